@@ -1,0 +1,1 @@
+package com.dorvario.client.queue

@@ -1,0 +1,42 @@
+package com.dorvario.database
+
+import app.cash.sqldelight.adapter.primitive.IntColumnAdapter
+import database.generated.ActionDB
+import database.generated.DorvarioDatabase
+import database.generated.TaskEntity
+import database.generated.WebSocketDB
+
+/**
+ * SQLite hands INTEGER columns to Kotlin as Long. IntColumnAdapter converts each listed column to
+ * Int and back, so the stored values must fit in Int range.
+ */
+fun createDatabase(driverFactory: DriverFactory): DorvarioDatabase {
+    val driver = driverFactory.createDriver()
+    // Each adapter parameter matches a generated column type. Adding an Int-typed column to these
+    // tables requires adding its adapter here.
+    return DorvarioDatabase(
+        driver,
+        ActionDBAdapter = ActionDB.Adapter(
+            actionStateIdAdapter = IntColumnAdapter,
+            priorityAdapter = IntColumnAdapter,
+        ),
+        TaskEntityAdapter = TaskEntity.Adapter(
+            teamIdAdapter = IntColumnAdapter,
+            userIdAdapter = IntColumnAdapter,
+            stateIdAdapter = IntColumnAdapter,
+            locationAdapter = IntColumnAdapter,
+            versionAdapter = IntColumnAdapter,
+            inFolderAdapter = IntColumnAdapter,
+            sentAdapter = IntColumnAdapter,
+            createdAdapter = IntColumnAdapter,
+            changedAdapter = IntColumnAdapter,
+            modifiedAdapter = IntColumnAdapter,
+            deletedAdapter = IntColumnAdapter,
+            sendSubmissionAdapter = IntColumnAdapter,
+            typeAdapter = IntColumnAdapter
+        ),
+        WebSocketDBAdapter = WebSocketDB.Adapter(
+            connectionStateIdAdapter = IntColumnAdapter
+        )
+    )
+}

@@ -1,0 +1,7 @@
+package com.dorvario.exceptions
+
+/**
+ * The optional cause e becomes the Throwable cause, so its stack trace is kept.
+ */
+class DorvarioException(message: String, e: Throwable? = null) : Exception(message, e) {
+}

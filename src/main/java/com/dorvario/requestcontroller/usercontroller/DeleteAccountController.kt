@@ -1,0 +1,29 @@
+package com.dorvario.requestcontroller.usercontroller
+
+import com.dorvario.client.UseCase
+import com.dorvario.client.interfaces.IErrorResponse
+import com.dorvario.managers.LocalizationManager
+import com.dorvario.managers.UserManager
+import com.dorvario.responses.UserResponse
+
+class DeleteAccountController(val successCallback: (userResponse: UserResponse) -> Unit, errorCallback: (IErrorResponse) -> Unit)
+    : LoginController(true, successCallback, errorCallback) {
+    override val requireToken: Boolean = true
+
+    override fun getUseCase(): UseCase {
+        return UseCase.DELETE_ACCOUNT
+    }
+
+    override fun onSuccess(response: UserResponse) {
+        super.onSuccess(response)
+        UserManager.logOutUser()
+    }
+
+    override fun getLoadingMessage(): String {
+        return LocalizationManager.myAccountDelete()
+    }
+
+    override fun onWorkerSuccess(response: UserResponse) {
+        // Do not save
+    }
+}

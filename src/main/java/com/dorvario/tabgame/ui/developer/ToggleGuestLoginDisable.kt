@@ -1,0 +1,12 @@
+package com.dorvario.tabgame.ui.developer
+
+import com.dorvario.managers.DebugManager
+
+internal object ToggleGuestLoginDisable : (Boolean) -> Unit {
+    /**
+     * The stored state is flipped; the checked argument plays no part.
+     */
+    override fun invoke(checked: Boolean) {
+        DebugManager.toggleGuestLoginDisable()
+    }
+}

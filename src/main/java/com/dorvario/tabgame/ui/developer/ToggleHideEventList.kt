@@ -1,0 +1,12 @@
+package com.dorvario.tabgame.ui.developer
+
+import com.dorvario.managers.DebugManager
+
+internal object ToggleHideEventList : (Boolean) -> Unit {
+    /**
+     * Flips the stored flag; the switch's checked value is not read.
+     */
+    override fun invoke(checked: Boolean) {
+        DebugManager.toggleHideEventList()
+    }
+}

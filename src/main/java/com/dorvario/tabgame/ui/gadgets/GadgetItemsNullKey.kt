@@ -1,0 +1,8 @@
+package com.dorvario.tabgame.ui.gadgets
+
+/**
+ * Ignores its argument and always returns null, for any item.
+ */
+internal object GadgetItemsNullKey : (Any?) -> Nothing? {
+    override fun invoke(p0: Any?): Nothing? = null
+}

@@ -1,0 +1,8 @@
+package com.dorvario.tabgame.ui.gadgets
+
+/**
+ * Ignores its argument and always yields null, for any team.
+ */
+internal object TeamItemsNullKey : (Any?) -> Nothing? {
+    override fun invoke(p0: Any?): Nothing? = null
+}

@@ -1,0 +1,15 @@
+package com.dorvario.tabgame.ui.highscore
+
+private class HighScoreItemKey(
+    private val key: (index: Int, item: Any) -> Any,
+    private val items: List<Any>
+) : Function1<Int, Any> {
+    /**
+     * Passes the index and its item to the key function; an out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any {
+        return key(
+            index, items[index]
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorvario.tabgame.ui.map
+
+import androidx.compose.runtime.State
+import com.dorvario.tabgame.viewmodels.MapState
+import com.google.maps.android.compose.CameraPositionState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Launches in coroutineScope so this plain function can call the suspending animateToUser and
+ * return at once.
+ */
+fun centerOnUserOnStart(
+    coroutineScope: CoroutineScope,
+    cameraPositionState: CameraPositionState,
+    mapState: State<MapState>
+) {
+    coroutineScope.launch {
+        animateToUser(cameraPositionState, mapState)
+    }
+}

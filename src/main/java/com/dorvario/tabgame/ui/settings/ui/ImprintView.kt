@@ -1,0 +1,48 @@
+package com.dorvario.tabgame.ui.settings.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Card
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.dorvario.managers.LocalizationManager
+import com.dorvario.tabgame.ui.theme.colorBackgroundDefault
+import com.dorvario.tabgame.ui.widgets.HeaderText
+
+@Composable
+fun ImPrintView(
+    modifier: Modifier,
+) {
+
+    // The caller's modifier applies only to this Column; the header and the card build their own
+    // modifiers.
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        HeaderText(
+            text = LocalizationManager.imprint(),
+            color = colorBackgroundDefault,
+            textAlign = TextAlign.Start
+        )
+        // Inside the Column, fillMaxSize takes the height left below the header, with 10dp between
+        // the two.
+        Card(
+            modifier = Modifier
+                .padding(top = 10.dp)
+                .fillMaxSize(),
+            shape = RoundedCornerShape(10.dp),
+            backgroundColor = colorBackgroundDefault,
+            elevation = 4.dp,
+        ) {
+
+        }
+    }
+}

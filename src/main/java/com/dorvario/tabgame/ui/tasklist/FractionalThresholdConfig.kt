@@ -1,0 +1,11 @@
+package com.dorvario.tabgame.ui.tasklist
+
+import androidx.compose.material.FractionalThreshold
+import androidx.compose.material.ThresholdConfig
+
+private object FractionalThresholdConfig : (Int, Int) -> ThresholdConfig {
+    /**
+     * Both anchors are ignored: a swipe settles once past 10% of the distance between them.
+     */
+    override fun invoke(p1: Int, p2: Int): ThresholdConfig = FractionalThreshold(0.1f)
+}

@@ -1,0 +1,8 @@
+package com.dorvario.tasks
+
+internal object IsSelectableNoOp3 : (() -> Unit) {
+    /**
+     * Stateless singleton: invoking it has no effect and returns Unit.
+     */
+    override fun invoke() = Unit
+}

@@ -1,0 +1,5 @@
+package com.dorvario.tasks
+
+enum class SortingColumn {
+	TaskNumber, TaskDistance, TaskPoints, TaskName, TaskIcon
+}

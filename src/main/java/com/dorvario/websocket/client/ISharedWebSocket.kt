@@ -1,0 +1,7 @@
+package com.dorvario.websocket.client
+
+/**
+ * Callback set that SharedWebSocket reports to; adds nothing beyond IWebSocketClient.
+ */
+interface ISharedWebSocket : IWebSocketClient {
+}

@@ -1,0 +1,22 @@
+package database.generated
+
+import app.cash.sqldelight.db.SqlCursor
+
+/**
+ * Same four-column, by-position read as GroupCursorMapper; NULL in any column throws.
+ */
+private class GroupsWithFallbackCursorMapper(
+  private val mapper: (
+    id: Long,
+    groupName: String,
+    orderNr: Long,
+    isDefault: Boolean,
+  ) -> Any,
+) : (SqlCursor) -> Any {
+  public override fun invoke(cursor: SqlCursor): Any = mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1)!!,
+      cursor.getLong(2)!!,
+      cursor.getBoolean(3)!!,
+    )
+}

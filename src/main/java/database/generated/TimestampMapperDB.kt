@@ -1,0 +1,6 @@
+package database.generated
+
+/**
+ * Data class equality compares both tag and timeStamp, not tag alone.
+ */
+data class TimestampMapperDB(val tag: String, val timeStamp: Long)

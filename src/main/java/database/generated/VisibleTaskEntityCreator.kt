@@ -1,0 +1,192 @@
+package database.generated
+
+import kotlin.jvm.functions.FunctionN
+
+internal object VisibleTaskEntityCreator : FunctionN<Any> {
+  /**
+   * Must equal the count checked below and the number of values the row mapper passes: 52, indices
+   * 0 to 51.
+   */
+  override val arity: Int
+    get() = 52
+
+  /**
+   * Untyped entry point. Index i must be the value for the i-th parameter of the typed invoke
+   * below.
+   */
+  override fun invoke(vararg parameters: Any?): Any {
+    // Rejects any call whose argument count differs from arity with IllegalArgumentException,
+    // before any cast runs.
+    require(parameters.size == 52) {
+      "Expected 52 arguments"
+    }
+    // A value of the wrong type fails with ClassCastException. A null fails because every target
+    // type here is non-null. The Int slots expect values already decoded by the row adapters.
+    return invoke(
+        parameters[0] as Long,
+        parameters[1] as Long,
+        parameters[2] as Long,
+        parameters[3] as String,
+        parameters[4] as String,
+        parameters[5] as String,
+        parameters[6] as Int,
+        parameters[7] as Int,
+        parameters[8] as Long,
+        parameters[9] as Int,
+        parameters[10] as String,
+        parameters[11] as String,
+        parameters[12] as Double,
+        parameters[13] as Double,
+        parameters[14] as Int,
+        parameters[15] as Int,
+        parameters[16] as Int,
+        parameters[17] as Int,
+        parameters[18] as Boolean,
+        parameters[19] as Boolean,
+        parameters[20] as Int,
+        parameters[21] as Int,
+        parameters[22] as String,
+        parameters[23] as String,
+        parameters[24] as Boolean,
+        parameters[25] as Int,
+        parameters[26] as Long,
+        parameters[27] as Long,
+        parameters[28] as String,
+        parameters[29] as String,
+        parameters[30] as String,
+        parameters[31] as String,
+        parameters[32] as String,
+        parameters[33] as String,
+        parameters[34] as String,
+        parameters[35] as String,
+        parameters[36] as String,
+        parameters[37] as String,
+        parameters[38] as String,
+        parameters[39] as String,
+        parameters[40] as String,
+        parameters[41] as String,
+        parameters[42] as Int,
+        parameters[43] as String,
+        parameters[44] as String,
+        parameters[45] as String,
+        parameters[46] as String,
+        parameters[47] as String,
+        parameters[48] as Int,
+        parameters[49] as Int,
+        parameters[50] as Boolean,
+        parameters[51] as String
+    )
+  }
+
+  /**
+   * Builds TaskEntity positionally, in the same order as the parameters. Reordering either list
+   * silently swaps same-typed fields, such as the many String columns.
+   */
+  public fun invoke(
+    id: Long,
+    groupId: Long,
+    sortOrder: Long,
+    title: String,
+    coinNr: String,
+    coinWithPersonId: String,
+    number: Int,
+    subNumber: Int,
+    time: Long,
+    points: Int,
+    latString: String,
+    lonString: String,
+    lat: Double,
+    lon: Double,
+    range: Int,
+    floorId: Int,
+    status: Int,
+    routingType: Int,
+    active: Boolean,
+    locked: Boolean,
+    tries: Int,
+    checkinType: Int,
+    password: String,
+    arRemoteId: String,
+    timed: Boolean,
+    answerTimeLimit: Int,
+    createdAt: Long,
+    updatedAt: Long,
+    description: String,
+    afterAnswer: String,
+    descriptionImages: String,
+    afterAnswerImages: String,
+    descriptionSound: String,
+    afterAnswerSound: String,
+    task: String,
+    afterAnswerWrong: String,
+    taskImages: String,
+    afterAnswerWrongImages: String,
+    taskSound: String,
+    afterAnswerWrongSound: String,
+    categories: String,
+    taskScript: String,
+    solutionType: Int,
+    arSolutionId: String,
+    solutions: String,
+    solutionsCorrect: String,
+    userInput: String,
+    userInputJson: String,
+    votingType: Int,
+    maxVotes: Int,
+    votingEnabled: Boolean,
+    iBeacons: String,
+  ): TaskEntity = TaskEntity(
+      id,
+      groupId,
+      sortOrder,
+      title,
+      coinNr,
+      coinWithPersonId,
+      number,
+      subNumber,
+      time,
+      points,
+      latString,
+      lonString,
+      lat,
+      lon,
+      range,
+      floorId,
+      status,
+      routingType,
+      active,
+      locked,
+      tries,
+      checkinType,
+      password,
+      arRemoteId,
+      timed,
+      answerTimeLimit,
+      createdAt,
+      updatedAt,
+      description,
+      afterAnswer,
+      descriptionImages,
+      afterAnswerImages,
+      descriptionSound,
+      afterAnswerSound,
+      task,
+      afterAnswerWrong,
+      taskImages,
+      afterAnswerWrongImages,
+      taskSound,
+      afterAnswerWrongSound,
+      categories,
+      taskScript,
+      solutionType,
+      arSolutionId,
+      solutions,
+      solutionsCorrect,
+      userInput,
+      userInputJson,
+      votingType,
+      maxVotes,
+      votingEnabled,
+      iBeacons
+  )
+}
