@@ -3,5 +3,5 @@ package com.dorvario.exceptions
 /**
  * The optional cause e becomes the Throwable cause, so its stack trace is kept.
  */
-class DorvarioException(message: String, e: Throwable? = null) : Exception(message, e) {
+open class DorvarioException(message: String?, e: Throwable? = null) : Exception(message, e) {
 }
