@@ -555,6 +555,14 @@ object MR {
         val operationNotAllowed: StringResource = StringResource(R.string.operationNotAllowed)
         val eventErrorLoading: StringResource = StringResource(R.string.eventErrorLoading)
         val msgTechnicalError: StringResource = StringResource(R.string.msgTechnicalError)
+        /**
+         * Added after the committed R class, so these are read from the generated core R.
+         */
+        val open: StringResource = StringResource(com.dorvario.core.R.string.open)
+        val openWeb: StringResource = StringResource(com.dorvario.core.R.string.openWeb)
+        val of: StringResource = StringResource(com.dorvario.core.R.string.of)
+        val reading_buffered: StringResource = StringResource(com.dorvario.core.R.string.reading_buffered)
+        val blocked_by_missing_key: StringResource = StringResource(com.dorvario.core.R.string.blocked_by_missing_key)
     }
 
     /**
