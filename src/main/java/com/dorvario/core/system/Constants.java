@@ -1,0 +1,7 @@
+package com.dorvario.core.system;
+
+/**
+ * Base of the modules' constant classes.
+ */
+public class Constants {
+}
