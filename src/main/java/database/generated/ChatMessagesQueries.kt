@@ -5,6 +5,7 @@ import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 /**
  * Every statement here reads or writes the single table ChatMessageDB. Each query registers
@@ -25,13 +26,13 @@ class ChatMessagesQueries(
     teamId: Long,
     mapper: (
       chatToken: String,
-      message: String,
-      teamId: Long,
       checksum: String,
-      imagePath: String,
       timestamp: Long,
-      seenAsOpCall: Boolean,
+      message: String,
+      messageToken: String,
+      teamId: Long,
       seen: Boolean,
+      seenAsOpCall: Boolean,
     ) -> T,
   ): Query<T> = HasMessageQuery(chatToken, timestamp, message, teamId) { cursor ->
     mapper(
@@ -55,17 +56,17 @@ class ChatMessagesQueries(
     timestamp: Long,
     message: String,
     teamId: Long,
-  ): Query<ChatMessageDB> = hasMessage(chatToken, timestamp, message, teamId) { chatToken_, message_,
-      teamId_, checksum, imagePath, timestamp_, seenAsOpCall, seen ->
+  ): Query<ChatMessageDB> = hasMessage(chatToken, timestamp, message, teamId) { chatToken_, checksum,
+      timestamp_, message_, messageToken, teamId_, seen, seenAsOpCall ->
     ChatMessageDB(
       chatToken_,
-      message_,
-      teamId_,
       checksum,
-      imagePath,
       timestamp_,
-      seenAsOpCall,
-      seen
+      message_,
+      messageToken,
+      teamId_,
+      seen,
+      seenAsOpCall
     )
   }
 
@@ -79,13 +80,13 @@ class ChatMessagesQueries(
     teamId: Long,
     mapper: (
       chatToken: String,
-      message: String,
-      teamId: Long,
       checksum: String,
-      imagePath: String,
       timestamp: Long,
-      seenAsOpCall: Boolean,
+      message: String,
+      messageToken: String,
+      teamId: Long,
       seen: Boolean,
+      seenAsOpCall: Boolean,
     ) -> T,
   ): Query<T> = DidSendMessageQuery(chatToken, message, teamId) { cursor ->
     mapper(
@@ -104,17 +105,17 @@ class ChatMessagesQueries(
     chatToken: String,
     message: String,
     teamId: Long,
-  ): Query<ChatMessageDB> = didSendMessage(chatToken, message, teamId) { chatToken_, message_,
-      teamId_, checksum, imagePath, timestamp, seenAsOpCall, seen ->
+  ): Query<ChatMessageDB> = didSendMessage(chatToken, message, teamId) { chatToken_, checksum,
+      timestamp, message_, messageToken, teamId_, seen, seenAsOpCall ->
     ChatMessageDB(
       chatToken_,
-      message_,
-      teamId_,
       checksum,
-      imagePath,
       timestamp,
-      seenAsOpCall,
-      seen
+      message_,
+      messageToken,
+      teamId_,
+      seen,
+      seenAsOpCall
     )
   }
 
@@ -124,13 +125,13 @@ class ChatMessagesQueries(
    */
   public fun <T : Any> getMessagesOfChatRoom(chatToken: String, mapper: (
     chatToken: String,
-    message: String,
-    teamId: Long,
     checksum: String,
-    imagePath: String,
     timestamp: Long,
-    seenAsOpCall: Boolean,
+    message: String,
+    messageToken: String,
+    teamId: Long,
     seen: Boolean,
+    seenAsOpCall: Boolean,
   ) -> T): Query<T> = GetMessagesOfChatRoomQuery(chatToken) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -145,17 +146,17 @@ class ChatMessagesQueries(
   }
 
   public fun getMessagesOfChatRoom(chatToken: String): Query<ChatMessageDB> =
-      getMessagesOfChatRoom(chatToken) { chatToken_, message, teamId, checksum, imagePath,
-      timestamp, seenAsOpCall, seen ->
+      getMessagesOfChatRoom(chatToken) { chatToken_, checksum, timestamp, message, messageToken,
+      teamId, seen, seenAsOpCall ->
     ChatMessageDB(
       chatToken_,
-      message,
-      teamId,
       checksum,
-      imagePath,
       timestamp,
-      seenAsOpCall,
-      seen
+      message,
+      messageToken,
+      teamId,
+      seen,
+      seenAsOpCall
     )
   }
 
@@ -164,13 +165,13 @@ class ChatMessagesQueries(
    */
   public fun <T : Any> getLastMessageOfChatRoom(chatToken: String, mapper: (
     chatToken: String,
-    message: String,
-    teamId: Long,
     checksum: String,
-    imagePath: String,
     timestamp: Long,
-    seenAsOpCall: Boolean,
+    message: String,
+    messageToken: String,
+    teamId: Long,
     seen: Boolean,
+    seenAsOpCall: Boolean,
   ) -> T): Query<T> = GetLastMessageOfChatRoomQuery(chatToken) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -185,17 +186,17 @@ class ChatMessagesQueries(
   }
 
   public fun getLastMessageOfChatRoom(chatToken: String): Query<ChatMessageDB> =
-      getLastMessageOfChatRoom(chatToken) { chatToken_, message, teamId, checksum, imagePath,
-      timestamp, seenAsOpCall, seen ->
+      getLastMessageOfChatRoom(chatToken) { chatToken_, checksum, timestamp, message, messageToken,
+      teamId, seen, seenAsOpCall ->
     ChatMessageDB(
       chatToken_,
-      message,
-      teamId,
       checksum,
-      imagePath,
       timestamp,
-      seenAsOpCall,
-      seen
+      message,
+      messageToken,
+      teamId,
+      seen,
+      seenAsOpCall
     )
   }
 
@@ -205,13 +206,13 @@ class ChatMessagesQueries(
    */
   public fun <T : Any> getAllUnsentMessage(mapper: (
     chatToken: String,
-    message: String,
-    teamId: Long,
     checksum: String,
-    imagePath: String,
     timestamp: Long,
-    seenAsOpCall: Boolean,
+    message: String,
+    messageToken: String,
+    teamId: Long,
     seen: Boolean,
+    seenAsOpCall: Boolean,
   ) -> T): Query<T> = Query(1_053_942_267, arrayOf("ChatMessageDB"), driver, "ChatMessages.sq",
       "getAllUnsentMessage", """
   |SELECT * FROM ChatMessageDB
@@ -230,16 +231,16 @@ class ChatMessagesQueries(
   }
 
   public fun getAllUnsentMessage(): Query<ChatMessageDB> = getAllUnsentMessage { chatToken,
-      message, teamId, checksum, imagePath, timestamp, seenAsOpCall, seen ->
+      checksum, timestamp, message, messageToken, teamId, seen, seenAsOpCall ->
     ChatMessageDB(
       chatToken,
-      message,
-      teamId,
       checksum,
-      imagePath,
       timestamp,
-      seenAsOpCall,
-      seen
+      message,
+      messageToken,
+      teamId,
+      seen,
+      seenAsOpCall
     )
   }
 
@@ -248,13 +249,13 @@ class ChatMessagesQueries(
    */
   public fun <T : Any> getUnsentMessagesOfChatRoom(chatToken: String, mapper: (
     chatToken: String,
-    message: String,
-    teamId: Long,
     checksum: String,
-    imagePath: String,
     timestamp: Long,
-    seenAsOpCall: Boolean,
+    message: String,
+    messageToken: String,
+    teamId: Long,
     seen: Boolean,
+    seenAsOpCall: Boolean,
   ) -> T): Query<T> = GetUnsentMessagesOfChatRoomQuery(chatToken) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -269,17 +270,17 @@ class ChatMessagesQueries(
   }
 
   public fun getUnsentMessagesOfChatRoom(chatToken: String): Query<ChatMessageDB> =
-      getUnsentMessagesOfChatRoom(chatToken) { chatToken_, message, teamId, checksum, imagePath,
-      timestamp, seenAsOpCall, seen ->
+      getUnsentMessagesOfChatRoom(chatToken) { chatToken_, checksum, timestamp, message, messageToken,
+      teamId, seen, seenAsOpCall ->
     ChatMessageDB(
       chatToken_,
-      message,
-      teamId,
       checksum,
-      imagePath,
       timestamp,
-      seenAsOpCall,
-      seen
+      message,
+      messageToken,
+      teamId,
+      seen,
+      seenAsOpCall
     )
   }
 
@@ -288,13 +289,13 @@ class ChatMessagesQueries(
    */
   public fun <T : Any> getUnreadOpCallMessages(chatToken: String, mapper: (
     chatToken: String,
-    message: String,
-    teamId: Long,
     checksum: String,
-    imagePath: String,
     timestamp: Long,
-    seenAsOpCall: Boolean,
+    message: String,
+    messageToken: String,
+    teamId: Long,
     seen: Boolean,
+    seenAsOpCall: Boolean,
   ) -> T): Query<T> = GetUnreadOpCallMessagesQuery(chatToken) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -309,17 +310,17 @@ class ChatMessagesQueries(
   }
 
   public fun getUnreadOpCallMessages(chatToken: String): Query<ChatMessageDB> =
-      getUnreadOpCallMessages(chatToken) { chatToken_, message, teamId, checksum, imagePath,
-      timestamp, seenAsOpCall, seen ->
+      getUnreadOpCallMessages(chatToken) { chatToken_, checksum, timestamp, message, messageToken,
+      teamId, seen, seenAsOpCall ->
     ChatMessageDB(
       chatToken_,
-      message,
-      teamId,
       checksum,
-      imagePath,
       timestamp,
-      seenAsOpCall,
-      seen
+      message,
+      messageToken,
+      teamId,
+      seen,
+      seenAsOpCall
     )
   }
 
@@ -329,13 +330,13 @@ class ChatMessagesQueries(
    */
   public fun <T : Any> getFirstUnreadOpCallMessage(chatToken: String, mapper: (
     chatToken: String,
-    message: String,
-    teamId: Long,
     checksum: String,
-    imagePath: String,
     timestamp: Long,
-    seenAsOpCall: Boolean,
+    message: String,
+    messageToken: String,
+    teamId: Long,
     seen: Boolean,
+    seenAsOpCall: Boolean,
   ) -> T): Query<T> = GetFirstUnreadOpCallMessageQuery(chatToken) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -350,17 +351,17 @@ class ChatMessagesQueries(
   }
 
   public fun getFirstUnreadOpCallMessage(chatToken: String): Query<ChatMessageDB> =
-      getFirstUnreadOpCallMessage(chatToken) { chatToken_, message, teamId, checksum, imagePath,
-      timestamp, seenAsOpCall, seen ->
+      getFirstUnreadOpCallMessage(chatToken) { chatToken_, checksum, timestamp, message, messageToken,
+      teamId, seen, seenAsOpCall ->
     ChatMessageDB(
       chatToken_,
-      message,
-      teamId,
       checksum,
-      imagePath,
       timestamp,
-      seenAsOpCall,
-      seen
+      message,
+      messageToken,
+      teamId,
+      seen,
+      seenAsOpCall
     )
   }
 
@@ -398,13 +399,13 @@ class ChatMessagesQueries(
    */
   public fun <T : Any> getAll(mapper: (
     chatToken: String,
-    message: String,
-    teamId: Long,
     checksum: String,
-    imagePath: String,
     timestamp: Long,
-    seenAsOpCall: Boolean,
+    message: String,
+    messageToken: String,
+    teamId: Long,
     seen: Boolean,
+    seenAsOpCall: Boolean,
   ) -> T): Query<T> = Query(-1_427_497_253, arrayOf("ChatMessageDB"), driver, "ChatMessages.sq",
       "getAll", """
   |SELECT * FROM ChatMessageDB
@@ -422,17 +423,17 @@ class ChatMessagesQueries(
     )
   }
 
-  public fun getAll(): Query<ChatMessageDB> = getAll { chatToken, message, teamId, checksum,
-      imagePath, timestamp, seenAsOpCall, seen ->
+  public fun getAll(): Query<ChatMessageDB> = getAll { chatToken, checksum, timestamp, message,
+      messageToken, teamId, seen, seenAsOpCall ->
     ChatMessageDB(
       chatToken,
-      message,
-      teamId,
       checksum,
-      imagePath,
       timestamp,
-      seenAsOpCall,
-      seen
+      message,
+      messageToken,
+      teamId,
+      seen,
+      seenAsOpCall
     )
   }
 
@@ -462,15 +463,15 @@ class ChatMessagesQueries(
           // readers use. Adding or reordering a column breaks the insert and every SELECT * mapper
           // together.
           bindString(0, ChatMessageDB.chatToken)
-          bindString(1, ChatMessageDB.message)
-          bindLong(2, ChatMessageDB.teamId)
-      bindString(3, ChatMessageDB.checksum)
-      bindString(4, ChatMessageDB.imagePath)
-      bindLong(5, ChatMessageDB.timestamp)
+          bindString(1, ChatMessageDB.checksum)
+          bindLong(2, ChatMessageDB.timestamp)
+      bindString(3, ChatMessageDB.message)
+      bindString(4, ChatMessageDB.messageToken)
+      bindLong(5, ChatMessageDB.teamId)
       // Booleans are stored as 1 or 0, and the mappers read them back with == 1L. Any other stored
       // value would read as false.
-      bindLong(6, if (ChatMessageDB.seenAsOpCall) 1L else 0L)
-      bindLong(7, if (ChatMessageDB.seen) 1L else 0L)
+      bindLong(6, if (ChatMessageDB.seen) 1L else 0L)
+      bindLong(7, if (ChatMessageDB.seenAsOpCall) 1L else 0L)
     }
     // Without this emit, queries observing ChatMessageDB would not re-run after the write.
     notifyQueries(2_082_116_758) { emit ->
@@ -488,12 +489,8 @@ class ChatMessagesQueries(
   |UPDATE ChatMessageDB
   |SET seenAsOpCall = 1
   |WHERE checksum = ?
-  """.trimMargin(), 1) {
-          bindString(0, checksum)
-    }
-    notifyQueries(800_027_833) { emit ->
-      emit("ChatMessageDB")
-    }
+  """.trimMargin(), 1, SetOpCallAsReadBind(checksum))
+    notifyQueries(800_027_833, SetOpCallAsReadEmit)
   }
 
   /**
@@ -506,9 +503,7 @@ class ChatMessagesQueries(
   |SET seenAsOpCall = 1
   |WHERE teamId = 0 AND seenAsOpCall = 0
   """.trimMargin(), 0)
-    notifyQueries(-734_695_315) { emit ->
-      emit("ChatMessageDB")
-    }
+    notifyQueries(-734_695_315, SetAllOpCallsAsReadEmit)
   }
 
   /**
@@ -520,12 +515,8 @@ class ChatMessagesQueries(
   |UPDATE ChatMessageDB
   |SET seen = 1
   |WHERE chatToken = ?
-  """.trimMargin(), 1) {
-          bindString(0, chatToken)
-    }
-    notifyQueries(43_304_139) { emit ->
-      emit("ChatMessageDB")
-    }
+  """.trimMargin(), 1, SetMessagesAsSeenBind(chatToken))
+    notifyQueries(43_304_139, SetMessagesAsSeenEmit)
   }
 
   /**
@@ -537,12 +528,8 @@ class ChatMessagesQueries(
   |UPDATE ChatMessageDB
   |SET seen = 1
   |WHERE checksum = ?
-  """.trimMargin(), 1) {
-          bindString(0, checksum)
-    }
-    notifyQueries(1_663_220_706) { emit ->
-      emit("ChatMessageDB")
-    }
+  """.trimMargin(), 1, SetMessageAsSeenBind(checksum))
+    notifyQueries(1_663_220_706, SetMessageAsSeenEmit)
   }
 
   /**
@@ -579,12 +566,8 @@ class ChatMessagesQueries(
     driver.execute(314_653_031, """
   |DELETE FROM ChatMessageDB
   |WHERE chatToken = ?
-  """.trimMargin(), 1) {
-          bindString(0, chatToken)
-    }
-    notifyQueries(314_653_031) { emit ->
-      emit("ChatMessageDB")
-    }
+  """.trimMargin(), 1, RemoveChatRoomBind(chatToken))
+    notifyQueries(314_653_031, RemoveChatRoomEmit)
   }
 
   /**
@@ -848,5 +831,82 @@ class ChatMessagesQueries(
     }
 
     override fun toString(): String = "ChatMessages.sq:getAllUnseenTeamMessagesCount"
+  }
+}
+
+// Binds the message checksum as the statement's first parameter.
+private class SetOpCallAsReadBind(private val checksum: String) : Function1<SqlPreparedStatement,
+    Unit> {
+  public override fun invoke(execute: SqlPreparedStatement) {
+    // Index 0 is the first placeholder, since these bind indices are zero-based.
+    execute.bindString(0, checksum)
+  }
+}
+
+// Reports the table touched by the statement so its listeners get notified.
+private object SetOpCallAsReadEmit : Function1<Function1<String, Unit>, Unit> {
+  public override fun invoke(emit: Function1<String, Unit>) {
+    // Must match the table name listeners registered under, or they miss this change.
+    emit("ChatMessageDB")
+  }
+}
+
+// Binds the chat token as the statement's first parameter.
+private class SetMessagesAsSeenBind(private val chatToken: String) : Function1<SqlPreparedStatement,
+    Unit> {
+  public override fun invoke(execute: SqlPreparedStatement) {
+    // Index 0 is the first placeholder, since these bind indices are zero-based.
+    execute.bindString(0, chatToken)
+  }
+}
+
+// Reports the table touched by the statement so its listeners get notified.
+private object SetMessagesAsSeenEmit : Function1<Function1<String, Unit>, Unit> {
+  public override fun invoke(emit: Function1<String, Unit>) {
+    // Must match the table name listeners registered under, or they miss this change.
+    emit("ChatMessageDB")
+  }
+}
+
+// Binds the message checksum as the statement's first parameter.
+private class SetMessageAsSeenBind(private val checksum: String) : Function1<SqlPreparedStatement,
+    Unit> {
+  public override fun invoke(execute: SqlPreparedStatement) {
+    // Index 0 is the first placeholder, since these bind indices are zero-based.
+    execute.bindString(0, checksum)
+  }
+}
+
+// Reports the table touched by the statement so its listeners get notified.
+private object SetMessageAsSeenEmit : Function1<Function1<String, Unit>, Unit> {
+  public override fun invoke(emit: Function1<String, Unit>) {
+    // Must match the table name listeners registered under, or they miss this change.
+    emit("ChatMessageDB")
+  }
+}
+
+// Reports the table touched by the statement so its listeners get notified.
+private object SetAllOpCallsAsReadEmit : Function1<Function1<String, Unit>, Unit> {
+  public override fun invoke(emit: Function1<String, Unit>) {
+    // Must match the table name listeners registered under, or they miss this change.
+    emit("ChatMessageDB")
+  }
+}
+
+// Binds the chat token as the statement's first parameter.
+private class RemoveChatRoomBind(private val chatToken: String) : Function1<SqlPreparedStatement, Unit> {
+  /**
+   * Index 0 is the first placeholder, since these bind indices are zero-based.
+   */
+  public override fun invoke(execute: SqlPreparedStatement) {
+    execute.bindString(0, chatToken)
+  }
+}
+
+// Reports the table touched by the statement so its listeners get notified.
+private object RemoveChatRoomEmit : Function1<Function1<String, Unit>, Unit> {
+  public override fun invoke(emit: Function1<String, Unit>) {
+    // Must match the table name listeners registered under, or they miss this change.
+    emit("ChatMessageDB")
   }
 }

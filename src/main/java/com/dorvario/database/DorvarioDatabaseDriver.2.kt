@@ -17,26 +17,26 @@ fun createDatabase(driverFactory: DriverFactory): DorvarioDatabase {
     return DorvarioDatabase(
         driver,
         ActionDBAdapter = ActionDB.Adapter(
-            actionStateIdAdapter = IntColumnAdapter,
-            priorityAdapter = IntColumnAdapter,
+            triggerAdapter = IntColumnAdapter,
+            pointsAdapter = IntColumnAdapter,
         ),
         TaskEntityAdapter = TaskEntity.Adapter(
-            teamIdAdapter = IntColumnAdapter,
-            userIdAdapter = IntColumnAdapter,
-            stateIdAdapter = IntColumnAdapter,
-            locationAdapter = IntColumnAdapter,
-            versionAdapter = IntColumnAdapter,
-            inFolderAdapter = IntColumnAdapter,
-            sentAdapter = IntColumnAdapter,
-            createdAdapter = IntColumnAdapter,
-            changedAdapter = IntColumnAdapter,
-            modifiedAdapter = IntColumnAdapter,
-            deletedAdapter = IntColumnAdapter,
-            sendSubmissionAdapter = IntColumnAdapter,
-            typeAdapter = IntColumnAdapter
+            numberAdapter = IntColumnAdapter,
+            subNumberAdapter = IntColumnAdapter,
+            pointsAdapter = IntColumnAdapter,
+            rangeAdapter = IntColumnAdapter,
+            floorIdAdapter = IntColumnAdapter,
+            statusAdapter = IntColumnAdapter,
+            routingTypeAdapter = IntColumnAdapter,
+            triesAdapter = IntColumnAdapter,
+            checkinTypeAdapter = IntColumnAdapter,
+            answerTimeLimitAdapter = IntColumnAdapter,
+            solutionTypeAdapter = IntColumnAdapter,
+            votingTypeAdapter = IntColumnAdapter,
+            maxVotesAdapter = IntColumnAdapter
         ),
         WebSocketDBAdapter = WebSocketDB.Adapter(
-            connectionStateIdAdapter = IntColumnAdapter
+            priorityAdapter = IntColumnAdapter
         )
     )
 }

@@ -17,6 +17,19 @@ import database.generated.TaskListQueries
 import database.generated.TimestampMapperQueries
 import database.generated.WebSocketDB
 import database.generated.WebSocketQueueQueries
+import kotlin.reflect.KClass
+
+@PublishedApi
+internal val KClass<DorvarioDatabase>.schema: SqlSchema<QueryResult.Value<Unit>>
+  get() = DorvarioDatabaseImpl.Schema
+
+@PublishedApi
+internal fun KClass<DorvarioDatabase>.newInstance(
+  driver: SqlDriver,
+  ActionDBAdapter: ActionDB.Adapter,
+  TaskEntityAdapter: TaskEntity.Adapter,
+  WebSocketDBAdapter: WebSocketDB.Adapter,
+): DorvarioDatabase = DorvarioDatabaseImpl(driver, ActionDBAdapter, TaskEntityAdapter, WebSocketDBAdapter)
 
 /**
  * Every query object shares this driver with the transacter, so a transaction opened here covers

@@ -1,0 +1,5 @@
+package database.generated
+
+public data class AutoCheckinDB(
+  public val taskId: Long,
+)
