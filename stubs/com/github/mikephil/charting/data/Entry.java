@@ -1,0 +1,16 @@
+// Stands in for MPAndroidChart (com.github.mikephil.charting): one value of a data set, at position x.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() { return x; }
+
+    public float getY() { return y; }
+}
