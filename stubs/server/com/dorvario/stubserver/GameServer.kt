@@ -356,9 +356,9 @@ class GameServer(private val requestedPort: Int = 0) {
                 user.purchases += e.id
                 val tx = obj("app_id" to (p["appId"] ?: ""), "person_id" to user.id, "email" to user.email, "microevent_id" to e.id,
                     "microevent_name" to e.title, "billing_log_id" to transactions.size, "api_type" to (p["platform"] ?: ""),
-                    "product_id" to p["product_id"], "product_name" to p["product_name"], "product_type" to p["product_type"],
+                    "product_id" to p["product_id"], "product_name" to (p["product_name"] ?: ""), "product_type" to (p["product_type"] ?: ""),
                     "transaction_id" to p["transaction_id"], "count" to (p["count"]?.toIntOrNull() ?: 1), "price" to (p["price"]?.toDoubleOrNull()?.toInt() ?: 0),
-                    "currency" to p["currency"], "date" to p["date"], "transaction_time_stamp" to p["transaction_time_stamp"])
+                    "currency" to (p["currency"] ?: ""), "date" to (p["date"] ?: ""), "transaction_time_stamp" to (p["transaction_time_stamp"] ?: ""))
                 "ok" to JsonObject(tx + ("message" to JsonPrimitive("transaction stored")) + ("data" to tx))
             }
             "appevent/getofflinedata" -> {
@@ -491,8 +491,10 @@ class GameServer(private val requestedPort: Int = 0) {
 
     private fun taskList(e: Event, team: Team): JsonObject {
         val waypoints = LinkedHashMap<String, JsonElement>()
-        e.tasks.values.forEach { t ->
+        e.tasks.values.forEachIndexed { i, t ->
             val s = team.tasks[t.id]!!
+            val lat = if (t.lat != 0.0) t.lat else e.lat + 0.0004 * (i + 1)
+            val lon = if (t.lon != 0.0) t.lon else e.lon + 0.0003 * (i % 3)
             val quest = if (!t.isQuest) JsonNull else obj("raname" to t.title, "radescr" to t.text, "ratask" to t.text,
                 "after_answer_comment_correct" to "Well done!", "after_answer_comment_wrong" to "Not quite.",
                 "rabilder" to obj("descr" to listOfNotNull(t.image.ifEmpty { null }), "task" to emptyList<String>(), "aac" to emptyList<String>(), "aaw" to emptyList<String>()),
@@ -500,8 +502,8 @@ class GameServer(private val requestedPort: Int = 0) {
                 "max_votes_exact" to false, "ar_sol_id" to if (t.solutionType == 8) t.correct.first() else "",
                 "lsg" to t.options.ifEmpty { t.correct }, "lsg_correct" to t.correct, "user_input" to s.answers, "user_input_json" to "")
             waypoints[t.id.toString()] = obj("id" to t.id, "raetsel_id" to if (t.isQuest) t.id else 0L, "group" to t.group, "typ" to t.coin,
-                "tbild" to t.coin, "waintnr" to t.nr, "waallow" to t.next, "points" to t.points, "lat" to t.lat.toString(), "lon" to t.lon.toString(),
-                "map_lat" to t.lat, "map_lon" to t.lon, "scr" to 30, "indoor_floor_id" to 0, "tstatus" to s.status, "tdose" to t.routing,
+                "tbild" to t.coin, "waintnr" to t.nr, "waallow" to t.next, "points" to t.points, "lat" to lat.toString(), "lon" to lon.toString(),
+                "map_lat" to lat, "map_lon" to lon, "scr" to 30, "indoor_floor_id" to 0, "tstatus" to s.status, "tdose" to t.routing,
                 "hide" to false, "trials" to s.tries, "indoor" to t.checkin, "password" to t.password, "ar_id" to t.arId,
                 "answer_time_limit" to 0, "checkin_time" to s.checkin.ifEmpty { "0" }, "checkout_time" to s.checkout.ifEmpty { "0" },
                 "wphead" to t.title, "wptxt" to t.text, "after_answer" to "", "bilder" to listOfNotNull(t.image.ifEmpty { null }),
@@ -633,7 +635,7 @@ class GameServer(private val requestedPort: Int = 0) {
                         onSocketMessage(team, env["type"]?.jsonPrimitive?.content ?: "", env["message"] as? JsonObject ?: obj())
                     }
                 }
-                if (out == null) session.send(Frame.Text(msg("error", obj("key" to "not_logged_in", "message" to "token or event not valid"), eventId)))
+                if (out == null) session.send(Frame.Text(errorFrame("not_logged_in", "token or event not valid", eventId)))
                 out?.forEach { (teamId, text) -> runCatching { sockets[teamId]?.send(Frame.Text(text)) } }
             }
         } finally {
@@ -649,6 +651,9 @@ class GameServer(private val requestedPort: Int = 0) {
     }
 
     private fun msg(type: String, message: JsonElement, event: Int) = obj("type" to type, "event" to event, "message" to message).toString()
+
+    private fun errorFrame(key: String, text: String, event: Int, data: JsonObject? = null) =
+        JsonObject(obj("type" to "error", "event" to event, "key" to key, "message" to text) + listOfNotNull(data?.let { "data" to it })).toString()
 
     private fun broadcast(eventId: Int, except: Long, text: String) =
         teams.values.filter { it.eventId == eventId && it.id != except && it.id in sockets.keys }.map { it.id to text }
@@ -669,19 +674,20 @@ class GameServer(private val requestedPort: Int = 0) {
         fun toRoom(r: ChatRoom, text: String) = r.members.filter { it != 0L && it in sockets.keys }.forEach { out += it to text }
         when (type) {
             "online" -> {
+                val wasOnline = team.online
                 team.online = m["online"]?.jsonPrimitive?.booleanOrNull ?: true
                 if (rooms.values.none { it.eventId == ev && it.members.sorted() == listOf(0L, team.id) })
                     rooms["op_${team.id}"] = ChatRoom("op_${team.id}", ev, "Operator", mutableListOf(0L, team.id))
-                if (team.online) {
+                if (team.online && (!wasOnline || m["info"]?.jsonPrimitive?.booleanOrNull == true)) {
                     out += team.id to msg("my_team", teamJson(team), ev)
                     out += team.id to msg("team", JsonArray(teamsOf(events[ev]!!).map { teamJson(it) }), ev)
                     roomsOf(team).forEach { out += team.id to msg("chat_create", roomJson(it), ev) }
                 }
-                out += broadcast(ev, team.id, msg("online", teamJson(team), ev))
+                if (wasOnline != team.online) out += broadcast(ev, team.id, msg("online", teamJson(team), ev))
             }
             "chat" -> {
                 val room = rooms[str("chattoken")]?.takeIf { team.id in it.members && it.active }
-                    ?: return listOf(team.id to msg("error", obj("key" to "chat_not_found", "message" to "no such chat room"), ev))
+                    ?: return listOf(team.id to errorFrame("chat_not_found", "no such chat room", ev))
                 val time = chatTime()
                 val message = obj("chattoken" to room.token, "messagetoken" to str("messagetoken"), "text" to str("text"), "from" to team.id,
                     "time" to time, "checksum" to sha1("${room.token}|${str("messagetoken")}|${str("text")}|$time"))
@@ -706,8 +712,7 @@ class GameServer(private val requestedPort: Int = 0) {
             "chat_create" -> {
                 val members = (ids("team_ids") + 0L + team.id).distinct().filter { it == 0L || teams[it]?.eventId == ev }.sorted()
                 val existing = rooms.values.firstOrNull { it.eventId == ev && it.members.sorted() == members }
-                if (existing != null) out += team.id to obj("type" to "error", "key" to "chat_room_exists", "message" to "chat room exists",
-                    "data" to obj("token" to existing.token)).toString()
+                if (existing != null) out += team.id to errorFrame("chat_room_exists", "chat room exists", ev, obj("token" to existing.token))
                 else {
                     val room = ChatRoom("room_${++nextId}", ev, str("chatname"), members.toMutableList())
                     rooms[room.token] = room
@@ -716,7 +721,7 @@ class GameServer(private val requestedPort: Int = 0) {
             }
             "chat_team_add", "chat_team_remove" -> {
                 val room = rooms[str("chattoken")]?.takeIf { team.id in it.members && it.members.sorted() != listOf(0L, team.id) }
-                    ?: return listOf(team.id to msg("error", obj("key" to "chat_not_found", "message" to "no such chat room"), ev))
+                    ?: return listOf(team.id to errorFrame("chat_not_found", "no such chat room", ev))
                 val before = room.members.toList()
                 if (type == "chat_team_add") ids("chatmember").filter { it !in room.members && teams[it]?.eventId == ev }.forEach { room.members += it }
                 else room.members.removeAll(ids("chatmember").filter { it != 0L }.toSet())
@@ -737,7 +742,7 @@ class GameServer(private val requestedPort: Int = 0) {
                 val target = teams[m["target_team_id"]?.jsonPrimitive?.longOrNull ?: 0L]?.takeIf { it.eventId == ev && it.id != team.id }
                 val used = gadgetLogs.count { it.sendTeam == team.id && it.gadgetId == gadget?.id }
                 if (gadget == null || target == null || used >= gadget.quantity)
-                    return listOf(team.id to msg("error", obj("key" to "gadget_not_allowed", "message" to "gadget unknown, used up or bad target"), ev))
+                    return listOf(team.id to errorFrame("gadget_not_allowed", "gadget unknown, used up or bad target", ev))
                 val log = GadgetLog(++nextId, gadget.id, team.id, str("send_timestamp").ifEmpty { fmt(LocalDateTime.now()) }, target.id, str("content"))
                 gadgetLogs += log
                 if (gadget.typeId == 5) {
@@ -758,7 +763,7 @@ class GameServer(private val requestedPort: Int = 0) {
             }
             "gadget_missing" -> out += team.id to msg("gadget_missing",
                 JsonArray(gadgetLogs.filter { it.targetTeam == team.id && it.targetTime.isEmpty() }.map { logJson(it) }), ev)
-            else -> out += team.id to msg("error", obj("key" to "unknown_type", "message" to "unknown message type $type"), ev)
+            else -> out += team.id to errorFrame("unknown_type", "unknown message type $type", ev)
         }
         return out
     }
