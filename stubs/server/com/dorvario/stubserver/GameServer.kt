@@ -267,6 +267,8 @@ class GameServer(private val requestedPort: Int = 0) {
             call.respondText(body.toString(), ContentType.Application.Json)
         } catch (e: ApiError) {
             call.respondText(obj("errors" to obj(e.key to e.text)).toString(), ContentType.Application.Json, e.status)
+        } catch (e: Exception) {
+            call.respondText(obj("errors" to obj("server" to e.toString())).toString(), ContentType.Application.Json, HttpStatusCode.InternalServerError)
         }
     }
 
@@ -276,10 +278,10 @@ class GameServer(private val requestedPort: Int = 0) {
         when (path) {
             "appuser/login" -> {
                 val user = users.values.firstOrNull { it.email.equals(p["email"], true) && it.passHash == p["password"] }
-                    ?: fail("login", "e-mail or password wrong", HttpStatusCode.Unauthorized)
+                    ?: fail("login", "e-mail or password wrong")
                 return "logged in" to userJson(login(user))
             }
-            "appuser/qrlogin", "appuser/pinlogin" -> {
+            "appuser/qrlogin" -> {
                 val code = runCatching { String(Base64.getDecoder().decode(p["qr"] ?: "")) }.getOrDefault("")
                 val parts = code.split("_autoLogin")
                 val event = events.values.firstOrNull { it.code == parts[0] } ?: fail("qr", "unknown code")
@@ -324,10 +326,6 @@ class GameServer(private val requestedPort: Int = 0) {
                 users.remove(user.id); user.token = ""
                 "account deleted" to obj("person" to obj("ID" to user.id, "username" to user.username, "name" to user.name,
                     "firstname" to user.firstname, "email" to user.email))
-            }
-            "appuser/updateuser" -> {
-                p["username"]?.let { user.username = it }; p["name"]?.let { user.name = it }; p["firstname"]?.let { user.firstname = it }
-                "ok" to userJson(user)
             }
             "appevent/getplayerevents" -> "ok" to obj("eventlist" to JsonArray(
                 (listOf(1) + user.knownEvents + teams.values.filter { it.userId == user.id }.map { it.eventId }).distinct()
@@ -423,7 +421,7 @@ class GameServer(private val requestedPort: Int = 0) {
             }
             "appuser/getplayerinfo" -> {
                 val t = team()
-                "ok" to obj("username" to user.username, "name" to t.name, "punkte_gesamt" to points(t), "platz" to rank(t))
+                "ok" to obj("username" to user.username, "name" to user.name, "punkte_gesamt" to points(t), "platz" to rank(t))
             }
             "apphighscore/getnewhighscore" -> highscore(ev(), team())
             "appuser/getplayerstats" -> statistics(ev(), team(), p["team_ids"])
@@ -532,7 +530,7 @@ class GameServer(private val requestedPort: Int = 0) {
         val count = p["lsgwortCount"]?.toIntOrNull() ?: 0
         val words = (1..count).mapNotNull { p[if (it == 1) "lsgwort" else "lsgwort_$it"]?.trim() }
         val input = runCatching { Json.parseToJsonElement(p["input_json"] ?: "").jsonObject }.getOrNull()
-        val selected = input?.filterValues { v -> v.jsonPrimitive.booleanOrNull ?: ((v.jsonPrimitive.longOrNull ?: 0L) > 0L) }?.keys?.toList() ?: words
+        val selected = input?.filterValues { v -> (v as? JsonPrimitive)?.let { it.booleanOrNull ?: ((it.longOrNull ?: 0L) > 0L) } ?: false }?.keys?.toList() ?: words
         fun norm(list: List<String>) = list.map { it.trim().lowercase() }.toSet()
         val correct = when (task.solutionType) {
             -1, 2, 4, 5, 6, 7 -> true

@@ -16,6 +16,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class GameServerPlainTest {
@@ -32,7 +33,7 @@ class GameServerPlainTest {
                 params.forEach { parameter(it.first, it.second) }
             }
             val wrong = post("appuser/login", "email" to "test@example.com", "password" to GameServer.sha1("nopetest@example.com"))
-            assertEquals(401, wrong.status.value)
+            assertEquals(403, wrong.status.value)
 
             val login = Json.parseToJsonElement(post("appuser/login", "email" to "test@example.com",
                 "password" to GameServer.sha1("test1234test@example.com")).bodyAsText()).jsonObject
@@ -53,7 +54,7 @@ class GameServerPlainTest {
                 val room = next("chat_create").at("message", "chattoken")
                 send(Frame.Text(envelope("chat", """{"chattoken":"$room","messagetoken":"m1","text":"Hello","from":$teamId,"time":0}""")))
                 val echo = next("chat")["message"]!!.toString()
-                assertEquals(true, echo.contains("\"text\":\"Hello\"") && echo.contains("\"from\":$teamId"))
+                assertTrue(echo.contains("\"text\":\"Hello\"") && echo.contains("\"from\":$teamId"))
             }
         } finally {
             client.close()
