@@ -228,6 +228,10 @@ class GameServer(private val requestedPort: Int = 0) {
             listOf("bg_event", "bg_terminal", "bg_logo", "bg_task").forEach { media["teamgeist/picture/event/${ev.code}_$it.png"] = png(ev.id * 40, 90, 160) }
             ev.tasks.values.filter { it.image.isNotEmpty() }.forEach { media["teamgeist/picture/raetsel" + it.image] = png(200, 120, 40) }
             ev.gadgets.forEach { media["gadgets/gadget_${it.id}.png"] = png(120, 40, 160) }
+            ev.tasks.values.map { it.coin }.distinct().forEach { coin ->
+                for (size in listOf(55, 88, 110, 176, 220)) for (r in 1..6) for (st in 1..4)
+                    media["img/waypoint_type_icons/all_sizes/$size/$coin$r$st.png"] = png(40 * st, 30 * r, 80)
+            }
         }
     }
 
