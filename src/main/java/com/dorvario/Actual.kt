@@ -14,20 +14,20 @@ import com.dorvario.preferences.getApplication
  * The boolean comes from app resources, so its value depends on which resource qualifier the
  * system picks for the device.
  */
-actual fun isTablet(): Boolean {
+fun isTablet(): Boolean {
     return getApplication().resources.getBoolean(R.bool.isTablet)
 }
 
-actual fun platformName(): String {
+fun platformName(): String {
     return "Android (${Build.VERSION.RELEASE}, ${Build.MODEL})"
 }
 
-actual fun getScreenScale(): Double {
+fun getScreenScale(): Double {
     // Density is a scale factor: 1.0 is mdpi (160 dpi), 2.0 is xhdpi and 3.0 is xxhdpi.
     return getApplication().resources.displayMetrics.density.toDouble()
 }
 
-actual fun getDeviceAppVersion(): String {
+fun getDeviceAppVersion(): String {
     return try {
         // Only a missing package falls back to SettingsManager.appVersion. The version name itself
         // is asserted non-null.
@@ -38,21 +38,21 @@ actual fun getDeviceAppVersion(): String {
     }
 }
 
-actual fun getCurrentThreadName(): String {
+val currentThreadName: String get() {
     return Thread.currentThread().name
 }
 
-actual fun getTimestampReference(): Long {
+fun getTimestampReference(): Long {
     // Milliseconds since boot, counting deep sleep, so it only suits measuring intervals.
     return SystemClock.elapsedRealtime()
 }
 
-actual fun getBatteryLevel(): Int {
+val batteryLevel: Int get() {
     val bm = getApplication().getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
     // Gives 0 when the battery service cannot be obtained.
     return bm?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: 0 // Battery percentage
 }
 
-actual val isAndroidApp: Boolean get() = true
+fun isAndroidApp(): Boolean = true
 
-actual val isIOSApp: Boolean get() = false
+val isIOSApp: Boolean get() = false

@@ -1,8 +1,16 @@
 package com.dorvario
 
-val isNotTablet get() = !isTablet()
+fun isNotTablet() = !isTablet()
 
-val deviceImageExtension get() =
+// Callers read these in both forms.
+val timestampReference get() = getTimestampReference()
+
+val screenScale get() = getScreenScale()
+
+@JvmName("coinSizeOfDevice")
+fun getCoinSize() = coinSize
+
+fun getDeviceImageExtension() =
     if (isIOSApp){
         // Only an exact scale of 3.0 gets "@3x". Every other value, including 1.0, gets "@2x".
         when(getScreenScale()){

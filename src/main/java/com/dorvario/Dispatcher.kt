@@ -6,6 +6,6 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Main posts to the Android main looper. Default is a shared pool for CPU-bound work.
  */
-actual val MainDispatcher: CoroutineDispatcher = Dispatchers.Main
+val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
 
-actual val BackgroundDispatcher: CoroutineDispatcher = Dispatchers.Default
+val backgroundDispatcher: CoroutineDispatcher = Dispatchers.Default

@@ -12,7 +12,7 @@ import okio.buffer
 /**
  * Wraps java.io.File. The path is neither checked nor normalised here.
  */
-actual class DorvarioFile actual constructor(path: String) {
+class DorvarioFile(path: String) {
 
     val file = File(path)
 
@@ -31,44 +31,44 @@ actual class DorvarioFile actual constructor(path: String) {
         } else defaultDrawable
     }
 
-    actual val fileName: String get() {
+    val fileName: String get() {
         return file.name ?: ""
     }
 
-    actual val filePath: String get() {
+    val filePath: String get() {
         // Always ends with the separator. For example, "/a/b.png" gives "/a/", and a bare name
         // gives just the separator.
         return "${file.parent ?: ""}$separator"
     }
 
-    actual val absolutePath: String get() {
+    val absolutePath: String get() {
         return file.absolutePath ?: ""
     }
 
-    actual val pathWithoutExtension: String get() {
+    val pathWithoutExtension: String get() {
         return "$filePath${file.nameWithoutExtension}"
     }
 
-    actual val extension: String get() {
+    val extension: String get() {
         // Without a dot the whole name is returned, so "README" gives "README".
         return fileName.substringAfterLast(".")
     }
 
-    actual val byteArray: ByteArray get() {
+    val byteArray: ByteArray get() {
         return file.readBytes()
     }
 
-    actual val size: Long get() {
+    val size: Long get() {
         return file.length()
     }
 
-    actual fun exists(): Boolean {
+    fun exists(): Boolean {
         // Directories always count as existing. Files count only when non-empty, which also
         // governs create() and delete().
         return isDirectory() || file.exists() && (size > 0)
     }
 
-    actual fun isDirectory(): Boolean {
+    fun isDirectory(): Boolean {
         return file.isDirectory
     }
 
@@ -76,7 +76,7 @@ actual class DorvarioFile actual constructor(path: String) {
      * Erstellt den Pfad, wenn er nicht exisitiert
      * @param fileDir: OS-Pfad (z.B. "/dorvario/stuff/bilder")
      */
-    actual fun makeDirs(fileDir: String): Boolean {
+    fun makeDirs(fileDir: String = filePath): Boolean {
         val f = File(fileDir)
         // Returns true when the path already exists, whether or not it is a directory.
         return if (!f.exists()) {
@@ -84,7 +84,7 @@ actual class DorvarioFile actual constructor(path: String) {
         } else true
     }
 
-    actual fun create(): Boolean {
+    fun create(): Boolean {
         if (!exists()) {
             // createNewFile does not create parent directories and returns false if the file is
             // already there.
@@ -93,7 +93,7 @@ actual class DorvarioFile actual constructor(path: String) {
         return true
     }
 
-    internal actual fun writeToFile(byteArray: ByteArray) {
+    internal fun writeToFile(byteArray: ByteArray) {
         // Deleting first ensures the sink starts from an empty file.
         delete() //erstmal löschen
         startBufferedSink() //Dateieindring musst auf den 0 Wert kommen
@@ -121,7 +121,7 @@ actual class DorvarioFile actual constructor(path: String) {
     }
 
 
-    actual fun delete() {
+    fun delete() {
         if (exists()) {
             delete(file)
         }
@@ -146,14 +146,14 @@ actual class DorvarioFile actual constructor(path: String) {
         }
     }
 
-    actual fun getBase64Content(): String? {
+    val base64Content: String get() {
         return "file://$absolutePath"
     }
 
     /**
      * Recursively iterate files and directories and log file path + size
      */
-    actual fun logFilesRecursive() {
+    fun logFilesRecursive() {
         Logger.d(TAG, "--logFilesRecursive: $this")
         logFiles(file)
     }
@@ -183,6 +183,6 @@ actual class DorvarioFile actual constructor(path: String) {
     companion object {
         private const val TAG = "DorvarioFileAndroid"
 
-        actual val separator: String = File.separator
+        val separator: String = File.separator
     }
 }

@@ -59,7 +59,7 @@ object Logger {
             // platform logger.
             DebugManager.addDebugMessage(tag, message)
             if (!::debug.isInitialized) {
-                println("===--- Logger not initialized ---=== exception${getCurrentThreadName()}")
+                println("===--- Logger not initialized ---=== exception${currentThreadName}")
                 println("$tag: $message")
                 // The throw happens inside the coroutine. It reaches the uncaught exception
                 // handler, not the caller of d().
@@ -82,7 +82,7 @@ object Logger {
             // The colour name tags the message in DebugManager. d() uses that manager's default.
             DebugManager.addDebugMessage(tag, message, "MediumBlue")
             if (!::info.isInitialized) {
-                println("===--- Logger not initialized ---=== exception${getCurrentThreadName()}")
+                println("===--- Logger not initialized ---=== exception${currentThreadName}")
                 println("$tag: $message")
                 throw NotImplementedError("===--- Logger not initialized ---===")
             } else {
@@ -102,7 +102,7 @@ object Logger {
         MainScope().launch {
             DebugManager.addDebugMessage(tag, message, "DarkOrange")
             if (!::warn.isInitialized) {
-                println("===--- Logger not initialized ---=== Thread=${getCurrentThreadName()}")
+                println("===--- Logger not initialized ---=== Thread=${currentThreadName}")
                 println("$tag: $message")
                 throw NotImplementedError("===--- Logger not initialized ---===")
             } else {
@@ -123,7 +123,7 @@ object Logger {
         MainScope().launch {
             DebugManager.addDebugMessage(tag, message, "OrangeRed")
             if (!::error.isInitialized) {
-                println("===--- Logger not initialized ---=== exception${getCurrentThreadName()}")
+                println("===--- Logger not initialized ---=== exception${currentThreadName}")
                 println("$tag: $message")
                 // A null exception prints as "null".
                 println("${exception.toString()}")

@@ -5,7 +5,10 @@ import android.graphics.Color as AndroidColor
 
 private const val LOG_TAG = "ExpectedHelperAndroid"
 
-actual fun String.toColor(defaultColor: Color): Color {
+/**
+ * Returns defaultColor (black unless one is given) for strings that cannot be parsed.
+ */
+fun String.toColor(defaultColor: Color = Color.Black): Color {
     if (this.isEmpty())
         return defaultColor
     var color = defaultColor
