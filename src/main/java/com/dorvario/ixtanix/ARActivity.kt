@@ -73,7 +73,7 @@ class ARActivity : DorvarioCoreActivity(), VDARSDKControllerEventReceiver, VDARR
 
         targetFoundBorder = findViewById(R.id.ar_found_border)
 
-        val qrScannerLabel = findViewById<View>(R.id.qr_scanner_view)
+        val qrScannerLabel = findViewById<View>(R.id.qr_scanner_view)!!
         val bAllowCodeRecognition =
             getIntent().getBooleanExtra(PARAM_ALLOW_CODE_RECOGNITION, false)
         if (bAllowCodeRecognition) {

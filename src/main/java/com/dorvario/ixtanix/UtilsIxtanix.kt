@@ -6,6 +6,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.fragment.app.Fragment
 import com.ixtanix.android.vdarsdk.VDARContextPrior
+import com.ixtanix.android.vdarsdk.VDARPrior
 import com.ixtanix.android.vdarsdk.VDARRemoteController
 import com.ixtanix.android.vdarsdk.VDARRemoteController.ObserverUpdateInfo
 import com.ixtanix.android.vdarsdk.VDARSDKController
@@ -116,13 +117,13 @@ object UtilsIxtanix {
             return
         }
 
-        val vdarContextPrior = ArrayList<VDARContextPrior>()
+        val vdarContextPrior = ArrayList<VDARPrior>()
         remoteIds.forEach {
             vdarContextPrior.add(VDARContextPrior(it))
         }
 
         // The sync is deferred until the SDK has loaded its AR database.
-        val taskToExecuteAfterARDatabaseLoading = {
+        val taskToExecuteAfterARDatabaseLoading = Runnable {
             Log.d(LOG_TAG, "Starting ARModels sync")
             VDARRemoteController.getInstance()
                 .syncRemoteContextsAsynchronouslyWithPriors(vdarContextPrior) { _, data ->

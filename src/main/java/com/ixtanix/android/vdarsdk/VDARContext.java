@@ -78,9 +78,9 @@ public final class VDARContext extends Observable {
 
 		this.description = context.getDesc();
 
-		this.notifMessage = context.getNotifTitle();
+		this.notifMessage = context.getNotifMessage();
 
-		this.notifTitle = context.getNotifMessage();
+		this.notifTitle = context.getNotifTitle();
 		// Each native string is copied into the Java list so the list does not depend on the
 		// native vector.
 		StringVectorIterator it = context.getContextFiles().iterator();

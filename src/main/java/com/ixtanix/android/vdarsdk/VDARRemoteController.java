@@ -876,7 +876,7 @@ public final class VDARRemoteController extends Observable {
 			throw new RuntimeException(
 					"The VDARSDKController should be started before using VDARRemoteController");
 		}
-		HashMap<String,Object> data = new HashMap<>();
+		HashMap<String,String> data = new HashMap<>();
 		long l = new Date().getTime();
 		data.put("date",""+(l / 1000));
 		data.put("msg",msg);

@@ -1,0 +1,14 @@
+// Stand-in for ARCore (com.google.ar.core, not served): a device without AR support, so no session or frame is made.
+package com.google.ar.core;
+
+public class Config {
+  private AugmentedImageDatabase augmentedImageDatabase;
+
+  public void setAugmentedImageDatabase(AugmentedImageDatabase database) {
+    augmentedImageDatabase = database;
+  }
+
+  public AugmentedImageDatabase getAugmentedImageDatabase() {
+    return augmentedImageDatabase;
+  }
+}

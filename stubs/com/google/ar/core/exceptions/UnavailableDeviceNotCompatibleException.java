@@ -1,0 +1,8 @@
+// Stand-in for ARCore (com.google.ar.core, not served): a device without AR support, so no session or frame is made.
+package com.google.ar.core.exceptions;
+
+public class UnavailableDeviceNotCompatibleException extends Exception {
+  public UnavailableDeviceNotCompatibleException() {
+    super("This device does not support AR");
+  }
+}

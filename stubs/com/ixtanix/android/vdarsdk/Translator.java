@@ -1,0 +1,15 @@
+// Stand-in for the AR SDK's string translator (outside code, missing from the sources): its tables are not
+// available, so texts stay in English.
+package com.ixtanix.android.vdarsdk;
+
+public class Translator {
+  private static volatile String forcedLanguage;
+
+  public static void forceLanguage(String languageCode) {
+    forcedLanguage = languageCode;
+  }
+
+  public static String translate(String text) {
+    return text;
+  }
+}
