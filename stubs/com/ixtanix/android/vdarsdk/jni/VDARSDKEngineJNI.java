@@ -443,18 +443,16 @@ public class VDARSDKEngineJNI {
     return (Long) e.getValue();
   }
 
-  // Context: a copy of a context of the ContextController's database, looked up by id
+  // Context: a context of the ContextController's database, looked up by id (an error context when it is not there)
 
-  public static long new_Context(String contextId, String path) {
-    ContextData stored = ContextController.getInstance().find(contextId);
-    ContextData c = new ContextData();
-    if (stored == null) {
+  public static long new_Context(String url, String contextId) {
+    ContextData c = ContextController.getInstance().find(contextId);
+    if (c == null) {
+      c = new ContextData();
       c.contextId = contextId;
       c.remoteId = "";
-      c.path = path;
+      c.path = url;
       c.error = true;
-    } else {
-      c = stored;
     }
     return register(c);
   }

@@ -1626,7 +1626,7 @@ public final class VDARSDKController implements VDARImageReceiver, Application.A
      * @return a VDARContext corresponding to contextID if it exists in the local database. null otherwise
      */
     public VDARContext getContext(String contextID) {
-        com.ixtanix.android.vdarsdk.jni.Context context = new com.ixtanix.android.vdarsdk.jni.Context(contextID, ContextController.getInstance().getContextPath(contextID));
+        com.ixtanix.android.vdarsdk.jni.Context context = new com.ixtanix.android.vdarsdk.jni.Context(ContextController.getInstance().getContextPath(contextID), contextID);
         if (context.hasError()) {
             context.delete();
             context = null;
