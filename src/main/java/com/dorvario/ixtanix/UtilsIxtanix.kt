@@ -21,9 +21,11 @@ object UtilsIxtanix {
     private const val REQUEST_QR_CODE = 49374
     private const val REQUEST_AR_CODE = 2223
 
-    val sdkVersion: String
-        @JvmName("getSDKVersion")
-        get() = VDARSDKController.getSDKVersion()
+    val SDKVersion: String
+        @JvmName("SDKVersion")
+        get() = getSDKVersion()
+
+    fun getSDKVersion(): String = VDARSDKController.getSDKVersion()
 
     /**
      * Repeated calls do nothing once the SDK is running, so the first context and key passed are
