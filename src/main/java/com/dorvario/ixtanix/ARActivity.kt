@@ -199,7 +199,7 @@ class ARActivity : DorvarioCoreActivity(), VDARSDKControllerEventReceiver, VDARR
 
     // VDARRemoteControllerListener implementation
     override fun onSyncProgress(
-        controller: VDARRemoteController, progress: Float, isReady: Boolean, folder: String
+        controller: VDARRemoteController, progress: Float, isReady: Boolean, folder: String?
     ) {
         // Custom definition of the progress bar: left th UI clean,
         // i.e. not showing the status bar if no content is being downloaded

@@ -104,4 +104,16 @@ class ARActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertNull(shadowOf(activity).resultIntent)
     }
+
+    @Test
+    fun syncProgressIsTheAverageOfItsTasksAndEndsAtHundred() {
+        val remote = VDARRemoteController.getInstance()
+        remote.taskPRC[100] = 40
+        remote.taskPRC[101] = 100
+        assertEquals(70f, remote.progress, 0.01f)
+
+        remote.taskPRC[100] = 100
+        assertEquals(100f, remote.progress, 0.01f)
+        assertTrue(remote.taskPRC.isEmpty())
+    }
 }
