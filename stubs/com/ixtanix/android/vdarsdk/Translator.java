@@ -3,10 +3,8 @@
 package com.ixtanix.android.vdarsdk;
 
 public class Translator {
-  private static volatile String forcedLanguage;
-
+  /** Only English is available here. */
   public static void forceLanguage(String languageCode) {
-    forcedLanguage = languageCode;
   }
 
   public static String translate(String text) {

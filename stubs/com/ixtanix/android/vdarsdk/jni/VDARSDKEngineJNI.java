@@ -4,7 +4,6 @@ package com.ixtanix.android.vdarsdk.jni;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -606,10 +605,6 @@ public class VDARSDKEngineJNI {
   public static long Bookmarks_getBookmarks(long h, Bookmarks self) {
     Set<String> b = object(h);
     return register(new ArrayList<>(b));
-  }
-
-  static long newBookmarks() {
-    return register(new HashSet<String>());
   }
 
   // BoundingBox: minX, maxX, minY, maxY, minZ, maxZ
