@@ -20,8 +20,4 @@ public class AugmentedImageDatabase {
   public int addImage(String name, Bitmap image, float widthInMeters) {
     return addImage(name, image);
   }
-
-  public synchronized int getNumImages() {
-    return names.size();
-  }
 }

@@ -7,8 +7,4 @@ public class Config {
   public void setAugmentedImageDatabase(AugmentedImageDatabase database) {
     augmentedImageDatabase = database;
   }
-
-  public AugmentedImageDatabase getAugmentedImageDatabase() {
-    return augmentedImageDatabase;
-  }
 }

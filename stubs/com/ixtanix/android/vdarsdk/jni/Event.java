@@ -9,12 +9,4 @@ public class Event {
     this.type = type;
     this.value = value;
   }
-
-  public EventType getType() {
-    return type;
-  }
-
-  public int getValue() {
-    return value;
-  }
 }

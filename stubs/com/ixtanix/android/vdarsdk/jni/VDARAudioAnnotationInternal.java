@@ -2,18 +2,11 @@
 package com.ixtanix.android.vdarsdk.jni;
 
 public class VDARAudioAnnotationInternal extends VDARAnnotationInternal {
-  private boolean prepared;
-
   protected VDARAudioAnnotationInternal(long cPtr, boolean cMemoryOwn) {
     super(cPtr, cMemoryOwn);
   }
 
-  /** The player has its media ready: the annotation can start. */
+  /** The player has its media ready; the renderer that would start the annotation is absent. */
   public void prepared() {
-    prepared = true;
-  }
-
-  public boolean isPrepared() {
-    return prepared;
   }
 }

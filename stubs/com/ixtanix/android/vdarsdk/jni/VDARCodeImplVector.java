@@ -8,16 +8,8 @@ import java.util.Iterator;
 public class VDARCodeImplVector implements Iterable {
   private final ArrayList<VDARCodeImpl> codes = new ArrayList<>();
 
-  public long size() {
-    return codes.size();
-  }
-
   public void add(VDARCodeImpl code) {
     codes.add(code);
-  }
-
-  public VDARCodeImpl get(int i) {
-    return codes.get(i);
   }
 
   public Iterator iterator() {

@@ -7,9 +7,4 @@ public class JSONObject extends HashMap<String, Object> {
   public String toJSONString() {
     return new org.json.JSONObject(this).toString();
   }
-
-  @Override
-  public String toString() {
-    return toJSONString();
-  }
 }
