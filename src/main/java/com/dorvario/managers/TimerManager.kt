@@ -1,5 +1,21 @@
 package com.dorvario.managers
 
+import arrow.atomic.AtomicBoolean
+import com.dorvario.Logger
+import com.dorvario.database.TimeStampMapperDBSource
+import com.dorvario.requestcontroller.eventcontroller.UpdateEventController
+import com.dorvario.system.EventUpdate
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
 private const val LOG_TAG = "TimerManager"
 
 /**
@@ -137,5 +153,407 @@ fun TimerManager.CountDownValues.asString(numOfValues: Int): String {
         return "~"
     } else {
         return countdownText.toString()
+    }
+}
+
+
+object TimerManager {
+    internal val databaseSource = TimeStampMapperDBSource()
+    private var timer: Job? = null
+    var showLogs = true
+    data class CountDownValues(
+        var millis: Int = 0,
+        var seconds: Int = 0,
+        var minutes: Int = 0,
+        var hours: Int = 0,
+        var days: Int = 0,
+        var month: Int = 0,
+        var years: Int = 0
+
+    ) {
+        override fun toString(): String {
+            return "CountDownValues [millis=$millis, seconds=$seconds, minutes=$minutes, hours=$hours, days=$days, month=$month, years=$years]"
+        }
+    }
+
+    private val tickListener = ArrayList<TimerManagerTickListener>()
+    private val finishListener = mutableMapOf<String, TimerManagerFinishListener>()
+
+    internal val countdownInterval = AtomicReference(0L)
+    private val fixedCountdownInterval = AtomicReference(0L)
+    internal val cancelled = AtomicBoolean(false)
+
+    private val job = SupervisorJob()
+    internal val scope = CoroutineScope(Dispatchers.Default + job)
+
+    init {
+        databaseSource.addListener {
+            startOrResumeTimer()
+        }
+    }
+
+    fun addTickListener(listener: TimerManagerTickListener) {
+        tickListener.add(listener)
+    }
+
+    fun removeTickListener(listener: TimerManagerTickListener) {
+        tickListener.remove(listener)
+    }
+
+    fun addFinishListener(listener: TimerManagerFinishListener) {
+        // Listeners are keyed by timer tag, so each tag has at most one finish listener and a
+        // later one replaces the earlier.
+        finishListener[listener.geTimerTag()] = listener
+    }
+
+    fun removeFinishListener(listener: TimerManagerFinishListener) {
+        removeFinishListener(listener.geTimerTag())
+    }
+
+    fun removeFinishListener(timerTag: String) {
+        finishListener.remove(timerTag)
+    }
+
+    /**
+     * Adds a new countdown. Force defines what happens if there already is a countdown with the same tag. If forced, existing countdown gets replaced by the new one
+     */
+    @Synchronized
+    fun addCountDownTimerWithMillisInFuture(
+        tag: String,
+        millisInFuture: Long,
+        force: Boolean = true
+    ) {
+        // The target is relative to server time. For example, 60000 gives a countdown ending one
+        // minute after the current server timestamp.
+        addCountDownTimer(tag, getCurrentServerTimeStamp() + millisInFuture, force)
+    }
+
+    /**
+     * Adds Countdowns from a timestampMap where tag is the key and timeStamp the Value
+     */
+    @Synchronized
+    fun addCountDownTimers(entries: HashMap<String, Long>) {
+        entries.forEach {
+            // Force defaults to true, so every entry replaces a countdown with the same tag.
+            addCountDownTimer(it.key, it.value)
+        }
+    }
+
+    @Synchronized
+    fun addCountDownTimer(
+        tag: String,
+        timeStamp: Long,
+        force: Boolean = true
+    ) {
+        addCountDownToTimeStamp(tag, timeStamp, force)
+    }
+
+    @Synchronized
+    private fun addCountDownToTimeStamp(
+        tag: String,
+        timeStamp: Long,
+        force: Boolean
+    ) {
+        // Adding a countdown undoes a previous stopTimer.
+        cancelled.set(false)
+        val now = getCurrentServerTimeStamp()
+        if (showLogs) {
+            Logger.i(
+                "TimerManager",
+                "Adding new countdown: [$tag, $timeStamp] in ${timeStamp - now} ms"
+            )
+        }
+        // A countdown earlier than all stored ones would otherwise wait out the running job's
+        // longer delay. Pausing lets the next startOrResumeTimer build a job timed to the new
+        // timestamp.
+        if (timeStamp < getSmallestTimeStamp()) {
+            pauseTimer()
+        }
+
+        // Without force, an existing countdown with the same tag keeps its timestamp.
+        if (force || !databaseSource.contains(tag)) {
+            databaseSource.add(tag, timeStamp)
+        }
+    }
+
+    /**
+     * Sets a fixed interval in ms for the timer tick to be run when updating each time.
+     * This overrides the TimerManager intervall evaluations, that is normally used.
+     * @param fixedInterval
+     */
+    @Deprecated("will be removed")
+    fun setFixedIntervalForTimer(fixedInterval: Long) {
+        cancelled.set(false)
+        fixedCountdownInterval.set(fixedInterval)
+        if (fixedInterval != 0L) {
+            // Only a shorter fixed interval restarts the job at once. A longer one takes effect at
+            // the loop's next evaluation.
+            if (fixedInterval < countdownInterval.get()) {
+                pauseTimer()
+                startOrResumeTimer()
+            }
+        }
+    }
+
+    /**
+     * Removes the fixed timer execution interval and set it to the default intervalls that are dependend by the time of the smallest remaining timestamp in the database.
+     */
+    @Deprecated("will be removed")
+    fun removeFixedCountdownInterval() {
+        fixedCountdownInterval.set(0L)
+    }
+
+    @Synchronized
+    fun startTimer() {
+        cancelled.set(false)
+        startOrResumeTimer()
+    }
+
+    @Synchronized
+    fun stopTimer() {
+        // The running loop sees this flag on its next pass and cancels itself.
+        cancelled.set(true)
+        pauseTimer()
+    }
+
+    @Synchronized
+    fun pauseTimer() {
+        timer?.cancel()
+    }
+
+    @Synchronized
+    fun clearMapping() {
+        // backup splash time stamp and readd after clear
+        val splashTimeStamp = databaseSource.getTimestamp("SPLASH_TIME_TAG")
+        databaseSource.clear()
+        if (splashTimeStamp > 0L) addCountDownTimer("SPLASH_TIME_TAG", splashTimeStamp)
+    }
+
+    fun printTimeTags() {
+        Logger.d("TimerManager", "--timestamps: ${databaseSource.getAll()}")
+    }
+
+    /**
+     * Returns the current ServerTimestamp as Long value.
+     */
+    fun getCurrentServerTimeStamp(): Long {
+        return EventManager.getCurrentServerTimestamp()
+    }
+
+    /**
+     * Removes the timer action associated with the given tag
+     * @param tag the given identifier of the timer
+     */
+    fun removeCountDown(tag: String) {
+        databaseSource.remove(tag)
+        // With no countdowns left there is nothing to wait for, so the job is stopped.
+        if (databaseSource.isEmpty()) {
+            pauseTimer()
+        }
+    }
+
+    /**
+     * Returns true if there is already an open timeraction associated with the tag
+     * @param tag
+     */
+    fun hasCountDown(tag: String): Boolean {
+        return databaseSource.contains(tag)
+    }
+
+
+    /**
+     * Returns the smallest timestamp stored in the database
+     */
+    private fun getSmallestTimeStamp(): Long {
+        return databaseSource.getSmallestTimestamp()
+    }
+
+    /**
+     * Returns the tick interval in ms for the closest countdown
+     */
+    internal fun getEvaluatedInterval(): Long {
+        return evaluateInterval(getSmallestTimeStamp())
+    }
+
+    private fun evaluateInterval(smallestTimeStamp: Long): Long {
+        // A non-zero fixed interval overrides the bands. For example, a timestamp 90 s away ticks
+        // every 1000 ms, one 10 min away every 20000 ms, and a timestamp already past gives a
+        // negative distance and so 100 ms.
+        return if (fixedCountdownInterval.get() == 0L) {
+            val timerInterval = smallestTimeStamp - getCurrentServerTimeStamp()
+            when {
+                timerInterval <= 5000 -> 100L
+                timerInterval < 120000 -> 1000L
+                timerInterval < 900000 -> 20000L
+                timerInterval < 3600000 -> 300000L
+                timerInterval < 18000000 -> 1200000L
+                timerInterval < 172800000 -> 3600000L
+                else -> 86400000L
+            }
+        } else {
+            fixedCountdownInterval.get()
+        }
+    }
+
+    /**
+     * onTick called whenever (every) timer ticks
+     */
+    internal fun onTick() {
+        if (tickListener.isNotEmpty()) {
+            tickListener.forEach { it.onTick() }
+        }
+    }
+
+    /**
+     * Action on timer finish.
+     * @param finishedTags Contains all finished tags in list
+     */
+    internal fun onFinish(
+        finishedTags: ArrayList<String>
+    ) {
+        if (showLogs) {
+            Logger.d(
+                "TimerManager",
+                "--TIMER_FINISH: $finishedTags"
+            )
+        }
+        var finished = false
+        finishedTags.forEach { timerTag ->
+            when (timerTag) {
+                "EVENT_TIMER_TAG" -> {
+                    EventManager.checkFinishText()
+                    MainScope().launch {
+                        NotificationManager.sendEventEndedNotification()
+                    }
+                }
+                "EVENT_UPDATE_TAG" -> {
+                    UpdateEventController().sendRequest()
+                }
+                "TIMER_IMAGES_TAG" -> {
+                }
+                "EVENT_DEMO_BRAND_TAG" -> {
+                    EventManager.callListener(EventUpdate.CHECK_DEMO_BRAND)
+                }
+                else -> {
+                    // Any tag starting with this prefix marks the batch, so the task list is
+                    // evaluated once per batch and not once per tag.
+                    if (timerTag.startsWith("TIMER_ACTION_TAG")) {
+                        finished = true
+                    }
+                }
+            }
+
+            // Registered finish listeners are called for every finished tag, including the tags
+            // handled above. A listener is dropped afterwards only if it allows it.
+            finishListener[timerTag]?.onTimerFinished()
+            if (finishListener[timerTag]?.canBeRemovedAfterFinish() == true) {
+                removeFinishListener(timerTag)
+            }
+        }
+        if (finished) {
+            TaskListManager.evaluateActions()
+            MainScope().launch {
+                TaskListManager.updateLastTaskUpdate()
+                TaskListManager.startAutoCheckin()
+            }
+
+        }
+
+    }
+
+    /**
+     * Start or resume timer.
+     */
+    internal fun startOrResumeTimer() {
+        if (databaseSource.isNotEmpty()) {
+            // A new job is needed when there is none or the old one was cancelled or completed. A
+            // job that is still active is left running. Nothing happens while the database is
+            // empty.
+            if (timer == null || timer?.isCancelled == true) {
+                timer = getNewTimer()
+            } else if (timer?.isCompleted == true) {
+                timer = getNewTimer()
+            }
+            if (timer?.isActive == false) {
+                timer?.start()
+            }
+        }
+    }
+
+    private fun getNewTimer(): Job {
+        // The job is created lazily and only runs once startOrResumeTimer calls start(). Its first
+        // wait is the interval evaluated for the closest timestamp.
+        return scope.launch(Dispatchers.Default, CoroutineStart.LAZY) {
+            countdownInterval.set(getEvaluatedInterval())
+            delay(countdownInterval.get())
+            while (true) {
+                val now = getCurrentServerTimeStamp()
+                val finished = databaseSource.getFinished(now)
+                // Finish and tick handling runs on the main dispatcher while this loop keeps
+                // counting on Default. Finished tags are removed before onFinish, so each tag
+                // fires once.
+                scope.launch(Dispatchers.Main) {
+                    if (finished.isNotEmpty()) {
+                        finished.keys.forEach {
+                            databaseSource.remove(it)
+                        }
+                        onFinish(ArrayList(finished.keys))
+                    } else onTick()
+                }
+                // The loop ends itself when stopTimer has set the flag or no countdown remains.
+                // Otherwise the interval is evaluated again, so ticks get denser as the closest
+                // timestamp nears.
+                if (cancelled.get() || databaseSource.isEmpty()) {
+                    cancel()
+                } else countdownInterval.set(getEvaluatedInterval())
+                delay(countdownInterval.get())
+            }
+        }
+    }
+
+    fun checkEventTimer() {
+        val eventIsActive = EventManager.eventIsActive()
+        val eventBeginInMilliseconds = EventManager.getTimeTillEventStart()
+        val eventIsFinishedInMilliseconds = EventManager.getTimeTillEventEnd()
+        val eventEndTimestamp = EventManager.getEventEndTimestamp()
+        val countDownTimestamp = EventManager.getCountDownTimestamp()
+
+        if (eventBeginInMilliseconds > 0) {
+            addCountDownTimer("EVENT_START_TAG", EventManager.getEventStartTimestamp())
+        } else if (eventIsActive && eventIsFinishedInMilliseconds > 0) {
+            if (EventManager.hasCountdown()) {
+                // The event timer ends at whichever comes first, the countdown or the event end.
+                if (countDownTimestamp < eventEndTimestamp
+                ) {
+                    addCountDownTimer("EVENT_TIMER_TAG", countDownTimestamp)
+                } else {
+                    addCountDownTimer("EVENT_TIMER_TAG", eventEndTimestamp)
+                }
+            } else {
+                addCountDownTimer("EVENT_TIMER_TAG", eventEndTimestamp)
+            }
+        } else {
+            stopEventTimer()
+        }
+    }
+
+    fun stopEventTimer() {
+        removeCountDown("EVENT_START_TAG")
+        removeCountDown("EVENT_TIMER_TAG")
+    }
+
+    fun startEventUpdateLoop() {
+        if (UserManager.isLoggedIn() && EventManager.hasEventData()) {
+            addCountDownTimerWithMillisInFuture("EVENT_UPDATE_TAG", 60000L)
+        }
+    }
+
+    fun eventUpdateLoopIsActive(): Boolean {
+        val countdownIsRunning = databaseSource.contains("EVENT_UPDATE_TAG")
+        return countdownIsRunning
+    }
+
+    fun stopEventUpdateLoop() {
+        removeCountDown("EVENT_UPDATE_TAG")
     }
 }
