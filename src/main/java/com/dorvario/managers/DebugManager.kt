@@ -26,19 +26,24 @@ object DebugManager {
      * Every assignment is persisted, including the restore in init and the temporary switch in
      * toggleServer.
      */
-    var isInDebugMode: Boolean = false
+    private var inDebugMode: Boolean = false
         set(value) {
             field = value
             pref.setBoolean(DEBUG_MODE_ON, field)
         }
-    val isNotInDebugMode: Boolean get() = !isInDebugMode
-    var allowToAutoUpdateEventSettings: Boolean = true
-        get() = if (isNotInDebugMode) true else field    // always allow if not in Debug-Mode
-    var isHighScoreEnabled: Boolean = true
-        /**
-         * Kept only in memory, so it is true again after every restart.
-         */
-        internal set
+    fun isInDebugMode(): Boolean = inDebugMode
+    fun setIsInDebugMode(isInDebugMode: Boolean) { inDebugMode = isInDebugMode }
+    fun isNotInDebugMode(): Boolean = !inDebugMode
+    private var autoUpdateEventSettingsAllowed: Boolean = true
+        get() = if (isNotInDebugMode()) true else field    // always allow if not in Debug-Mode
+    fun getAllowToAutoUpdateEventSettings(): Boolean = autoUpdateEventSettingsAllowed
+    fun setAllowToAutoUpdateEventSettings(allow: Boolean) { autoUpdateEventSettingsAllowed = allow }
+    /**
+     * Kept only in memory, so it is true again after every restart.
+     */
+    private var highScoreEnabled: Boolean = true
+    fun isHighScoreEnabled(): Boolean = highScoreEnabled
+    fun setHighScoreEnabled(enabled: Boolean) { highScoreEnabled = enabled }
 
     /**
      * Grows with every message until clearDebugMessage; nothing trims it.
@@ -51,7 +56,7 @@ object DebugManager {
      */
     init {
         // restore the persisted debug mode
-        isInDebugMode = pref.getBoolean(DEBUG_MODE_ON)
+        inDebugMode = pref.getBoolean(DEBUG_MODE_ON)
     }
 
     /**
@@ -65,13 +70,13 @@ object DebugManager {
 <body><div>
 ${"platform = ${platformName()}<br>" +
         "appVersion = ${SettingsManager.appVersion}<br>" +
-        "serverTime = ${EventManager.currentServerTimeAsString}<br>" +
+        "serverTime = ${EventManager.getCurrentServerTimeAsString()}<br>" +
         "screenScale = ${screenScale}<br>" +
         "isTablet = ${isTablet()}<br>" +
         "selectedLanguage = ${SettingsManager.selectedLanguage}" +
         "usedLanguageCode = ${LocalizationManager.langId()}" +
         "defaultCoinSize = ${coinSize} px<br>" +
-        "selectedCoinSize = $selectedCoinSize px<br>" +
+        "selectedCoinSize = ${getSelectedCoinSize()} px<br>" +
         "isOnline = ${NetworkStateReceiver.isOnline}<hr>"}$debugMessageLog</div></body>
 </html>"""
     }
@@ -84,7 +89,7 @@ ${"platform = ${platformName()}<br>" +
      * "<div style='color:black;'>WS: open</div><hr>". msg and color go into the HTML as given.
      */
     fun addDebugMessage(tag: String = "", msg: String, color: String = "black") {
-        if (isInDebugMode) {
+        if (inDebugMode) {
             debugMessageLog += "<div style='color:$color;'>${if(tag.isNotEmpty()) "$tag: " else ""}$msg</div><hr>"
             debugListener?.onDebugMessageUpdated()
         }
@@ -92,15 +97,15 @@ ${"platform = ${platformName()}<br>" +
 
     ////////// Set Debug Toggle /////////////////////////////////////////////////////////////////////
     fun toggleDebugMode() {
-        isInDebugMode = !isInDebugMode
+        inDebugMode = !inDebugMode
     }
     fun toggleServer() {
         // While the server changes, debug mode is off, so no debug messages are logged,
         // auto-updates are allowed and the default coin size is used. The previous state is
         // written back afterwards.
-        val wasInDebugMode = isInDebugMode
-        isInDebugMode = false
-        if (SettingsManager.isTestServer()) {
+        val wasInDebugMode = inDebugMode
+        inDebugMode = false
+        if (SettingsManager.isTestServer) {
             SettingsManager.setLiveServerUrl()
         } else {
             SettingsManager.setTestServerUrl()
@@ -108,7 +113,7 @@ ${"platform = ${platformName()}<br>" +
         // Sockets restart after the URL change and before logout.
         WebSocketManager.restartSocketsAfterUrlChange()
         UserManager.logOutUser()
-        isInDebugMode = wasInDebugMode
+        inDebugMode = wasInDebugMode
         // The server switch and logout need a full app restart, not just an event restart.
         debugListener?.onRestartApp()
     }
@@ -127,9 +132,9 @@ ${"platform = ${platformName()}<br>" +
         debugListener?.onRestartEvent()
     }
     @Suppress("LocalVariableName")
-    val selectedCoinSize: String get() {
+    fun getSelectedCoinSize(): String {
         var coin_size = coinSize
-        if (isInDebugMode) {
+        if (inDebugMode) {
             // The !! relies on getString returning the given default when no value is stored.
             coin_size = pref.getString(SELECTED_COIN_SIZE, coinSize)!!
         }
@@ -138,10 +143,10 @@ ${"platform = ${platformName()}<br>" +
 
     ////////// Switch Event Settings //////////////////////////////////////////////////////////////
     fun toggleEventSettingsGps() {
-        EventManager.setGps(!EventManager.isGPSDisabled)
+        EventManager.setGps(!EventManager.isGPSDisabled())
     }
     fun toggleEventSettingsMap() {
-        EventManager.setMap(!EventManager.isMapDisabled)
+        EventManager.setMap(!EventManager.isMapDisabled())
     }
     fun toggleShouldShowPlayers() {
         EventManager.setShouldShowPlayers(!EventManager.shouldShowPlayers())
@@ -150,10 +155,10 @@ ${"platform = ${platformName()}<br>" +
         EventManager.setShouldShowPoints(!EventManager.shouldShowPoints())
     }
     fun toggleEventSettingsAutoCheckin() {
-        EventManager.setAutoCheckin(!EventManager.isAutoCheckinOn)
+        EventManager.setAutoCheckin(!EventManager.isAutoCheckinOn())
     }
     fun toggleEventSettingsForceServerSync() {
-        EventManager.setForceServerSync(!EventManager.isForceServerSync)
+        EventManager.setForceServerSync(!EventManager.isForceServerSync())
     }
 
     ////////// Random Switch Menu Layout ///////////////////////////////////////////////////////////
@@ -161,7 +166,7 @@ ${"platform = ${platformName()}<br>" +
         val fullMenu = mutableListOf(Menu.INFO, Menu.HIGHSCORE, Menu.STATISTIC, Menu.OP_CALL, Menu.CHAT,
             Menu.GALLERY, Menu.GADGETS, Menu.CUSTOM1, Menu.CUSTOM2, Menu.CUSTOM3)
         // This changes the event's menu in place.
-        val mainMenu = EventManager.mainMenu
+        val mainMenu = EventManager.getMainMenu()
         // the first position is kept unchanged
         if (mainMenu.isNotEmpty()) {
             // Needs at least two entries. Any size above two needs at least four, since indexes 1
@@ -200,7 +205,7 @@ ${"platform = ${platformName()}<br>" +
     /**
      * Changes only the in-memory flag; nothing is written to SettingsManager.
      */
-    fun toggleHighScoreEnabled() { isHighScoreEnabled = !isHighScoreEnabled }
+    fun toggleHighScoreEnabled() { highScoreEnabled = !highScoreEnabled }
     fun toggleHighScoreReplaceWithTutorial() { SettingsManager.setHighScoreReplaceWithTutorial(!SettingsManager.isHighScoreReplaceWithTutorial()) }
     fun toggleHighScoreRestricted() { SettingsManager.setHighScoreRestricted(!SettingsManager.isHighScoreRestricted()) }
     fun toggleGalleryToUsePixlib() { SettingsManager.setGalleryToUsePixlib(!SettingsManager.shouldGalleryUsePixlib()) }
@@ -237,14 +242,14 @@ ${"platform = ${platformName()}<br>" +
         // Timestamps are wrapped in DorvarioDate for display. lastResetTimestamp and lastCSTime are
         // printed raw.
         val eventSettings = mutableListOf(
-            "isEventToRefresh: ${EventManager.isEventToRefresh}\n",
-            "currentEventId: ${EventManager.currentEventId}\n",
+            "isEventToRefresh: ${EventManager.isEventToRefresh()}\n",
+            "currentEventId: ${EventManager.getCurrentEventId()}\n",
             "eventTitle: ${EventManager.eventTitle}\n",
             "emergencyImage: ${EventManager.emergencyImage}\n",
-            "icon: ${EventManager.icon}\n",
-            "background: ${EventManager.background}\n",
-            "logo: ${EventManager.logo}\n",
-            "taskPlaceholder: ${EventManager.taskPlaceholder}\n",
+            "icon: ${EventManager.getIcon()}\n",
+            "background: ${EventManager.getBackground()}\n",
+            "logo: ${EventManager.getLogo()}\n",
+            "taskPlaceholder: ${EventManager.getTaskPlaceholder()}\n",
             "colorBackground: ${EventManager.colorBackground}\n",
             "colorText: ${EventManager.colorText}\n",
             "colorBtnPrimary: ${EventManager.colorBtnPrimary}\n",
@@ -254,33 +259,33 @@ ${"platform = ${platformName()}<br>" +
             "colorFooterIcon: ${EventManager.colorFooterIcon}\n",
             "colorFooterIconSelected: ${EventManager.colorFooterIconSelected}\n",
             "baseUrl: ${EventManager.baseUrl}\n",
-            "isMainEvent: ${EventManager.isMainEvent}\n",
+            "isMainEvent: ${EventManager.isMainEvent()}\n",
             "eventIsActive: ${EventManager.eventIsActive()}\n",
-            "paused: ${EventManager.isPaused}\n",
-            "forceDemoMode: ${EventManager.isForceDemoMode}\n",
+            "paused: ${EventManager.isPaused()}\n",
+            "forceDemoMode: ${EventManager.isForceDemoMode()}\n",
             "timezone: ${EventManager.timezone}\n",
-            "currentServerTimestamp: ${DorvarioDate(EventManager.currentServerTimestamp)}\n",
+            "currentServerTimestamp: ${DorvarioDate(EventManager.getCurrentServerTimestamp())}\n",
             "startTimestamp: ${DorvarioDate(EventManager.eventStartTimestamp)}\n",
             "endTimestamp: ${DorvarioDate(EventManager.eventEndTimestamp)}\n",
             "checkinTimestamp: ${DorvarioDate(EventManager.userCheckInTimestamp)}\n",
-            "lastResetTimestamp: ${EventManager.lastResetTimestamp}\n",
+            "lastResetTimestamp: ${EventManager.getLastResetTimestamp()}\n",
             "countdownTimestamp: ${DorvarioDate(EventManager.countDownTimestamp)}\n",
-            "lastCSTime: ${EventManager.lastCSTime}\n",
-            "eventLat: ${EventManager.eventLat}\n",
-            "eventLon: ${EventManager.eventLon}\n",
+            "lastCSTime: ${EventManager.getLastCSTime()}\n",
+            "eventLat: ${EventManager.getEventLat()}\n",
+            "eventLon: ${EventManager.getEventLon()}\n",
             "useOfflineMedia: ${EventManager.allowUseOfflineMedia()}\n",
             "useOfflineMediaAuto: ${EventManager.shouldDownloadOfflineMediaAuto()}\n",
             "maxPlayers: ${EventManager.maxPlayers}\n",
             "showPlayers: ${EventManager.shouldShowPlayers()}\n",
             "showPoints: ${EventManager.shouldShowPoints()}\n",
-            "chatAllowed: ${EventManager.isChatAllowed}\n",
-            "chatCreationAllowed: ${EventManager.isChatCreationAllowed}\n",
-            "galleryAllowed: ${EventManager.isGalleryAllowed}\n",
-            "opCallAllowed: ${EventManager.isOpCallAllowed}\n",
-            "autoCheckin: ${EventManager.isAutoCheckinOn}\n",
-            "forceServerSync: ${EventManager.isForceServerSync}\n",
-            "gpsDisabled: ${EventManager.isGPSDisabled}\n",
-            "mapDisabled: ${EventManager.isMapDisabled}\n",
+            "chatAllowed: ${EventManager.isChatAllowed()}\n",
+            "chatCreationAllowed: ${EventManager.isChatCreationAllowed()}\n",
+            "galleryAllowed: ${EventManager.isGalleryAllowed()}\n",
+            "opCallAllowed: ${EventManager.isOpCallAllowed()}\n",
+            "autoCheckin: ${EventManager.isAutoCheckinOn()}\n",
+            "forceServerSync: ${EventManager.isForceServerSync()}\n",
+            "gpsDisabled: ${EventManager.isGPSDisabled()}\n",
+            "mapDisabled: ${EventManager.isMapDisabled()}\n",
             "useTeamPhotos: ${EventManager.allowPhoto()}\n",
             "customPoints: ${EventManager.customPoints}\n",
             "customHighScore: ${EventManager.customHighScore}\n",
@@ -295,7 +300,7 @@ ${"platform = ${platformName()}<br>" +
             "indoorMaps: ${EventManager.indoorMaps}\n",
             "showQuestViewHeader: ${EventManager.shouldShowQuestViewHeader()}\n",
             "showTaskNr: ${EventManager.shouldShowTaskNr()}\n",
-            "teamName: ${EventManager.teamName}\n",
+            "teamName: ${EventManager.getTeamName()}\n",
             "teamId: ${EventManager.teamId}\n",
             "showWelcomeDialog: ${EventManager.shouldShowWelcomeDialog()}\n",
             "showInfoWelcomeDialog: ${EventManager.shouldShowInfoWelcomeDialog()}\n",
@@ -317,7 +322,7 @@ ${"platform = ${platformName()}<br>" +
     }
 
     fun logCoinFiles() {
-        val dir = DorvarioFile(SettingsManager.coinsDir)
+        val dir = DorvarioFile(SettingsManager.getCoinsDir())
         Logger.d(LOG_TAG, "--Log coin files: $dir")
         dir.logFilesRecursive()
     }

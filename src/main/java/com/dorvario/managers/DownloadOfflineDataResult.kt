@@ -10,7 +10,7 @@ class DownloadOfflineDataResult(private val onUnzipFiles: (files: List<FileToDow
             // we got some files, let's unzip them
             onUnzipFiles(files)
             // The timestamp is recorded only when files arrived; successCallback runs either way.
-            EventManager.offlineDataDownloadedTimestamp = EventManager.currentServerTimestamp
+            EventManager.offlineDataDownloadedTimestamp = EventManager.getCurrentServerTimestamp()
         }
 
         successCallback()

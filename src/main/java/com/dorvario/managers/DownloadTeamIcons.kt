@@ -26,7 +26,7 @@ class DownloadTeamIcons(private val successCallback: () -> Unit): ((UserListResp
 
         // Downloads only if the current event is not the main event and at most 1000 icons are
         // queued; otherwise completes at once, e.g. 1001 icons are never fetched.
-        if ((SettingsManager.mainEventId != EventManager.currentEventId) && (downloadFiles.size < 1001)) {
+        if ((SettingsManager.mainEventId != EventManager.getCurrentEventId()) && (downloadFiles.size < 1001)) {
             RequestClient.downloadFiles(
                 LocalizationManager.loadMessageTeamIcon(),
                 downloadFiles,

@@ -60,18 +60,18 @@ abstract class EventManager {
             "TIMESTAMP_OF_EVENT_LIST_RESPONSE"
         private const val currentEventId = "currentEventId"
         private const val eventListResponseString = "eventListResponseString"
-        private const val eventTitle = "eventTitle"
+        private const val eventTitleKey = "eventTitle"
         private const val eventDescription = "eventDescription"
-        private const val customTitle1 = "customTitle1"
+        private const val customTitle1Key = "customTitle1"
         private const val customContent1 = "customContent1"
-        private const val customTitle2 = "customTitle2"
+        private const val customTitle2Key = "customTitle2"
         private const val customContent2 = "customContent2"
-        private const val customTitle3 = "customTitle3"
+        private const val customTitle3Key = "customTitle3"
         private const val customContent3 = "customContent3"
-        private const val emergencyImage = "emergencyImage"
+        private const val emergencyImageKey = "emergencyImage"
         private const val teamName = "teamName"
-        private const val teamId = "teamId"
-        private const val baseUrl = "baseUrl"
+        private const val teamIdKey = "teamId"
+        private const val baseUrlKey = "baseUrl"
         private const val isMainEvent = "isMainEvent"
         private const val active = "active"
         private const val statusId = "statusId"
@@ -86,14 +86,14 @@ abstract class EventManager {
         private const val icon = "icon"
         private const val logo = "logo"
         private const val taskPlaceholder = "taskPlaceholder"
-        private const val colorBackground = "colorBackground"
-        private const val colorText = "colorText"
-        private const val colorBtnPrimary = "colorBtnPrimary"
-        private const val colorBtnSecondary = "colorBtnSecondary"
-        private const val colorBtnText = "colorBtnText"
-        private const val colorHeaderFooter = "colorHeaderFooter"
-        private const val colorFooterIcon = "colorFooterIcon"
-        private const val colorFooterIconSelected = "colorFooterIconSelected"
+        private const val colorBackgroundKey = "colorBackground"
+        private const val colorTextKey = "colorText"
+        private const val colorBtnPrimaryKey = "colorBtnPrimary"
+        private const val colorBtnSecondaryKey = "colorBtnSecondary"
+        private const val colorBtnTextKey = "colorBtnText"
+        private const val colorHeaderFooterKey = "colorHeaderFooter"
+        private const val colorFooterIconKey = "colorFooterIcon"
+        private const val colorFooterIconSelectedKey = "colorFooterIconSelected"
         private const val mayChangeName = "mayChangeName"
         private const val mayChangePhoto = "mayChangePhoto"
         private const val mayAddParticipants = "mayAddParticipants"
@@ -103,24 +103,24 @@ abstract class EventManager {
         private const val finishText = "finishText"
         private const val mapDisabled = "mapDisabled"
         private const val gpsDisabled = "gpsDisabled"
-        private const val mapStyle = "mapStyle"
+        private const val mapStyleKey = "mapStyle"
         private const val hideIndoorFloorsWithoutActiveTasks = "hideIndoorFloorsWithoutActiveTasks"
-        private const val indoorMaps = "indoorMaps"
+        private const val indoorMapsKey = "indoorMaps"
         private const val eventLat = "eventLat"
         private const val eventLon = "eventLon"
-        private const val timezone = "timezone"
+        private const val timezoneKey = "timezone"
         private const val countDownTime = "countDownTime"
-        private const val countDownTaskCount = "countDownTaskCount"
+        private const val countDownTaskCountKey = "countDownTaskCount"
         private const val lastCSTime = "lastCSTime"
         private const val useTeamPhotos = "useTeamPhotos"
         private const val taskHintButtonAllowed = "taskHintButtonAllowed"
         private const val teamIconPath = "teamIconPath"
         private const val teamIconThumb = "teamIconThumb"
-        private const val teamRank = "teamRank"
+        private const val teamRankKey = "teamRank"
         private const val useOfflineMedia = "useOfflineMedia"
         private const val useOfflineMediaAuto = "useOfflineMediaAuto"
         private const val offlineDataLoadedTimestamp = "offlineDataLoadedTimestamp"
-        private const val maxPlayers = "maxPlayers"
+        private const val maxPlayersKey = "maxPlayers"
         private const val showPlayers = "showPlayers"
         private const val showPoints = "showPoints"
         private const val coopMode = "coopMode"
@@ -129,7 +129,7 @@ abstract class EventManager {
         private const val chatCreationAllowed = "chatCreationAllowed"
         private const val galleryAllowed = "galleryAllowed"
         private const val opCallAllowed = "opCallAllowed"
-        private const val opCallChatToken = "opCallChatToken"
+        private const val opCallChatTokenKey = "opCallChatToken"
         private const val gadgetsAllowed = "gadgetsAllowed"
         private const val autoCheckin = "autoCheckin"
         private const val forceServerSync = "forceServerSync"
@@ -137,16 +137,16 @@ abstract class EventManager {
         private const val showTaskNr = "showTaskNr"
         private const val showTaskCategories = "showTaskCategories"
         private const val customAppLayout = "customAppLayout"
-        private const val customPoints = "customPoints"
-        private const val customHighScore = "customHighScore"
-        private const val customInfo = "customInfo"
-        private const val customMap = "customMap"
+        private const val customPointsKey = "customPoints"
+        private const val customHighScoreKey = "customHighScore"
+        private const val customInfoKey = "customInfo"
+        private const val customMapKey = "customMap"
         private const val customTasks = "customTasks"
-        private const val customTask = "customTask"
-        private const val customTaskPass = "customTaskPass"
-        private const val customTaskCheckin = "customTaskCheckin"
-        private const val customTaskSolve = "customTaskSolve"
-        private const val customTaskAac = "customTaskAac"
+        private const val customTaskKey = "customTask"
+        private const val customTaskPassKey = "customTaskPass"
+        private const val customTaskCheckinKey = "customTaskCheckin"
+        private const val customTaskSolveKey = "customTaskSolve"
+        private const val customTaskAacKey = "customTaskAac"
 
         private val eventUpdateListener = mutableListOf<(EventUpdate) -> Unit>()
 
@@ -197,41 +197,41 @@ abstract class EventManager {
             // sets this again.
             shouldUpdateNextTime = false
             pref.setInt(currentEventId, eventResponse.eventId)
-            pref.setString(eventTitle, eventResponse.eventTitle)
+            pref.setString(eventTitleKey, eventResponse.eventTitle)
             // these values are only stored from a full event response, not from an update
             if (!isUpdate) {
                 pref.setString(eventDescription, eventResponse.eventDescription)
                 pref.setString(finishText, eventResponse.finishText)
 
-                pref.setString(customTitle1, eventResponse.customTitle1)
+                pref.setString(customTitle1Key, eventResponse.customTitle1)
                 pref.setString(customContent1, eventResponse.customContent1)
-                pref.setString(customTitle2, eventResponse.customTitle2)
+                pref.setString(customTitle2Key, eventResponse.customTitle2)
                 pref.setString(customContent2, eventResponse.customContent2)
-                pref.setString(customTitle3, eventResponse.customTitle3)
+                pref.setString(customTitle3Key, eventResponse.customTitle3)
                 pref.setString(customContent3, eventResponse.customContent3)
 
-                pref.setString(emergencyImage, eventResponse.emergencyImage)
+                pref.setString(emergencyImageKey, eventResponse.emergencyImage)
 
                 pref.setString(icon, eventResponse.iconUrl)
                 pref.setString(background, eventResponse.backgroundUrl)
                 pref.setString(logo, eventResponse.logoUrl)
                 pref.setString(taskPlaceholder, eventResponse.taskPlaceholderUrl)
             }
-            pref.setString(colorBackground, eventResponse.colorBackground)
-            pref.setString(colorText, eventResponse.colorText)
-            pref.setString(colorBtnPrimary, eventResponse.colorBtnPrimary)
-            pref.setString(colorBtnSecondary, eventResponse.colorBtnSecondary)
-            pref.setString(colorBtnText, eventResponse.colorBtnText)
-            pref.setString(colorHeaderFooter, eventResponse.colorHeaderFooter)
-            pref.setString(colorFooterIcon, eventResponse.colorFooterIcon)
-            pref.setString(colorFooterIconSelected, eventResponse.colorFooterIconSelected)
-            pref.setString(baseUrl, eventResponse.baseUrl)
+            pref.setString(colorBackgroundKey, eventResponse.colorBackground)
+            pref.setString(colorTextKey, eventResponse.colorText)
+            pref.setString(colorBtnPrimaryKey, eventResponse.colorBtnPrimary)
+            pref.setString(colorBtnSecondaryKey, eventResponse.colorBtnSecondary)
+            pref.setString(colorBtnTextKey, eventResponse.colorBtnText)
+            pref.setString(colorHeaderFooterKey, eventResponse.colorHeaderFooter)
+            pref.setString(colorFooterIconKey, eventResponse.colorFooterIcon)
+            pref.setString(colorFooterIconSelectedKey, eventResponse.colorFooterIconSelected)
+            pref.setString(baseUrlKey, eventResponse.baseUrl)
             pref.setString(isMainEvent, eventResponse.isMainEvent)
             pref.setBoolean(active, eventResponse.active)
             pref.setInt(statusId, eventResponse.statusId)
             pref.setBoolean(paused, eventResponse.paused)
             pref.setBoolean(forceDemoMode, eventResponse.forceDemoMode)
-            pref.setString(timezone, eventResponse.timezone)
+            pref.setString(timezoneKey, eventResponse.timezone)
             pref.setLong(currentServerTimestamp, eventResponse.currentServerTimestamp)
             pref.setLong(startTimestamp, eventResponse.startTimestamp)
             pref.setLong(endTimestamp, eventResponse.endTimestamp)
@@ -241,9 +241,9 @@ abstract class EventManager {
             // The countdown task count is stored as at least 1. Zero or negative values from the
             // response become 1.
             if (eventResponse.countDownTaskCount < 1) {
-                pref.setInt(countDownTaskCount, 1)
+                pref.setInt(countDownTaskCountKey, 1)
             } else {
-                pref.setInt(countDownTaskCount, eventResponse.countDownTaskCount)
+                pref.setInt(countDownTaskCountKey, eventResponse.countDownTaskCount)
             }
             pref.setString(lastCSTime, eventResponse.lastCSTime)
 
@@ -254,8 +254,8 @@ abstract class EventManager {
 
             // These settings are overwritten only when the debug flag allows it. Otherwise the
             // values stored earlier, possibly through the internal setters, are kept.
-            if (DebugManager.allowToAutoUpdateEventSettings) {
-                pref.setInt(maxPlayers, eventResponse.maxPlayers)
+            if (DebugManager.getAllowToAutoUpdateEventSettings()) {
+                pref.setInt(maxPlayersKey, eventResponse.maxPlayers)
                 pref.setBoolean(showPlayers, eventResponse.showPlayers)
                 pref.setBoolean(showPoints, eventResponse.showPoints)
                 pref.setBoolean(coopMode, eventResponse.coopMode)
@@ -276,22 +276,22 @@ abstract class EventManager {
             // these values are only stored from a full event response, not from an update
             if (!isUpdate) {
                 pref.setString(customAppLayout, eventResponse.customAppLayoutJson)
-                pref.setString(customPoints, eventResponse.customPoints)
-                pref.setString(customHighScore, eventResponse.customHighScore)
-                pref.setString(customInfo, eventResponse.customInfo)
-                pref.setString(customMap, eventResponse.customMap)
+                pref.setString(customPointsKey, eventResponse.customPoints)
+                pref.setString(customHighScoreKey, eventResponse.customHighScore)
+                pref.setString(customInfoKey, eventResponse.customInfo)
+                pref.setString(customMapKey, eventResponse.customMap)
                 pref.setString(customTasks, eventResponse.customTasks)
-                pref.setString(customTask, eventResponse.customTask)
-                pref.setString(customTaskPass, eventResponse.customTaskPass)
-                pref.setString(customTaskCheckin, eventResponse.customTaskCheckin)
-                pref.setString(customTaskSolve, eventResponse.customTaskSolve)
-                pref.setString(customTaskAac, eventResponse.customTaskAac)
-                pref.setString(mapStyle, eventResponse.mapStyle)
-                pref.setString(indoorMaps, Json.encodeToString(ListSerializer(IndoorMap.serializer()), eventResponse.indoorMaps))
+                pref.setString(customTaskKey, eventResponse.customTask)
+                pref.setString(customTaskPassKey, eventResponse.customTaskPass)
+                pref.setString(customTaskCheckinKey, eventResponse.customTaskCheckin)
+                pref.setString(customTaskSolveKey, eventResponse.customTaskSolve)
+                pref.setString(customTaskAacKey, eventResponse.customTaskAac)
+                pref.setString(mapStyleKey, eventResponse.mapStyle)
+                pref.setString(indoorMapsKey, Json.encodeToString(ListSerializer(IndoorMap.serializer()), eventResponse.indoorMaps))
                 pref.setBoolean(hideIndoorFloorsWithoutActiveTasks, eventResponse.hideIndoorFloorsWithoutActiveTasks)
             }
 
-            if (DebugManager.allowToAutoUpdateEventSettings) {
+            if (DebugManager.getAllowToAutoUpdateEventSettings()) {
                 pref.setBoolean(showQuestViewHeader, eventResponse.showQuestViewHeader)
                 pref.setBoolean(showTaskNr, eventResponse.showTaskNr)
                 pref.setBoolean(showTaskCategories, eventResponse.showTaskCategories)
@@ -300,9 +300,9 @@ abstract class EventManager {
             // Goes through setTeamName so the in-memory team statistic gets the same name as the
             // preference.
             setTeamName(eventResponse.teamName)
-            pref.setLong(teamId, eventResponse.teamId)
+            pref.setLong(teamIdKey, eventResponse.teamId)
 
-            if (DebugManager.allowToAutoUpdateEventSettings) {
+            if (DebugManager.getAllowToAutoUpdateEventSettings()) {
                 pref.setBoolean(showWelcomeDialog, eventResponse.showWelcomeDialog)
                 pref.setBoolean(showInfoWelcomeDialog, eventResponse.showInfoWelcomeDialog)
                 pref.setBoolean(mayChangeName, eventResponse.mayChangeName)
@@ -337,7 +337,7 @@ abstract class EventManager {
         fun doEventCheckin(
             newEventId: Int,
             onEventHasChanged: () -> Unit,
-            onUnzipFiles: (List<FileToDownload>) -> Unit,
+            onUnzipFiles: (List<FileToDownload>?) -> Unit,
             successCallback: () -> Unit,
             errorCallback: (IErrorResponse) -> Unit
         ) {
@@ -352,7 +352,7 @@ abstract class EventManager {
                 return
             }
             // Not logged in: fails before any loading flag is touched.
-            if (!UserManager.isLoggedIn) {
+            if (!UserManager.isLoggedIn()) {
                 errorCallback(
                     ErrorResponse.initWith("errorCodeNoEventAccess", LocalizationManager.errorCodeNoEventAccess())
                 )
@@ -408,9 +408,9 @@ abstract class EventManager {
             }
         }
 
-        private fun doAfterQrCheck(
+        internal fun doAfterQrCheck(
             onEventHasChanged: () -> Unit,
-            onUnzipFiles: (List<FileToDownload>) -> Unit,
+            onUnzipFiles: (List<FileToDownload>?) -> Unit,
             successCallback: () -> Unit,
             errorCallback: (IErrorResponse) -> Unit
         ) {
@@ -432,13 +432,13 @@ abstract class EventManager {
             ).sendRequest()
         }
 
-        private fun doEventDataLoading(
-            onUnzipFiles: (List<FileToDownload>) -> Unit,
+        internal fun doEventDataLoading(
+            onUnzipFiles: (List<FileToDownload>?) -> Unit,
             successCallback: () -> Unit,
             errorCallback: (IErrorResponse) -> Unit
         ) {
             // Aborts when the check-in left no usable event: no id, no base URL, or a blank title.
-            if (getCurrentEventId() == 0 || hasNoEventData() || getEventTitle().isBlank()) {
+            if (getCurrentEventId() == 0 || hasNoEventData() || eventTitle.isBlank()) {
                 isLoadingEventData = false
                 errorCallback(
                     ErrorResponse.initWith(
@@ -479,10 +479,7 @@ abstract class EventManager {
                 gadgetsLoaded = true
                 doAfterEventDataLoading(successCallback)
             }
-            EventCoinsRequestController {
-                coinsLoaded = true
-                doAfterEventDataLoading(successCallback)
-            }.sendRequest()
+            EventCoinsRequestController(DoEventDataLoadingCoins(onUnzipFiles, successCallback)).sendRequest()
             if (shouldDownloadOfflineMediaAuto()){
                 downloadOfflineData(onUnzipFiles) {
                     offlineDataLoadedIfNeeded = true
@@ -503,7 +500,7 @@ abstract class EventManager {
 
         fun downloadIndooMaps(successCallback: () -> Unit) {
             val floorsToDownload = mutableListOf<FileToDownload>()
-            for (indoorMap in getIndoorMaps()) {
+            for (indoorMap in indoorMaps) {
                 for (indoorFloor in indoorMap.indoorFloors) {
                     indoorFloor.floorFile?.let {
                         floorsToDownload.add(it)
@@ -524,8 +521,8 @@ abstract class EventManager {
             // loading.
             GetAllUsersController(
                 showProgress,
-                { successCallback() },
-                { successCallback() }
+                DownloadTeamIcons(successCallback),
+                DownloadTeamIconsFailed(successCallback)
             ).sendRequest()
         }
 
@@ -533,17 +530,13 @@ abstract class EventManager {
         fun downloadMyTeamIcon(successCallback: () -> Unit) {
             GetAllUsersController(
                 true,
-                { successCallback() },
-                { successCallback() }
+                DownloadMyTeamIcon(successCallback),
+                DownloadMyTeamIconFailed(successCallback)
             ).sendRequest()
         }
 
-        fun downloadOfflineData(onUnzipFiles: (List<FileToDownload>) -> Unit, successCallback: () -> Unit) {
-            OfflineMediaRequestController {
-                // The download time is recorded as estimated server time, not local time.
-                setOfflineDataDownloadedTimestamp(getCurrentServerTimestamp())
-                successCallback()
-            }.sendRequest()
+        fun downloadOfflineData(onDownload: (List<FileToDownload>?) -> Unit, onDone: () -> Unit) {
+            OfflineMediaRequestController(DownloadOfflineDataResult(onDownload, onDone)).sendRequest()
         }
 
         /**
@@ -551,7 +544,7 @@ abstract class EventManager {
          * are true. doEventCheckin resets all eight to false, so each load needs a full set of
          * callbacks.
          */
-        private fun doAfterEventDataLoading(successCallback: () -> Unit) {
+        internal fun doAfterEventDataLoading(successCallback: () -> Unit) {
             // wait for all requests to be finished loading
             if (eventLoaded && brandingLoaded && indoorMapsLoaded && teamIconLoaded && tasksLoaded && coinsLoaded && offlineDataLoadedIfNeeded && gadgetsLoaded) {
                 // The loading flag is released before the queue, timers and menu are restarted,
@@ -612,7 +605,7 @@ abstract class EventManager {
             when (dorvarioQR.dorvarioQRType) {
                 DorvarioQRType.EventQR,
                 DorvarioQRType.TaskQR -> {
-                    if (!UserManager.isLoggedIn) {
+                    if (!UserManager.isLoggedIn()) {
                         SettingsManager.scannedDorvarioQR = dorvarioQR
                         errorCallback(
                             ErrorResponse.initWith(
@@ -683,19 +676,19 @@ abstract class EventManager {
         }
 
         var isLoadingEventData = false
-            private set
+            internal set
 
         var didWelcomeDialogCheck = false
             private set
 
-        private var eventLoaded = false
-        private var brandingLoaded = false
-        private var indoorMapsLoaded = false
-        private var teamIconLoaded = false
-        private var tasksLoaded = false
-        private var coinsLoaded = false
-        private var offlineDataLoadedIfNeeded = false
-        private var gadgetsLoaded = false
+        internal var eventLoaded = false
+        internal var brandingLoaded = false
+        internal var indoorMapsLoaded = false
+        internal var teamIconLoaded = false
+        internal var tasksLoaded = false
+        internal var coinsLoaded = false
+        internal var offlineDataLoadedIfNeeded = false
+        internal var gadgetsLoaded = false
 
         private val subMenu = ArrayList<SubMenu>()
         /**
@@ -845,7 +838,7 @@ abstract class EventManager {
 
         // returns true, if current event needs a web socket connection
         fun eventNeedsWebSocket() : Boolean {
-            return UserManager.isLoggedIn && hasEventData() &&
+            return UserManager.isLoggedIn() && hasEventData() &&
                     (isOpCallAllowed() || isChatAllowed() || shouldShowPlayers() || gadgetsAllowed())
         }
 
@@ -854,7 +847,7 @@ abstract class EventManager {
             // Offline data must have been fetched at least once. A file reference that is null
             // counts as present, because fileHasNotBeenDownloaded only reports existing references
             // whose file is missing.
-            var filesHaveBeenDownloaded = getOfflineDataDownloadedTimestamp() > 0
+            var filesHaveBeenDownloaded = offlineDataDownloadedTimestamp > 0
             if(fileHasNotBeenDownloaded(getIcon())){
                 filesHaveBeenDownloaded = false
             }
@@ -867,7 +860,7 @@ abstract class EventManager {
             if(fileHasNotBeenDownloaded(getTaskPlaceholder())){
                 filesHaveBeenDownloaded = false
             }
-            for(map in getIndoorMaps()){
+            for(map in indoorMaps){
                 for(floor in map.indoorFloors){
                     if(fileHasNotBeenDownloaded(floor.floorFile)){
                         filesHaveBeenDownloaded = false
@@ -890,7 +883,7 @@ abstract class EventManager {
         fun hasEventData(): Boolean {
             // Both a non-blank base URL and a non-zero event id are needed. The hard reset clears
             // both.
-            return getBaseUrl().isNotBlank() && getCurrentEventId() != 0
+            return baseUrl.isNotBlank() && getCurrentEventId() != 0
         }
 
         fun hasNoEventData(): Boolean {
@@ -901,8 +894,8 @@ abstract class EventManager {
             return pref.getInt(currentEventId)
         }
 
-        fun getEventTitle(): String {
-            return pref.getString(eventTitle)
+        val eventTitle: String get() {
+            return pref.getString(eventTitleKey)
         }
 
         fun getEventDescription(): String {
@@ -918,65 +911,65 @@ abstract class EventManager {
         }
 
         fun hasCustomContent1(): Boolean {
-            return getCustomTitle1().isNotBlank()
+            return customTitle1.isNotBlank()
         }
 
-        fun getCustomTitle1(): String {
-            return pref.getString(customTitle1)
+        val customTitle1: String get() {
+            return pref.getString(customTitle1Key)
         }
 
         fun getCustomContent1(): String {
             return pref.getString(customContent1)
         }
 
-        fun getCustomContent1Formatted(): String {
+        val customContent1Formatted: String get() {
             return StringHelper.replaceDorvarioKeywords(getCustomContent1())
         }
 
         fun hasCustomContent2(): Boolean {
-            return getCustomTitle2().isNotBlank()
+            return customTitle2.isNotBlank()
         }
 
-        fun getCustomTitle2(): String {
-            return pref.getString(customTitle2)
+        val customTitle2: String get() {
+            return pref.getString(customTitle2Key)
         }
 
         fun getCustomContent2(): String {
             return pref.getString(customContent2)
         }
 
-        fun getCustomContent2Formatted(): String {
+        val customContent2Formatted: String get() {
             return StringHelper.replaceDorvarioKeywords(getCustomContent2())
         }
 
         fun hasCustomContent3(): Boolean {
-            return getCustomTitle3().isNotBlank()
+            return customTitle3.isNotBlank()
         }
 
-        fun getCustomTitle3(): String {
-            return pref.getString(customTitle3)
+        val customTitle3: String get() {
+            return pref.getString(customTitle3Key)
         }
 
         fun getCustomContent3(): String {
             return pref.getString(customContent3)
         }
 
-        fun getCustomContent3Formatted(): String {
+        val customContent3Formatted: String get() {
             return StringHelper.replaceDorvarioKeywords(getCustomContent3())
         }
 
-        fun getEmergencyImage(): String {
-            return pref.getString(emergencyImage)
+        val emergencyImage: String get() {
+            return pref.getString(emergencyImageKey)
         }
 
-        fun getBaseUrl(): String {
-            return pref.getString(baseUrl)
+        val baseUrl: String get() {
+            return pref.getString(baseUrlKey)
         }
 
         fun isMainEvent(): Boolean {
             // Compares the stored title with SettingsManager.mainEventName. The stored isMainEvent
             // value is not read here.
-            return pref.getString(eventTitle) == SettingsManager.mainEventName
+            return pref.getString(eventTitleKey) == SettingsManager.mainEventName
         }
 
         fun isPaused(): Boolean {
@@ -988,12 +981,12 @@ abstract class EventManager {
         }
 
         fun setTeamName(teamName: String) {
-            pref.setString(EventManager.teamName, teamName)
+            pref.setString(EventManager.getTeamName(), teamName)
             TaskListManager.teamStatistic.teamName = teamName
         }
 
-        fun getTeamId(): Long {
-            return pref.getLong(teamId)
+        val teamId: Long get() {
+            return pref.getLong(teamIdKey)
         }
 
         /**
@@ -1004,17 +997,17 @@ abstract class EventManager {
             TaskListManager.teamStatistic.imagePath = url
         }
 
-        fun getTeamIconFile(): FileToDownload {
+        val teamIconFile: FileToDownload get() {
             val path = pref.getString(teamIconPath)
             return TeamIconFileToDownload.initWithUrl(path)
         }
 
         @Deprecated("new name getTeamIconFile", ReplaceWith("getTeamIconFile"))
         fun getTeamIconPath(): FileToDownload {
-            return getTeamIconFile()
+            return teamIconFile
         }
 
-        private fun storeTeamIconThumb(url: String) {
+        internal fun storeTeamIconThumb(url: String) {
             pref.setString(teamIconThumb, url)
         }
 
@@ -1024,16 +1017,16 @@ abstract class EventManager {
         }
 
         internal fun storeTeamRank(rank: String) {
-            pref.setString(teamRank, rank)
+            pref.setString(teamRankKey, rank)
         }
 
         internal fun resetTeamRank() {
-            pref.setString(teamRank, "~")
+            pref.setString(teamRankKey, "~")
         }
 
-        fun getTeamRank(): String {
+        val teamRank: String get() {
             // "~" stands for no rank, both when nothing was stored and after resetTeamRank.
-            return pref.getString(teamRank, "~") ?: "~"
+            return pref.getString(teamRankKey, "~") ?: "~"
         }
 
         internal fun resetMainMenu() {
@@ -1166,36 +1159,36 @@ abstract class EventManager {
             return BrandingFileToDownload.initWithUrl(path)
         }
 
-        fun getColorBackground(): String {
-            return pref.getString(colorBackground)
+        val colorBackground: String get() {
+            return pref.getString(colorBackgroundKey)
         }
 
-        fun getColorText(): String {
-            return pref.getString(colorText)
+        val colorText: String get() {
+            return pref.getString(colorTextKey)
         }
 
-        fun getColorBtnPrimary(): String {
-            return pref.getString(colorBtnPrimary)
+        val colorBtnPrimary: String get() {
+            return pref.getString(colorBtnPrimaryKey)
         }
 
-        fun getColorBtnSecondary(): String {
-            return pref.getString(colorBtnSecondary)
+        val colorBtnSecondary: String get() {
+            return pref.getString(colorBtnSecondaryKey)
         }
 
-        fun getColorBtnText(): String {
-            return pref.getString(colorBtnText)
+        val colorBtnText: String get() {
+            return pref.getString(colorBtnTextKey)
         }
 
-        fun getColorHeaderFooter(): String {
-            return pref.getString(colorHeaderFooter)
+        val colorHeaderFooter: String get() {
+            return pref.getString(colorHeaderFooterKey)
         }
 
-        fun getColorFooterIcon(): String {
-            return pref.getString(colorFooterIcon)
+        val colorFooterIcon: String get() {
+            return pref.getString(colorFooterIconKey)
         }
 
-        fun getColorFooterIconSelected(): String {
-            return pref.getString(colorFooterIconSelected)
+        val colorFooterIconSelected: String get() {
+            return pref.getString(colorFooterIconSelectedKey)
         }
 
         fun getCurrentServerTimestamp(): Long {
@@ -1206,7 +1199,7 @@ abstract class EventManager {
             return pref.getLong(currentServerTimestamp) + diff
         }
 
-        fun getTimezone() = pref.getString(timezone)
+        val timezone get() = pref.getString(timezoneKey)
 
         @JvmOverloads
         fun getCurrentServerTimeAsString(dateFormat: String = ""): String {
@@ -1253,13 +1246,13 @@ abstract class EventManager {
             return pref.getLong(startTimestamp)
         }
 
-        fun getTimeTillEventStart(): Long {
+        val timeTillEventStart: Long get() {
             val currentTimestamp = getCurrentServerTimestamp()
             val eventStartTimestamp = getEventStartTimestamp()
             return (eventStartTimestamp - currentTimestamp)
         }
 
-        fun getTimeSinceEventStart(): Long {
+        val timeSinceEventStart: Long get() {
             val currentTimestamp = getCurrentServerTimestamp()
             val firstCheckoutTimestamp = TaskListManager.firstCheckoutTimestamp
             val countDownTimestamp = if (hasCountdown()) firstCheckoutTimestamp else getEventStartTimestamp()
@@ -1269,14 +1262,14 @@ abstract class EventManager {
 
         fun eventEnded(): Boolean {
             // Uses getTimeTillEventEnd, so an earlier countdown end counts as the event end.
-            return getTimeTillEventEnd() < 0
+            return timeTillEventEnd < 0
         }
 
         fun getEventEndTimestamp(): Long {
             return pref.getLong(endTimestamp)
         }
 
-        fun getTimeTillEventEnd(): Long {
+        val timeTillEventEnd: Long get() {
             val currentTimestamp = getCurrentServerTimestamp()
             // For example, an end of 10,000, a countdown end of 8,000 and a current time of 7,000
             // give 1,000 left. With no countdown, the countdown timestamp is 0 and the event end
@@ -1296,7 +1289,7 @@ abstract class EventManager {
 
         fun getCurrentPlayTimeInPercent(): Double {
             val maxPlayTime = getTotalPlayTime()
-            val currentPlayTime = getTimeTillEventEnd()
+            val currentPlayTime = timeTillEventEnd
             // This is the percentage of play time left, not elapsed. For example, a total of
             // 3,600,000 ms with 900,000 ms left gives 25.0. A total of 0 gives Infinity, -Infinity
             // or NaN depending on the sign of the time left.
@@ -1341,11 +1334,11 @@ abstract class EventManager {
             return 0
         }
 
-        internal fun getCountDownTaskCount(): Int {
-            return pref.getInt(countDownTaskCount)
+        internal val countDownTaskCount: Int get() {
+            return pref.getInt(countDownTaskCountKey)
         }
 
-        fun getUserCheckInTimestamp(): Long {
+        val userCheckInTimestamp: Long get() {
             return pref.getLong(checkinTimestamp)
         }
 
@@ -1382,8 +1375,8 @@ abstract class EventManager {
             return pref.getBoolean(mapDisabled)
         }
 
-        fun getMapStyle(): String {
-            return pref.getString(mapStyle)
+        val mapStyle: String get() {
+            return pref.getString(mapStyleKey)
         }
 
         /**
@@ -1391,8 +1384,8 @@ abstract class EventManager {
          * changes made to the returned objects are not saved. An empty stored string gives an
          * empty list.
          */
-        fun getIndoorMaps(): List<IndoorMap> {
-            val json = pref.getString(indoorMaps)
+        val indoorMaps: List<IndoorMap> get() {
+            val json = pref.getString(indoorMapsKey)
             val indoorMaps = if (json.isNotEmpty()) {
                 Json.decodeFromString(ListSerializer(IndoorMap.serializer()), json)
             } else {
@@ -1427,17 +1420,13 @@ abstract class EventManager {
             return allowUseOfflineMedia() && pref.getBoolean(useOfflineMediaAuto)
         }
 
-        fun getOfflineDataDownloadedTimestamp(): Long {
-            return pref.getLong(offlineDataLoadedTimestamp)
-        }
-
-        fun setOfflineDataDownloadedTimestamp(timestamp: Long) {
-            pref.setLong(offlineDataLoadedTimestamp, timestamp)
-        }
+        var offlineDataDownloadedTimestamp: Long
+            get() = pref.getLong(offlineDataLoadedTimestamp)
+            set(timestamp) = pref.setLong(offlineDataLoadedTimestamp, timestamp)
 
         // Challenges
-        fun getMaxPlayers(): Int {
-            return pref.getInt(maxPlayers)
+        val maxPlayers: Int get() {
+            return pref.getInt(maxPlayersKey)
         }
 
         internal fun setShouldShowPlayers(show: Boolean) {
@@ -1512,13 +1501,9 @@ abstract class EventManager {
             return pref.getBoolean(showTaskCategories)
         }
 
-        fun setOpCallChatToken(opCallToken: String) {
-            pref.setString(opCallChatToken, opCallToken)
-        }
-
-        fun getOpCallChatToken(): String {
-            return pref.getString(opCallChatToken)
-        }
+        var opCallChatToken: String
+            get() = pref.getString(opCallChatTokenKey)
+            set(opCallToken) = pref.setString(opCallChatTokenKey, opCallToken)
         fun showTaskHintButtonAllowed(): Boolean {
             return pref.getBoolean(taskHintButtonAllowed)
         }
@@ -1528,44 +1513,44 @@ abstract class EventManager {
          * =============================================================================================
          **/
 
-        fun getCustomPoints(): String {
-            return pref.getString(customPoints)
+        val customPoints: String get() {
+            return pref.getString(customPointsKey)
         }
 
-        fun getCustomHighScore(): String {
-            return pref.getString(customHighScore)
+        val customHighScore: String get() {
+            return pref.getString(customHighScoreKey)
         }
 
-        fun getCustomInfo(): String {
-            return pref.getString(customInfo)
+        val customInfo: String get() {
+            return pref.getString(customInfoKey)
         }
 
-        fun getCustomMap(): String {
-            return pref.getString(customMap)
+        val customMap: String get() {
+            return pref.getString(customMapKey)
         }
 
-        fun getCustomTaskList(): String {
+        val customTaskList: String get() {
             return pref.getString(customTasks)
         }
 
-        fun getCustomTask(): String {
-            return pref.getString(customTask)
+        val customTask: String get() {
+            return pref.getString(customTaskKey)
         }
 
-        fun getCustomTaskPass(): String {
-            return pref.getString(customTaskPass)
+        val customTaskPass: String get() {
+            return pref.getString(customTaskPassKey)
         }
 
-        fun getCustomTaskCheckin(): String {
-            return pref.getString(customTaskCheckin)
+        val customTaskCheckin: String get() {
+            return pref.getString(customTaskCheckinKey)
         }
 
-        fun getCustomTaskSolve(): String {
-            return pref.getString(customTaskSolve)
+        val customTaskSolve: String get() {
+            return pref.getString(customTaskSolveKey)
         }
 
-        fun getCustomTaskAac(): String {
-            return pref.getString(customTaskAac)
+        val customTaskAac: String get() {
+            return pref.getString(customTaskAacKey)
         }
 
         /**
@@ -1612,11 +1597,11 @@ abstract class EventManager {
         }
 
         internal fun setMayAddParticipants(mayAdd: Boolean) {
-            pref.setBoolean(EventManager.mayAddParticipants, mayAdd)
+            pref.setBoolean(EventManager.mayAddParticipants(), mayAdd)
         }
 
         fun mayAddParticipants(): Boolean {
-            return pref.getBoolean(EventManager.mayAddParticipants)
+            return pref.getBoolean(EventManager.mayAddParticipants())
         }
 
         internal fun setShouldRequestEmail(mayRequest: Boolean) {
@@ -1732,12 +1717,9 @@ abstract class EventManager {
          *                                      Demo Dialog
          * =============================================================================================
          **/
-        private var didShowDemoDialog = false
+        var didShowDemoDialog = false
+            private set
         private var demoModeTimestamp: Long = 0
-
-        fun getDidShowDemoDialog(): Boolean {
-            return didShowDemoDialog
-        }
 
         fun setDidShowDemoDialog(didShow: Boolean) {
             didShowDemoDialog = didShow
@@ -1761,7 +1743,7 @@ abstract class EventManager {
          * by DEMO_DIALOG_DELAY.
          */
         fun shouldShowDemoBranding() : Boolean {
-            if (DebugManager.isInDebugMode) return true
+            if (DebugManager.isInDebugMode()) return true
             val forceDemo = isForceDemoMode()
             if (forceDemo) return true
             return if (shouldShowDemoDialog()) {

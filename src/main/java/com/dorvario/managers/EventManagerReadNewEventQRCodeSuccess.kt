@@ -12,7 +12,7 @@ internal class EventManagerReadNewEventQRCodeSuccess(
 ) : ((eventResponse: EventResponse) -> Unit) {
     override fun invoke(eventResponse: EventResponse) {
         EventManager.chooseEvent(eventResponse.eventId, onEventIdHasChanged)
-        SettingsManager.setScannedDorvarioQR(null) // reset the stored QR on success
+        SettingsManager.scannedDorvarioQR = null // reset the stored QR on success
         successCallback.invoke(eventResponse)
     }
 }

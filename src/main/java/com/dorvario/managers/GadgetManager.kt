@@ -31,7 +31,8 @@ object GadgetManager {
     var activeReceivedGadget: GadgetInteraction? = null
         internal set
 
-    var gadgetListener: ((GadgetUpdate) -> Unit)? = null
+    private var gadgetListener: ((GadgetUpdate) -> Unit)? = null
+    fun setGadgetListener(listener: ((GadgetUpdate) -> Unit)?) { gadgetListener = listener }
 
     private val gadgetDatabase = GadgetsDBSource()
 

@@ -122,7 +122,7 @@ abstract class LocationManager {
             // more from the event. If distanceTo returns -1 because of zero coordinates, the fix
             // is accepted.
             if (doAccuracyCheck && location.accuracy > currentAllowedAcc &&
-                (currentLocation.distanceTo(getEventLocation())) >= 10) {
+                (currentLocation.distanceTo(eventLocation)) >= 10) {
                 Logger.i(LOG_TAG, "--setCurrentLocation acc=${location.accuracy}, allowedAcc=$currentAllowedAcc")
                 currentAllowedAcc += accuracyStep
                 if (currentAllowedAcc > accuracyMaxAllowed)
@@ -161,7 +161,7 @@ abstract class LocationManager {
             return currentLocation
         }
 
-        fun getEventLocation(): Location {
+        val eventLocation: Location get() {
             val location = Location("eventLocation")
             location.setLatAndLon(EventManager.getEventLat(), EventManager.getEventLon())
             location.accuracy = 100F
@@ -177,7 +177,7 @@ abstract class LocationManager {
             // skipped.
             TaskListManager.startAutoCheckin()
 
-            if(UserManager.isLoggedIn() && EventManager.hasEventData() && !EventManager.isLoadingEventData()) {
+            if(UserManager.isLoggedIn() && EventManager.hasEventData() && !EventManager.isLoadingEventData) {
                 // The position goes over the websocket only with tracking permission; listeners
                 // are notified either way.
                 if (SettingsManager.hasTrackingPermission())
@@ -189,7 +189,7 @@ abstract class LocationManager {
                     l.onLocationUpdate(currentLocation)
                 }
             } else {
-                Logger.w(LOG_TAG, "--currentLocationUpdated WARNING: isLoggedIn=${UserManager.isLoggedIn()}, hasEventData=${EventManager.hasEventData()}, isLoadingEventData=${EventManager.isLoadingEventData()}, $currentLocation")
+                Logger.w(LOG_TAG, "--currentLocationUpdated WARNING: isLoggedIn=${UserManager.isLoggedIn()}, hasEventData=${EventManager.hasEventData()}, isLoadingEventData=${EventManager.isLoadingEventData}, $currentLocation")
             }
         }
 

@@ -114,23 +114,23 @@ abstract class SettingsManager {
     val appDir: String
       get() = privateDir + "app" + DorvarioFile.separator
 
-    val coinsDir: String
-      get() = appDir + "coins" + DorvarioFile.separator
+    fun getCoinsDir(): String =
+          appDir + "coins" + DorvarioFile.separator
 
     val eventDir: String
       get() = privateDir + "event" + DorvarioFile.separator
 
-    val mediaDir: String
-      get() = eventDir + "media" + DorvarioFile.separator
+    fun getMediaDir(): String =
+          eventDir + "media" + DorvarioFile.separator
 
-    val offlineMediaDir: String
-      get() = eventDir + "offline_media" + DorvarioFile.separator
+    fun getOfflineMediaDir(): String =
+          eventDir + "offline_media" + DorvarioFile.separator
 
     val offlineMediaEventDir: String
-      get() = offlineMediaDir + "event" + DorvarioFile.separator
+      get() = getOfflineMediaDir() + "event" + DorvarioFile.separator
 
     val offlineMediaTaskDir: String
-      get() = offlineMediaDir + "raetsel" + DorvarioFile.separator
+      get() = getOfflineMediaDir() + "raetsel" + DorvarioFile.separator
 
     val teamIconDir: String
       get() = eventDir + "teamIcon" + DorvarioFile.separator
@@ -153,7 +153,7 @@ abstract class SettingsManager {
     }
 
     internal fun deleteCoinsDir() {
-      DorvarioFile(coinsDir).delete()
+      DorvarioFile(getCoinsDir()).delete()
     }
 
     fun getNewSolvePhotoFileName(task: TaskData?): String {
@@ -186,7 +186,7 @@ abstract class SettingsManager {
      * 12, team 3, user 7 and add "wp_45" give "EP12_3_7_<day>_<time>_wp_45.jpg".
      */
     fun getNewFileName(add: String, extension: String): String {
-      var eventDayAsString = EventManager.currentServerTimeAsString
+      var eventDayAsString = EventManager.getCurrentServerTimeAsString()
                 .replace(":", "").replace("-", "")
       // Colons and dashes are removed first, and the rest is split on spaces. Only exactly two
       // parts are taken as day and time. Any other shape keeps the whole string as the day and
@@ -200,8 +200,8 @@ abstract class SettingsManager {
       // A random suffix is used only when add is empty. With a non-empty add, two calls with the
       // same ids, server time and add produce the same name.
       val randomString = if (add.isEmpty()) StringHelper.getRandom(4) else add
-      return "EP" + EventManager.currentEventId + "_" + EventManager.teamId +
-          "_" + UserManager.userId + "_" +
+      return "EP" + EventManager.getCurrentEventId() + "_" + EventManager.teamId +
+          "_" + UserManager.getUserId() + "_" +
           eventDayAsString + "_" + eventTime + "_" + randomString +
           "." + extension
     }
@@ -210,7 +210,7 @@ abstract class SettingsManager {
       pref.setString(APP_VERSION, appVersion)
     }
 
-    fun getAppVersion(): String? {
+    val appVersion: String? get() {
       return pref.getString(APP_VERSION)
     }
 
@@ -243,7 +243,7 @@ abstract class SettingsManager {
       pref.setString(APP_IDENTIFIER, appIdentifier)
     }
 
-    fun getAppIdentifier(): String {
+    val appIdentifier: String get() {
         // The placeholder covers both a missing key and a null result from the store.
         return pref.getString(APP_IDENTIFIER, default = "your_app_identifier") ?: "your_app_identifier"
     }
@@ -252,7 +252,7 @@ abstract class SettingsManager {
       pref.setString(TARGET_SCHEME, scheme)
     }
 
-    fun getTargetScheme(): String {
+    val targetScheme: String get() {
       // Like the app identifier, this never returns null, so callers can build links without a
       // check.
       return pref.getString(TARGET_SCHEME, default = DEFAULT_TARGET_SCHEME)
@@ -327,8 +327,8 @@ abstract class SettingsManager {
     val taskMediaUrl: String
         get() = baseMediaUrl + "/raetsel"
 
-    val myTeamIconUrl: String
-        get() = getTeamIconUrl(EventManager.teamId)
+    fun getMyTeamIconUrl(): String =
+            getTeamIconUrl(EventManager.teamId)
 
     /**
      * The default is evaluated at each call, so it reads the current EventManager.teamId. For
@@ -336,17 +336,17 @@ abstract class SettingsManager {
      */
     fun getTeamIconUrl(withTeamId: Long = EventManager.teamId): String {
       return RequestClient.baseServerUrl + "img/teamIcons/user/events/" +
-          EventManager.currentEventId + "/" + withTeamId + ".png"
+          EventManager.getCurrentEventId() + "/" + withTeamId + ".png"
     }
 
     val taskSolutionUrl: String
         get() = RequestClient.baseServerUrl + "/fotos/event_" +
-            EventManager.currentEventId + "_teamId_" + EventManager.teamId +
+            EventManager.getCurrentEventId() + "_teamId_" + EventManager.teamId +
             "/"
 
     fun getGalleryUrl(teamId: Long): String {
       return RequestClient.baseServerUrl + "/fotos/event_" +
-          EventManager.currentEventId + "_teamId_" + teamId + "/"
+          EventManager.getCurrentEventId() + "_teamId_" + teamId + "/"
     }
 
 		val coinIconUrl: String
@@ -385,78 +385,78 @@ abstract class SettingsManager {
         pref.setString(MAIN_EVENT_NAME, mainEventName)
     }
 
-    val isLoginDisabled: Boolean
-      get() = pref.getBoolean(LOGIN_DISABLED)
+    fun isLoginDisabled(): Boolean =
+          pref.getBoolean(LOGIN_DISABLED)
 
     fun setLoginDisabled(disableLogin: Boolean) {
       pref.setBoolean(LOGIN_DISABLED, disableLogin)
     }
 
-    val isGuestLoginDisable: Boolean
-      get() = pref.getBoolean(GUEST_LOGIN_DISABLED)
+    fun isGuestLoginDisable(): Boolean =
+          pref.getBoolean(GUEST_LOGIN_DISABLED)
 
     fun setGuestLoginDisable(disableGuestLogin: Boolean) {
       pref.setBoolean(GUEST_LOGIN_DISABLED, disableGuestLogin)
     }
 
-    val isRegisterDisable: Boolean
-        get() = pref.getBoolean(REGISTER_DISABLED)
+    fun isRegisterDisable(): Boolean =
+            pref.getBoolean(REGISTER_DISABLED)
 
     fun setRegisterDisable(disableRegister: Boolean) {
       pref.setBoolean(REGISTER_DISABLED, disableRegister)
     }
 
-    val isEventTimeHidden: Boolean
-        get() = pref.getBoolean(EVENT_TIME_HIDDEN)
+    fun isEventTimeHidden(): Boolean =
+            pref.getBoolean(EVENT_TIME_HIDDEN)
 
     fun setEventTimeHidden(eventHideTime: Boolean) {
       pref.setBoolean(EVENT_TIME_HIDDEN, eventHideTime)
     }
 
-    val isEasyEventForce: Boolean
-        get() = pref.getBoolean(EASY_EVENT_FORCE)
+    fun isEasyEventForce(): Boolean =
+            pref.getBoolean(EASY_EVENT_FORCE)
 
     fun setEasyEventForce(easyEventForce: Boolean) {
       pref.setBoolean(EASY_EVENT_FORCE, easyEventForce)
     }
 
-    val isEasyEventForceEventList: Boolean
-            get() = pref.getBoolean(EASY_EVENT_FORCE_EVENT_LIST)
+    fun isEasyEventForceEventList(): Boolean =
+                pref.getBoolean(EASY_EVENT_FORCE_EVENT_LIST)
 
     fun setEasyEventForceEventList(easyEventForceEventList: Boolean) {
         pref.setBoolean(EASY_EVENT_FORCE_EVENT_LIST, easyEventForceEventList)
     }
 
-    val isEasyEventMainHidden: Boolean
-        get() = pref.getBoolean(EASY_EVENT_MAIN_HIDDEN)
+    fun isEasyEventMainHidden(): Boolean =
+            pref.getBoolean(EASY_EVENT_MAIN_HIDDEN)
 
     fun setEasyEventMainHidden(easyEventHideMain: Boolean) {
       pref.setBoolean(EASY_EVENT_MAIN_HIDDEN, easyEventHideMain)
     }
 
-    val isEasyEventScanHidden: Boolean
-        get() = pref.getBoolean(EASY_EVENT_SCAN_HIDDEN)
+    fun isEasyEventScanHidden(): Boolean =
+            pref.getBoolean(EASY_EVENT_SCAN_HIDDEN)
 
     fun setEasyEventScanHidden(easyEventHideScan: Boolean) {
       pref.setBoolean(EASY_EVENT_SCAN_HIDDEN, easyEventHideScan)
     }
 
-    val isRegisterUserMemberNumber: Boolean
-        get() = pref.getBoolean(REGISTER_USER_MEMBER_NUMBER)
+    fun isRegisterUserMemberNumber(): Boolean =
+            pref.getBoolean(REGISTER_USER_MEMBER_NUMBER)
 
     fun setRegisterUserMemberNumber(registerUserMemberNumber: Boolean) {
       pref.setBoolean(REGISTER_USER_MEMBER_NUMBER, registerUserMemberNumber)
     }
 
-    val isHighScoreReplaceWithTutorial: Boolean
-        get() = pref.getBoolean(HIGH_SCORE_REPLACE_WITH_TUTORIAL)
+    fun isHighScoreReplaceWithTutorial(): Boolean =
+            pref.getBoolean(HIGH_SCORE_REPLACE_WITH_TUTORIAL)
 
     fun setHighScoreReplaceWithTutorial(highScoreReplaceWithTutorial: Boolean) {
       pref.setBoolean(HIGH_SCORE_REPLACE_WITH_TUTORIAL, highScoreReplaceWithTutorial)
     }
 
-    val isHighScoreRestricted: Boolean
-        get() = pref.getBoolean(HIGH_SCORE_RESTRICTED)
+    fun isHighScoreRestricted(): Boolean =
+            pref.getBoolean(HIGH_SCORE_RESTRICTED)
 
     fun setHighScoreRestricted(highScoreRestricted: Boolean) {
       pref.setBoolean(HIGH_SCORE_RESTRICTED, highScoreRestricted)

@@ -210,8 +210,8 @@ abstract class TaskListManager {
          * need GPS enabled. Every other check-in type is dropped even when hidden.
          */
         fun getAllTasksForAutoCheckIn(): List<TaskData> {
-            val gpsDisabled = EventManager.isGPSDisabled
-            val hasAutoCheckinEnabled = EventManager.isAutoCheckinOn
+            val gpsDisabled = EventManager.isGPSDisabled()
+            val hasAutoCheckinEnabled = EventManager.isAutoCheckinOn()
 
             val list = ArrayList(databaseSource.getAllTasksForAutoCheckInUnfiltered())
             val iterator = list.iterator()
@@ -257,7 +257,7 @@ abstract class TaskListManager {
          * Every WithoutGPS task left at this point is hidden, so all of them are kept.
          */
         fun getTasksThatCanBeCalledByAutoCheckin(): ArrayList<TaskData> {
-            val gpsDisabled = EventManager.isGPSDisabled
+            val gpsDisabled = EventManager.isGPSDisabled()
             val list = ArrayList(getAllTasksForAutoCheckIn())
             val iterator = list.iterator()
 
@@ -302,7 +302,7 @@ abstract class TaskListManager {
 
         @Deprecated("use teamStatistic variable directly", replaceWith = ReplaceWith("this.teamStatistic"))
         fun getTaskListForStatistic(): List<TaskData> {
-            val serverTimeStamp = EventManager.currentServerTimestamp
+            val serverTimeStamp = EventManager.getCurrentServerTimestamp()
             // With a countdown, the clock starts at the user's check-in. For example, server
             // 1_000_000 ms and check-in 400_000 ms give 600 seconds.
             val secondsSinceEventStart = if (EventManager.hasCountdown()) {
@@ -838,7 +838,7 @@ abstract class TaskListManager {
          * only when at least one task qualifies.
          */
         fun startAutoCheckin() {
-            if (EventManager.eventIsActive() && UserManager.isLoggedIn) {
+            if (EventManager.eventIsActive() && UserManager.isLoggedIn()) {
                 val tasksThatCanBeCalledByAutoCheckin =
                         getTasksThatCanBeCalledByAutoCheckin()
 
@@ -878,7 +878,7 @@ abstract class TaskListManager {
          * final groups.
          */
         fun evaluateActions() {
-            val serverTimeStamp = EventManager.currentServerTimestamp
+            val serverTimeStamp = EventManager.getCurrentServerTimestamp()
             val secondsSinceEventStart = EventManager.timeSinceEventStart / 1000
 
             Logger.d(LOG_TAG, "--secondsSinceEventStart: $secondsSinceEventStart")
@@ -1012,7 +1012,7 @@ abstract class TaskListManager {
 
         fun evaluateEventTimeReachedTimer() {
             hasActiveEventTimer = false
-            val currentTimestamp = EventManager.currentServerTimestamp
+            val currentTimestamp = EventManager.getCurrentServerTimestamp()
 
             // With a countdown, timers start from the first checkout. Before any checkout, the
             // current time is used, so each timer runs its full length from now.
@@ -1053,7 +1053,7 @@ abstract class TaskListManager {
 
         private fun evaluateTaskTimer() {
             hasActiveTaskTimer = false
-            val currentTimestamp = EventManager.currentServerTimestamp
+            val currentTimestamp = EventManager.getCurrentServerTimestamp()
 
             val timers = HashMap<String, Long>()
 

@@ -160,7 +160,8 @@ fun TimerManager.CountDownValues.asString(numOfValues: Int): String {
 object TimerManager {
     internal val databaseSource = TimeStampMapperDBSource()
     private var timer: Job? = null
-    var showLogs = true
+    private var showLogs = true
+    fun setShowLogs(show: Boolean) { showLogs = show }
     data class CountDownValues(
         var millis: Int = 0,
         var seconds: Int = 0,
@@ -513,8 +514,8 @@ object TimerManager {
 
     fun checkEventTimer() {
         val eventIsActive = EventManager.eventIsActive()
-        val eventBeginInMilliseconds = EventManager.getTimeTillEventStart()
-        val eventIsFinishedInMilliseconds = EventManager.getTimeTillEventEnd()
+        val eventBeginInMilliseconds = EventManager.timeTillEventStart
+        val eventIsFinishedInMilliseconds = EventManager.timeTillEventEnd
         val eventEndTimestamp = EventManager.getEventEndTimestamp()
         val countDownTimestamp = EventManager.getCountDownTimestamp()
 

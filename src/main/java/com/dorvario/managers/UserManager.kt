@@ -54,7 +54,7 @@ abstract class UserManager {
 
 			// If the stored user differs from the one in the response while logged in,
 			// hard-reset the event data.
-			val isSameUser = getUserId() == response.getId() && getEmail() == response.getEmail()
+			val isSameUser = getUserId() == response.getId() && email == response.getEmail()
 			if (!isSameUser && isLoggedIn()) {
 				EventManager.clearHardReset()
 			}
@@ -161,14 +161,14 @@ abstract class UserManager {
 		fun isLoggedIn(): Boolean {
 			// Any non-blank stored token counts as logged in; the token is not checked with the
 			// server.
-			return getToken().isNotBlank()
+			return token.isNotBlank()
 		}
 
 		/**
 		 * Login Token
 		 */
 
-		fun getToken(): String {
+		val token: String get() {
 			return pref.getString(LOGIN_TOKEN)
 		}
 
@@ -208,7 +208,7 @@ abstract class UserManager {
 		}
 
 		fun isTestAccount(): Boolean {
-			return getTestToken() == getToken()
+			return getTestToken() == token
 		}
 
 		/**
@@ -235,7 +235,7 @@ abstract class UserManager {
 			pref.setString(TEST_NAME,testName)
 		}
 
-		fun getTestPassword(): String {
+		val testPassword: String get() {
 			return pref.getString(TEST_PASSWORD)
 		}
 
@@ -247,7 +247,7 @@ abstract class UserManager {
 		 * LOGGED IN User Properties.
 		 */
 
-		fun getUserName(): String {
+		val userName: String get() {
 			return  pref.getString(USER_NAME)
 		}
 
@@ -271,7 +271,7 @@ abstract class UserManager {
 			pref.setString(FIRST_NAME, firstName)
 		}
 
-		fun getEmail(): String {
+		val email: String get() {
 			return pref.getString(EMAIL)
 		}
 
@@ -280,7 +280,7 @@ abstract class UserManager {
 		}
 
 		//CURRENT TEAM
-		fun getCurrentTeamId(): Long {
+		val currentTeamId: Long get() {
 			return pref.getLong(CURRENT_TEAM_ID)
 		}
 

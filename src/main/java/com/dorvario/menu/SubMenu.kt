@@ -29,7 +29,7 @@ enum class SubMenu {
      */
     val asMainMenu: Menu?
         get() {
-            val mainMenu = EventManager.mainMenu
+            val mainMenu = EventManager.getMainMenu()
             // The when has no else branch, so a new enum entry will not compile until it gets its
             // own branch here.
             return when (this) {

@@ -25,7 +25,7 @@ class MyTeamStatistic() : HSTeam() {
      * Name and image are read from EventManager once, when the object is built.
      */
     init {
-        teamName = EventManager.teamName
+        teamName = EventManager.getTeamName()
         imagePath = EventManager.teamIconFile?.fileUrl ?: ""
     }
 

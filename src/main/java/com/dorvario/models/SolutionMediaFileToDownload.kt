@@ -12,7 +12,7 @@ class SolutionMediaFileToDownload(targetFile: DorvarioFile, fileUrl: String) : F
             // Stored under mediaDir with the same sub-path as taskPartUrl, and downloaded from
             // taskSolutionUrl.
             return initWithPathAndUrl(
-                SettingsManager.mediaDir + taskPartUrl.substringBeforeLast(DorvarioFile.separator) + DorvarioFile.separator,
+                SettingsManager.getMediaDir() + taskPartUrl.substringBeforeLast(DorvarioFile.separator) + DorvarioFile.separator,
                 SettingsManager.taskSolutionUrl + taskPartUrl
             )
         }

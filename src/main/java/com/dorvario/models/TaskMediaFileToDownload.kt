@@ -10,17 +10,17 @@ class TaskMediaFileToDownload(targetFile: DorvarioFile, fileUrl: String) : FileT
     companion object {
 
         /**
-         * A null or empty url, or a null result, falls back to EventManager.taskPlaceholder.
+         * A null or empty url, or a null result, falls back to EventManager.getTaskPlaceholder().
          */
         fun initWithUrl(taskPartUrl: String?): FileToDownload {
             return if (taskPartUrl.isNullOrEmpty()) {
-                EventManager.taskPlaceholder
+                EventManager.getTaskPlaceholder()
             } else {
                 // The sub-path of taskPartUrl is kept under offlineMediaTaskDir.
                 initWithPathAndUrl(
                     SettingsManager.offlineMediaTaskDir + taskPartUrl.substringBeforeLast(DorvarioFile.separator) + DorvarioFile.separator,
                     SettingsManager.taskMediaUrl + taskPartUrl
-                ) ?: EventManager.taskPlaceholder
+                ) ?: EventManager.getTaskPlaceholder()
             }
         }
 

@@ -6,5 +6,5 @@ internal object AutoCheckinOnCheck : (() -> Boolean) {
     /**
      * Reads the flag on every call, so later changes are seen.
      */
-    override fun invoke() = EventManager.isAutoCheckinOn
+    override fun invoke() = EventManager.isAutoCheckinOn()
 }

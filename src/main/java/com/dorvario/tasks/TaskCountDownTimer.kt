@@ -28,7 +28,7 @@ class TaskCountDownTimer(val task: TaskData, val onTick: (millisUntilFinished: L
     private val millisToRun = task.answerTimeLimit.toLong() * 1000
 
     private fun  getCurrentServerTimeStamp() : Long {
-        return EventManager.currentServerTimestamp
+        return EventManager.getCurrentServerTimestamp()
     }
 
     fun start() {

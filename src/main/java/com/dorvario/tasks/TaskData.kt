@@ -438,7 +438,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     val isTaskTimeUp : Boolean
         get() {
             if (hasNoAnswerTimeLimit) return false
-            val now = EventManager.currentServerTimestamp
+            val now = EventManager.getCurrentServerTimestamp()
             // The limit counts from check-in against server time. A limit of 60 is up once 60000
             // units have passed since check-in.
             return now - checkinDate.timestamp >= answerTimeLimit * 1000
@@ -463,7 +463,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         get() {
             // TOCheck: why we use `first` instead of `last`?
             return FileToDownload.initWithPathAndUrl(SettingsManager.getMediaDir(),
-                    SettingsManager.getTaskSolutionUrl() + userInput.firstOrNull())
+                    SettingsManager.taskSolutionUrl + userInput.firstOrNull())
         }
 
     val isVotingTask : Boolean
@@ -482,7 +482,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         }
 
     private val customCoinUrl : String
-        get() = SettingsManager.getCoinIconUrl() + getCoinSize() + "/" + coinWithPersonId + coinRoutingId + status
+        get() = SettingsManager.coinIconUrl + getCoinSize() + "/" + coinWithPersonId + coinRoutingId + status
                 .id + ".png"
 
     /**
