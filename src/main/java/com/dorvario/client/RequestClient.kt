@@ -23,7 +23,7 @@ import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
 
 object RequestClient : IRequestClient {
-    private val client = HttpClient(engine) {
+    private val client = HttpClient(getEngine()) {
         // only validate on statuscode >= 300
         addDefaultResponseValidation()
 
@@ -45,10 +45,10 @@ object RequestClient : IRequestClient {
     /* DOWNLOAD client */
     val downloadQueue: ArrayList<FileToDownload> = ArrayList()
 
-    var baseServerUrl = "https://server.example/"
+    var baseServerUrl = ""
         set(value) {
             // Each assignment is persisted at once. The initializer does not run the setter, so
-            // the default is never stored.
+            // the empty default is never stored, and the first request loads the stored one.
             field = value
             Preferences("RequestClient").setString(PREF_BASE_URL, baseServerUrl)
         }
@@ -60,8 +60,16 @@ object RequestClient : IRequestClient {
             Preferences("RequestClient").setInt(PREF_GAME_TYPE, gameType)
         }
 
-    var progressManager: IProgressManager? = null
-    var showLogs = true
+    private var progressManager: IProgressManager? = null
+    private var showLogs = true
+
+    fun setProgressManager(progressManager: IProgressManager?) {
+        this.progressManager = progressManager
+    }
+
+    fun setShowLogs(showLogs: Boolean) {
+        this.showLogs = showLogs
+    }
 
     override fun <R : IResponse> sendRequestNow(
         requestTag: String,
@@ -84,11 +92,11 @@ object RequestClient : IRequestClient {
             baseServerUrl + useCase.url() + "/gametype/$gameType/"
         }
 
-        postRequest(client, useCase.requestName(), requestUrl, params, handler, completionHandler)
+        client.postRequest(useCase.requestName(), requestUrl, params, handler, completionHandler)
     }
 
     /* Offline Queue Methods */
-    override fun getFirstRequest(): OfflineRequestObject = OfflineQueueManager.firstRequest
+    override fun getFirstRequest(): OfflineRequestObject? = OfflineQueueManager.getFirstRequest()
     override fun cancelRequest(requestTag: String) {
         log(LOG_TAG, "--cancel only removes request from queue, does not remove current running requests")
         OfflineQueueManager.removeFromQueue(requestTag)
@@ -261,7 +269,7 @@ object RequestClient : IRequestClient {
         this.downloadQueue.addAll(filesToDownloadNow)
 
         // start download
-        download(client, useCase.requestName(), filesToDownloadNow, object : FileDownloadListener() {
+        client.download(useCase.requestName(), ArrayList(filesToDownloadNow), object : FileDownloadListener() {
             // The caller's listener gets the same progress values as this wrapper before the
             // shared progress display is updated.
             override fun onProgressUpdate() {

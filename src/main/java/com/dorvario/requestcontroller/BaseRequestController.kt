@@ -50,8 +50,8 @@ abstract class BaseRequestController<R: IResponse>(
         }
 
         // The file name is sent only when an upload path is set.
-        if (pathOfFileToUpload.isNotEmpty()) {
-            paramsHolder.setParameter(PARAM_FILE_NAME, DorvarioFile(pathOfFileToUpload).getFileName())
+        if (getPathOfFileToUpload().isNotEmpty()) {
+            paramsHolder.setParameter(PARAM_FILE_NAME, DorvarioFile(getPathOfFileToUpload()).fileName)
         }
 
         return paramsHolder

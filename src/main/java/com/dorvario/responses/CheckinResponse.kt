@@ -7,6 +7,6 @@ class CheckinResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
     /**
      * The flag is read from the data element, not from the top level of the response.
      */
-    val checkedIn = getBoolean(getDataElement(), "checkedIn")
+    val checkedIn = getBoolean(dataElement, "checkedIn")
 
 }

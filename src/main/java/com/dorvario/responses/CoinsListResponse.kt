@@ -15,7 +15,7 @@ class CoinsListResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
 	val coinsList = ArrayList<FileToDownload>()
 	
 	init {
-		val fileList = getArray(getDataElement(), "fileList")
+		val fileList = getArray(dataElement, "fileList")
 		val coinsDir = SettingsManager.getCoinsDir()
 		// A missing or empty list leaves coinsList empty.
 		if (fileList != null && fileList.size > 0) {
@@ -26,9 +26,9 @@ class CoinsListResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
 				val url = EventManager.getBaseUrl() + jsonFilePath
 				coinsList.add(FileToDownload(
 						fileName = fileName,
-						storageFolder = coinsDir,
-						modified = 1,
-						url = url
+						targetDir = coinsDir,
+						fileSize = 1,
+						fileUrl = url
 				))
 			}
 		}

@@ -13,7 +13,7 @@ class EventListResponse(
     val events = ArrayList<EventListResponseItem>()
 
     init {
-        val jsonEventsList = getArray(getDataElement(), "eventlist")
+        val jsonEventsList = getArray(dataElement, "eventlist")
 
         if (jsonEventsList != null) {
             val numberOfEvents = jsonEventsList.size

@@ -15,43 +15,43 @@ class EventListResponseItem(
         private val timestampOfResponse : Long
 ) : SuccessResponse(jsonObject) {
 	
-	val eventId = getInt(getDataElement(), "id_event")
-	val eventTitle = getString(getDataElement(), "evnamedt")
-	val eventDescription = getString(getDataElement(), "evcommentdt")
+	val eventId = getInt(dataElement, "id_event")
+	val eventTitle = getString(dataElement, "evnamedt")
+	val eventDescription = getString(dataElement, "evcommentdt")
 	@Suppress("SpellCheckingInspection")
 	val eventIcon = StringHelper.appendOrEmpty(
 			SettingsManager.getEventMediaUrl(),
-			getString(getDataElement(), "bg_event")
+			getString(dataElement, "bg_event")
 	)
-	private val isMainEvent = getString(getDataElement(), "is_main_event")
-	private val statusId = getInt(getDataElement(), "status_id")
-	val paused = getBoolean(getDataElement(), "is_paused")
-	val timezone = getString(getDataElement(), "timezone")
-	private val currentServerTimeString = getString(getDataElement(), "current_time")
-	private val startDateString = getString(getDataElement(), "evdatum")
-	private val endDateString = getString(getDataElement(), "evenddatum")
-	private val startTimeString = getString(getDataElement(), "evstart")
-	private val endTimeString = getString(getDataElement(), "evende")
-	private val checkinTimeString = getString(getDataElement(), "checkin_time")
-	private val lastCheckinTimeString = getString(getDataElement(), "checkout_time")
-	private val firstCheckoutTimeString = getString(getDataElement(), "first_task_checkout_time")
+	private val isMainEvent = getString(dataElement, "is_main_event")
+	private val statusId = getInt(dataElement, "status_id")
+	val paused = getBoolean(dataElement, "is_paused")
+	val timezone = getString(dataElement, "timezone")
+	private val currentServerTimeString = getString(dataElement, "current_time")
+	private val startDateString = getString(dataElement, "evdatum")
+	private val endDateString = getString(dataElement, "evenddatum")
+	private val startTimeString = getString(dataElement, "evstart")
+	private val endTimeString = getString(dataElement, "evende")
+	private val checkinTimeString = getString(dataElement, "checkin_time")
+	private val lastCheckinTimeString = getString(dataElement, "checkout_time")
+	private val firstCheckoutTimeString = getString(dataElement, "first_task_checkout_time")
 	private val currentServerTimestamp = DorvarioDate(currentServerTimeString).timestamp
 	val startTimestamp = DorvarioDate(startDateString + " " + startTimeString).timestamp
 	val endTimestamp = DorvarioDate(endDateString + " " + endTimeString).timestamp
 	val checkinTimestamp = DorvarioDate(checkinTimeString).timestamp
 	val lastCheckinTimestamp = DorvarioDate(lastCheckinTimeString).timestamp
 	val firstCheckoutTimestamp = DorvarioDate(firstCheckoutTimeString).timestamp
-	val countDownTime = getInt(getDataElement(), "countdown_time")
-	val eventLatString = getString(getDataElement(), "evstartlat")
-	val eventLonString = getString(getDataElement(), "evstartlon")
+	val countDownTime = getInt(dataElement, "countdown_time")
+	val eventLatString = getString(dataElement, "evstartlat")
+	val eventLonString = getString(dataElement, "evstartlon")
 	val eventLat = StringHelper.convertGpsStringToDouble(eventLatString)
 	val eventLon = StringHelper.convertGpsStringToDouble(eventLonString)
-	val productId = getString(getDataElement(), "product_id")
+	val productId = getString(dataElement, "product_id")
 	var price: Double = 0.0
 	/**
 	 * A check-in counts as a purchase even if "is_purchased" is false.
 	 */
-	val isPurchased = getBoolean(getDataElement(), "is_purchased") || checkinTimestamp > 0
+	val isPurchased = getBoolean(dataElement, "is_purchased") || checkinTimestamp > 0
 	
 	fun getEventIconAsFile(): FileToDownload {
 		return BrandingFileToDownload.initWithUrl(eventIcon)

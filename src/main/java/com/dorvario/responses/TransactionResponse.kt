@@ -3,7 +3,7 @@ package com.dorvario.responses
 import com.dorvario.client.JsonUtil
 import kotlinx.serialization.json.JsonObject
 
-internal class TransactionResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
+class TransactionResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
     internal val transaction: Transaction
 
     /**

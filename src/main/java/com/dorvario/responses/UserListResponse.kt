@@ -6,7 +6,7 @@ import com.dorvario.system.StringHelper
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 
-internal class UserListResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
+class UserListResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
     val userList = arrayListOf<Team>()
     /**
      * Keeps its default values when no entry matches EventManager.teamId.

@@ -3,7 +3,7 @@ package com.dorvario.responses
 import com.dorvario.Logger
 import kotlinx.serialization.json.JsonObject
 
-internal open class UserResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
+open class UserResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
     private val LOG_TAG: String = "UserResponse"
     private var token: String? = null
     private var id: Int = 0
@@ -62,7 +62,7 @@ internal open class UserResponse(jsonObject: JsonObject) : SuccessResponse(jsonO
             email = ""
         }
         try {
-            if (dataElement.hasKey("settings")) {
+            if (hasKey(dataElement, "settings")) {
                 appSettingsResponse = AppSettingsResponse(getChild(dataElement, "settings")!!)
             }
         } catch (ex: Exception) {

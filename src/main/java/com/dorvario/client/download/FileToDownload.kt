@@ -58,10 +58,9 @@ open class FileToDownload {
     fun fileExists() = dorvarioFile.exists()
 
 
-    fun getUrlOfExistingMedia(): String {
+    val urlOfExistingMedia: String
         // Prefers the local copy once it exists on disk.
-        return if (fileExists()) getAbsolutePath() else fileUrl
-    }
+        get() = if (fileExists()) getAbsolutePath() else fileUrl
 
     internal fun writeToFile(byteArray: ByteArray) {
         dorvarioFile.writeToFile(byteArray)
@@ -79,9 +78,8 @@ open class FileToDownload {
         dorvarioFile.stopBufferedSink()
     }
 
-    fun getBase64Content(): String {
-        return dorvarioFile.base64Content
-    }
+    val base64Content: String
+        get() = dorvarioFile.getBase64Content() ?: ""
 
     override fun toString(): String {
         return "FileResponseItem [$dorvarioFile, $fileUrl]"

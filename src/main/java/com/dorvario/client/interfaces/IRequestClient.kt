@@ -8,7 +8,7 @@ interface IRequestClient {
 
     fun getFirstRequest(): OfflineRequestObject?
 
-    fun queueGetAll(useCase: IUseCase) : List<OfflineRequestObject>
+    fun queueGetAll(useCase: IUseCase?) : List<OfflineRequestObject>
 
     /**
      * An empty path means no file upload.

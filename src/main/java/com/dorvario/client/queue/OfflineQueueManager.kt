@@ -141,8 +141,8 @@ object OfflineQueueManager : NetworkStateReceiverListener {
 
 		RequestClient.sendRequestNow(requestObject.requestTag, requestObject, requestObject.parameters, object : IResponseHandler<CoreResponse> {
 
-			override val showProgress = false
-			override val doWorkerResponseOnly = true
+			override fun getShowProgress() = false
+			override fun getDoWorkerResponseOnly() = true
 
 			override fun getPathOfFileToUpload() = requestObject.pathOfFileToUpload
 

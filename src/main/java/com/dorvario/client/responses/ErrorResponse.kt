@@ -22,6 +22,7 @@ class ErrorResponse(json: JsonObject? = null) : CoreResponse(json), IErrorRespon
      */
     constructor(error: String) : this() {
         errors["error" + errors.size] = error
+        errorType = ErrorResponseType.getTypeByError(this)
     }
 
     init {
@@ -51,7 +52,7 @@ class ErrorResponse(json: JsonObject? = null) : CoreResponse(json), IErrorRespon
                 }
             }
 
-            ErrorResponseType.getTypeByError(this)
+            errorType = ErrorResponseType.getTypeByError(this)
         }
     }
 
@@ -59,7 +60,7 @@ class ErrorResponse(json: JsonObject? = null) : CoreResponse(json), IErrorRespon
         fun initWith(key: String, error: String): ErrorResponse {
             val errorResponse = ErrorResponse()
             errorResponse.addError(key, error)
-            ErrorResponseType.getTypeByError(errorResponse)
+            errorResponse.errorType = ErrorResponseType.getTypeByError(errorResponse)
             return errorResponse
         }
 

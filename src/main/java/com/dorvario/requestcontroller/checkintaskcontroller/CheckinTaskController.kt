@@ -10,10 +10,10 @@ import kotlinx.serialization.json.JsonObject
 
 internal open class CheckinTaskController(
     private val successCallback: () -> Unit,
-    errorCallback: (IErrorResponse) -> Unit,
+    errorCallback: (IErrorResponse?) -> Unit,
 ): ITaskController<CheckinResponse>(errorCallback) {
     override fun getUseCase(): UseCase {
-        return if (isForceServerSync()) {
+        return if (isForceServerSync) {
             UseCase.CHECKIN_WP_FORCE
         } else {
             UseCase.CHECKIN_WP
@@ -45,9 +45,9 @@ internal open class CheckinTaskController(
      * is already checked in keeps its first checkinDate, but successCallback still fires.
      */
     private fun checkinTask() {
-        getTaskData()?.let { task ->
+        taskData?.let { task ->
             if (task.isNotCheckedin()) {
-                task.checkinDate.setDate(getCheckTime())
+                task.checkinDate.setDate(checkTime)
                 TaskListManager.updateTask(task)
                 TaskListManager.updateLastTaskUpdate()
             }

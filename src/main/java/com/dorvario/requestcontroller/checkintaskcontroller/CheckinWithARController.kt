@@ -4,7 +4,7 @@ import com.dorvario.client.interfaces.IErrorResponse
 import com.dorvario.client.responses.ErrorResponse
 import com.dorvario.managers.TaskListManager
 
-internal class CheckinWithARController(successCallback: () -> Unit, errorCallback: (IErrorResponse) -> Unit) : CheckinTaskController(successCallback, errorCallback) {
+internal class CheckinWithARController(successCallback: () -> Unit, errorCallback: (IErrorResponse?) -> Unit) : CheckinTaskController(successCallback, errorCallback) {
     /**
      * Fails with 403 "ar_another_ar" before any request is sent when this task is not among the
      * tasks playable for arId.
@@ -24,7 +24,7 @@ internal class CheckinWithARController(successCallback: () -> Unit, errorCallbac
     private fun remoteIdIsValid(): Boolean {
         TaskListManager.getPlayableTaskListForArCheckin(arId).forEach {
                 task ->
-            if(task.isSameAs(getTaskData())) {
+            if(task.isSameAs(taskData)) {
                 return true
             }
         }

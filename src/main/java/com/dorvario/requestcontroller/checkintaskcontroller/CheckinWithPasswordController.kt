@@ -4,7 +4,7 @@ import com.dorvario.client.interfaces.IErrorResponse
 import com.dorvario.client.responses.ErrorResponse
 import com.dorvario.managers.TaskListManager
 
-internal class CheckinWithPasswordController(successCallback: () -> Unit, errorCallback: (IErrorResponse) -> Unit) : CheckinTaskController(successCallback, errorCallback) {
+internal class CheckinWithPasswordController(successCallback: () -> Unit, errorCallback: (IErrorResponse?) -> Unit) : CheckinTaskController(successCallback, errorCallback) {
     var password: String = ""
 
     override fun continueExecution(): Boolean {
@@ -12,7 +12,7 @@ internal class CheckinWithPasswordController(successCallback: () -> Unit, errorC
 
         // 0 means no task has this password. A password that belongs to a different task also
         // fails with 403 "password_wrong", and no request is sent.
-        if(taskId == 0L || taskId != getTaskId()){
+        if(taskId == 0L || taskId != this.taskId){
             onErrorResponse(ErrorResponse("password_wrong"), 403)
             return false
         }

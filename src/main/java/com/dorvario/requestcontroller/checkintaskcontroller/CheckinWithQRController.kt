@@ -6,7 +6,7 @@ import com.dorvario.managers.TaskListManager
 import com.dorvario.qr.DorvarioQR
 import com.dorvario.qr.DorvarioQRType
 
-internal class CheckinWithQRController(successCallback: () -> Unit, errorCallback: (IErrorResponse) -> Unit) : CheckinTaskController(successCallback, errorCallback) {
+internal class CheckinWithQRController(successCallback: () -> Unit, errorCallback: (IErrorResponse?) -> Unit) : CheckinTaskController(successCallback, errorCallback) {
     var dorvarioQR: DorvarioQR = DorvarioQR()
 
     override fun continueExecution(): Boolean {
@@ -18,7 +18,7 @@ internal class CheckinWithQRController(successCallback: () -> Unit, errorCallbac
 
         val taskId = task?.taskId ?: 0L
 
-        if(taskId == 0L || taskId != getTaskId()) {
+        if(taskId == 0L || taskId != this.taskId) {
             onErrorResponse(ErrorResponse("qr_another_qr"), 403)
             return false
         }

@@ -7,7 +7,7 @@ import com.dorvario.client.download.SimpleDownloadListener
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
 
-internal class BrandingRequestController(private val successCallback: ((List<FileToDownload>) -> Unit)?) {
+internal class BrandingRequestController(private val successCallback: ((List<FileToDownload>?) -> Unit)?) {
 
 
     fun sendRequest() {
@@ -51,7 +51,7 @@ internal class BrandingRequestController(private val successCallback: ((List<Fil
                     LocalizationManager.loadMessageGetEventBranding(),
                     list,
                     object : SimpleDownloadListener() {
-                        override fun onDownloadFinished(fileList: List<FileToDownload>) {
+                        override fun onDownloadFinished(fileList: List<FileToDownload>?) {
                             successCallback?.invoke(fileList)
                         }
                     }

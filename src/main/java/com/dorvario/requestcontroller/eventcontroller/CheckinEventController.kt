@@ -21,7 +21,7 @@ private const val LOG_TAG = "CheckinEventController"
 internal class CheckinEventController(
     private val successCallback: (EventResponse) -> Unit,
     private val resetCallback: (EventResponse) -> Unit,
-    errorCallback: (IErrorResponse) -> Unit,
+    errorCallback: (IErrorResponse?) -> Unit,
     private val startLoop: Boolean = true
 ): BaseRequestController<EventResponse>(errorCallback) {
     override fun getUseCase(): UseCase {

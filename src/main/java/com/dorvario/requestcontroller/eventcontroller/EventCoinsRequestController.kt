@@ -57,7 +57,7 @@ internal class EventCoinsRequestController(
     }
 
     override fun onSuccess(response: CoinsListResponse) {
-        if (!areAllCustomCoinsLoaded(response.getCoinsList())) {
+        if (!areAllCustomCoinsLoaded(response.coinsList)) {
             getCoinsFiles(response)
         }
         else {
@@ -79,15 +79,15 @@ internal class EventCoinsRequestController(
     private fun getCoinsFiles(response: CoinsListResponse) {
         RequestClient.downloadFiles(
             useCase = getUseCase(),
-            message = getLoadingMessage(),
-            list = response.getCoinsList(),
-            listener = object : SimpleDownloadListener() {
+            loadingMessage = getLoadingMessage(),
+            filesToDownload = response.coinsList,
+            downloadListener = object : SimpleDownloadListener() {
                 // The response's list is passed on, not the listener's fileList.
-                override fun onDownloadFinished(fileList: List<FileToDownload>) {
-                    successCallback(response.getCoinsList())
+                override fun onDownloadFinished(fileList: List<FileToDownload>?) {
+                    successCallback(response.coinsList)
                 }
             },
-            showProgress = showProgress
+            showProgress = getShowProgress()
         )
     }
 

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonObject
  **/
 internal class EventListController(
     private val successCallback: (ArrayList<EventListResponseItem>) -> Unit,
-    errorCallback: (IErrorResponse) -> Unit
+    errorCallback: (IErrorResponse?) -> Unit
 ): BaseRequestController<EventListResponse>(errorCallback) {
 
     override fun getUseCase(): UseCase {

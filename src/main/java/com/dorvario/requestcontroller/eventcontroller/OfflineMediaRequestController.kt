@@ -35,7 +35,7 @@ internal class OfflineMediaRequestController(private val successCallback: (Array
 
     override fun onSuccess(response: FileListResponse) {
         // With an empty list, downloadFiles is never called and success is reported at once.
-        if (response.getFilesList().isEmpty()) {
+        if (response.filesList.isEmpty()) {
             Logger.d(LOG_TAG, "${getUseCase().requestName()} Skipping file download, empty files list")
             successCallback(ArrayList())
             return
@@ -43,15 +43,15 @@ internal class OfflineMediaRequestController(private val successCallback: (Array
 
         RequestClient.downloadFiles(
             useCase = getUseCase(),
-            message = getLoadingMessage(),
-            list = response.getFilesList(),
-            listener = object : SimpleDownloadListener() {
-                override fun onDownloadFinished(fileList: List<FileToDownload>) {
+            loadingMessage = getLoadingMessage(),
+            filesToDownload = response.filesList,
+            downloadListener = object : SimpleDownloadListener() {
+                override fun onDownloadFinished(fileList: List<FileToDownload>?) {
                     // The response's list is passed on, not the listener's fileList.
-                    successCallback(response.getFilesList())
+                    successCallback(response.filesList)
                 }
             },
-            showProgress = showProgress
+            showProgress = getShowProgress()
         )
     }
 

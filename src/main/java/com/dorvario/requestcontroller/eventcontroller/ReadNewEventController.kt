@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonObject
  */
 class ReadNewEventController(private val dorvarioQR: DorvarioQR,
                              private val successCallback: (EventResponse) -> Unit,
-                             errorCallback: (IErrorResponse) -> Unit) : BaseRequestController<EventResponse>(errorCallback) {
+                             errorCallback: (IErrorResponse?) -> Unit) : BaseRequestController<EventResponse>(errorCallback) {
 
     override fun getUseCase(): UseCase {
         return UseCase.READ_NEW_EVENT

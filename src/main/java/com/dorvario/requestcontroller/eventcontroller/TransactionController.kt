@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonObject
  * stands, including empty strings.
  */
 class TransactionController(private val successCallback: (TransactionResponse) -> Unit,
-                            errorCallback: (IErrorResponse) -> Unit) : BaseRequestController<TransactionResponse>(errorCallback) {
+                            errorCallback: (IErrorResponse?) -> Unit) : BaseRequestController<TransactionResponse>(errorCallback) {
 
     /**
      * Read once when the controller is built, so a later change of the current event does not

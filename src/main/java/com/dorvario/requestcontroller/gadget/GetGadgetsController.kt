@@ -12,7 +12,7 @@ import kotlinx.serialization.json.JsonObject
  * Sends only the base parameters. The parsed GadgetsResponse goes straight to successCallback.
  */
 class GetGadgetsController(private val successCallback: (GadgetsResponse) -> Unit,
-                           errorCallback: (IErrorResponse) -> Unit) : BaseRequestController<GadgetsResponse>(errorCallback) {
+                           errorCallback: (IErrorResponse?) -> Unit) : BaseRequestController<GadgetsResponse>(errorCallback) {
 
     override fun getUseCase(): UseCase {
         return UseCase.GET_GADGETS

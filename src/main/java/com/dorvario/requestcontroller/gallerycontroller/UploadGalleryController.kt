@@ -18,20 +18,18 @@ class UploadGalleryController(
         var filePath: String = ""
 ) : BaseRequestController<EmptyResponse>() {
 
-    override val useCase: UseCase
-        get() {
+    override fun getUseCase(): UseCase {
             // Evaluated on every read, so changing filePath later also changes the upload kind.
             return if (StringHelper.isVideoFileName(filePath)) {
                 UseCase.UPLOAD_VIDEO
             } else {
                 UseCase.UPLOAD_IMAGE
             }
-        }
+    }
 
-    override val loadingMessage: String
-        get() {
+    override fun getLoadingMessage(): String {
             return LocalizationManager.loadMessageUploadImage()
-        }
+    }
 
     override fun createResponse(jsonObject: JsonObject): EmptyResponse {
         return EmptyResponse(jsonObject)
@@ -39,12 +37,10 @@ class UploadGalleryController(
 
     override fun onRequestAddedToOfflineQueue() {}
 
-    override val pathOfFileToUpload: String
-        get() = this.filePath
+    override fun getPathOfFileToUpload(): String = this.filePath
 
-    override val paramsHolder: ParamsHolder
-        get() {
-            val holder = super.paramsHolder
+    override fun getParamsHolder(): ParamsHolder {
+            val holder = super.getParamsHolder()
             // "0" marks a gallery upload; solution uploads send "1".
             holder.setParameter("isSolutionImage", "0")
             holder.setParameter("timestamp", EventManager.getCurrentServerTimeAsString())
@@ -56,6 +52,6 @@ class UploadGalleryController(
                 holder.setParameter("alt", "0")
             }
             return holder
-        }
+    }
 
 }

@@ -8,7 +8,7 @@ import com.dorvario.tasks.TaskData
 class SolveMediaController(
         onSolved: (() -> Unit)? = null,
         onFailed: (() -> Unit)? = null,
-        private val errorCallback: (response: IErrorResponse) -> Unit
+        private val errorCallback: (response: IErrorResponse?) -> Unit
 ) : SolveTextController(onSolved, onFailed, errorCallback = errorCallback) {
     var solutionMedia: String = ""
         set(value){

@@ -15,21 +15,19 @@ import kotlinx.serialization.json.JsonObject
  * Uploads the file given as a task's solution, tagged with the task id.
  */
 class UploadSolutionFileController(
-        errorCallback: (response: IErrorResponse) -> Unit
+        errorCallback: (response: IErrorResponse?) -> Unit
 ) : ITaskController<EmptyResponse>(errorCallback) {
     var solutionMedia: String = ""
 
-    override val useCase: UseCase
-        get() {
+    override fun getUseCase(): UseCase {
             return if (StringHelper.isVideoFileName(solutionMedia)) {
                 UseCase.UPLOAD_VIDEO
             } else {
                 UseCase.UPLOAD_IMAGE
             }
-        }
+    }
 
-    override val loadingMessage: String
-        get() = if (useCase == UseCase.UPLOAD_IMAGE) {
+    override fun getLoadingMessage(): String = if (getUseCase() == UseCase.UPLOAD_IMAGE) {
             LocalizationManager.loadMessageUploadImage()
         } else {
             LocalizationManager.loadMessageUploadVideo()
@@ -40,9 +38,8 @@ class UploadSolutionFileController(
     }
 
     // The upload sends waypointId instead of waypointID
-    override val paramsHolder: ParamsHolder
-        get() {
-            val holder = super.paramsHolder
+    override fun getParamsHolder(): ParamsHolder {
+            val holder = super.getParamsHolder()
             // "1" marks a solution file; gallery uploads send "0".
             holder.setParameter("isSolutionImage", "1")
             // Uses the controller's checkTime rather than the current server time used by gallery
@@ -59,11 +56,10 @@ class UploadSolutionFileController(
                 holder.setParameter("alt", "0")
             }
             return holder
-        }
+    }
 
     /**
      * Empty until solutionMedia is set.
      */
-    override val pathOfFileToUpload: String
-        get() = this.solutionMedia
+    override fun getPathOfFileToUpload(): String = this.solutionMedia
 }

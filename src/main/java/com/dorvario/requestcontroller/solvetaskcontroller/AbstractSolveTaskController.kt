@@ -19,20 +19,18 @@ abstract class AbstractSolveTaskController(
         private val onSolved: (() -> Unit)? = null,
         private val onFailed: (() -> Unit)? = null,
         private val onTryAgain: (() -> Unit)? = null,
-        errorCallback: (response: IErrorResponse) -> Unit
+        errorCallback: (response: IErrorResponse?) -> Unit
 ) : ITaskController<SolveTaskResponse>(errorCallback) {
 
-    override val useCase: UseCase
-        get() {
-            return if (this.forceServerSync) {
+    override fun getUseCase(): UseCase {
+            return if (this.isForceServerSync) {
                 UseCase.SOLVE_TASK_FORCE
             } else {
                 UseCase.SOLVE_TASK
             }
-        }
+    }
 
-    override val loadingMessage: String
-        get() = LocalizationManager.loadMessageSolve()
+    override fun getLoadingMessage(): String = LocalizationManager.loadMessageSolve()
 
     override fun createResponse(jsonObject: JsonObject): SolveTaskResponse {
         return SolveTaskResponse(jsonObject)

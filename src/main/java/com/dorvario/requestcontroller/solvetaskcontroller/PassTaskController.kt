@@ -7,6 +7,6 @@ import com.dorvario.client.interfaces.IErrorResponse
  */
 class PassTaskController(
         onSolved: () -> Unit,
-        errorCallback: (response: IErrorResponse) -> Unit
+        errorCallback: (response: IErrorResponse?) -> Unit
 ) : AbstractSolveTaskController(onSolved = onSolved, onFailed = null, onTryAgain = null, errorCallback = errorCallback) {
 }

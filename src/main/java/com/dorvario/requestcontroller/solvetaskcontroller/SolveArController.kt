@@ -6,7 +6,7 @@ class SolveArController(
         onSolved: (() -> Unit)? = null,
         onFailed: (() -> Unit)? = null,
         onTryAgain: (() -> Unit)? = null,
-        errorCallback: (response: IErrorResponse) -> Unit
+        errorCallback: (response: IErrorResponse?) -> Unit
 ) : SolveTextController(onSolved, onFailed, onTryAgain, errorCallback) {
 
     /**

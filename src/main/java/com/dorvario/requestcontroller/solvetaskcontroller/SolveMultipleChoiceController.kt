@@ -9,5 +9,5 @@ class SolveMultipleChoiceController(
         onSolved: (() -> Unit)? = null,
         onFailed: (() -> Unit)? = null,
         onTryAgain: (() -> Unit)? = null,
-        errorCallback: (response: IErrorResponse) -> Unit
+        errorCallback: (response: IErrorResponse?) -> Unit
 ) : SolveTextController(onSolved, onFailed, onTryAgain, errorCallback)

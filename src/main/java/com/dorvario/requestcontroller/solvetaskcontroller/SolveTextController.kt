@@ -15,7 +15,7 @@ open class SolveTextController(
         onSolved: (() -> Unit)? = null,
         onFailed: (() -> Unit)? = null,
         onTryAgain: (() -> Unit)? = null,
-        errorCallback: ((IErrorResponse) -> Unit)
+        errorCallback: ((IErrorResponse?) -> Unit)
 ) : AbstractSolveTaskController(onSolved, onFailed, onTryAgain, errorCallback) {
     /**
      * Keys are trimmed answer texts in insertion order; values default to 1, and rating votings
@@ -44,9 +44,8 @@ open class SolveTextController(
         }
     }
 
-    override val paramsHolder: ParamsHolder
-        get() =
-            super.paramsHolder.also {
+    override fun getParamsHolder(): ParamsHolder =
+            super.getParamsHolder().also {
                 when (userAnswers.count()) {
                     0 -> {
                         Logger.d(LOG_TAG, "sending empty solution to server")

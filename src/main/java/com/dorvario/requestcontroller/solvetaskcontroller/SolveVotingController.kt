@@ -9,5 +9,5 @@ class SolveVotingController (
         onSolved: (() -> Unit)? = null,
         onFailed: (() -> Unit)? = null,
         onTryAgain: (() -> Unit)? = null,
-        errorCallback: ((IErrorResponse) -> Unit)
+        errorCallback: ((IErrorResponse?) -> Unit)
 ) : SolveTextController(onSolved, onFailed, onTryAgain, errorCallback)

@@ -11,7 +11,7 @@ import com.dorvario.system.EventUpdate
 import kotlinx.serialization.json.JsonObject
 
 class GetHighScoreController(private val successCallback: (HighScoreResponse) -> Unit,
-                             errorCallback: ((IErrorResponse) -> Unit)? = null) : BaseRequestController<HighScoreResponse>(errorCallback) {
+                             errorCallback: ((IErrorResponse?) -> Unit)? = null) : BaseRequestController<HighScoreResponse>(errorCallback) {
 
     override fun getUseCase(): UseCase = UseCase.GET_HIGHSCORE
 

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.JsonObject
  * before this callback runs.
  */
 open class GetSingleStatisticController(private val successCallback: (StatisticResponse) -> Unit,
-                                        errorCallback: ((IErrorResponse) -> Unit)? = null
+                                        errorCallback: ((IErrorResponse?) -> Unit)? = null
 ) : BaseRequestController<StatisticResponse>(errorCallback) {
 
     override fun getUseCase(): UseCase = UseCase.GET_STATISTICS

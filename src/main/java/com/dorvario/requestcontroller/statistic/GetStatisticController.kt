@@ -8,7 +8,7 @@ import com.dorvario.responses.StatisticResponse
 import com.dorvario.websocket.WebSocketManager
 import kotlinx.serialization.json.JsonObject
 
-class GetStatisticController(successCallback: (StatisticResponse) -> Unit, errorCallback: ((IErrorResponse) -> Unit)? = null) : GetSingleStatisticController(successCallback, errorCallback) {
+class GetStatisticController(successCallback: (StatisticResponse) -> Unit, errorCallback: ((IErrorResponse?) -> Unit)? = null) : GetSingleStatisticController(successCallback, errorCallback) {
     /**
      * Set this before sending, because it is both the request parameter and the fallback id for
      * the other team. Left at 0, the request sends "0".

@@ -8,7 +8,7 @@ import com.dorvario.responses.UserResponse
 
 import kotlinx.serialization.json.JsonObject
 
-abstract class AbstractLoginController(private val successCallback: (UserResponse) -> Unit, errorCallback: ((IErrorResponse) -> Unit)? = null)
+abstract class AbstractLoginController(private val successCallback: (UserResponse) -> Unit, errorCallback: ((IErrorResponse?) -> Unit)? = null)
     : BaseRequestController<UserResponse>(errorCallback = errorCallback) {
     override fun getLoadingMessage(): String {
         return LocalizationManager.loadMessageLogin()

@@ -6,7 +6,7 @@ import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.UserManager
 import com.dorvario.responses.UserResponse
 
-class DeleteAccountController(val successCallback: (userResponse: UserResponse) -> Unit, errorCallback: (IErrorResponse) -> Unit)
+class DeleteAccountController(val successCallback: (userResponse: UserResponse) -> Unit, errorCallback: (IErrorResponse?) -> Unit)
     : LoginController(true, successCallback, errorCallback) {
     override val requireToken: Boolean = true
 

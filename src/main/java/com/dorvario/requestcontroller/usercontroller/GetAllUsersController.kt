@@ -8,8 +8,9 @@ import com.dorvario.responses.UserListResponse
 
 import kotlinx.serialization.json.JsonObject
 
-class GetAllUsersController(override val showProgress: Boolean = true, private val successCallback: (userListResponse: UserListResponse) -> Unit, errorCallback: ((IErrorResponse) -> Unit)? = null)
+class GetAllUsersController(private val showProgress: Boolean = true, private val successCallback: (userListResponse: UserListResponse) -> Unit, errorCallback: ((IErrorResponse?) -> Unit)? = null)
     : BaseRequestController<UserListResponse>(errorCallback = errorCallback)  {
+    override fun getShowProgress() = showProgress
     override fun getUseCase(): UseCase = UseCase.GET_ALL_USERS
 
     override fun createResponse(jsonObject: JsonObject): UserListResponse {

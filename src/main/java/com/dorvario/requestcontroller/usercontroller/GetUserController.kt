@@ -16,8 +16,7 @@ class GetUserController(private val successCallback: (userResponse: UserResponse
         setParameter("throwError", "false")
     }
 
-    override val showProgress: Boolean
-        get() = false
+    override fun getShowProgress(): Boolean = false
 
     override fun getUseCase(): UseCase {
         return UseCase.GET_USER

@@ -7,8 +7,9 @@ import com.dorvario.client.interfaces.IErrorResponse
 import com.dorvario.responses.UserResponse
 import com.dorvario.system.Security
 
-open class LoginController(override val showProgress: Boolean = true, successCallback: (UserResponse) -> Unit, errorCallback: (IErrorResponse) -> Unit)
+open class LoginController(private val showProgress: Boolean = true, successCallback: (UserResponse) -> Unit, errorCallback: (IErrorResponse?) -> Unit)
     : AbstractLoginController(successCallback = successCallback, errorCallback = errorCallback) {
+    override fun getShowProgress() = showProgress
     override fun getUseCase(): UseCase {
         return UseCase.LOGIN
     }

@@ -6,8 +6,9 @@ import com.dorvario.client.interfaces.IErrorResponse
 import com.dorvario.qr.DorvarioQR
 import com.dorvario.responses.UserResponse
 
-class LoginQRUserController(private val dorvarioQR: DorvarioQR, override val showProgress: Boolean = true, successCallback: (UserResponse) -> Unit, errorCallback: (IErrorResponse) -> Unit)
+class LoginQRUserController(private val dorvarioQR: DorvarioQR, private val showProgress: Boolean = true, successCallback: (UserResponse) -> Unit, errorCallback: (IErrorResponse?) -> Unit)
     : AbstractLoginController(successCallback = successCallback, errorCallback = errorCallback) {
+    override fun getShowProgress() = showProgress
     override fun getUseCase(): UseCase {
         return UseCase.QR_LOGIN
     }

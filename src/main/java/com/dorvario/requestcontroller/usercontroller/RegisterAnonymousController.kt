@@ -15,8 +15,9 @@ import java.util.UUID
 
 import kotlinx.serialization.json.JsonObject
 
-class RegisterAnonymousController(override val showProgress: Boolean = true, private val successCallback: (userResponse: UserResponse) -> Unit, private val errorCallback: (IErrorResponse) -> Unit)
+class RegisterAnonymousController(private val showProgress: Boolean = true, private val successCallback: (userResponse: UserResponse) -> Unit, private val errorCallback: (IErrorResponse?) -> Unit)
     : BaseRequestController<UserResponse>(errorCallback = errorCallback) {
+    override fun getShowProgress() = showProgress
     override val requireToken: Boolean = false
 
     override fun getUseCase(): UseCase {
@@ -58,8 +59,8 @@ class RegisterAnonymousController(override val showProgress: Boolean = true, pri
 
     override fun onSuccess(response: UserResponse) {
         val controller = LoginController(showProgress, { login ->
-            UserManager.storeTestToken(login.token)
-            UserManager.storeTestName(login.userName)
+            UserManager.storeTestToken(login.getToken())
+            UserManager.storeTestName(login.getUserName())
             successCallback(login)
         }, errorCallback)
         controller.email = email

@@ -12,7 +12,7 @@ import com.dorvario.system.Security
 
 import kotlinx.serialization.json.JsonObject
 
-class RegisterController(private val successCallback: (userResponse: UserResponse) -> Unit, errorCallback: (IErrorResponse) -> Unit)
+class RegisterController(private val successCallback: (userResponse: UserResponse) -> Unit, errorCallback: (IErrorResponse?) -> Unit)
     : BaseRequestController<UserResponse>(errorCallback = errorCallback) {
     override val requireToken: Boolean = false
 

@@ -9,7 +9,7 @@ import com.dorvario.responses.EmptyResponse
 
 import kotlinx.serialization.json.JsonObject
 
-class RequestNewPasswordController(private val successCallback: (success: Boolean) -> Unit, errorCallback: ((IErrorResponse) -> Unit)? = null,)
+class RequestNewPasswordController(private val successCallback: (success: Boolean) -> Unit, errorCallback: ((IErrorResponse?) -> Unit)? = null,)
     : BaseRequestController<EmptyResponse>(errorCallback = errorCallback) {
     override fun getUseCase(): UseCase {
         return UseCase.REQUEST_PASSWORD_RESET
