@@ -82,7 +82,7 @@ object RequestClient : IRequestClient {
         if (baseServerUrl.isEmpty()) {
             val preferences = Preferences("RequestClient")
             baseServerUrl = preferences.getString(PREF_BASE_URL)
-            gameType = preferences.getInt(PREF_GAME_TYPE)
+            gameType = preferences.getInt(PREF_GAME_TYPE, gameType)
         }
 
         // use base url in request

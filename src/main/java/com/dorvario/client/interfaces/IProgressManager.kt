@@ -10,7 +10,7 @@ interface IProgressManager {
 
     fun addProgress(requestTag: String, loadingMessage: String)
 
-    fun addDownloadProgress(requestTag: String, loadingMessage: String, downloadClient: DorvarioFileDownloadClient, downloadListener: FileDownloadListener)
+    fun addDownloadProgress(requestTag: String, loadingMessage: String, downloadClient: DorvarioFileDownloadClient?, downloadListener: FileDownloadListener?)
 
     fun progressUpdated(requestTag: String, downloadNewFile: String, workDone: Int)
 

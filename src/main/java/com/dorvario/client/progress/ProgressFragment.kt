@@ -228,7 +228,8 @@ class ProgressFragment : DialogFragment(),
         var requestTag: String = ""
 
         init {
-            itemView.findViewById<View>(R.id.progress_cancel).setOnClickListener {
+            itemView.findViewById<View>(R.id.progress_cancel)?.setOnClickListener {
+                onItemClicked()
             }
 
         }
@@ -284,7 +285,7 @@ class ProgressFragment : DialogFragment(),
                 progressBar.progress = this.workDone
             }
 
-            override fun onDownloadFinished(fileList: List<FileToDownload>) {
+            override fun onDownloadFinished(fileList: List<FileToDownload>?) {
                 // report back to original listener
                 simpleDownloadListener?.onDownloadFinished(fileList)
                 // inherent business logic - remove from the progress list
@@ -364,7 +365,7 @@ class ProgressFragment : DialogFragment(),
                     viewHolder.simpleDownloadListener = item.simpleDownloadListener
                     // Every bind points the client at this holder, so progress goes to whichever
                     // row currently shows the entry.
-                    downloadClient.setDownloadListener(viewHolder.downloadListener)
+                    downloadClient.downloadListener = viewHolder.downloadListener
 
                     // The download starts on the first bind, not when it is added. The executed
                     // check stops a rebind from starting it again.
