@@ -36,6 +36,12 @@ data class Gadget(val id: Long,
     val time: Int
         get() = values.time ?: 0
 
+    /**
+     * The task group a group gadget activates or deactivates; 0 when none is set.
+     */
+    val group: Long
+        get() = values.group ?: 0L
+
     val usesLeft: Int
         get() = GadgetManager.getGadgetUsagesLeft(this)
 

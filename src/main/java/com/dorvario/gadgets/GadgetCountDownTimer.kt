@@ -39,7 +39,7 @@ class GadgetCountDownTimer(
             timer = getNewTimer()
         }
         if (timer.isActive.not()) {
-            startTimestamp = gadgetInteraction.targetTime.timestamp
+            startTimestamp = gadgetInteraction.targetTime.getTimestamp()
             if (startTimestamp <= 0L) {
                 throw IllegalStateException("Gadget has not received correctly")
             }

@@ -42,13 +42,13 @@ class GadgetInteraction(@kotlinx.serialization.SerialName("id_gadget_log") val i
      * 1,030,000. 0 when the gadget is unknown.
      */
     internal fun getActiveTimestamp(gadget: Gadget? = this.gadget): Long =
-        gadget?.let({targetTime.timestamp + (it.time * 1000L)}) ?: 0L
+        gadget?.let({targetTime.getTimestamp() + (it.time * 1000L)}) ?: 0L
 
     /**
      * Negative once the period has passed; -1 also means the gadget is unknown.
      */
     internal fun getMillisLeftToRun(gadget: Gadget? = this.gadget): Long =
-        gadget?.let({targetTime.timestamp + (it.time * 1000L) - EventManager.getCurrentServerTimestamp()}) ?: -1L
+        gadget?.let({targetTime.getTimestamp() + (it.time * 1000L) - EventManager.getCurrentServerTimestamp()}) ?: -1L
 
 
     /**
@@ -68,7 +68,7 @@ class GadgetInteraction(@kotlinx.serialization.SerialName("id_gadget_log") val i
     fun getCountDownTimer(onTick:(Long, Double)->Unit, onFinish:() -> Unit) : GadgetCountDownTimer? {
         val gadget = gadget
         // No timer without a gadget, a nonzero duration and a set target time.
-        return if(gadget == null || gadget.time == 0 || targetTime.timestamp == 0L) {
+        return if(gadget == null || gadget.time == 0 || targetTime.getTimestamp() == 0L) {
             null
         } else {
             GadgetCountDownTimer(this, onTick, onFinish)
@@ -92,12 +92,12 @@ class GadgetInteraction(@kotlinx.serialization.SerialName("id_gadget_log") val i
 
 
 
-    val bombMedia: FileToDownload
+    val bombMedia: FileToDownload?
         get() = GalleryFileToDownload.initWithFileNameAndSendingTeamId(this)
 
 
     override fun toString(): String {
         // Unset timestamps print as "0" rather than a formatted date.
-        return "GadgetInteraction [id=" + id + ", gadgetId=" + gadgetId + ", sendTeamId=" + sendTeamId + ", sendTimestamp=" + (if (sendTime.timestamp == 0L) "0" else sendTime.getDateString()) + ", targetTeamId=" + targetTeamId + ", targetTimestamp=" + (if (targetTime.timestamp == 0L) "0" else targetTime.getDateString()) + ", content=" + content + ']'.toString()
+        return "GadgetInteraction [id=" + id + ", gadgetId=" + gadgetId + ", sendTeamId=" + sendTeamId + ", sendTimestamp=" + (if (sendTime.getTimestamp() == 0L) "0" else sendTime.getDateString()) + ", targetTeamId=" + targetTeamId + ", targetTimestamp=" + (if (targetTime.getTimestamp() == 0L) "0" else targetTime.getDateString()) + ", content=" + content + ']'.toString()
     }
 }

@@ -77,7 +77,7 @@ ${"platform = ${platformName()}<br>" +
         "usedLanguageCode = ${LocalizationManager.langId()}" +
         "defaultCoinSize = ${coinSize} px<br>" +
         "selectedCoinSize = ${getSelectedCoinSize()} px<br>" +
-        "isOnline = ${NetworkStateReceiver.isOnline}<hr>"}$debugMessageLog</div></body>
+        "isOnline = ${NetworkStateReceiver.isOnline()}<hr>"}$debugMessageLog</div></body>
 </html>"""
     }
 
@@ -265,11 +265,11 @@ ${"platform = ${platformName()}<br>" +
             "forceDemoMode: ${EventManager.isForceDemoMode()}\n",
             "timezone: ${EventManager.timezone}\n",
             "currentServerTimestamp: ${DorvarioDate(EventManager.getCurrentServerTimestamp())}\n",
-            "startTimestamp: ${DorvarioDate(EventManager.eventStartTimestamp)}\n",
-            "endTimestamp: ${DorvarioDate(EventManager.eventEndTimestamp)}\n",
+            "startTimestamp: ${DorvarioDate(EventManager.getEventStartTimestamp())}\n",
+            "endTimestamp: ${DorvarioDate(EventManager.getEventEndTimestamp())}\n",
             "checkinTimestamp: ${DorvarioDate(EventManager.userCheckInTimestamp)}\n",
             "lastResetTimestamp: ${EventManager.getLastResetTimestamp()}\n",
-            "countdownTimestamp: ${DorvarioDate(EventManager.countDownTimestamp)}\n",
+            "countdownTimestamp: ${DorvarioDate(EventManager.getCountDownTimestamp())}\n",
             "lastCSTime: ${EventManager.getLastCSTime()}\n",
             "eventLat: ${EventManager.getEventLat()}\n",
             "eventLon: ${EventManager.getEventLon()}\n",

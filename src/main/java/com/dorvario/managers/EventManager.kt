@@ -339,7 +339,7 @@ abstract class EventManager {
             onEventHasChanged: () -> Unit,
             onUnzipFiles: (List<FileToDownload>?) -> Unit,
             successCallback: () -> Unit,
-            errorCallback: (IErrorResponse) -> Unit
+            errorCallback: (IErrorResponse?) -> Unit
         ) {
             Logger.d(
                 LOG_TAG,
@@ -412,7 +412,7 @@ abstract class EventManager {
             onEventHasChanged: () -> Unit,
             onUnzipFiles: (List<FileToDownload>?) -> Unit,
             successCallback: () -> Unit,
-            errorCallback: (IErrorResponse) -> Unit
+            errorCallback: (IErrorResponse?) -> Unit
         ) {
             // The first callback continues loading the current event. The second receives an
             // EventResponse for another event: it switches to that event and runs the whole
@@ -435,7 +435,7 @@ abstract class EventManager {
         internal fun doEventDataLoading(
             onUnzipFiles: (List<FileToDownload>?) -> Unit,
             successCallback: () -> Unit,
-            errorCallback: (IErrorResponse) -> Unit
+            errorCallback: (IErrorResponse?) -> Unit
         ) {
             // Aborts when the check-in left no usable event: no id, no base URL, or a blank title.
             if (getCurrentEventId() == 0 || hasNoEventData() || eventTitle.isBlank()) {
@@ -595,7 +595,7 @@ abstract class EventManager {
         fun readNewQRCode(
             dorvarioQR: DorvarioQR,
             successCallback: (EventResponse) -> Unit,
-            errorCallback: (IErrorResponse) -> Unit,
+            errorCallback: (IErrorResponse?) -> Unit,
             onShowAnonymousPlayerDialog: ((String) -> Unit) -> Unit,
             onEventIdHasChanged: () -> Unit
         ) {
@@ -657,7 +657,7 @@ abstract class EventManager {
         fun readNewEventQRCode(
             dorvarioQR: DorvarioQR,
             successCallback: (EventResponse) -> Unit,
-            errorCallback: (IErrorResponse) -> Unit,
+            errorCallback: (IErrorResponse?) -> Unit,
             onEventIdHasChanged: () -> Unit
         ) {
             ReadNewEventController(
@@ -903,11 +903,11 @@ abstract class EventManager {
         }
 
         fun getEventDescriptionFormatted(): String {
-            return StringHelper.replaceDorvarioKeywords(getEventDescription())
+            return with(StringHelper) { getEventDescription().replaceDorvarioKeywords() }
         }
 
         fun getEventDescriptionBase64Formatted(): String {
-            return StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(getEventDescription()))
+            return with(StringHelper) { getEventDescription().replaceDorvarioKeywords().injectBase64Media() }
         }
 
         fun hasCustomContent1(): Boolean {
@@ -923,7 +923,7 @@ abstract class EventManager {
         }
 
         val customContent1Formatted: String get() {
-            return StringHelper.replaceDorvarioKeywords(getCustomContent1())
+            return with(StringHelper) { getCustomContent1().replaceDorvarioKeywords() }
         }
 
         fun hasCustomContent2(): Boolean {
@@ -939,7 +939,7 @@ abstract class EventManager {
         }
 
         val customContent2Formatted: String get() {
-            return StringHelper.replaceDorvarioKeywords(getCustomContent2())
+            return with(StringHelper) { getCustomContent2().replaceDorvarioKeywords() }
         }
 
         fun hasCustomContent3(): Boolean {
@@ -955,7 +955,7 @@ abstract class EventManager {
         }
 
         val customContent3Formatted: String get() {
-            return StringHelper.replaceDorvarioKeywords(getCustomContent3())
+            return with(StringHelper) { getCustomContent3().replaceDorvarioKeywords() }
         }
 
         val emergencyImage: String get() {
@@ -981,7 +981,7 @@ abstract class EventManager {
         }
 
         fun setTeamName(teamName: String) {
-            pref.setString(EventManager.getTeamName(), teamName)
+            pref.setString(EventManager.teamName, teamName)
             TaskListManager.teamStatistic.teamName = teamName
         }
 
@@ -997,13 +997,13 @@ abstract class EventManager {
             TaskListManager.teamStatistic.imagePath = url
         }
 
-        val teamIconFile: FileToDownload get() {
+        val teamIconFile: FileToDownload? get() {
             val path = pref.getString(teamIconPath)
             return TeamIconFileToDownload.initWithUrl(path)
         }
 
         @Deprecated("new name getTeamIconFile", ReplaceWith("getTeamIconFile"))
-        fun getTeamIconPath(): FileToDownload {
+        fun getTeamIconPath(): FileToDownload? {
             return teamIconFile
         }
 
@@ -1011,7 +1011,7 @@ abstract class EventManager {
             pref.setString(teamIconThumb, url)
         }
 
-        fun getTeamIconThumb(): FileToDownload {
+        fun getTeamIconThumb(): FileToDownload? {
             val path = pref.getString(teamIconThumb)
             return TeamIconFileToDownload.initWithUrl(path)
         }
@@ -1139,22 +1139,22 @@ abstract class EventManager {
             return subMenu
         }
 
-        fun getIcon(): FileToDownload {
+        fun getIcon(): FileToDownload? {
             val path = pref.getString(icon)
             return BrandingFileToDownload.initWithUrl(path)
         }
 
-        fun getBackground(): FileToDownload {
+        fun getBackground(): FileToDownload? {
             val path = pref.getString(background)
             return BrandingFileToDownload.initWithUrl(path)
         }
 
-        fun getLogo(): FileToDownload {
+        fun getLogo(): FileToDownload? {
             val path = pref.getString(logo)
             return BrandingFileToDownload.initWithUrl(path)
         }
 
-        fun getTaskPlaceholder(): FileToDownload {
+        fun getTaskPlaceholder(): FileToDownload? {
             val path = pref.getString(taskPlaceholder)
             return BrandingFileToDownload.initWithUrl(path)
         }
@@ -1597,11 +1597,11 @@ abstract class EventManager {
         }
 
         internal fun setMayAddParticipants(mayAdd: Boolean) {
-            pref.setBoolean(EventManager.mayAddParticipants(), mayAdd)
+            pref.setBoolean(EventManager.mayAddParticipants, mayAdd)
         }
 
         fun mayAddParticipants(): Boolean {
-            return pref.getBoolean(EventManager.mayAddParticipants())
+            return pref.getBoolean(EventManager.mayAddParticipants)
         }
 
         internal fun setShouldRequestEmail(mayRequest: Boolean) {
@@ -1698,7 +1698,7 @@ abstract class EventManager {
         }
 
         fun getFinishTextFormatted(): String {
-            return StringHelper.replaceDorvarioKeywords(getFinishText())
+            return with(StringHelper) { getFinishText().replaceDorvarioKeywords() }
         }
 
         @Deprecated("use new eventUpdateListener", ReplaceWith("this.eventUpdateListener"))

@@ -6,7 +6,7 @@ import com.dorvario.client.interfaces.IErrorResponse
  * Clears the stored QR on failure as well, so no read outcome leaves it set.
  */
 internal class EventManagerReadNewEventQRCodeError(private val errorCallback: ((errorResponse: IErrorResponse?) -> Unit)) :
-    ((errorResponse: IErrorResponse?) -> Unit) {
+    ((IErrorResponse?) -> Unit) {
     override fun invoke(errorResponse: IErrorResponse?) {
         SettingsManager.scannedDorvarioQR = null // reset the stored QR on failure
         errorCallback.invoke(errorResponse)

@@ -9,7 +9,7 @@ import com.dorvario.responses.EventResponse
 internal class EventManagerReadNewEventQRCodeSuccess(
     private val onEventIdHasChanged: (() -> Unit),
     private val successCallback: ((eventResponse: EventResponse) -> Unit)
-) : ((eventResponse: EventResponse) -> Unit) {
+) : ((EventResponse) -> Unit) {
     override fun invoke(eventResponse: EventResponse) {
         EventManager.chooseEvent(eventResponse.eventId, onEventIdHasChanged)
         SettingsManager.scannedDorvarioQR = null // reset the stored QR on success

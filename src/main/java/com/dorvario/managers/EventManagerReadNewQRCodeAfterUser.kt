@@ -13,7 +13,7 @@ internal class EventManagerReadNewQRCodeAfterUser(
     private val successCallback: ((eventResponse: EventResponse) -> Unit),
     private val errorCallback: ((errorResponse: IErrorResponse?) -> Unit),
     private val onEventIdHasChanged: (() -> Unit)
-) : ((userResponse: UserResponse) -> Unit) {
+) : ((UserResponse) -> Unit) {
 
     /**
      * userResponse is ignored; only its arrival triggers the read.

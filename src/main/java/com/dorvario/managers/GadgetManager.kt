@@ -39,14 +39,14 @@ object GadgetManager {
     internal fun loadGadgets(onDone: () -> Unit) {
         if (EventManager.gadgetsAllowed()) {
             GetGadgetsController(
-                onResponse = { response ->
+                { response ->
                     clearGadgets()
                     gadgetDatabase.addGadgets(response.gadgetList)
                     gadgetDatabase.addGadgetInteractions(response.gadgetsInteractions)
                     gadgetListener?.invoke(GadgetUpdate.LIST_UPDATED)
                     onDone()
                 },
-                onApiError = {
+                {
                     gadgetListener?.invoke(GadgetUpdate.LIST_UPDATED)
                     onDone()
                 }
@@ -64,8 +64,8 @@ object GadgetManager {
 
     fun pointsStolenConfirmed(interaction: GadgetInteraction?) {
         // marks stolen points as received once the user has confirmed them
-        if (interaction?.targetTime?.timestamp == 0L) {
-            interaction.targetTime.date = EventManager.getCurrentServerTimestamp()
+        if (interaction?.targetTime?.getTimestamp() == 0L) {
+            interaction.targetTime.setDate(EventManager.getCurrentServerTimestamp())
             WebSocketManager.sendGadgetReceived(interaction)
             storeActivatedInteraction(interaction)
         }
@@ -141,12 +141,12 @@ object GadgetManager {
                     return
                 }
                 val interaction = GadgetInteraction(
-                    gadget = gadget.id,
-                    sendingTeamId = EventManager.teamId,
+                    gadgetId = gadget.id,
+                    sendTeamId = EventManager.teamId,
                     targetTeamId = targetTeamId,
                     content = content ?: "",
                 )
-                interaction.sendTime.date = EventManager.getCurrentServerTimestamp()
+                interaction.sendTime.setDate(EventManager.getCurrentServerTimestamp())
 
                 gadgetDatabase.addGadgetInteraction(interaction)
                 sentUnsentGadget(gadget, interaction)
@@ -191,7 +191,7 @@ object GadgetManager {
                 GadgetType.ActivateGroup,
                 GadgetType.DeactivateGroup,
                 -> {
-                    interaction.targetTime.date = EventManager.getCurrentServerTimestamp()
+                    interaction.targetTime.setDate(EventManager.getCurrentServerTimestamp())
                     WebSocketManager.sendGadgetReceived(interaction)
                 }
 
@@ -202,13 +202,13 @@ object GadgetManager {
                     if (file == null) {
                         Logger.e("GadgetManager", "Error loading gadget media: $interaction")
                     } else if (file.fileExists()) {
-                        interaction.targetTime.date = EventManager.getCurrentServerTimestamp()
+                        interaction.targetTime.setDate(EventManager.getCurrentServerTimestamp())
                         WebSocketManager.sendGadgetReceived(interaction)
                     } else {
                         // try to download the missing media file
                         RequestClient.downloadSingleFile("", file, false) { downloaded ->
                             if (downloaded != null) {
-                                interaction.targetTime.date = EventManager.getCurrentServerTimestamp()
+                                interaction.targetTime.setDate(EventManager.getCurrentServerTimestamp())
                                 WebSocketManager.sendGadgetReceived(interaction)
                             }
                         }
@@ -280,7 +280,7 @@ object GadgetManager {
 
         // Unconfirmed StealPoints take precedence over running gadgets because the user must
         // confirm them first.
-        val toReply = received.find { it.gadget?.gadgetType == GadgetType.StealPoints && it.targetTime.timestamp == 0L }
+        val toReply = received.find { it.gadget?.gadgetType == GadgetType.StealPoints && it.targetTime.getTimestamp() == 0L }
         if (toReply != null) {
             // give priority to interactions that must be replied immediately
             toActive = toReply
@@ -288,7 +288,7 @@ object GadgetManager {
             // Only interactions with a target time are counted; the one with the most millis left
             // wins. E.g. 4000 and 9000 left picks the 9000 one; if the best has 0 or less, nothing
             // is active.
-            val startedReceived = received.filter { it.targetTime.timestamp != 0L }
+            val startedReceived = received.filter { it.targetTime.getTimestamp() != 0L }
             val activeInteraction = startedReceived.maxByOrNull { it.getMillisLeftToRun() }
             val msLeft = activeInteraction?.getMillisLeftToRun() ?: 0L
             if (msLeft > 0L) {
@@ -355,7 +355,7 @@ object GadgetManager {
     @Deprecated("testing only")
     fun testGadgets3() {
         // will call received gadget answered for an interaction that still doesn't have received time
-        val toSend = gadgetDatabase.getAllReceived().firstOrNull { it.targetTime.timestamp == 0L && it.targetTeamId == EventManager.teamId }
+        val toSend = gadgetDatabase.getAllReceived().firstOrNull { it.targetTime.getTimestamp() == 0L && it.targetTeamId == EventManager.teamId }
         Logger.d("GadgetManager", "--toSend: $toSend")
         if (toSend != null)
             receivedGadgetAnswered(toSend)

@@ -733,8 +733,8 @@ abstract class SettingsManager {
             val dorvarioQR = DorvarioQR(qrFromAppStart)
             // Only these two QR types trigger a check-in. Any other value of qrFromAppStart goes
             // straight to finishedCallback.
-            if (dorvarioQR.getDorvarioQRType() == DorvarioQRType.EventDemoUserQR ||
-                    dorvarioQR.getDorvarioQRType() == DorvarioQRType.EventAccountQR) {
+            if (dorvarioQR.dorvarioQRType == DorvarioQRType.EventDemoUserQR ||
+                    dorvarioQR.dorvarioQRType == DorvarioQRType.EventAccountQR) {
               // Errors from the check-in go to errorCallback, and finishedCallback runs only on
               // success.
               UserManager.doCheckInWithQRLogin(dorvarioQR,

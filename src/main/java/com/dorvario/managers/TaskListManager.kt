@@ -104,7 +104,7 @@ abstract class TaskListManager {
                 TaskListSortBy.ICON     -> initialList.sortedBy { it.coinNr }
                 TaskListSortBy.NAME     -> initialList.sortedBy { it.titleFormatted }
                 // Distance is read at sort time, so the order reflects the current position.
-                TaskListSortBy.DISTANCE -> initialList.sortedBy { it.getCurrentDistance() }
+                TaskListSortBy.DISTANCE -> initialList.sortedBy { it.currentDistance }
             }
 
             // sortedBy is stable, so reversing it also reverses the order of equal keys.
@@ -308,7 +308,7 @@ abstract class TaskListManager {
             val secondsSinceEventStart = if (EventManager.hasCountdown()) {
                 (serverTimeStamp - EventManager.userCheckInTimestamp) / 1000
             } else {
-                (serverTimeStamp - EventManager.eventStartTimestamp) / 1000
+                (serverTimeStamp - EventManager.getEventStartTimestamp()) / 1000
             }
             val currentPoints = currentPoints
             // Group 0 is required here; without it the statistic is empty.
@@ -389,14 +389,14 @@ abstract class TaskListManager {
 
         @JvmOverloads
         fun getMyTeamStatistics(onLivaDataReceived: ((TeamInfoResponse) -> Unit)? = null): MyTeamStatistic {
-            GetTeamInfoController { onLivaDataReceived?.invoke(it) }.sendRequest()
+            GetTeamInfoController { response -> response?.let { onLivaDataReceived?.invoke(it) } }.sendRequest()
 
             return teamStatistic
         }
 
         private class GetTaskListController(
             private val successCallback: () -> Unit,
-            errorCallback: (IErrorResponse) -> Unit,
+            errorCallback: (IErrorResponse?) -> Unit,
             private val showLoading: Boolean
         ) : BaseRequestController<TaskListResponse>(errorCallback) {
             private val tasksInQueue = ArrayList<Long>()
@@ -405,7 +405,7 @@ abstract class TaskListManager {
                 return UseCase.GET_ALL_WP
             }
 
-            override fun getLoadingMessage(): String? {
+            override fun getLoadingMessage(): String {
                 return LocalizationManager.loadMessageGetTasks()
             }
 
@@ -596,7 +596,7 @@ abstract class TaskListManager {
             val countDownTaskCount = EventManager.countDownTaskCount
             val checkoutDate = databaseSource.getFirstPlayedTask(countDownTaskCount)?.checkoutDate
 
-            firstCheckoutTimestamp = checkoutDate?.timestamp ?: 0
+            firstCheckoutTimestamp = checkoutDate?.getTimestamp() ?: 0
         }
 
         /**
@@ -1023,14 +1023,14 @@ abstract class TaskListManager {
                     currentTimestamp
                 }
             } else {
-                EventManager.eventStartTimestamp
+                EventManager.getEventStartTimestamp()
             }
 
             val timers = HashMap<String, Long>()
 
             Logger.d(LOG_TAG, "--currentTimestamp: $currentTimestamp")
             Logger.d(LOG_TAG, "--firstCheckoutTimestamp: $firstCheckoutTimestamp")
-            Logger.d(LOG_TAG, "--eventStart: ${EventManager.eventStartTimestamp}")
+            Logger.d(LOG_TAG, "--eventStart: ${EventManager.getEventStartTimestamp()}")
 
             for (action in databaseSource.eventTimerActions) {
                 // For example, start 1_000_000 ms and action.time 300 give a deadline of 1_300_000
@@ -1141,7 +1141,7 @@ abstract class TaskListManager {
         fun reloadTaskList(
             loadNewList: Boolean = false,
             successCallback: (() -> Unit)?,
-            errorCallback: ((IErrorResponse) -> Unit)?
+            errorCallback: ((IErrorResponse?) -> Unit)?
         ) {
             reloadTaskList(loadNewList, successCallback, errorCallback, true)
         }
@@ -1149,7 +1149,7 @@ abstract class TaskListManager {
         fun reloadTaskList(
             loadNewList: Boolean = false,
             successCallback: (() -> Unit)?,
-            errorCallback: ((IErrorResponse) -> Unit)?,
+            errorCallback: ((IErrorResponse?) -> Unit)?,
             showLoading: Boolean
         ) {
             // A pending forced update (initially, and after clear()) goes to the server even when
@@ -1165,7 +1165,7 @@ abstract class TaskListManager {
 
         private fun reloadTaskListFromServerIfEmpty(
             successCallback: (() -> Unit)?,
-            errorCallback: ((IErrorResponse) -> Unit)?,
+            errorCallback: ((IErrorResponse?) -> Unit)?,
             showLoading: Boolean
         ) {
             // If tasks are already stored, no request is made and successCallback runs at once.
@@ -1178,7 +1178,7 @@ abstract class TaskListManager {
 
         private fun reloadNewTaskListFromServer(
             successCallback: (() -> Unit)?,
-            errorCallback: ((IErrorResponse) -> Unit)?,
+            errorCallback: ((IErrorResponse?) -> Unit)?,
             showLoading: Boolean
         ) {
             // Overlapping reloads are rejected rather than queued. Callers must check

@@ -44,13 +44,13 @@ abstract class UserManager {
 			// Main event id and name are only replaced when the response carries app settings;
 			// otherwise the stored values stay.
 			response.appSettingsResponse?.let {
-				SettingsManager.storeMainEventId(it.getMainEventId())
-				SettingsManager.storeMainEventName(it.getMainEventName())
+				SettingsManager.storeMainEventId(it.mainEventId)
+				SettingsManager.storeMainEventName(it.mainEventName)
 			}
 
 			// The token is stored first, so the isLoggedIn() check below reads the token from this
 			// response, not the previous one.
-			storeToken(response.getToken())
+			storeToken(response.getToken() ?: "")
 
 			// If the stored user differs from the one in the response while logged in,
 			// hard-reset the event data.
@@ -62,13 +62,13 @@ abstract class UserManager {
 			// Keep this after the same-user check, or the comparison would always see the new id.
 			storeUserId(response.getId())
 
-			storeUserName(response.getUserName())
-			storeEmail(response.getEmail())
-			storeLastName(response.getLastName())
-			storeFirstName(response.getFirstName())
+			storeUserName(response.getUserName() ?: "")
+			storeEmail(response.getEmail() ?: "")
+			storeLastName(response.getLastName() ?: "")
+			storeFirstName(response.getFirstName() ?: "")
 		}
 
-		fun sendGetUserRequest(callback: (UserResponse) -> Unit) {
+		fun sendGetUserRequest(callback: (UserResponse?) -> Unit) {
 			GetUserController(callback).sendRequest()
 		}
 
@@ -76,7 +76,7 @@ abstract class UserManager {
 			email: String,
 			password: String,
 			successCallback: (UserResponse) -> Unit,
-			errorCallback: (IErrorResponse) -> Unit,
+			errorCallback: (IErrorResponse?) -> Unit,
 		) {
 			LoginController(
 				successCallback = successCallback,
@@ -93,11 +93,11 @@ abstract class UserManager {
 			shouldShowProgress: Boolean = true,
 			successCallback: () -> Unit,
 			onShowAnonymousPlayerDialog: ((String) -> Unit) -> Unit,
-			errorCallback: (IErrorResponse) -> Unit
+			errorCallback: (IErrorResponse?) -> Unit
 		) {
 			// QR types other than demo-user and account need no request and report success at
 			// once.
-			when (dorvarioQR.getDorvarioQRType()) {
+			when (dorvarioQR.dorvarioQRType) {
 				DorvarioQRType.EventDemoUserQR -> doDemoAccountCheckInWithQR(
 					onShowAnonymousPlayerDialog,
 					shouldShowProgress = shouldShowProgress,
@@ -118,7 +118,7 @@ abstract class UserManager {
 			onShowAnonymousPlayerDialog: ((String) -> Unit) -> Unit,
 			shouldShowProgress: Boolean = true,
 			successCallback: () -> Unit,
-			errorCallback: (IErrorResponse) -> Unit,
+			errorCallback: (IErrorResponse?) -> Unit,
 		) {
 			// The registration request is only sent when the dialog calls the given function with
 			// a user name; if it never does, neither callback fires.
@@ -136,7 +136,7 @@ abstract class UserManager {
 			dorvarioQR: DorvarioQR,
 			shouldShowProgress: Boolean = true,
 			successCallback: () -> Unit,
-			errorCallback: (IErrorResponse) -> Unit,
+			errorCallback: (IErrorResponse?) -> Unit,
 		) {
 			LoginQRUserController(
 				dorvarioQR = dorvarioQR,

@@ -32,7 +32,7 @@ data class IndoorFloor(
 	/**
 	 * filePath is appended to the URL with no separator added.
 	 */
-	fun getFloorFile(): FileToDownload = FileToDownload.initWithPathAndUrl(SettingsManager.indoorMapsDir, SettingsManager.indoorMapsUrl + filePath)
+	val floorFile: FileToDownload? get() = FileToDownload.initWithPathAndUrl(SettingsManager.indoorMapsDir, SettingsManager.indoorMapsUrl + filePath)
 
 	fun getIndoorMap(indoorMaps: List<IndoorMap> = EventManager.indoorMaps) : IndoorMap? {
 		for (indoorMap in indoorMaps) {

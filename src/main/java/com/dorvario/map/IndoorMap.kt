@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class IndoorMap(
-    val iBeacons: List<Any>? = null,
+    val iBeacons: List<kotlinx.serialization.json.JsonElement>? = null,
     var indoorFloors: List<IndoorFloor>,
     @SerialName("indoorMap") val metaData: IndoorMapX,
 ) {

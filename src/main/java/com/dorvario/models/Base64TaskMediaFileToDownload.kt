@@ -12,7 +12,7 @@ class Base64TaskMediaFileToDownload(targetFile: DorvarioFile, fileUrl: String) :
          * The target directory is offlineMediaTaskDir plus the last path segment before the file
          * name.
          */
-        fun initWithUrl(fileUrl: String): FileToDownload {
+        fun initWithUrl(fileUrl: String): FileToDownload? {
             return initWithPathAndUrl(
                 SettingsManager.offlineMediaTaskDir +
                 fileUrl

@@ -11,7 +11,7 @@ class BrandingFileToDownload(targetFile: DorvarioFile, fileUrl: String) : FileTo
         /**
          * Every branding file goes straight into brandingDir, and the url is passed on unchanged.
          */
-        fun initWithUrl(url: String): FileToDownload {
+        fun initWithUrl(url: String): FileToDownload? {
             return initWithPathAndUrl(
                 SettingsManager.brandingDir,
                 url

@@ -11,7 +11,7 @@ class GadgetIconFileToDownload(targetFile: DorvarioFile, fileUrl: String) : File
         /**
          * Gadget icons go straight into gadgetDir, and the url is passed on unchanged.
          */
-        fun initWithUrl(url: String): FileToDownload {
+        fun initWithUrl(url: String): FileToDownload? {
             return initWithPathAndUrl(
                 SettingsManager.gadgetDir,
                 url

@@ -8,7 +8,7 @@ class SolutionMediaFileToDownload(targetFile: DorvarioFile, fileUrl: String) : F
 
     companion object {
 
-        fun initWithUrl(taskPartUrl: String): FileToDownload {
+        fun initWithUrl(taskPartUrl: String): FileToDownload? {
             // Stored under mediaDir with the same sub-path as taskPartUrl, and downloaded from
             // taskSolutionUrl.
             return initWithPathAndUrl(

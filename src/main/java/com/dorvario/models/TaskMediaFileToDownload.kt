@@ -12,7 +12,7 @@ class TaskMediaFileToDownload(targetFile: DorvarioFile, fileUrl: String) : FileT
         /**
          * A null or empty url, or a null result, falls back to EventManager.getTaskPlaceholder().
          */
-        fun initWithUrl(taskPartUrl: String?): FileToDownload {
+        fun initWithUrl(taskPartUrl: String?): FileToDownload? {
             return if (taskPartUrl.isNullOrEmpty()) {
                 EventManager.getTaskPlaceholder()
             } else {

@@ -18,7 +18,7 @@ open class Team {
     /**
      * Built from imageThumb, which stays as it is until addThumbString has run.
      */
-    val imageFile: FileToDownload
+    val imageFile: FileToDownload?
         get() = TeamIconFileToDownload.initWithUrl(imageThumb)
 
     /**

@@ -11,7 +11,7 @@ class TeamIconFileToDownload: FileToDownload {
     companion object {
         // Files from this factory land in the team icon directory and come back typed as
         // FileToDownload.
-        fun initWithUrl(url: String): FileToDownload {
+        fun initWithUrl(url: String): FileToDownload? {
             return FileToDownload.initWithPathAndUrl(SettingsManager.teamIconDir, url)
         }
     }

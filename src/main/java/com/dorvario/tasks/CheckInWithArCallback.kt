@@ -7,7 +7,7 @@ import com.dorvario.requestcontroller.checkintaskcontroller.CheckinWithARControl
  * Check in the tasks with *AR*
  */
 internal class CheckInWithArCallback(
-    private val onError: (IErrorResponse) -> Unit,
+    private val onError: (IErrorResponse?) -> Unit,
     private val taskData: TaskData,
     private val onCheckInDone: () -> Unit
 ) : (String) -> Unit {

@@ -7,7 +7,7 @@ import com.dorvario.requestcontroller.checkintaskcontroller.CheckinWithPasswordC
  * Check in the tasks with *Password*
  */
 internal class CheckInWithPasswordCallback(
-    private val onError: (IErrorResponse) -> Unit,
+    private val onError: (IErrorResponse?) -> Unit,
     private val taskData: TaskData,
     private val onCheckInDone: () -> Unit
 ) : (String) -> Unit {

@@ -8,7 +8,7 @@ import com.dorvario.requestcontroller.checkintaskcontroller.CheckinWithQRControl
  * Check in the tasks with *QR*
  */
 internal class CheckInWithQrCallback(
-    private val onError: (IErrorResponse) -> Unit,
+    private val onError: (IErrorResponse?) -> Unit,
     private val taskData: TaskData,
     private val onCheckInDone: () -> Unit
 ) : (DorvarioQR) -> Unit {

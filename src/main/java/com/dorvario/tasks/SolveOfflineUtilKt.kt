@@ -19,12 +19,12 @@ fun TaskData.solveOfflineTask(checkoutTime: String): String {
     var result = ""
     val now = checkoutTime
     // Read before tries changes, so a timed-out task loses all remaining tries below.
-    val limitsViolated = isTaskTimeUp()
+    val limitsViolated = isTaskTimeUp
 
     if (this.questId == 0L) {
         // tasks without a quest are solved immediately
         status = TaskStatus.Solved
-        checkoutDate.date = now
+        checkoutDate.setDate(now)
         tries = 0
     } else {
 
@@ -46,7 +46,7 @@ fun TaskData.solveOfflineTask(checkoutTime: String): String {
             if (solutionType == SolutionType.Text || solutionType == SolutionType.Qr) {
                 // Input parts are joined with no separator, e.g. ["ab","c"] becomes "abc".
                 val input = StringHelper.join("", userInput)
-                solved = StringHelper.contains(solutionsCorrect, input, true)
+                solved = with(StringHelper) { solutionsCorrect.contains(input, true) }
 
             } else if (solutionType == SolutionType.Mc) {
                 solved = if (userInput.isEmpty() || maxVotes == 0) {
@@ -58,7 +58,7 @@ fun TaskData.solveOfflineTask(checkoutTime: String): String {
                 }
                 // Every selected answer must also be correct; a matching count alone does not
                 // solve the task.
-                solved = solved && userInput.all { StringHelper.contains(solutionsCorrect, it, true) }
+                solved = solved && userInput.all { with(StringHelper) { solutionsCorrect.contains(it, true) } }
 
             } else if (solutionType == SolutionType.Photo
                     || solutionType == SolutionType.Video
@@ -83,11 +83,11 @@ fun TaskData.solveOfflineTask(checkoutTime: String): String {
 
             if (solved) {
                 status = TaskStatus.Solved
-                checkoutDate.date = now
+                checkoutDate.setDate(now)
                 tries = 0
             } else if (tries <= 0) {
                 status = TaskStatus.Failed
-                checkoutDate.date = now
+                checkoutDate.setDate(now)
             } else {
                 status = TaskStatus.Active
             }
@@ -96,8 +96,8 @@ fun TaskData.solveOfflineTask(checkoutTime: String): String {
 
     // A zero timestamp means no check-in was recorded, so the checkout time is used for the
     // check-in too.
-    if (this.checkinDate.timestamp == 0L) {
-        this.checkinDate.date = now
+    if (this.checkinDate.getTimestamp() == 0L) {
+        this.checkinDate.setDate(now)
     }
 
     return result

@@ -117,9 +117,9 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     var hasAfterAnswerWrongText = false
         private set
     var isCheckinDoneByInteraction = false
-    private var isDownloadingDescriptionMedia = false
-    private var isDownloadingTaskMedia = false
-    private var isDownloadingAfterAnswerMedia = false
+    internal var isDownloadingDescriptionMedia = false
+    internal var isDownloadingTaskMedia = false
+    internal var isDownloadingAfterAnswerMedia = false
     var isValidBeaconDistance = false
         private set
 
@@ -182,7 +182,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
             if (pictures != null) {
                 for (element in pictures) {
                     val content = element.jsonPrimitive.content
-                    if (StringHelper.isAudioFileName(content))
+                    if (with(StringHelper) { content.isAudioFileName() })
                         descriptionSound.add(content)
                     else
                         descriptionImages.add(content)
@@ -192,7 +192,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
             if (aaPictures != null) {
                 for (element in aaPictures) {
                     val content = element.jsonPrimitive.content
-                    if (StringHelper.isAudioFileName(content))
+                    if (with(StringHelper) { content.isAudioFileName() })
                         afterAnswerSound.add(content)
                     else
                         afterAnswerImages.add(content)
@@ -221,7 +221,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                         if (descrPictures != null) {
                             for (element in descrPictures) {
                                 val content = element.jsonPrimitive.content
-                                if (StringHelper.isAudioFileName(content))
+                                if (with(StringHelper) { content.isAudioFileName() })
                                     descriptionSound.add(content)
                                 else
                                     descriptionImages.add(content)
@@ -231,7 +231,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                         if (taskPictures != null) {
                             for (element in taskPictures) {
                                 val content = element.jsonPrimitive.content
-                                if (StringHelper.isAudioFileName(content))
+                                if (with(StringHelper) { content.isAudioFileName() })
                                     taskSound.add(content)
                                 else
                                     taskImages.add(content)
@@ -244,7 +244,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                         if (correctPictures != null) {
                             for (element in correctPictures) {
                                 val content = element.jsonPrimitive.content
-                                if (StringHelper.isAudioFileName(content))
+                                if (with(StringHelper) { content.isAudioFileName() })
                                     afterAnswerSound.add(content)
                                 else
                                     afterAnswerImages.add(content)
@@ -254,7 +254,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                         if (wrongPictures != null) {
                             for (element in wrongPictures) {
                                 val content = element.jsonPrimitive.content
-                                if (StringHelper.isAudioFileName(content))
+                                if (with(StringHelper) { content.isAudioFileName() })
                                     afterAnswerWrongSound.add(content)
                                 else
                                     afterAnswerWrongImages.add(content)
@@ -280,11 +280,11 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                     // has not yet happened.
                     if (title == "Script Task Lueckentext" && taskText.contains("userInput")) {
                         solutionType = SolutionType.Script
-                        taskScript = getLueckentextScript(StringHelper.removeHtmlTags(taskText))
+                        taskScript = getLueckentextScript(with(StringHelper) { taskText.removeHtmlTags() })
                     }
                     if (title == "Script Task Puzzle" && taskText.contains("userInput")) {
                         solutionType = SolutionType.Script
-                        taskScript = getPuzzleScript(StringHelper.removeHtmlTags(taskText))
+                        taskScript = getPuzzleScript(with(StringHelper) { taskText.removeHtmlTags() })
                     }
 
                     votingType = VotingType.getTypeByInt(getInt(quest, "voting_type_id"))
@@ -360,7 +360,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
 
     @get:JvmName("groupIsActive")
     val groupIsActive: Boolean
-        get() = group?.isActive() ?: false
+        get() = group?.isActive ?: false
     @get:JvmName("groupIsNotActive")
     val groupIsNotActive: Boolean
         get() = !groupIsActive
@@ -392,10 +392,10 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         get() = !hasAnswerTimeLimit
 
     val answerTimeLimitAsString: String
-        get() = (toCountdownValues(answerTimeLimit * 1000L)).asString(2)
+        get() = (answerTimeLimit * 1000L).toCountdownValues().asString(2)
 
     val answerTimeLimitAsStringShort : String
-        get() = (toCountdownValues(answerTimeLimit * 1000L)).asString(1)
+        get() = (answerTimeLimit * 1000L).toCountdownValues().asString(1)
 
     /**
      * A task without a quest (questId 0) is an info spot.
@@ -404,16 +404,16 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         get() = questId == 0L
 
     val checkinTimestamp : Long
-        get() = checkinDate.timestamp
+        get() = checkinDate.getTimestamp()
 
     val checkoutTimestamp : Long
-        get() = checkoutDate.timestamp
+        get() = checkoutDate.getTimestamp()
 
     /**
      * A task counts as checked in only when the check-in timestamp is above 0.
      */
     val isCheckedin: Boolean
-        get() = checkinDate.timestamp > 0
+        get() = checkinDate.getTimestamp() > 0
 
     val isNotCheckedin: Boolean
         get() = !isCheckedin
@@ -429,7 +429,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     }
 
     /**
-     * answerTimeLimit is scaled by 1000 to the units of checkinDate.timestamp. For example, a
+     * answerTimeLimit is scaled by 1000 to the units of checkinDate.getTimestamp(). For example, a
      * limit of 60 adds 60000.
      */
     val answerTimeLimitTimestamp : Long
@@ -441,25 +441,25 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
             val now = EventManager.getCurrentServerTimestamp()
             // The limit counts from check-in against server time. A limit of 60 is up once 60000
             // units have passed since check-in.
-            return now - checkinDate.timestamp >= answerTimeLimit * 1000
+            return now - checkinDate.getTimestamp() >= answerTimeLimit * 1000
         }
 
     val titleFormatted : String
-        get() = StringHelper.replaceDorvarioKeywords(title)
+        get() = with(StringHelper) { title.replaceDorvarioKeywords() }
 
     val descriptionTextFormatted : String
-        get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(descriptionText))
+        get() = with(StringHelper) { descriptionText.replaceDorvarioKeywords().injectBase64Media() }
 
     val afterAnswerFormatted : String
-        get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(afterAnswer))
+        get() = with(StringHelper) { afterAnswer.replaceDorvarioKeywords().injectBase64Media() }
 
     val taskTextFormatted : String
-        get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(taskText))
+        get() = with(StringHelper) { taskText.replaceDorvarioKeywords().injectBase64Media() }
 
     val afterAnswerWrongFormatted : String
-        get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(afterAnswerWrong))
+        get() = with(StringHelper) { afterAnswerWrong.replaceDorvarioKeywords().injectBase64Media() }
 
-    val mediaSolutionFile : FileToDownload
+    val mediaSolutionFile : FileToDownload?
         get() {
             // TOCheck: why we use `first` instead of `last`?
             return FileToDownload.initWithPathAndUrl(SettingsManager.getMediaDir(),
@@ -710,7 +710,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
             doInfoSpotPass(onCheckInDone, onError)
         else {
             val controller = CheckinTaskController(onCheckInDone, onError)
-            controller.setTaskData(this)
+            controller.taskData = this
             controller.sendRequest()
         }
     }
@@ -719,11 +719,11 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
      * @param onCheckInDone Callback when checkedIn OK
      * @param onError Callback when error occurred
      */
-    private fun doInfoSpotPass(onCheckInDone: () -> Unit, onError: (IErrorResponse?) -> Unit) {
+    internal fun doInfoSpotPass(onCheckInDone: () -> Unit, onError: (IErrorResponse?) -> Unit) {
         // Does nothing, and calls no callback, for a task that is not an info spot.
         if (isInfoSpot) {
             val passTaskController = PassTaskController(onCheckInDone, onError)
-            passTaskController.setTaskData(this)
+            passTaskController.taskData = this
             passTaskController.sendRequest()
         }
     }
@@ -958,7 +958,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                 unit = LocalizationManager.distanceKM()
             }
 
-            return "${StringHelper.asString(currentMeters, 0)} $unit"
+            return "${with(StringHelper) { currentMeters.asString(0) }} $unit"
         }
 
     fun shouldShowDistance(): Boolean {
