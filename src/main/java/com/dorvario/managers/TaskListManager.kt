@@ -89,7 +89,7 @@ abstract class TaskListManager {
         var isLoadingTaskList = false
 
         val allTasksList: List<TaskData>
-            get() = databaseSource.allTaskList
+            get() = databaseSource.getAllTaskList()
 
         val visibleTaskList: List<TaskData>
             get() = databaseSource.getVisibleTaskList()
@@ -281,11 +281,11 @@ abstract class TaskListManager {
         }
 
         fun getAllTaskListCount(): Int {
-            return databaseSource.allTaskListCount
+            return databaseSource.getAllTaskListCount()
         }
 
         fun getActiveTaskListCount(): Int {
-            return databaseSource.activeTaskListCount
+            return databaseSource.getActiveTaskListCount()
         }
 
         fun hasActiveTasks(): Boolean {
@@ -542,7 +542,7 @@ abstract class TaskListManager {
         }
 
         val allGroups: Map<Long, Group>
-            get() = databaseSource.allGroups
+            get() = databaseSource.getAllGroups()
 
         fun getGroupById(groupId: Long): Group? {
             return databaseSource.getGroup(groupId)
@@ -556,7 +556,7 @@ abstract class TaskListManager {
             get() {
                 val finalGroupIdList = ArrayList<Long>()
 
-                val groups = ArrayList(databaseSource.groupsWithFallback)
+                val groups = ArrayList(databaseSource.getGroupsWithFallback())
                 val iterator = groups.iterator()
                 while (iterator.hasNext()) {
                     val group = iterator.next()
@@ -573,7 +573,7 @@ abstract class TaskListManager {
             }
 
         fun getActions(): List<GroupAction> {
-            return databaseSource.allActions
+            return databaseSource.getAllActions()
         }
 
         fun getTask(taskId: Long): TaskData? {
@@ -853,7 +853,7 @@ abstract class TaskListManager {
         }
 
         fun getFirstAutoCheckinTask(): TaskData? {
-            return getTask(autoCheckinSource.first)
+            return getTask(autoCheckinSource.getFirst())
         }
 
         fun autoCheckinSolved(taskId: Long) {
@@ -861,7 +861,7 @@ abstract class TaskListManager {
         }
 
         fun hasAutoCheckinTask(): Boolean {
-            return autoCheckinSource.size > 0
+            return autoCheckinSource.getSize() > 0
         }
 
         fun clearAutoCheckIn() {
@@ -1032,7 +1032,7 @@ abstract class TaskListManager {
             Logger.d(LOG_TAG, "--firstCheckoutTimestamp: $firstCheckoutTimestamp")
             Logger.d(LOG_TAG, "--eventStart: ${EventManager.getEventStartTimestamp()}")
 
-            for (action in databaseSource.eventTimerActions) {
+            for (action in databaseSource.getEventTimerActions()) {
                 // For example, start 1_000_000 ms and action.time 300 give a deadline of 1_300_000
                 // ms. Deadlines already passed get no timer.
                 val eventTimeMillis = action.time * 1000
@@ -1057,7 +1057,7 @@ abstract class TaskListManager {
 
             val timers = HashMap<String, Long>()
 
-            for (action in databaseSource.taskTimerActions) {
+            for (action in databaseSource.getTaskTimerActions()) {
                 val task = getTask(action.taskId)
                 if (task != null) {
                     val taskStatus = task.status
@@ -1089,7 +1089,7 @@ abstract class TaskListManager {
         fun getAllARContents(): List<String> {
             val result = ArrayList<String>()
 
-            for (task in databaseSource.allTasksWithARCheckin) {
+            for (task in databaseSource.getAllTasksWithARCheckin()) {
                 val arRemoteId = task.arRemoteId
 
                 if (arRemoteId.isNotEmpty()) {
@@ -1097,7 +1097,7 @@ abstract class TaskListManager {
                 }
             }
 
-            for (task in databaseSource.allTasksWithARSolution) {
+            for (task in databaseSource.getAllTasksWithARSolution()) {
                 val arSolutionId = task.arSolutionId
 
                 if (arSolutionId.isNotEmpty()) {
