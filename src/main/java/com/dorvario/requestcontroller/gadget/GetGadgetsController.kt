@@ -9,10 +9,10 @@ import com.dorvario.responses.GadgetsResponse
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Sends only the base parameters. The parsed GadgetsResponse goes straight to successCallback.
+ * Sends only the base parameters. The parsed GadgetsResponse goes straight to onResponse.
  */
-class GetGadgetsController(private val successCallback: (GadgetsResponse) -> Unit,
-                           errorCallback: (IErrorResponse?) -> Unit) : BaseRequestController<GadgetsResponse>(errorCallback) {
+class GetGadgetsController(private val onResponse: (GadgetsResponse) -> Unit,
+                           onApiError: (IErrorResponse?) -> Unit) : BaseRequestController<GadgetsResponse>(onApiError) {
 
     override fun getUseCase(): UseCase {
         return UseCase.GET_GADGETS
@@ -27,6 +27,6 @@ class GetGadgetsController(private val successCallback: (GadgetsResponse) -> Uni
     }
 
     override fun onSuccess(response: GadgetsResponse) {
-        successCallback.invoke(response)
+        onResponse.invoke(response)
     }
 }

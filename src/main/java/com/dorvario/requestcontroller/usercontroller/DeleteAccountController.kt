@@ -6,8 +6,8 @@ import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.UserManager
 import com.dorvario.responses.UserResponse
 
-class DeleteAccountController(val successCallback: (userResponse: UserResponse) -> Unit, errorCallback: (IErrorResponse?) -> Unit)
-    : LoginController(true, successCallback, errorCallback) {
+class DeleteAccountController(onSuccess: (userResponse: UserResponse) -> Unit, onError: (IErrorResponse?) -> Unit)
+    : LoginController(true, onSuccess, onError) {
     override val requireToken: Boolean = true
 
     override fun getUseCase(): UseCase {

@@ -15,8 +15,10 @@ import java.util.UUID
 
 import kotlinx.serialization.json.JsonObject
 
-class RegisterAnonymousController(private val showProgress: Boolean = true, private val successCallback: (userResponse: UserResponse) -> Unit, private val errorCallback: (IErrorResponse?) -> Unit)
-    : BaseRequestController<UserResponse>(errorCallback = errorCallback) {
+class RegisterAnonymousController(private val showProgress: Boolean = true, onSuccess: (userResponse: UserResponse) -> Unit, onError: (IErrorResponse?) -> Unit)
+    : BaseRequestController<UserResponse>(errorCallback = onError) {
+    private val successCallback = onSuccess
+    private val errorCallback = onError
     override fun getShowProgress() = showProgress
     override val requireToken: Boolean = false
 

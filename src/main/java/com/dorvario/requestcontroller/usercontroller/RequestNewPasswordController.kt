@@ -9,8 +9,9 @@ import com.dorvario.responses.EmptyResponse
 
 import kotlinx.serialization.json.JsonObject
 
-class RequestNewPasswordController(private val successCallback: (success: Boolean) -> Unit, errorCallback: ((IErrorResponse?) -> Unit)? = null,)
-    : BaseRequestController<EmptyResponse>(errorCallback = errorCallback) {
+class RequestNewPasswordController(onSuccess: (success: Boolean) -> Unit, onError: ((IErrorResponse?) -> Unit)? = null,)
+    : BaseRequestController<EmptyResponse>(errorCallback = onError) {
+    private val successCallback = onSuccess
     override fun getUseCase(): UseCase {
         return UseCase.REQUEST_PASSWORD_RESET
     }
