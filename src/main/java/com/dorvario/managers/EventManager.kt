@@ -903,11 +903,11 @@ abstract class EventManager {
         }
 
         fun getEventDescriptionFormatted(): String {
-            return with(StringHelper) { getEventDescription().replaceDorvarioKeywords() }
+            return StringHelper.replaceDorvarioKeywords(getEventDescription())
         }
 
         fun getEventDescriptionBase64Formatted(): String {
-            return with(StringHelper) { getEventDescription().replaceDorvarioKeywords().injectBase64Media() }
+            return StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(getEventDescription()))
         }
 
         fun hasCustomContent1(): Boolean {
@@ -923,7 +923,7 @@ abstract class EventManager {
         }
 
         val customContent1Formatted: String get() {
-            return with(StringHelper) { getCustomContent1().replaceDorvarioKeywords() }
+            return StringHelper.replaceDorvarioKeywords(getCustomContent1())
         }
 
         fun hasCustomContent2(): Boolean {
@@ -939,7 +939,7 @@ abstract class EventManager {
         }
 
         val customContent2Formatted: String get() {
-            return with(StringHelper) { getCustomContent2().replaceDorvarioKeywords() }
+            return StringHelper.replaceDorvarioKeywords(getCustomContent2())
         }
 
         fun hasCustomContent3(): Boolean {
@@ -955,7 +955,7 @@ abstract class EventManager {
         }
 
         val customContent3Formatted: String get() {
-            return with(StringHelper) { getCustomContent3().replaceDorvarioKeywords() }
+            return StringHelper.replaceDorvarioKeywords(getCustomContent3())
         }
 
         val emergencyImage: String get() {
@@ -1698,7 +1698,7 @@ abstract class EventManager {
         }
 
         fun getFinishTextFormatted(): String {
-            return with(StringHelper) { getFinishText().replaceDorvarioKeywords() }
+            return StringHelper.replaceDorvarioKeywords(getFinishText())
         }
 
         @Deprecated("use new eventUpdateListener", ReplaceWith("this.eventUpdateListener"))

@@ -43,7 +43,7 @@ class MyTeamStatistic() : HSTeam() {
             (correct + failed) * 1.0 / (totalTasks * 1.0) * 100
 
     val progressString: String
-        get() = with(StringHelper) { progress.asString(2) }
+        get() = StringHelper.asString(progress, 2)
 
     val taskCluster: List<Cluster>
         get() = clusters

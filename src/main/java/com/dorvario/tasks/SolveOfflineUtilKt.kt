@@ -46,7 +46,7 @@ fun TaskData.solveOfflineTask(checkoutTime: String): String {
             if (solutionType == SolutionType.Text || solutionType == SolutionType.Qr) {
                 // Input parts are joined with no separator, e.g. ["ab","c"] becomes "abc".
                 val input = StringHelper.join("", userInput)
-                solved = with(StringHelper) { solutionsCorrect.contains(input, true) }
+                solved = StringHelper.contains(solutionsCorrect, input, true)
 
             } else if (solutionType == SolutionType.Mc) {
                 solved = if (userInput.isEmpty() || maxVotes == 0) {
@@ -58,7 +58,7 @@ fun TaskData.solveOfflineTask(checkoutTime: String): String {
                 }
                 // Every selected answer must also be correct; a matching count alone does not
                 // solve the task.
-                solved = solved && userInput.all { with(StringHelper) { solutionsCorrect.contains(it, true) } }
+                solved = solved && userInput.all { StringHelper.contains(solutionsCorrect, it, true) }
 
             } else if (solutionType == SolutionType.Photo
                     || solutionType == SolutionType.Video

@@ -182,7 +182,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
             if (pictures != null) {
                 for (element in pictures) {
                     val content = element.jsonPrimitive.content
-                    if (with(StringHelper) { content.isAudioFileName() })
+                    if (StringHelper.isAudioFileName(content))
                         descriptionSound.add(content)
                     else
                         descriptionImages.add(content)
@@ -192,7 +192,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
             if (aaPictures != null) {
                 for (element in aaPictures) {
                     val content = element.jsonPrimitive.content
-                    if (with(StringHelper) { content.isAudioFileName() })
+                    if (StringHelper.isAudioFileName(content))
                         afterAnswerSound.add(content)
                     else
                         afterAnswerImages.add(content)
@@ -221,7 +221,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                         if (descrPictures != null) {
                             for (element in descrPictures) {
                                 val content = element.jsonPrimitive.content
-                                if (with(StringHelper) { content.isAudioFileName() })
+                                if (StringHelper.isAudioFileName(content))
                                     descriptionSound.add(content)
                                 else
                                     descriptionImages.add(content)
@@ -231,7 +231,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                         if (taskPictures != null) {
                             for (element in taskPictures) {
                                 val content = element.jsonPrimitive.content
-                                if (with(StringHelper) { content.isAudioFileName() })
+                                if (StringHelper.isAudioFileName(content))
                                     taskSound.add(content)
                                 else
                                     taskImages.add(content)
@@ -244,7 +244,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                         if (correctPictures != null) {
                             for (element in correctPictures) {
                                 val content = element.jsonPrimitive.content
-                                if (with(StringHelper) { content.isAudioFileName() })
+                                if (StringHelper.isAudioFileName(content))
                                     afterAnswerSound.add(content)
                                 else
                                     afterAnswerImages.add(content)
@@ -254,7 +254,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                         if (wrongPictures != null) {
                             for (element in wrongPictures) {
                                 val content = element.jsonPrimitive.content
-                                if (with(StringHelper) { content.isAudioFileName() })
+                                if (StringHelper.isAudioFileName(content))
                                     afterAnswerWrongSound.add(content)
                                 else
                                     afterAnswerWrongImages.add(content)
@@ -280,11 +280,11 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                     // has not yet happened.
                     if (title == "Script Task Lueckentext" && taskText.contains("userInput")) {
                         solutionType = SolutionType.Script
-                        taskScript = getLueckentextScript(with(StringHelper) { taskText.removeHtmlTags() })
+                        taskScript = getLueckentextScript(StringHelper.removeHtmlTags(taskText))
                     }
                     if (title == "Script Task Puzzle" && taskText.contains("userInput")) {
                         solutionType = SolutionType.Script
-                        taskScript = getPuzzleScript(with(StringHelper) { taskText.removeHtmlTags() })
+                        taskScript = getPuzzleScript(StringHelper.removeHtmlTags(taskText))
                     }
 
                     votingType = VotingType.getTypeByInt(getInt(quest, "voting_type_id"))
@@ -445,19 +445,19 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         }
 
     val titleFormatted : String
-        get() = with(StringHelper) { title.replaceDorvarioKeywords() }
+        get() = StringHelper.replaceDorvarioKeywords(title)
 
     val descriptionTextFormatted : String
-        get() = with(StringHelper) { descriptionText.replaceDorvarioKeywords().injectBase64Media() }
+        get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(descriptionText))
 
     val afterAnswerFormatted : String
-        get() = with(StringHelper) { afterAnswer.replaceDorvarioKeywords().injectBase64Media() }
+        get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(afterAnswer))
 
     val taskTextFormatted : String
-        get() = with(StringHelper) { taskText.replaceDorvarioKeywords().injectBase64Media() }
+        get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(taskText))
 
     val afterAnswerWrongFormatted : String
-        get() = with(StringHelper) { afterAnswerWrong.replaceDorvarioKeywords().injectBase64Media() }
+        get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(afterAnswerWrong))
 
     val mediaSolutionFile : FileToDownload?
         get() {
@@ -958,7 +958,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                 unit = LocalizationManager.distanceKM()
             }
 
-            return "${with(StringHelper) { currentMeters.asString(0) }} $unit"
+            return "${StringHelper.asString(currentMeters, 0)} $unit"
         }
 
     fun shouldShowDistance(): Boolean {
