@@ -160,6 +160,20 @@ fun TimerManager.CountDownValues.asString(numOfValues: Int): String {
 object TimerManager {
     internal val databaseSource = TimeStampMapperDBSource()
     private var timer: Job? = null
+
+    // Counters and timings for the developer screen's TimerManager dialog.
+    private var dbgFlowCounterStart = 0
+    private var dbgFlowCounterStop = 0
+    private var dbgFlowCounterTick = 0
+    private var dbgFlowCounterTickNext = 0
+    private var dbgGettingTaskTime = 0L
+    fun getTimerMapDebugString(): String = databaseSource.getAll().entries.joinToString("\n") { "${it.key}: ${it.value}" }
+    fun getDbgTimerId(): String = timer?.toString() ?: ""
+    fun getDbgGettingTaskTime(): String = "$dbgGettingTaskTime ms"
+    fun getDbgFlowCounterStart(): String = dbgFlowCounterStart.toString()
+    fun getDbgFlowCounterStop(): String = dbgFlowCounterStop.toString()
+    fun getDbgFlowCounterTick(): String = dbgFlowCounterTick.toString()
+    fun getDbgFlowCounterTickNext(): String = dbgFlowCounterTickNext.toString()
     private var showLogs = true
     fun setShowLogs(show: Boolean) { showLogs = show }
     data class CountDownValues(
@@ -315,6 +329,7 @@ object TimerManager {
         // The running loop sees this flag on its next pass and cancels itself.
         cancelled.set(true)
         pauseTimer()
+        dbgFlowCounterStop++
     }
 
     @Synchronized
@@ -400,6 +415,7 @@ object TimerManager {
      * onTick called whenever (every) timer ticks
      */
     internal fun onTick() {
+        dbgFlowCounterTick++
         if (tickListener.isNotEmpty()) {
             tickListener.forEach { it.onTick() }
         }
@@ -477,6 +493,7 @@ object TimerManager {
             }
             if (timer?.isActive == false) {
                 timer?.start()
+                dbgFlowCounterStart++
             }
         }
     }
@@ -490,6 +507,8 @@ object TimerManager {
             while (true) {
                 val now = getCurrentServerTimeStamp()
                 val finished = databaseSource.getFinished(now)
+                dbgGettingTaskTime = getCurrentServerTimeStamp() - now
+                dbgFlowCounterTickNext++
                 // Finish and tick handling runs on the main dispatcher while this loop keeps
                 // counting on Default. Finished tags are removed before onFinish, so each tag
                 // fires once.
