@@ -89,7 +89,7 @@ abstract class TaskListManager {
         var isLoadingTaskList = false
 
         val allTasksList: List<TaskData>
-            get() = databaseSource.allTaskList
+            get() = databaseSource.getAllTaskList()
 
         val visibleTaskList: List<TaskData>
             get() = databaseSource.getVisibleTaskList()
@@ -104,7 +104,7 @@ abstract class TaskListManager {
                 TaskListSortBy.ICON     -> initialList.sortedBy { it.coinNr }
                 TaskListSortBy.NAME     -> initialList.sortedBy { it.titleFormatted }
                 // Distance is read at sort time, so the order reflects the current position.
-                TaskListSortBy.DISTANCE -> initialList.sortedBy { it.getCurrentDistance() }
+                TaskListSortBy.DISTANCE -> initialList.sortedBy { it.currentDistance }
             }
 
             // sortedBy is stable, so reversing it also reverses the order of equal keys.
@@ -210,8 +210,8 @@ abstract class TaskListManager {
          * need GPS enabled. Every other check-in type is dropped even when hidden.
          */
         fun getAllTasksForAutoCheckIn(): List<TaskData> {
-            val gpsDisabled = EventManager.isGPSDisabled
-            val hasAutoCheckinEnabled = EventManager.isAutoCheckinOn
+            val gpsDisabled = EventManager.isGPSDisabled()
+            val hasAutoCheckinEnabled = EventManager.isAutoCheckinOn()
 
             val list = ArrayList(databaseSource.getAllTasksForAutoCheckInUnfiltered())
             val iterator = list.iterator()
@@ -257,7 +257,7 @@ abstract class TaskListManager {
          * Every WithoutGPS task left at this point is hidden, so all of them are kept.
          */
         fun getTasksThatCanBeCalledByAutoCheckin(): ArrayList<TaskData> {
-            val gpsDisabled = EventManager.isGPSDisabled
+            val gpsDisabled = EventManager.isGPSDisabled()
             val list = ArrayList(getAllTasksForAutoCheckIn())
             val iterator = list.iterator()
 
@@ -281,11 +281,11 @@ abstract class TaskListManager {
         }
 
         fun getAllTaskListCount(): Int {
-            return databaseSource.allTaskListCount
+            return databaseSource.getAllTaskListCount()
         }
 
         fun getActiveTaskListCount(): Int {
-            return databaseSource.activeTaskListCount
+            return databaseSource.getActiveTaskListCount()
         }
 
         fun hasActiveTasks(): Boolean {
@@ -302,13 +302,13 @@ abstract class TaskListManager {
 
         @Deprecated("use teamStatistic variable directly", replaceWith = ReplaceWith("this.teamStatistic"))
         fun getTaskListForStatistic(): List<TaskData> {
-            val serverTimeStamp = EventManager.currentServerTimestamp
+            val serverTimeStamp = EventManager.getCurrentServerTimestamp()
             // With a countdown, the clock starts at the user's check-in. For example, server
             // 1_000_000 ms and check-in 400_000 ms give 600 seconds.
             val secondsSinceEventStart = if (EventManager.hasCountdown()) {
                 (serverTimeStamp - EventManager.userCheckInTimestamp) / 1000
             } else {
-                (serverTimeStamp - EventManager.eventStartTimestamp) / 1000
+                (serverTimeStamp - EventManager.getEventStartTimestamp()) / 1000
             }
             val currentPoints = currentPoints
             // Group 0 is required here; without it the statistic is empty.
@@ -389,14 +389,14 @@ abstract class TaskListManager {
 
         @JvmOverloads
         fun getMyTeamStatistics(onLivaDataReceived: ((TeamInfoResponse) -> Unit)? = null): MyTeamStatistic {
-            GetTeamInfoController { onLivaDataReceived?.invoke(it) }.sendRequest()
+            GetTeamInfoController { response -> response?.let { onLivaDataReceived?.invoke(it) } }.sendRequest()
 
             return teamStatistic
         }
 
         private class GetTaskListController(
             private val successCallback: () -> Unit,
-            errorCallback: (IErrorResponse) -> Unit,
+            errorCallback: (IErrorResponse?) -> Unit,
             private val showLoading: Boolean
         ) : BaseRequestController<TaskListResponse>(errorCallback) {
             private val tasksInQueue = ArrayList<Long>()
@@ -405,7 +405,7 @@ abstract class TaskListManager {
                 return UseCase.GET_ALL_WP
             }
 
-            override fun getLoadingMessage(): String? {
+            override fun getLoadingMessage(): String {
                 return LocalizationManager.loadMessageGetTasks()
             }
 
@@ -542,7 +542,7 @@ abstract class TaskListManager {
         }
 
         val allGroups: Map<Long, Group>
-            get() = databaseSource.allGroups
+            get() = databaseSource.getAllGroups()
 
         fun getGroupById(groupId: Long): Group? {
             return databaseSource.getGroup(groupId)
@@ -556,7 +556,7 @@ abstract class TaskListManager {
             get() {
                 val finalGroupIdList = ArrayList<Long>()
 
-                val groups = ArrayList(databaseSource.groupsWithFallback)
+                val groups = ArrayList(databaseSource.getGroupsWithFallback())
                 val iterator = groups.iterator()
                 while (iterator.hasNext()) {
                     val group = iterator.next()
@@ -573,7 +573,7 @@ abstract class TaskListManager {
             }
 
         fun getActions(): List<GroupAction> {
-            return databaseSource.allActions
+            return databaseSource.getAllActions()
         }
 
         fun getTask(taskId: Long): TaskData? {
@@ -596,7 +596,7 @@ abstract class TaskListManager {
             val countDownTaskCount = EventManager.countDownTaskCount
             val checkoutDate = databaseSource.getFirstPlayedTask(countDownTaskCount)?.checkoutDate
 
-            firstCheckoutTimestamp = checkoutDate?.timestamp ?: 0
+            firstCheckoutTimestamp = checkoutDate?.getTimestamp() ?: 0
         }
 
         /**
@@ -838,7 +838,7 @@ abstract class TaskListManager {
          * only when at least one task qualifies.
          */
         fun startAutoCheckin() {
-            if (EventManager.eventIsActive() && UserManager.isLoggedIn) {
+            if (EventManager.eventIsActive() && UserManager.isLoggedIn()) {
                 val tasksThatCanBeCalledByAutoCheckin =
                         getTasksThatCanBeCalledByAutoCheckin()
 
@@ -853,7 +853,7 @@ abstract class TaskListManager {
         }
 
         fun getFirstAutoCheckinTask(): TaskData? {
-            return getTask(autoCheckinSource.first)
+            return getTask(autoCheckinSource.getFirst())
         }
 
         fun autoCheckinSolved(taskId: Long) {
@@ -861,7 +861,7 @@ abstract class TaskListManager {
         }
 
         fun hasAutoCheckinTask(): Boolean {
-            return autoCheckinSource.size > 0
+            return autoCheckinSource.getSize() > 0
         }
 
         fun clearAutoCheckIn() {
@@ -878,7 +878,7 @@ abstract class TaskListManager {
          * final groups.
          */
         fun evaluateActions() {
-            val serverTimeStamp = EventManager.currentServerTimestamp
+            val serverTimeStamp = EventManager.getCurrentServerTimestamp()
             val secondsSinceEventStart = EventManager.timeSinceEventStart / 1000
 
             Logger.d(LOG_TAG, "--secondsSinceEventStart: $secondsSinceEventStart")
@@ -1012,7 +1012,7 @@ abstract class TaskListManager {
 
         fun evaluateEventTimeReachedTimer() {
             hasActiveEventTimer = false
-            val currentTimestamp = EventManager.currentServerTimestamp
+            val currentTimestamp = EventManager.getCurrentServerTimestamp()
 
             // With a countdown, timers start from the first checkout. Before any checkout, the
             // current time is used, so each timer runs its full length from now.
@@ -1023,16 +1023,16 @@ abstract class TaskListManager {
                     currentTimestamp
                 }
             } else {
-                EventManager.eventStartTimestamp
+                EventManager.getEventStartTimestamp()
             }
 
             val timers = HashMap<String, Long>()
 
             Logger.d(LOG_TAG, "--currentTimestamp: $currentTimestamp")
             Logger.d(LOG_TAG, "--firstCheckoutTimestamp: $firstCheckoutTimestamp")
-            Logger.d(LOG_TAG, "--eventStart: ${EventManager.eventStartTimestamp}")
+            Logger.d(LOG_TAG, "--eventStart: ${EventManager.getEventStartTimestamp()}")
 
-            for (action in databaseSource.eventTimerActions) {
+            for (action in databaseSource.getEventTimerActions()) {
                 // For example, start 1_000_000 ms and action.time 300 give a deadline of 1_300_000
                 // ms. Deadlines already passed get no timer.
                 val eventTimeMillis = action.time * 1000
@@ -1053,11 +1053,11 @@ abstract class TaskListManager {
 
         private fun evaluateTaskTimer() {
             hasActiveTaskTimer = false
-            val currentTimestamp = EventManager.currentServerTimestamp
+            val currentTimestamp = EventManager.getCurrentServerTimestamp()
 
             val timers = HashMap<String, Long>()
 
-            for (action in databaseSource.taskTimerActions) {
+            for (action in databaseSource.getTaskTimerActions()) {
                 val task = getTask(action.taskId)
                 if (task != null) {
                     val taskStatus = task.status
@@ -1089,7 +1089,7 @@ abstract class TaskListManager {
         fun getAllARContents(): List<String> {
             val result = ArrayList<String>()
 
-            for (task in databaseSource.allTasksWithARCheckin) {
+            for (task in databaseSource.getAllTasksWithARCheckin()) {
                 val arRemoteId = task.arRemoteId
 
                 if (arRemoteId.isNotEmpty()) {
@@ -1097,7 +1097,7 @@ abstract class TaskListManager {
                 }
             }
 
-            for (task in databaseSource.allTasksWithARSolution) {
+            for (task in databaseSource.getAllTasksWithARSolution()) {
                 val arSolutionId = task.arSolutionId
 
                 if (arSolutionId.isNotEmpty()) {
@@ -1141,7 +1141,7 @@ abstract class TaskListManager {
         fun reloadTaskList(
             loadNewList: Boolean = false,
             successCallback: (() -> Unit)?,
-            errorCallback: ((IErrorResponse) -> Unit)?
+            errorCallback: ((IErrorResponse?) -> Unit)?
         ) {
             reloadTaskList(loadNewList, successCallback, errorCallback, true)
         }
@@ -1149,7 +1149,7 @@ abstract class TaskListManager {
         fun reloadTaskList(
             loadNewList: Boolean = false,
             successCallback: (() -> Unit)?,
-            errorCallback: ((IErrorResponse) -> Unit)?,
+            errorCallback: ((IErrorResponse?) -> Unit)?,
             showLoading: Boolean
         ) {
             // A pending forced update (initially, and after clear()) goes to the server even when
@@ -1165,7 +1165,7 @@ abstract class TaskListManager {
 
         private fun reloadTaskListFromServerIfEmpty(
             successCallback: (() -> Unit)?,
-            errorCallback: ((IErrorResponse) -> Unit)?,
+            errorCallback: ((IErrorResponse?) -> Unit)?,
             showLoading: Boolean
         ) {
             // If tasks are already stored, no request is made and successCallback runs at once.
@@ -1178,7 +1178,7 @@ abstract class TaskListManager {
 
         private fun reloadNewTaskListFromServer(
             successCallback: (() -> Unit)?,
-            errorCallback: ((IErrorResponse) -> Unit)?,
+            errorCallback: ((IErrorResponse?) -> Unit)?,
             showLoading: Boolean
         ) {
             // Overlapping reloads are rejected rather than queued. Callers must check
