@@ -36,11 +36,11 @@ abstract class BaseRequestController<R: IResponse>(
         // A caller-supplied eventId is kept, so a request can target an event other than the
         // current one.
         if (!paramsHolder.containsKey(PARAM_EVENT_ID)) {
-            paramsHolder.setParameter(PARAM_EVENT_ID, EventManager.currentEventId.toString())
+            paramsHolder.setParameter(PARAM_EVENT_ID, EventManager.getCurrentEventId().toString())
         }
         paramsHolder
             .setParameter(PARAM_APP_IDENTIFIER, SettingsManager.appIdentifier)
-            .setParameter(PARAM_APP_VERSION, SettingsManager.appVersion)
+            .setParameter(PARAM_APP_VERSION, SettingsManager.appVersion ?: "")
             .setParameter(PARAM_APP_PLATFORM, platformName())
         val langId = LocalizationManager.langId()
         if (langId == "iw") {

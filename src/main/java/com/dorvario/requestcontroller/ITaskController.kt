@@ -22,7 +22,7 @@ abstract class ITaskController<R>(
     val taskId: Long
         get() = taskData?.taskId ?: 0
 
-    protected val isForceServerSync: Boolean by lazy { EventManager.isForceServerSync }
+    protected val isForceServerSync: Boolean by lazy { EventManager.isForceServerSync() }
 
     /**
      * Reading this during construction forces the lazy value right away, so progress display is
@@ -34,7 +34,7 @@ abstract class ITaskController<R>(
     protected var checkTime: String = ""
         get() {
             if (field.isEmpty()) {
-                field = EventManager.currentServerTimeAsString
+                field = EventManager.getCurrentServerTimeAsString()
             }
             return field
         }
@@ -60,7 +60,7 @@ abstract class ITaskController<R>(
     }
 
     private val isEventActive: Boolean
-        get() = if (EventManager.eventIsActive) {
+        get() = if (EventManager.eventIsActive()) {
             true
         } else {
             onErrorResponse(ErrorResponse("event_is_inactive"), HttpStatusCode.Forbidden.value)

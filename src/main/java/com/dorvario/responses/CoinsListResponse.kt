@@ -23,7 +23,7 @@ class CoinsListResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
 				val jsonFilePath = jsonFile.jsonPrimitive.content
 				val fileName = DorvarioFile(jsonFilePath).fileName
 				// Paths are appended to the event base URL as given, with no separator added.
-				val url = EventManager.getBaseUrl() + jsonFilePath
+				val url = EventManager.baseUrl + jsonFilePath
 				coinsList.add(FileToDownload(
 						fileName = fileName,
 						targetDir = coinsDir,

@@ -20,7 +20,7 @@ class EventListResponseItem(
 	val eventDescription = getString(dataElement, "evcommentdt")
 	@Suppress("SpellCheckingInspection")
 	val eventIcon = StringHelper.appendOrEmpty(
-			SettingsManager.getEventMediaUrl(),
+			SettingsManager.eventMediaUrl,
 			getString(dataElement, "bg_event")
 	)
 	private val isMainEvent = getString(dataElement, "is_main_event")
@@ -35,12 +35,12 @@ class EventListResponseItem(
 	private val checkinTimeString = getString(dataElement, "checkin_time")
 	private val lastCheckinTimeString = getString(dataElement, "checkout_time")
 	private val firstCheckoutTimeString = getString(dataElement, "first_task_checkout_time")
-	private val currentServerTimestamp = DorvarioDate(currentServerTimeString).timestamp
-	val startTimestamp = DorvarioDate(startDateString + " " + startTimeString).timestamp
-	val endTimestamp = DorvarioDate(endDateString + " " + endTimeString).timestamp
-	val checkinTimestamp = DorvarioDate(checkinTimeString).timestamp
-	val lastCheckinTimestamp = DorvarioDate(lastCheckinTimeString).timestamp
-	val firstCheckoutTimestamp = DorvarioDate(firstCheckoutTimeString).timestamp
+	private val currentServerTimestamp = DorvarioDate(currentServerTimeString).getTimestamp()
+	val startTimestamp = DorvarioDate(startDateString + " " + startTimeString).getTimestamp()
+	val endTimestamp = DorvarioDate(endDateString + " " + endTimeString).getTimestamp()
+	val checkinTimestamp = DorvarioDate(checkinTimeString).getTimestamp()
+	val lastCheckinTimestamp = DorvarioDate(lastCheckinTimeString).getTimestamp()
+	val firstCheckoutTimestamp = DorvarioDate(firstCheckoutTimeString).getTimestamp()
 	val countDownTime = getInt(dataElement, "countdown_time")
 	val eventLatString = getString(dataElement, "evstartlat")
 	val eventLonString = getString(dataElement, "evstartlon")
@@ -150,7 +150,7 @@ class EventListResponseItem(
 	}
 	
 	fun getDistanceToEvent(): Float {
-		return getDistanceToEvent(LocationManager.currentLocation)
+		return getDistanceToEvent(LocationManager.getCurrentLocation())
 	}
 	
 	fun getDistanceToEvent(otherLocation: Location?): Float {

@@ -61,13 +61,13 @@ class EventResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
     private val startTimeString = getString(dataElement, "evstart")
     private val endTimeString = getString(dataElement, "evende")
     private val checkinTimeString = getString(dataElement, "checkin_time")
-    val currentServerTimestamp = DorvarioDate(currentServerTimeString).timestamp
+    val currentServerTimestamp = DorvarioDate(currentServerTimeString).getTimestamp()
     /**
      * Date and time arrive as separate fields and are joined with one space before parsing.
      */
-    val startTimestamp = DorvarioDate("$startDateString $startTimeString").timestamp
-    val endTimestamp = DorvarioDate("$endDateString $endTimeString").timestamp
-    val checkinTimestamp = DorvarioDate(checkinTimeString).timestamp
+    val startTimestamp = DorvarioDate("$startDateString $startTimeString").getTimestamp()
+    val endTimestamp = DorvarioDate("$endDateString $endTimeString").getTimestamp()
+    val checkinTimestamp = DorvarioDate(checkinTimeString).getTimestamp()
     val lastResetTimestamp = getString(dataElement, "last_event_reset_timestamp")
     val countDownTime = getInt(dataElement, "countdown_time")
     val countDownTaskCount = getInt(dataElement, "countdown_task")

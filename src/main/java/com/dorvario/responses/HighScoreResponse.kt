@@ -81,7 +81,7 @@ class HighScoreResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
 
     // im Debugmode kann der Highscore lokal abgeschaltet werden
     val isHighScoreEnabled: Boolean
-        get() = if (DebugManager.isInDebugMode && !DebugManager.isHighScoreEnabled) false else highScoreEnabledFromServer
+        get() = if (DebugManager.isInDebugMode() && !DebugManager.isHighScoreEnabled()) false else highScoreEnabledFromServer
 
     /**
      * Example: 700 total with a max of 600 gives 600. A max of 0 returns the total unchanged.

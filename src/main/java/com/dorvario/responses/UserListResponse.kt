@@ -39,8 +39,8 @@ class UserListResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
     private fun populateTeam(user: Team, id: Long, userJson: JsonObject, teamIconUrl: String) {
         user.id = id
         user.teamName = getString(userJson, "name")
-        user.imagePath = with(StringHelper) { teamIconUrl.appendOrEmpty(getString(userJson, "path")) }
-        user.imageThumb = with(StringHelper) { teamIconUrl.appendOrEmpty(getString(userJson, "thumb")) }
+        user.imagePath = StringHelper.appendOrEmpty(teamIconUrl, getString(userJson, "path"))
+        user.imageThumb = StringHelper.appendOrEmpty(teamIconUrl, getString(userJson, "thumb"))
         userList.add(user)
     }
 }

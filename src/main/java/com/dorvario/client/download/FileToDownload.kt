@@ -79,7 +79,7 @@ open class FileToDownload {
     }
 
     val base64Content: String
-        get() = dorvarioFile.getBase64Content() ?: ""
+        get() = dorvarioFile.base64Content
 
     override fun toString(): String {
         return "FileResponseItem [$dorvarioFile, $fileUrl]"

@@ -223,7 +223,7 @@ class ProgressFragment : DialogFragment(),
     }
 
     abstract inner class RawProgressHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val message: TextView = itemView.findViewById(R.id.progress_message)
+        val message: TextView = itemView.findViewById<TextView>(R.id.progress_message)!!
         // for matching to the ProgressData in the List
         var requestTag: String = ""
 
@@ -245,9 +245,9 @@ class ProgressFragment : DialogFragment(),
 
 
     inner class DownloadViewHolder(itemView: View) : RawProgressHolder(itemView) {
-        val fileName: TextView = itemView.findViewById(R.id.download_file_name)
-        val downloadProgress: TextView = itemView.findViewById(R.id.download_progress)
-        val progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
+        val fileName: TextView = itemView.findViewById<TextView>(R.id.download_file_name)!!
+        val downloadProgress: TextView = itemView.findViewById<TextView>(R.id.download_progress)!!
+        val progressBar: ProgressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar)!!
 
         var simpleDownloadListener: FileDownloadListener? = null
 

@@ -71,14 +71,14 @@ internal class OfflineQueueHandler: IOfflineQueueHandler<CoreResponse> {
 
         // A reset returns before saving and does not restart the update loop; the reset path takes
         // over.
-        if (response.lastResetTimestamp != EventManager.lastResetTimestamp) {
+        if (response.lastResetTimestamp != EventManager.getLastResetTimestamp()) {
             caseEventReset()
             return
         }
 
         // Compared against the values held before this response is saved on the next step, so a
         // changed combat-spot time is still seen.
-        if (response.lastCSTime != EventManager.lastCSTime) {
+        if (response.lastCSTime != EventManager.getLastCSTime()) {
             caseCombatSpotHasBeenPlayed()
         }
 

@@ -46,7 +46,7 @@ internal open class CheckinTaskController(
      */
     private fun checkinTask() {
         taskData?.let { task ->
-            if (task.isNotCheckedin()) {
+            if (task.isNotCheckedin) {
                 task.checkinDate.setDate(checkTime)
                 TaskListManager.updateTask(task)
                 TaskListManager.updateLastTaskUpdate()

@@ -38,7 +38,7 @@ internal class CheckinEventController(
 
     override fun onSuccess(response: EventResponse) {
         // A changed last CS time discards the cached task list before the new event data is saved.
-        if (EventManager.getLastCSTime() != response.getLastCSTime()) {
+        if (EventManager.getLastCSTime() != response.lastCSTime) {
             TaskListManager.clear()
         }
 
@@ -46,15 +46,15 @@ internal class CheckinEventController(
         // An empty saved timestamp, as on a first check-in, takes the normal success path. A
         // different timestamp means the event was reset. Soft-reset state is cleared first, and
         // resetCallback runs instead of successCallback.
-        if (savedResetTimestamp.isNotEmpty() && savedResetTimestamp != response.getLastResetTimestamp()) {
+        if (savedResetTimestamp.isNotEmpty() && savedResetTimestamp != response.lastResetTimestamp) {
             Logger.w(LOG_TAG, "---Event has been reset")
             EventManager.clearSoftReset()
 
-            EventManager.saveEventResponse(response, triggerOnDataChange = false)
+            EventManager.saveEventResponse(response, isUpdate = false)
             resetCallback(response)
         }
         else {
-            EventManager.saveEventResponse(response, triggerOnDataChange = false)
+            EventManager.saveEventResponse(response, isUpdate = false)
             successCallback(response)
         }
 

@@ -37,6 +37,6 @@ internal class EventListController(
         // The list is saved before the callback runs, so EventManager already holds it when the
         // caller reacts.
         EventManager.saveEventListResponse(response)
-        successCallback(response.getEvents())
+        successCallback(response.events)
     }
 }

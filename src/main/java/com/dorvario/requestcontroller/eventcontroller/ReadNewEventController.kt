@@ -32,11 +32,11 @@ class ReadNewEventController(private val dorvarioQR: DorvarioQR,
 
         // A task QR sends only its event id as microevent_id. Every other QR type sends the basic
         // QR string as qr, so exactly one of the two is set.
-        if (dorvarioQR.getDorvarioQRType() == DorvarioQRType.TaskQR) {
-            paramsHolder.setParameter("microevent_id", dorvarioQR.getEventId())
+        if (dorvarioQR.dorvarioQRType == DorvarioQRType.TaskQR) {
+            paramsHolder.setParameter("microevent_id", dorvarioQR.eventId)
         }
         else {
-            paramsHolder.setParameter("qr", dorvarioQR.getBasicQR())
+            paramsHolder.setParameter("qr", dorvarioQR.basicQR)
         }
 
         return paramsHolder

@@ -28,7 +28,7 @@ class UploadGadgetMediaController(
 	//shared in a class variable so they are available when onRequestAddedToOfflineQueue is called
 	private var myTargetTeamIds = listOf<Long>()
 	private var myOnActivated: () -> Unit = {}
-	private var myOnError: (ErrorResponse) -> Unit = {}
+	private var myOnError: (ErrorResponse?) -> Unit = {}
 
 	/**
 	 * Convenience overload for single team.
@@ -36,7 +36,7 @@ class UploadGadgetMediaController(
 	fun activate(
 		targetTeamId: Long,
 		onActivated: () -> Unit,
-		onError: (ErrorResponse) -> Unit
+		onError: (ErrorResponse?) -> Unit
 	) {
 		// The single id is wrapped in a one-element list.
 		activate(listOf(targetTeamId), onActivated, onError)
@@ -48,7 +48,7 @@ class UploadGadgetMediaController(
 	fun activate(
 		targetTeamIds: List<Long>,
 		onActivated: () -> Unit,
-		onError: (ErrorResponse) -> Unit
+		onError: (ErrorResponse?) -> Unit
 	) {
 
 		// These must be stored before sendRequest, because onRequestAddedToOfflineQueue reads them
@@ -93,8 +93,8 @@ class UploadGadgetMediaController(
 		// Without a current location, lat, lng and alt are all left out.
 		location?.let {
 
-			params.setParameter("lat", it.latitude.toString())
-			params.setParameter("lng", it.longitude.toString())
+			params.setParameter("lat", it.getLatitude().toString())
+			params.setParameter("lng", it.getLongitude().toString())
 			// altitude is always sent as 0
 			params.setParameter("alt", "0")
 		}

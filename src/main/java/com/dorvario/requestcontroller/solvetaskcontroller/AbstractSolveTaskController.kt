@@ -42,7 +42,7 @@ abstract class AbstractSolveTaskController(
         taskData?.let {
             it.status = response.status
             it.tries = response.tries
-            it.checkoutDate.date = this.checkTime
+            it.checkoutDate.setDate(this.checkTime)
         }
         postSolveTask(this.taskData, response.message)
     }
@@ -53,7 +53,7 @@ abstract class AbstractSolveTaskController(
                 if (taskData != null) {
                     // When queued offline, the status is decided locally by solveOfflineTask. A
                     // null message becomes an empty string.
-                    solveOfflineTask(taskData, this.checkTime) ?: ""
+                    taskData.solveOfflineTask(this.checkTime)
                 } else {
                     ""
                 }

@@ -71,7 +71,7 @@ open class SolveTextController(
                         }
                     }
                 }
-                taskData?.userInput = userAnswers.keys.map { it }
+                taskData?.userInput = ArrayList(userAnswers.keys)
                 taskData?.userInputMap = userAnswers
                 // Built once so the stored copy and the sent parameter match.
                 val inputJson = inputJson.toString()

@@ -26,7 +26,7 @@ class GetStatisticController(successCallback: (StatisticResponse) -> Unit, error
     override fun onSuccess(response: StatisticResponse) {
         if (response.myTeam.id == 0L) {
             //own team missing in the response: fill it in from local data
-            response.myTeam.id = EventManager.getTeamId()
+            response.myTeam.id = EventManager.teamId
             response.myTeam.teamName = EventManager.getTeamName()
             response.myTeam.imagePath = SettingsManager.getMyTeamIconUrl()
         }

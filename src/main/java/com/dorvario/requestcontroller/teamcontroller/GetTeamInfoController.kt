@@ -32,7 +32,7 @@ class GetTeamInfoController(private val successCallback: (TeamInfoResponse?) -> 
 
     override fun onSuccess(response: TeamInfoResponse) {
         // The rank is stored before the callback runs, so the callback can read it.
-        EventManager.storeTeamRank(response.getRank())
+        EventManager.storeTeamRank(response.rank)
         successCallback(response)
     }
 

@@ -15,7 +15,7 @@ class LoginQRUserController(private val dorvarioQR: DorvarioQR, private val show
 
     override fun getParamsHolder(): ParamsHolder {
         val params = super.getParamsHolder()
-        params.setParameter("qr", dorvarioQR.getBasicQR())
+        params.setParameter("qr", dorvarioQR.basicQR)
         return params
     }
 }
