@@ -22,21 +22,30 @@ object WebSocketManager {
      * This flag only gates the login and logout debug lines below.
      */
     var showLogs: Boolean = true
+        private set
+
+    fun setShowLogs(show: Boolean) {
+        showLogs = show
+    }
 
     val isConnected: Boolean
-        get() = client.isConnected()
+        get() = client.isConnected
 
     val isLoggedIn: Boolean
-        get() = client.isLoggedIn()
+        get() = client.isLoggedIn
 
     val operatorChatToken: String
-        get() = client.getOperatorChatToken()
+        @JvmName("operatorChatTokenValue") get() = client.operatorChatToken
+
+    fun getOperatorChatToken(): String = operatorChatToken
 
     val teamList: HashMap<Long, WSTeam>
-        get() = client.getTeamList()
+        @JvmName("teamListValue") get() = client.teamList
+
+    fun getTeamList(): HashMap<Long, WSTeam> = teamList
 
     val teamPositions: HashMap<Long, TeamPosition>
-        get() = client.getTeamPositions()
+        get() = client.teamPositions
 
     /**
      * A new map is built on each read, so changing it does not affect the client. Operator rooms
@@ -44,7 +53,7 @@ object WebSocketManager {
      */
     val chatRoomList: Map<String, ChatRoom>
         get() {
-            val cl = client.getChatRoomList()
+            val cl = client.chatRoomList
             val map = mutableMapOf<String, ChatRoom>()
             for (c in cl) {
                 if (EventManager.isOpCallAllowed() || !c.value.isOperatorChatRoom()) {
@@ -61,15 +70,15 @@ object WebSocketManager {
     private var client = ChatClient()
 
     fun setChatListener(listener: ((action: String, update: ChatUpdate, chatRoomIds: List<Long>) -> Unit)? = null) {
-        client.setChatListener(listener)
+        client.chatListener = listener
     }
 
     fun setOpCallListener(opCallListener: (() -> Unit)? = null) {
-        client.setOpCallListener(opCallListener)
+        client.opCallListener = opCallListener
     }
 
-    fun setChatMessagesListener(listener: (chatMessageChecksums: List<String>) -> Unit) {
-        client.setChatMessagesListener(listener)
+    fun setChatMessagesListener(listener: ((chatMessageChecksums: List<String>) -> Unit)?) {
+        client.chatMessagesListener = listener
     }
 
     fun setChatRoomMessagesListener(chatToken: String, roomListener: () -> Unit) {
@@ -84,8 +93,20 @@ object WebSocketManager {
         client.clearChatRoomMessagesListener()
     }
 
-    fun setTeamPositionListener(listener: ((teamId: Long, pos: TeamPosition) -> Unit)? = null) {
-        client.setTeamPositionListener(listener)
+    var teamPositionListener: ((teamId: Long, pos: TeamPosition) -> Unit)?
+        get() = client.teamPositionListener
+        set(listener) {
+            client.teamPositionListener = listener
+        }
+
+    /**
+     * True until the client has logged in on the socket; startMessageProcess then logs in, which
+     * sends the queued messages and lets the server deliver the buffered ones.
+     */
+    fun isStarting(): Boolean = !isLoggedIn
+
+    fun startMessageProcess() {
+        doLogin()
     }
 
     fun checkWebSocketConnection() {
@@ -150,24 +171,21 @@ object WebSocketManager {
         return client.getFirstUnreadOpCallMessage()
     }
 
-    fun getUnseenOpCallMessagesCount(): Int {
+    val unseenOpCallMessagesCount: Int
         // Reports zero while op calls are disallowed, whatever the client holds.
-        return if (EventManager.isOpCallAllowed()) client.getUnseenOpCallMessagesCount() else 0
-    }
+        get() = if (EventManager.isOpCallAllowed()) client.getUnseenOpCallMessagesCount() else 0
 
-    fun getAllUnseenTeamMessagesCount(): Int {
-        return if (EventManager.isChatAllowed()) client.getAllUnseenTeamMessagesCount() else 0
-    }
+    val allUnseenTeamMessagesCount: Int
+        get() = if (EventManager.isChatAllowed()) client.getAllUnseenTeamMessagesCount() else 0
 
     fun getUnseenMessagesCountByChatroom(chatToken: String): Int {
         return client.getUnseenMessagesCountByChatroom(chatToken)
     }
 
-    fun getAllUnseenMessagesCount(): Int {
+    val allUnseenMessagesCount: Int
         // With one feature disallowed, the total is built from the gated counts. For example, op
         // calls off and 3 unseen team messages gives 0 + 3 = 3.
-        return if (EventManager.isOpCallAllowed() && EventManager.isChatAllowed()) client.getAllUnseenMessagesCount() else getUnseenOpCallMessagesCount() + getAllUnseenTeamMessagesCount()
-    }
+        get() = if (EventManager.isOpCallAllowed() && EventManager.isChatAllowed()) client.getAllUnseenMessagesCount() else unseenOpCallMessagesCount + allUnseenTeamMessagesCount
 
     fun setMessagesAsSeen(chatToken: String) {
         client.setMessagesAsSeen(chatToken)
@@ -181,9 +199,11 @@ object WebSocketManager {
         client.setAllOpCallsAsRead()
     }
 
-    fun getMessagesCountInQueue(): Int {
-        return client.getMessagesCountInQueue()
-    }
+    val messagesCountInQueue: Int
+        get() = client.getMessagesCountInQueue()
+
+    val lastOpCallMessage: ChatMessage?
+        get() = client.lastOpCallMessage
 
     fun getLastMessageOfChatroom(chatToken: String): ChatMessage? {
         return client.getLastMessageOfChatroom(chatToken)

@@ -26,7 +26,7 @@ class ChatMessage {
     }
 
     fun isMyTeam(): Boolean {
-        return teamId == EventManager.getTeamId()
+        return teamId == EventManager.teamId
     }
 
     fun getTeamName(): String {
@@ -44,7 +44,7 @@ class ChatMessage {
         // An unset timestamp shows the current time instead.
         if (timestamp == 0L) {
             date.now()
-            timestamp = date.timestamp
+            timestamp = date.getTimestamp()
             if (timestamp == 0L) {
                 Logger.e(
                     LOG_TAG,
@@ -55,7 +55,7 @@ class ChatMessage {
             // The Long's digits are read with the same yyyyMMddHHmmss pattern that getLocalMessage
             // stores.
             date.format = "yyyyMMddHHmmss"
-            date.date = timestamp.toString()
+            date.setDate(timestamp.toString())
         }
         return date.getDateString("HH:mm:ss")
     }

@@ -27,10 +27,9 @@ class ChatRoom {
         chatMember.add(member)
     }
 
-    fun getChatMembers(): List<Long> {
+    val chatMembers: List<Long>
         // Returns a sorted copy. chatMember keeps its insertion order.
-        return chatMember.sorted()
-    }
+        get() = chatMember.sorted()
 
     fun isOperatorChatRoom(): Boolean {
         // Member 0 plus at most one other entry makes an operator room, for example [0, 5] or [0].
@@ -47,12 +46,12 @@ class ChatRoom {
         // 0 means the room has no last message, so the current time is shown.
         if (timestamp == 0L) {
             date.now()
-            if (date.timestamp == 0L) {
+            if (date.getTimestamp() == 0L) {
                 Logger.e(LOG_TAG, "--timestamp is still 0")
             }
         } else {
             date.format = "yyyyMMddHHmmss"
-            date.date = timestamp.toString()
+            date.setDate(timestamp.toString())
         }
         return date.getDateString("HH:mm:ss")
     }

@@ -41,6 +41,8 @@ class ChatClient: IWebSocketClient {
      */
     internal val roomListener = hashMapOf<String, () -> Unit>()
     var teamPositionListener: ((teamId: Long, position: TeamPosition) -> Unit)? = null
+    var lastOpCallMessage: ChatMessage? = null
+        private set
     private val chatSlave = ChatSlave(this)
     private val chatDatabase = ChatMessagesDBSource()
     var isLoggedIn = false
@@ -51,7 +53,7 @@ class ChatClient: IWebSocketClient {
      */
     var operatorChatToken = EventManager.opCallChatToken
         private set
-    val isConnected: Boolean get() = chatSlave.isConnected()
+    val isConnected: Boolean get() = chatSlave.isConnected
     /**
      * Unknown keys are ignored, and coerceInputValues lets null or unknown enum values fall back
      * to property defaults instead of failing.
@@ -139,7 +141,7 @@ class ChatClient: IWebSocketClient {
      */
     fun sendOnlineMessage(online: Boolean) {
         if (EventManager.eventNeedsWebSocket()) {
-            if (chatSlave.isConnected()) {
+            if (chatSlave.isConnected) {
                 if (!online) {
                     this.sendOnlineMessage(false, false)
                 } else if (!isLoggedIn) {
@@ -201,7 +203,7 @@ class ChatClient: IWebSocketClient {
         return chatDatabase.getUnreadOpCallMessages(operatorChatToken)
     }
 
-    fun getFirstUnreadOpCallMessage(): ChatMessage {
+    fun getFirstUnreadOpCallMessage(): ChatMessage? {
         return chatDatabase.getFirstUnreadOpCallMessage(operatorChatToken)
     }
 
@@ -293,7 +295,7 @@ class ChatClient: IWebSocketClient {
         chatDatabase.setOpCallAsRead(checksum)
     }
 
-    fun createChatRoom(chatRoomName: String, teamIds: MutableList<Long>) {
+    fun createChatRoom(chatRoomName: String, teamIds: List<Long>) {
         // An empty team list or a blank name does nothing, and no callback is made.
         if (teamIds.isNotEmpty() && !chatRoomName.isBlank()) {
             if (this.checkIfChatroomExists(teamIds)) {
@@ -326,7 +328,7 @@ class ChatClient: IWebSocketClient {
         return false
     }
 
-    fun editChatRoom(chatToken: String, addedTeamIds: MutableList<Long>) {
+    fun editChatRoom(chatToken: String, addedTeamIds: List<Long>) {
         if (addedTeamIds.isNotEmpty()) {
             val teamIdsJson = arrayListOf<JsonElement>()
             addedTeamIds.forEach { teamId: Long ->
@@ -355,8 +357,8 @@ class ChatClient: IWebSocketClient {
         // Only fixes with accuracy of 40 or less are sent, and only after doLogin.
         if (location.accuracy <= 40f) {
             val msg = mapOf(
-                    KEY_LATITUDE to JsonPrimitive(location.latitude),
-                    KEY_LONGITUDE to JsonPrimitive(location.longitude),
+                    KEY_LATITUDE to JsonPrimitive(location.getLatitude()),
+                    KEY_LONGITUDE to JsonPrimitive(location.getLongitude()),
                     KEY_ALTITUDE to JsonPrimitive(location.altitude),
                     KEY_SPEED to JsonPrimitive(location.speed),
                     KEY_BAT to JsonPrimitive(batteryLevel))
@@ -429,7 +431,7 @@ class ChatClient: IWebSocketClient {
         chatDatabase.getAll().forEach { Logger.d("ChatClient","--$it") }
     }
 
-    fun getMessagesCountInQueue() = 0
+    fun getMessagesCountInQueue() = chatSlave.getAllInQueue().size
     //endregion LOGGING METHODS
     //region SOCKET HANDLING
     override fun onStateChanged(state: WSState) {
@@ -675,6 +677,7 @@ class ChatClient: IWebSocketClient {
                 msg.seenAsOpCall = msg.seen
                 chatDatabase.addMessage(msg)
                 opMsgList.add(msg)
+                lastOpCallMessage = msg
             }
 
             MainScope().launch {

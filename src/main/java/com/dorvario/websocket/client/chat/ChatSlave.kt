@@ -17,7 +17,7 @@ import kotlinx.serialization.json.JsonObject
  * removed from the queue only after socket.send has been called for it.
  */
 class ChatSlave(private val chatListener: IWebSocketClient) : ISharedWebSocket {
-    private var wsUrl = SettingsManager.getWebSocketUrl()
+    private var wsUrl = SettingsManager.getWebSocketUrl() ?: ""
     private val socket = SharedWebSocket(wsUrl, this)
     private val wsDatabase = WebSocketDBSource()
     /**
@@ -86,7 +86,7 @@ class ChatSlave(private val chatListener: IWebSocketClient) : ISharedWebSocket {
     }
 
     fun getAllInQueue(): List<SocketMessage> {
-        return wsDatabase.all
+        return wsDatabase.getAll()
     }
 
     private fun send(socketMessage: SocketMessage) {
@@ -99,10 +99,10 @@ class ChatSlave(private val chatListener: IWebSocketClient) : ISharedWebSocket {
     }
 
     private fun sendNextMessage() {
-        val numberOfMessages = wsDatabase.size
+        val numberOfMessages = wsDatabase.getSize()
         if (!isSendingMessage && numberOfMessages > 0) {
             isSendingMessage = true
-            val socketMessage = wsDatabase.firstMessage
+            val socketMessage = wsDatabase.getFirstMessage()
             when (socketMessage) {
                 null -> {
                     // The queue can report a size above zero and still return no first message.
