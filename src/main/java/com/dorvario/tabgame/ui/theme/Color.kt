@@ -12,117 +12,117 @@ import com.dorvario.tabgame.R
  * All of these vals are resolved together when this file's class first loads, so application must
  * be ready before any color here is read. A later change of resources does not update them.
  */
-val ColorBlack = Color(ContextCompat.getColor(application, R.color.ColorBlack))
-val ColorWhite = Color(ContextCompat.getColor(application, R.color.ColorWhite))
-val ColorYellow = Color(ContextCompat.getColor(application, R.color.ColorYellow))
-val ColorLightGray =
+val colorBlack = Color(ContextCompat.getColor(application, R.color.ColorBlack))
+val colorWhite = Color(ContextCompat.getColor(application, R.color.ColorWhite))
+val colorYellow = Color(ContextCompat.getColor(application, R.color.ColorYellow))
+val colorLightGray =
     Color(ContextCompat.getColor(application, R.color.ColorLightGray))
-val ColorDorvarioGreen =
+val colorDorvarioGreen =
     Color(ContextCompat.getColor(application, R.color.ColorDorvarioGreen))
-val ColorDorvarioRed =
+val colorDorvarioRed =
     Color(ContextCompat.getColor(application, R.color.ColorDorvarioRed))
-val ColorDorvarioBlue =
+val colorDorvarioBlue =
     Color(ContextCompat.getColor(application, R.color.ColorDorvarioBlue))
-val ColorDorvarioGray =
+val colorDorvarioGray =
     Color(ContextCompat.getColor(application, R.color.ColorDorvarioGray))
-val ColorLinkColor =
+val colorLinkColor =
     Color(ContextCompat.getColor(application, R.color.ColorLinkColor))
-val ColorDemoStamp =
+val colorDemoStamp =
     Color(ContextCompat.getColor(application, R.color.ColorDemoStamp))
-val ColorFirstYellow =
+val colorFirstYellow =
     Color(ContextCompat.getColor(application, R.color.ColorFirstYellow))
-val ColorSecondGrey =
+val colorSecondGrey =
     Color(ContextCompat.getColor(application, R.color.ColorSecondGrey))
-val ColorThirdBrown =
+val colorThirdBrown =
     Color(ContextCompat.getColor(application, R.color.ColorThirdBrown))
 
 /**
  * Fallback colors
  */
 
-val ColorBackgroundDefault = Color(
+val colorBackgroundDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorBackgroundDefault
     )
 )
-val ColorTextDefault =
+val colorTextDefault =
     Color(ContextCompat.getColor(application, R.color.ColorTextDefault))
-val ColorBtnPrimaryDefault = Color(
+val colorBtnPrimaryDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorBtnPrimaryDefault
     )
 )
-val ColorBtnSecondaryDefault = Color(
+val colorBtnSecondaryDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorBtnSecondaryDefault
     )
 )
-val ColorBtnTextDefault =
+val colorBtnTextDefault =
     Color(ContextCompat.getColor(application, R.color.ColorBtnTextDefault))
-val ColorHeaderFooterDefault = Color(
+val colorHeaderFooterDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorHeaderFooterDefault
     )
 )
-val ColorFooterIconDefault = Color(
+val colorFooterIconDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorFooterIconDefault
     )
 )
-val ColorFooterIconSelectedDefault = Color(
+val colorFooterIconSelectedDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorFooterIconSelectedDefault
     )
 )
-val ColorHeaderDefault =
+val colorHeaderDefault =
     Color(ContextCompat.getColor(application, R.color.ColorHeaderDefault))
-val ColorHeaderContentDefault = Color(
+val colorHeaderContentDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorHeaderContentDefault
     )
 )
-val ColorSubtitleDefault =
+val colorSubtitleDefault =
     Color(ContextCompat.getColor(application, R.color.ColorSubtitleDefault))
-val ColorMapControlBackgroundDefault = Color(
+val colorMapControlBackgroundDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorMapControlBackgroundDefault
     )
 )
-val ColorMapControlIconDefault = Color(
+val colorMapControlIconDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorMapControlIconDefault
     )
 )
-val ColorCompassBackgroundDefault = Color(
+val colorCompassBackgroundDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorCompassBackgroundDefault
     )
 )
-val ColorCompassIconDefault = Color(
+val colorCompassIconDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorCompassIconDefault
     )
 )
-val ColorLinkTextDefault =
+val colorLinkTextDefault =
     Color(ContextCompat.getColor(application, R.color.ColorLinkTextDefault))
-val ColorImageBackgroundFullscreenDefault = Color(
+val colorImageBackgroundFullscreenDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorImageBackgroundFullscreenDefault
     )
 )
-val ColorMapDisabledColorDefault = Color(
+val colorMapDisabledColorDefault = Color(
     ContextCompat.getColor(
         application,
         R.color.ColorMapDisabledColorDefault
@@ -131,49 +131,49 @@ val ColorMapDisabledColorDefault = Color(
 
 //Colors from EventManager
 val colorBackground: Color
-    get() = EventManager.colorBackground.toColor(ColorBackgroundDefault)
+    get() = EventManager.colorBackground.toColor(colorBackgroundDefault)
 /**
  * Like colorBackground above, each getter runs again on every read, so a new value in EventManager
  * shows on the next read. The second argument is the default handed to toColor.
  */
 val colorText: Color
-    get() = EventManager.colorText.toColor(ColorTextDefault)
+    get() = EventManager.colorText.toColor(colorTextDefault)
 val colorBtnPrimary: Color
-    get() = EventManager.colorBtnPrimary.toColor(ColorBtnPrimaryDefault)
+    get() = EventManager.colorBtnPrimary.toColor(colorBtnPrimaryDefault)
 val colorBtnSecondary: Color
-    get() = EventManager.colorBtnSecondary.toColor(ColorBtnSecondaryDefault)
+    get() = EventManager.colorBtnSecondary.toColor(colorBtnSecondaryDefault)
 val colorBtnText: Color
-    get() = EventManager.colorBtnText.toColor(ColorBtnTextDefault)
+    get() = EventManager.colorBtnText.toColor(colorBtnTextDefault)
 val colorHeaderFooter: Color
-    get() = EventManager.colorHeaderFooter.toColor(ColorHeaderFooterDefault)
+    get() = EventManager.colorHeaderFooter.toColor(colorHeaderFooterDefault)
 val colorFooterIcon: Color
-    get() = EventManager.colorFooterIcon.toColor(ColorFooterIconDefault)
+    get() = EventManager.colorFooterIcon.toColor(colorFooterIconDefault)
 val colorFooterIconSelected: Color
-    get() = EventManager.colorFooterIconSelected.toColor(ColorFooterIconSelectedDefault)
+    get() = EventManager.colorFooterIconSelected.toColor(colorFooterIconSelectedDefault)
 /**
  * colorHeader reads the same EventManager field as colorHeaderFooter; only the default differs.
  */
 val colorHeader: Color
-    get() = EventManager.colorHeaderFooter.toColor(ColorHeaderDefault)
+    get() = EventManager.colorHeaderFooter.toColor(colorHeaderDefault)
 /**
  * This and the map icon, compass icon and link colors all follow colorText and differ only in
  * their defaults.
  */
 val colorSubtitle: Color
-    get() = EventManager.colorText.toColor(ColorSubtitleDefault)
+    get() = EventManager.colorText.toColor(colorSubtitleDefault)
 /**
  * Map control and compass backgrounds follow colorBackground, each with its own default.
  */
 val colorMapControlBackground: Color
-    get() = EventManager.colorBackground.toColor(ColorMapControlBackgroundDefault)
+    get() = EventManager.colorBackground.toColor(colorMapControlBackgroundDefault)
 val colorMapControlIcon: Color
-    get() = EventManager.colorText.toColor(ColorMapControlIconDefault)
+    get() = EventManager.colorText.toColor(colorMapControlIconDefault)
 val colorCompassBackground: Color
-    get() = EventManager.colorBackground.toColor(ColorCompassBackgroundDefault)
+    get() = EventManager.colorBackground.toColor(colorCompassBackgroundDefault)
 val colorCompassIcon: Color
-    get() = EventManager.colorText.toColor(ColorCompassIconDefault)
+    get() = EventManager.colorText.toColor(colorCompassIconDefault)
 val colorLinkText: Color
-    get() = EventManager.colorText.toColor(ColorLinkTextDefault)
+    get() = EventManager.colorText.toColor(colorLinkTextDefault)
 
 /**
  * toArgb packs the color as 0xAARRGGBB, and each channel is shifted out and repacked. For example,

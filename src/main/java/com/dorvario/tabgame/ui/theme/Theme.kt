@@ -13,7 +13,7 @@ fun TabGameTheme(
     // default.
     MaterialTheme(
         colors = LightColorPalette,
-        typography = typography,
+        typography = Typography,
         shapes = Shapes,
         content = content
     )
