@@ -110,7 +110,7 @@ abstract class AbstractActivity : DorvarioPixCoreActivity(), ServiceConnection {
         if (service is DorvarioService.MyBinder) {
             // The reference is not cleared in onServiceDisconnected. Location calls keep targeting
             // this instance.
-            dorvarioService = service.service
+            dorvarioService = service.getService()
             dorvarioService!!.onBindCallFromActivity()
         } else {
             Log.d(LOG_TAG, "Activity " + this.javaClass.simpleName + " onServiceConnected, NOT MY BINDER!")

@@ -62,9 +62,9 @@ class TabGame : DorvarioCoreApplication() {
         override fun onCheckLocationPermission(onPermissionGranted: () -> Unit, onPermissionDenied: () -> Unit) {
             val activity = getCurrentActivity()
             if (activity is AbstractActivity) {
-                activity.requestLocationPermission(onPermissionGranted = {
+                activity.requestLocationPermission({
                     onPermissionGranted.invoke()
-                }, onPermissionDenied = {
+                }, {
                     onPermissionDenied.invoke()
                 })
             }
@@ -86,7 +86,7 @@ class TabGame : DorvarioCoreApplication() {
                 Log.e(tag, message, throwable)
             }
         )
-        Logger.setEnabled(true)
+        Logger.enabled = true
 
         // Started before the rest of the setup, so that a crash in the later initialisation steps
         // can still be reported with the attached log.
@@ -167,7 +167,7 @@ class TabGame : DorvarioCoreApplication() {
 
         RequestClient.setShowLogs(true)
         TimerManager.setShowLogs(false)
-        LocationManager.setShowLogs(true)
+        LocationManager.showLogs = true
         WebSocketManager.setShowLogs(true)
     }
 
@@ -219,7 +219,7 @@ class TabGame : DorvarioCoreApplication() {
             sb.append("PersonId: \t" + "could not set person id meta data")
         }
         try {
-            sb.append("\nUserTeam: \t" + EventManager.getTeamId())
+            sb.append("\nUserTeam: \t" + EventManager.teamId)
         } catch (ex: Exception) {
             sb.append("\nUserTeam: \t" + "could not set user data meta data")
         }

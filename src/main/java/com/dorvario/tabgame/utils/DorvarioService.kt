@@ -24,10 +24,10 @@ class DorvarioService : DorvarioCoreService(), DorvarioLocationClient.OnDorvario
 
     private var dorvarioLocationClient = DorvarioLocationClient()
 
-    override fun getLanguage(base: Context?): String = SettingsManager.selectedLanguage
+    override fun getLanguage(base: Context?): String? = SettingsManager.selectedLanguage
 
     override fun onCreate() {
-        dorvarioLocationClient.dorvarioLocationClientListener = this
+        dorvarioLocationClient.setDorvarioLocationClientListener(this)
         // These settings are copied once at creation, so later changes in LocationManager are not
         // picked up here.
         dorvarioLocationClient.doDistanceCheck = false
@@ -60,7 +60,7 @@ class DorvarioService : DorvarioCoreService(), DorvarioLocationClient.OnDorvario
      */
     fun startLocationUpdates() {
         if(EventManager.isGPSDisabled()) stopLocationUpdates()
-        else if (!dorvarioLocationClient.isRunning) dorvarioLocationClient.startLocationUpdates()
+        else if (!dorvarioLocationClient.isRunning()) dorvarioLocationClient.startLocationUpdates()
     }
 
     /**
@@ -95,12 +95,12 @@ class DorvarioService : DorvarioCoreService(), DorvarioLocationClient.OnDorvario
     /**
      * Falls back to the event location when no current location is known yet.
      */
-    override fun onCurrentLocationIsNull() = LocationManager.currentLocation?.myLocation ?: LocationManager.eventLocation.myLocation
+    override fun onCurrentLocationIsNull() = LocationManager.getCurrentLocation()?.myLocation ?: LocationManager.eventLocation.myLocation
 
     /**
      * Null locations are ignored, so the previous current location stays in place.
      */
-    override fun onLocationUpdated(location: Location?) { location?.let { LocationManager.currentLocation = com.dorvario.managers.Location(it) } }
+    override fun onLocationUpdated(location: Location?) { location?.let { LocationManager.setCurrentLocation(com.dorvario.managers.Location(it)) } }
 
     inner class MyBinder: Binder() { fun getService(): DorvarioService = this@DorvarioService }
 }

@@ -391,11 +391,11 @@ fun ShowPopUpWithDefaultBranding(
     msg: String,
     placeholder: String,
     res: Int,
-    onCancel: () -> Unit,
-    onOk: (String) -> Unit
+    onDismiss: () -> Unit,
+    onSubmit: (String) -> Unit
 ) {
     Dialog(
-        onDismissRequest = onCancel,
+        onDismissRequest = onDismiss,
         properties = DialogProperties(
             usePlatformDefaultWidth = false
         )
@@ -440,8 +440,8 @@ fun ShowPopUpWithDefaultBranding(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 10.dp, end = 20.dp, bottom = 6.dp),
-                value = text,
-                placeholder = placeholder,
+                text = text,
+                hint = placeholder,
                 onValueChange = {
                     text = it
                 }
@@ -460,7 +460,7 @@ fun ShowPopUpWithDefaultBranding(
                     containerColor = colorBtnSecondaryDefault,
                     contentColor = colorBtnTextDefault,
                     fontSize = 14.sp,
-                    onClick = onCancel
+                    onClick = onDismiss
                 )
                 DorvarioButton(
                     modifier = Modifier
@@ -476,7 +476,7 @@ fun ShowPopUpWithDefaultBranding(
                     contentColor = colorBtnTextDefault,
                     fontSize = 14.sp,
                     onClick = {
-                        onOk(text)
+                        onSubmit(text)
                     }
                 )
             }

@@ -23,7 +23,7 @@ fun TabGameTheme(
  * Light colors.
  */
 private val LightColorPalette = lightColors(
-    primary = ColorWhite,
-    primaryVariant = ColorBlack,
-    secondary = ColorWhite,
+    primary = colorWhite,
+    primaryVariant = colorBlack,
+    secondary = colorWhite,
 )

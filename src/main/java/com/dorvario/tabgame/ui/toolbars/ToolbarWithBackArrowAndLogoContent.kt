@@ -1,11 +1,14 @@
 package com.dorvario.tabgame.ui.toolbars
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
@@ -19,25 +22,20 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.dorvario.tabgame.R
 
 @Suppress("LongParameterList")
 class ToolbarWithBackArrowAndLogoContent(
     private val scope: ConstraintLayoutScope,
-    private val changed: Int,
-    private val onHelpersChanged: () -> Unit,
     private val backArrowColor: Color,
     private val onBackPressed: () -> Unit
 ) {
     @Composable
     operator fun invoke() {
-        // Read the hash before reset() so any helper change made while this content composes can
-        // be detected below.
-        val helpersHashCode = scope.helpersHashCode
-        // Clears the refs from the previous composition so createRefs() starts over and the two
-        // refs stay in step.
-        scope.reset()
+        // ConstraintLayout resets the scope before each composition of its content, so
+        // createRefs() starts over and the two refs stay in step.
         with(scope) {
             val (logoRef, arrowBack) = createRefs()
 
@@ -77,13 +75,49 @@ class ToolbarWithBackArrowAndLogoContent(
                 )
             }
         }
-
-        // Helper constraints changed during composition, so the layout has to be rebuilt
-        if (scope.helpersHashCode != helpersHashCode) {
-            onHelpersChanged()
-        }
     }
 
+}
+
+/**
+ * The toolbar of the secondary screens: a back arrow in iconColor at the start and the header logo
+ * centred on backgroundColor.
+ */
+@Composable
+fun ToolbarWithBackArrowAndLogo(backgroundColor: Color, iconColor: Color, onBack: () -> Unit) {
+    ConstraintLayout(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(60.dp)
+            .background(backgroundColor)
+    ) {
+        ToolbarWithBackArrowAndLogoContent(this, iconColor, onBack)()
+    }
+}
+
+/**
+ * The toolbar of the login screen: the header logo centred on backgroundColor.
+ */
+@Composable
+fun ToolbarWithLogo(backgroundColor: Color) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(60.dp)
+            .background(backgroundColor),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Image(
+            painter = painterResource(R.drawable.header_logo),
+            contentDescription = "toolbar logo",
+            modifier = Modifier
+                .fillMaxHeight()
+                .padding(6.dp),
+            alignment = Alignment.Center,
+            contentScale = ContentScale.Inside
+        )
+    }
 }
 
 /**

@@ -11,12 +11,9 @@ open class SimpleWebViewListener: DorvarioWebView.OnWebViewListener {
     /**
      * Read once at construction, so a later change of current activity isn't reflected.
      */
-    private val currentActivity = DorvarioCoreApplication.getCurrentActivity()
-    override fun getCurrentActivity(): DorvarioCoreActivity {
-        return currentActivity
-    }
+    override val currentActivity: DorvarioCoreActivity = DorvarioCoreApplication.getCurrentActivity()
 
-    override fun onLinkClicked(link: String): Boolean {
+    override fun onLinkClicked(link: String?): Boolean {
         return false
     }
 

@@ -1,17 +1,22 @@
 package com.dorvario.tabgame.ui.widgets
 
 import android.view.ViewGroup
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
@@ -22,9 +27,9 @@ import com.dorvario.core.DorvarioCoreActivity
 import com.dorvario.core.DorvarioCoreApplication
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.tabgame.R
-import com.dorvario.tabgame.ui.theme.getColorBackground
-import com.dorvario.tabgame.ui.theme.getColorText
-import com.dorvario.tabgame.ui.theme.getColorTextDefault
+import com.dorvario.tabgame.ui.theme.colorBackground
+import com.dorvario.tabgame.ui.theme.colorText
+import com.dorvario.tabgame.ui.theme.colorTextDefault
 import com.dorvario.tabgame.ui.theme.toHexCode
 import com.dorvario.tasks.TaskData
 import com.dorvario.webview.DorvarioWebView
@@ -55,7 +60,7 @@ fun WebPageScreen(urlToRender: String,
                 )
 
                 this.setShouldPlayFullscreenOnce(shouldPlayFullscreenOnce)
-                this.setTextColor(toHexCode(getColorText()))
+                this.setTextColor(colorText.toHexCode())
                 // Transparent, so the Compose background behind the view shows through.
                 this.setBackgroundColor(ContextCompat.getColor(this.context, R.color.transparent))
                 this.setRawContent(urlToRender)
@@ -83,9 +88,9 @@ fun WebPageScreenWithScript(
     onSolveTask: (reqBody: String) -> Unit,
     listener: DorvarioWebView.OnWebViewListener = object : DorvarioWebView.OnWebViewListener {
         // Read once, when this listener object is built, not on every callback.
-        private val currentActivity: DorvarioCoreActivity = DorvarioCoreApplication.getCurrentActivity()
+        override val currentActivity: DorvarioCoreActivity = DorvarioCoreApplication.getCurrentActivity()
 
-        override fun onPageFinished(view: DorvarioWebView?) {
+        override fun onPageFinished(view: DorvarioWebView) {
             Logger.d(LOG_TAG, "--onPageFinished: $view")
             //execute task
             if (taskData.taskScript.isNotEmpty()) {
@@ -109,12 +114,8 @@ fun WebPageScreenWithScript(
             onSolveTask(response)
         }
 
-        override fun addToHtmlHeader(): String? {
+        override fun addToHtmlHeader(): String {
             return ""
-        }
-
-        override fun getCurrentActivity(): DorvarioCoreActivity {
-            return currentActivity
         }
 
         override fun onLinkClicked(url: String?): Boolean {
@@ -147,13 +148,13 @@ fun WebPageScreenWithScript(
             val newView: DorvarioWebView = DorvarioWebView(context).apply {
                 setWebViewState(this)
                 // Only this screen allows task scripts.
-                setAllowTaskScript(true)
+                allowTaskScript = true
                 setListener(listener)
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                this.setTextColor(toHexCode(getColorText()))
+                this.setTextColor(colorText.toHexCode())
                 this.setBackgroundColor(ContextCompat.getColor(this.context, R.color.transparent))
                 // Starts from empty content; the task input is built by the script run in
                 // onPageFinished.
@@ -200,7 +201,7 @@ fun WebPageScreenLoadFromAsset(urlToRender: String, modifier: Modifier
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
 
-                this.setTextColor(toHexCode(getColorTextDefault()))
+                this.setTextColor(colorTextDefault.toHexCode())
                 this.setBackgroundColor(ContextCompat.getColor(this.context, R.color.transparent))
                 this.setRawContent(urlToRender)
             }
@@ -238,7 +239,7 @@ fun WebViewDialog(
         Card(
             modifier = Modifier.padding(20.dp),
             shape = RoundedCornerShape(6),
-            backgroundColor = getColorBackground(),
+            backgroundColor = colorBackground,
             elevation = 4.dp
         ) {
             WebViewDialogContent(
@@ -248,5 +249,33 @@ fun WebViewDialog(
                 onClose = onClose
             )
         }
+    }
+}
+
+/**
+ * Frees the web view of a screen that leaves the composition: media paused, page cleared, view
+ * destroyed. Does nothing when the view was never created.
+ */
+fun onDisposeWebView(webView: DorvarioWebView?) {
+    webView?.clearWebView()
+    webView?.destroy()
+}
+
+/**
+ * Like onDisposeWebView, for a view held in state; the state no longer points at the freed view.
+ */
+fun onDisposeWebViewState(webViewState: MutableState<DorvarioWebView?>) {
+    onDisposeWebView(webViewState.value)
+    webViewState.value = null
+}
+
+/**
+ * The body of WebViewDialog: the content as a web page of the given height, then the close button.
+ */
+@Composable
+fun WebViewDialogContent(height: Dp, content: String, btnText: String, onClose: () -> Unit) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        WebPageScreen(urlToRender = content, modifier = Modifier.height(height).padding(10.dp))
+        DorvarioButton(modifier = Modifier.padding(10.dp), text = btnText, onClick = onClose)
     }
 }

@@ -507,8 +507,8 @@ fun QRView(
 fun DorvarioButton(
     modifier: Modifier = Modifier,
     text: String,
-    color: Color = colorBtnPrimary,
-    textColor: Color = colorBtnText,
+    containerColor: Color = colorBtnPrimary,
+    contentColor: Color = colorBtnText,
     shape: Shape = CircleShape,
     buttonHeight: Dp = 36.dp,
     maxButtonHeight: Dp = 36.dp,
@@ -522,7 +522,7 @@ fun DorvarioButton(
     Button(
         onClick = onClick,
         modifier = modifier.heightIn(buttonHeight, maxButtonHeight),
-        colors = ButtonDefaults.buttonColors(color),
+        colors = ButtonDefaults.buttonColors(containerColor),
         shape = shape,
         contentPadding = PaddingValues(2.dp),
     ) {
@@ -544,7 +544,7 @@ fun DorvarioButton(
         Text(
             text,
             Modifier.align(Alignment.CenterVertically),
-            color = textColor,
+            color = contentColor,
             fontSize = fontSize,
             textAlign = TextAlign.Center,
             maxLines = 2,
@@ -578,7 +578,7 @@ fun Modifier.badgeLayout() =
  * The app's own forms of a titled button, a titled checkbox and a screen of such buttons.
  */
 @Composable fun NamedButton(title: String, color: Color?, modifier: Modifier, callback: () -> Unit): Unit {
-    DorvarioButton(modifier = modifier, text = title, color = color ?: colorBtnPrimary, onClick = callback)
+    DorvarioButton(modifier = modifier, text = title, containerColor = color ?: colorBtnPrimary, onClick = callback)
 }
 @Composable fun NamedCheckbox(title: String, boxColor: Color, modifier: Modifier, callback: (Boolean) -> Unit): Unit {
     var checked by remember { mutableStateOf(false) }
@@ -635,7 +635,7 @@ fun DorvarioBorderedButton(
 
 @Composable
 fun ProgressBar(
-    modifier: Modifier,
+    modifier: Modifier = Modifier,
     color: Color = colorFooterIconSelected
 ) {
     Box(modifier) {
