@@ -71,7 +71,7 @@ class GadgetsDBSource {
     fun hasGadgets(): Boolean = getSize() > 0
 
     fun getGadgetIdsByType(gadgetType: GadgetType): List<Long> {
-        return db.getGadgetIdsByType(gadgetType.id).executeAsList()
+        return db.getGadgetIdsByType(gadgetType.id.toLong()).executeAsList()
     }
 
     fun addGadgetInteractions(gadgetInteractions: List<GadgetInteraction>) {
@@ -198,7 +198,7 @@ class GadgetsDBSource {
     private fun asDbObject(gadget: Gadget): GadgetDB {
         return GadgetDB(
             id = gadget.id,
-            gadgetTypeId = gadget.gadgetType.id,
+            gadgetTypeId = gadget.gadgetType.id.toLong(),
             name = gadget.name,
             description = gadget.description,
             icon = gadget.icon,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields lack defaults, so decoding fails if either is missing.
  */
 @Serializable
-private data class Params(
+internal data class Params(
     val key: String,
     val value: String
 )

@@ -4,7 +4,11 @@ import com.dorvario.tasks.CheckinType
 import com.dorvario.tasks.Group
 import com.dorvario.tasks.GroupAction
 import com.dorvario.tasks.GroupTrigger
+import com.dorvario.tasks.RoutingType
+import com.dorvario.tasks.SolutionType
 import com.dorvario.tasks.TaskData
+import com.dorvario.tasks.TaskStatus
+import com.dorvario.tasks.VotingType
 import database.generated.ActionDB
 import database.generated.DorvarioDatabase
 import database.generated.GroupDB
@@ -12,12 +16,13 @@ import database.generated.TaskEntity
 import database.generated.TaskListQueries
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.jsonPrimitive
 
 class TaskListDBSource {
     private var driver: DorvarioDatabase? = null
 
     init {
-        driver = DorvarioDatabaseDriver.getDorvarioDatabaseDriver()
+        driver = DorvarioDatabaseDriver.dorvarioDatabaseDriver
     }
 
     /**
@@ -144,7 +149,7 @@ class TaskListDBSource {
      */
     fun getFirstPlayedTask(taskCount: Int = 1): TaskData? {
         if (taskCount == 0) return null
-        val taskList = db.getFirstPlayedTask(taskCount).executeAsList().map { it.asTaskData() }
+        val taskList = db.getFirstPlayedTask(taskCount.toLong()).executeAsList().map { it.asTaskData() }
         // The row count is checked before last() is called, so an empty result never reaches
         // last().
         return if (taskList.size >= taskCount) {
@@ -227,7 +232,7 @@ class TaskListDBSource {
         it.time = this.time
         it.points = this.points
         it.taskId = this.taskId
-        it.solutions = this.solutions.convertJsonStringToArray()
+        it.solutions = convertJsonStringToArray(this.solutions)
     }
 
     private fun GroupAction.parseObjectToDB(): ActionDB = ActionDB(
@@ -335,4 +340,84 @@ class TaskListDBSource {
     companion object {
         private const val LOG_TAG = "TaskListDBSource"
     }
+}
+
+/**
+ * Builds a fresh TaskData from one stored row. Int columns go through each enum's getTypeByInt,
+ * and JSON array text columns become string lists via convertJsonStringToArray.
+ */
+fun TaskEntity.asTaskData(): TaskData {
+    val t = TaskData()
+    t.taskId = this.taskId
+    t.questId = this.questId
+    t.groupId = this.groupId
+    t.coinNr = this.coinNr
+    t.coinWithPersonId = this.coinWithPersonId
+    t.number = this.number
+    t.subNumber = this.subNumber
+    t.nextTask = this.nextTask
+    t.points = this.points
+    t.latString = this.latString
+    t.lonString = this.lonString
+    t.mapLat = this.mapLat
+    t.mapLon = this.mapLon
+    t.range = this.range
+    t.floorId = this.floorId
+    t.status = TaskStatus.getTypeByInt(this.status)
+    t.routingType = RoutingType.getTypeByInt(this.routingType)
+    t.inGame = this.isInGame
+    t.hidden = this.isHidden
+    t.tries = this.tries
+    t.checkinType = CheckinType.getTypeByInt(this.checkinType)
+    t.password = this.password
+    t.arRemoteId = this.arRemoteId
+    t.checkinDoneByInteraction = this.isCheckinDoneByInteraction
+    t.answerTimeLimit = this.answerTimeLimit
+    // Sets the date on the date holders TaskData already owns instead of replacing them.
+    t.checkinDate.date = this.checkinTimestamp
+    t.checkoutDate.date = this.checkoutTimestamp
+    t.title = this.title
+    t.descriptionText = this.description
+    t.afterAnswer = this.afterAnswer
+    t.descriptionImages = convertJsonStringToArray(this.descriptionImages)
+    t.afterAnswerImages = convertJsonStringToArray(this.afterAnswerImages)
+    t.descriptionSound = convertJsonStringToArray(this.descriptionSound)
+    t.afterAnswerSound = convertJsonStringToArray(this.afterAnswerSound)
+    t.taskText = this.task
+    t.afterAnswerWrong = this.afterAnswerWrong
+    t.taskImages = convertJsonStringToArray(this.taskImages)
+    t.afterAnswerWrongImages = convertJsonStringToArray(this.afterAnswerWrongImages)
+    t.taskSound = convertJsonStringToArray(this.taskSound)
+    t.afterAnswerWrongSound = convertJsonStringToArray(this.afterAnswerWrongSound)
+    t.categories = convertJsonStringToArray(this.categories)
+    t.taskScript = this.taskScript
+    t.solutionType = SolutionType.getTypeByInt(this.solutionType)
+    t.arSolutionId = this.arSolutionId
+    t.solutions = convertJsonStringToArray(this.solutions)
+    t.solutionsCorrect = convertJsonStringToArray(this.solutionsCorrect)
+    t.userInput = convertJsonStringToArray(this.userInput)
+    t.parseUserInputToMap()
+    t.userInputJson = this.userInputJson
+    t.votingType = VotingType.getTypeByInt(this.votingType)
+    t.maxVotes = this.maxVotes
+    t.exactVotes = this.exactVotes
+    t.iBeaconsJson = this.iBeacons
+    return t
+}
+
+/**
+ * An empty string gives an empty list without parsing. Malformed JSON throws a
+ * SerializationException, which is an IllegalArgumentException, and yields an empty list. A nested
+ * array or object element stops the loop and keeps only the strings added before it. Example:
+ * ["a",2] gives [a, 2].
+ */
+private fun convertJsonStringToArray(jsonArray: String): ArrayList<String> {
+    val arrayList = ArrayList<String>()
+    try {
+        if (jsonArray.isNotEmpty())
+            for (jsonElement in Json.decodeFromString<JsonArray>(jsonArray))
+                arrayList.add(jsonElement.jsonPrimitive.content)
+    } catch (_: IllegalArgumentException) {
+    }
+    return arrayList
 }
