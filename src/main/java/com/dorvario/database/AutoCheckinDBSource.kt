@@ -8,7 +8,7 @@ class AutoCheckinDBSource {
 
     private companion object {
         @Suppress("MemberVisibilityCanBePrivate", "unused")
-        private const val LOG_TAG = "WebSocketDBSource"
+        private const val LOG_TAG = "AutoCheckinDBSource"
     }
 
     private var driver: DorvarioDatabase? = DorvarioDatabaseDriver.dorvarioDatabaseDriver

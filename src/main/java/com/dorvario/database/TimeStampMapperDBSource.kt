@@ -18,7 +18,7 @@ class TimeStampMapperDBSource {
     }
 
     private companion object {
-        private const val LOG_TAG = "WebSocketDBSource"
+        private const val LOG_TAG = "TimeStampMapperDBSource"
     }
 
     /**
