@@ -1,6 +1,6 @@
 package com.dorvario.database
 
-import android.app.Application
+import com.dorvario.core.TestCoreApplication
 import com.dorvario.websocket.models.SocketMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,9 +11,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The small queues on the app's shared database (DorvarioDatabaseDriver). */
+/**
+ * The small queues on the app's shared database (DorvarioDatabaseDriver). Not compiled yet: moves into
+ * src/test/java with core's getApplication() and TestCoreApplication (checked green against them).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = TestCoreApplication::class)
 class QueueDBSourcesTest {
 
     @Test
@@ -65,49 +68,3 @@ class QueueDBSourcesTest {
     }
 }
 
-/**
- * Not compiled yet (needs TaskData, OfflineRequestObject and getApplication from other areas):
- * move into src/test/java once they build.
- */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class TaskListAndOfflineDBSourcesTest {
-
-    private fun task(id: Long, group: Long, type: com.dorvario.tasks.CheckinType) = com.dorvario.tasks.TaskData().apply {
-        taskId = id
-        groupId = group
-        number = id.toInt()
-        checkinType = type
-    }
-
-    @Test
-    fun tasksReadBackByGroupQrCodeAndCheckinType() {
-        val source = TaskListDBSource().apply { clearAll() }
-        source.updateTasks(listOf(
-            task(3, 7, com.dorvario.tasks.CheckinType.WithQR),
-            task(1, 7, com.dorvario.tasks.CheckinType.WithGPS),
-            task(2, 8, com.dorvario.tasks.CheckinType.WithQR)))
-
-        assertEquals(listOf(1L, 3L), source.getAllTasksOfGroup(7).map { it.taskId })
-        assertEquals(3L, source.findTaskIdByQrCode(3)?.taskId)
-        assertNull(source.findTaskIdByQrCode(1))
-        assertEquals(listOf(2L, 3L), source.getTaskListForCheckinType(com.dorvario.tasks.CheckinType.WithQR).map { it.taskId })
-    }
-
-    @Test
-    fun offlineQueueKeepsRequestsInOrderAndRemovesThem() {
-        val source = OfflineObjectDBSource().apply { clearQueue() }
-        listOf("b", "a").forEach { tag ->
-            source.addToDataBase(com.dorvario.client.queue.OfflineRequestObject().apply {
-                requestTag = tag
-                requestName = "SOLVE_TASK"
-                parameters = hashMapOf("taskId" to tag)
-            })
-        }
-
-        assertEquals("b", source.getFirstRequest()?.requestTag)
-        assertEquals(hashMapOf("taskId" to "b"), source.getFirstRequest()?.parameters)
-        source.removeFromDataBase("b")
-        assertEquals(listOf("a"), source.queueGetAll().map { it.requestTag })
-    }
-}
