@@ -86,7 +86,7 @@ object CameraHelper {
 
     private fun checkStoragePermission(context: Context?, filePath: String, callback: () -> Unit) {
         // Check required storage permission only if our file is not in our app's private cache folder, otherwise it is not required
-        val privateDir = UtilStorage.getPrivateDir(DorvarioCoreApplication.appContext)
+        val privateDir = UtilStorage.getPrivateDir(DorvarioCoreApplication.getAppContext())
         // This is a plain prefix test. Any path under the private dir skips the storage request
         // and continues straight to the camera check.
         if (!filePath.startsWith(privateDir)) {
@@ -123,11 +123,11 @@ object CameraHelper {
                 } else {
                     // Falls back to the app's current activity. This yields null if that activity
                     // is not an DorvarioPixCoreActivity.
-                    DorvarioCoreApplication.currentActivity as? DorvarioPixCoreActivity
+                    DorvarioCoreApplication.getCurrentActivity() as? DorvarioPixCoreActivity
                 }
             }
             else -> {
-                DorvarioCoreApplication.currentActivity as? DorvarioPixCoreActivity
+                DorvarioCoreApplication.getCurrentActivity() as? DorvarioPixCoreActivity
             }
         }
     }

@@ -44,7 +44,7 @@ class Submit : DorvarioPixCoreActivity() {
         }
 
         settings = ImageToLoadSettings(
-            applicationContext = this,
+            context = this,
             requestManager = Glide.with(this))
 
         // The views must be set on settings before loadImage runs below, because loading reads its
@@ -56,7 +56,7 @@ class Submit : DorvarioPixCoreActivity() {
             videoPlayButton = findViewById<ImageView>(R.id.submitPlayButton)
             backgroundColorDefault = R.color.black
             backgroundColorPreLoading = R.color.transparent
-            useSignature = true
+            isUseSignature = true
         }
 
         imageData = ImageData(filePath)

@@ -30,6 +30,11 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.regex.Pattern
 
+/**
+ * Private to this file, so it does not clash with the LOG_TAG in WebAppInterface.kt.
+ */
+private const val LOG_TAG = "DorvarioWebView"
+
 open class DorvarioWebView : WebView {
     companion object {
         private const val TEMPLATE = "file:///android_asset/html_template.html"
@@ -200,9 +205,10 @@ open class DorvarioWebView : WebView {
     private var scaleTextSizeWithStringLength = false
     private var shouldPlayFullscreenOnce = false
     var listener: OnWebViewListener? = null
+        private set
     private var doLoadAnimation = false
-    var useRTL = false
-    var textColor: String? = ""
+    private var useRTL = false
+    private var textColor: String? = ""
     private var parentView: View? = null
     private val chromeClient = MyWebChromeClient()
 
@@ -222,12 +228,25 @@ open class DorvarioWebView : WebView {
         this.parentView = parentView
     }
 
-    @get:JvmName("getRawContent")
-    @set:JvmName("setRawContent")
-    var rawContent = ""
-        set(value) {
-            if (field != value || allowTaskScript) {
-                field = value
+    fun setListener(listener: OnWebViewListener?) {
+        this.listener = listener
+    }
+
+    fun setUseRTL(useRTL: Boolean) {
+        this.useRTL = useRTL
+    }
+
+    fun setTextColor(textColor: String?) {
+        this.textColor = textColor
+    }
+
+    private var rawContent = ""
+
+    fun getRawContent() = rawContent
+
+    fun setRawContent(value: String) {
+            if (rawContent != value || allowTaskScript) {
+                rawContent = value
                 fillWebView()
             }
         }
@@ -438,13 +457,13 @@ open class DorvarioWebView : WebView {
                 val fragment = FullscreenFragment()
                 fullscreenFragment = fragment
                 fragment.apply {
-                    videoSource = mSrc
+                    setVideoSource(mSrc)
                     show(this@DorvarioWebView.listener!!.currentActivity.supportFragmentManager, "FULLSCREEN")
-                    listener = object : FullscreenFragment.FullscreenListener {
+                    setListener(object : FullscreenFragment.FullscreenListener {
                         override fun onDismiss() {
                             fullscreenFragment = null
                         }
-                    }
+                    })
                 }
             }
         }

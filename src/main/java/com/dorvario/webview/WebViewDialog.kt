@@ -70,7 +70,7 @@ open class WebViewDialog : DialogFragment(), DorvarioWebView.OnWebViewListener {
 
     override fun onPageFinished(webView: DorvarioWebView) {}
 
-    override fun onLinkClicked(link: String): Boolean {
+    override fun onLinkClicked(link: String?): Boolean {
         return false
     }
 

@@ -96,15 +96,15 @@ open class ImageData : KParcelable {
         return filePath + fileName
     }
 
-    fun getFile(): File {
+    val file: File get() {
         return File(absoluteFilePath())
     }
 
     fun exists(): Boolean {
-        return getFile().exists()
+        return file.exists()
     }
 
-    fun isVideo(): Boolean {
+    val isVideo: Boolean get() {
         return Companion.isVideo(fileName)
     }
 
