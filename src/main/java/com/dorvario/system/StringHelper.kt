@@ -99,7 +99,7 @@ object StringHelper {
         var index = baseContent.indexOf(startFrame, fromIndex)
         //Bis kein StartString mehr gefunden wird
 
-        var newString = baseContent
+        var newString: String = baseContent
         while (index != -1) {
             //Wenn startFrame gefunden
 
