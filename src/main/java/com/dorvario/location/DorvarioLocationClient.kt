@@ -67,7 +67,7 @@ class DorvarioLocationClient {
     /**
      * The Google Play Services FusedLocationProviderClient.
      */
-    private val mLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(DorvarioCoreApplication.appContext)
+    private val mLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(DorvarioCoreApplication.getAppContext())
 
     /**
      * The LocationRequest object, responsible for setting the interval and priority.
@@ -227,7 +227,7 @@ class DorvarioLocationClient {
     }
 
     init {
-        if (PermissionHandler.checkSelfPermissionLocation(DorvarioCoreApplication.appContext)) {
+        if (PermissionHandler.checkSelfPermissionLocation(DorvarioCoreApplication.getAppContext())) {
             // The success listener runs asynchronously, after init finishes, so the null check
             // below does not see its result.
             mLocationClient.lastLocation.addOnSuccessListener { location ->
@@ -254,7 +254,7 @@ class DorvarioLocationClient {
      * the onLocationUpdated method is still called with the current location.
      */
     fun startLocationUpdates() {
-        if (PermissionHandler.checkSelfPermissionLocation(DorvarioCoreApplication.appContext)) {
+        if (PermissionHandler.checkSelfPermissionLocation(DorvarioCoreApplication.getAppContext())) {
             if (!isRunning) {
                 // Callbacks are delivered on the main looper, so the callback's field updates
                 // happen on the main thread.
