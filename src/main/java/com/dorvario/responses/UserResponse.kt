@@ -5,14 +5,14 @@ import kotlinx.serialization.json.JsonObject
 
 open class UserResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
     private val LOG_TAG: String = "UserResponse"
-    private var token: String? = null
+    private var token: String = ""
     private var id: Int = 0
-    private var userName: String? = null
-    private var lastName: String? = null
-    private var firstName: String? = null
-    private var email: String? = null
+    private var userName: String = ""
+    private var lastName: String = ""
+    private var firstName: String = ""
+    private var email: String = ""
 
-    fun getToken(): String? {
+    fun getToken(): String {
         return token
     }
 
@@ -20,19 +20,19 @@ open class UserResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
         return id
     }
 
-    fun getUserName(): String? {
+    fun getUserName(): String {
         return userName
     }
 
-    fun getLastName(): String? {
+    fun getLastName(): String {
         return lastName
     }
 
-    fun getFirstName(): String? {
+    fun getFirstName(): String {
         return firstName
     }
 
-    fun getEmail(): String? {
+    fun getEmail(): String {
         return email
     }
 

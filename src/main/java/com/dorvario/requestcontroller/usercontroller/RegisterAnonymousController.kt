@@ -61,8 +61,8 @@ class RegisterAnonymousController(private val showProgress: Boolean = true, onSu
 
     override fun onSuccess(response: UserResponse) {
         val controller = LoginController(showProgress, { login ->
-            UserManager.storeTestToken(login.getToken().orEmpty())
-            UserManager.storeTestName(login.getUserName().orEmpty())
+            UserManager.storeTestToken(login.getToken())
+            UserManager.storeTestName(login.getUserName())
             successCallback(login)
         }, errorCallback)
         controller.email = email
