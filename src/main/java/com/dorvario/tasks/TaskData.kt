@@ -117,9 +117,9 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     var hasAfterAnswerWrongText = false
         private set
     var isCheckinDoneByInteraction = false
-    private var isDownloadingDescriptionMedia = false
-    private var isDownloadingTaskMedia = false
-    private var isDownloadingAfterAnswerMedia = false
+    internal var isDownloadingDescriptionMedia = false
+    internal var isDownloadingTaskMedia = false
+    internal var isDownloadingAfterAnswerMedia = false
     var isValidBeaconDistance = false
         private set
 
@@ -360,7 +360,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
 
     @get:JvmName("groupIsActive")
     val groupIsActive: Boolean
-        get() = group?.isActive() ?: false
+        get() = group?.isActive ?: false
     @get:JvmName("groupIsNotActive")
     val groupIsNotActive: Boolean
         get() = !groupIsActive
@@ -392,10 +392,10 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         get() = !hasAnswerTimeLimit
 
     val answerTimeLimitAsString: String
-        get() = (toCountdownValues(answerTimeLimit * 1000L)).asString(2)
+        get() = (answerTimeLimit * 1000L).toCountdownValues().asString(2)
 
     val answerTimeLimitAsStringShort : String
-        get() = (toCountdownValues(answerTimeLimit * 1000L)).asString(1)
+        get() = (answerTimeLimit * 1000L).toCountdownValues().asString(1)
 
     /**
      * A task without a quest (questId 0) is an info spot.
@@ -404,16 +404,16 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         get() = questId == 0L
 
     val checkinTimestamp : Long
-        get() = checkinDate.timestamp
+        get() = checkinDate.getTimestamp()
 
     val checkoutTimestamp : Long
-        get() = checkoutDate.timestamp
+        get() = checkoutDate.getTimestamp()
 
     /**
      * A task counts as checked in only when the check-in timestamp is above 0.
      */
     val isCheckedin: Boolean
-        get() = checkinDate.timestamp > 0
+        get() = checkinDate.getTimestamp() > 0
 
     val isNotCheckedin: Boolean
         get() = !isCheckedin
@@ -429,7 +429,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     }
 
     /**
-     * answerTimeLimit is scaled by 1000 to the units of checkinDate.timestamp. For example, a
+     * answerTimeLimit is scaled by 1000 to the units of checkinDate.getTimestamp(). For example, a
      * limit of 60 adds 60000.
      */
     val answerTimeLimitTimestamp : Long
@@ -441,7 +441,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
             val now = EventManager.getCurrentServerTimestamp()
             // The limit counts from check-in against server time. A limit of 60 is up once 60000
             // units have passed since check-in.
-            return now - checkinDate.timestamp >= answerTimeLimit * 1000
+            return now - checkinDate.getTimestamp() >= answerTimeLimit * 1000
         }
 
     val titleFormatted : String
@@ -459,7 +459,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     val afterAnswerWrongFormatted : String
         get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(afterAnswerWrong))
 
-    val mediaSolutionFile : FileToDownload
+    val mediaSolutionFile : FileToDownload?
         get() {
             // TOCheck: why we use `first` instead of `last`?
             return FileToDownload.initWithPathAndUrl(SettingsManager.getMediaDir(),
@@ -710,7 +710,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
             doInfoSpotPass(onCheckInDone, onError)
         else {
             val controller = CheckinTaskController(onCheckInDone, onError)
-            controller.setTaskData(this)
+            controller.taskData = this
             controller.sendRequest()
         }
     }
@@ -719,11 +719,11 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
      * @param onCheckInDone Callback when checkedIn OK
      * @param onError Callback when error occurred
      */
-    private fun doInfoSpotPass(onCheckInDone: () -> Unit, onError: (IErrorResponse?) -> Unit) {
+    internal fun doInfoSpotPass(onCheckInDone: () -> Unit, onError: (IErrorResponse?) -> Unit) {
         // Does nothing, and calls no callback, for a task that is not an info spot.
         if (isInfoSpot) {
             val passTaskController = PassTaskController(onCheckInDone, onError)
-            passTaskController.setTaskData(this)
+            passTaskController.taskData = this
             passTaskController.sendRequest()
         }
     }
