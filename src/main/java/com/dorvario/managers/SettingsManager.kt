@@ -210,7 +210,7 @@ abstract class SettingsManager {
       pref.setString(APP_VERSION, appVersion)
     }
 
-    val appVersion: String? get() {
+    val appVersion: String get() {
       return pref.getString(APP_VERSION)
     }
 
