@@ -53,7 +53,7 @@ class EventListResponseItem(
 	 */
 	val isPurchased = getBoolean(dataElement, "is_purchased") || checkinTimestamp > 0
 	
-	fun getEventIconAsFile(): FileToDownload {
+	fun getEventIconAsFile(): FileToDownload? {
 		return BrandingFileToDownload.initWithUrl(eventIcon)
 	}
 	
