@@ -21,22 +21,19 @@ class ChatMessage {
     var message: String = ""
     var messageToken: String = ""
 
-    fun getMessageFormatted(): String {
-        return StringHelper.replaceDorvarioKeywords(message)
-    }
+    val messageFormatted: String
+        get() = StringHelper.replaceDorvarioKeywords(message)
 
-    fun isMyTeam(): Boolean {
-        return teamId == EventManager.teamId
-    }
+    val isMyTeam: Boolean
+        get() = teamId == EventManager.teamId
 
-    fun getTeamName(): String {
-        return if (isOpCall()) {
+    val teamName: String
+        get() = if (isOpCall()) {
             // this chat message is from the operator
             LocalizationManager.operator()
         } else {
             WebSocketManager.getTeamNameById(teamId)
         }
-    }
 
     fun getTimeString(): String {
         val date = DorvarioDate()

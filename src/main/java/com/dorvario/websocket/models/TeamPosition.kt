@@ -22,11 +22,7 @@ data class TeamPosition(
         @SerialName("isfastconn") var hasFastConnection: Boolean = false
 ) {
     // Icon of the team this position belongs to, if the team is known
-    fun getTeamIcon(): FileToDownload? {
+    val teamIcon: FileToDownload?
         // The team is looked up in teamList on each call rather than stored here.
-        WebSocketManager.teamList[id]?.let {
-            return it.imageFile
-        }
-        return null
-    }
+        get() = WebSocketManager.teamList[id]?.imageFile
 }
