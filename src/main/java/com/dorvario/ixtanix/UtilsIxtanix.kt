@@ -6,6 +6,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.fragment.app.Fragment
 import com.ixtanix.android.vdarsdk.VDARContextPrior
+import com.ixtanix.android.vdarsdk.VDARPrior
 import com.ixtanix.android.vdarsdk.VDARRemoteController
 import com.ixtanix.android.vdarsdk.VDARRemoteController.ObserverUpdateInfo
 import com.ixtanix.android.vdarsdk.VDARSDKController
@@ -20,9 +21,11 @@ object UtilsIxtanix {
     private const val REQUEST_QR_CODE = 49374
     private const val REQUEST_AR_CODE = 2223
 
-    val sdkVersion: String
-        @JvmName("getSDKVersion")
-        get() = VDARSDKController.getSDKVersion()
+    val SDKVersion: String
+        @JvmName("SDKVersion")
+        get() = getSDKVersion()
+
+    fun getSDKVersion(): String = VDARSDKController.getSDKVersion()
 
     /**
      * Repeated calls do nothing once the SDK is running, so the first context and key passed are
@@ -116,13 +119,13 @@ object UtilsIxtanix {
             return
         }
 
-        val vdarContextPrior = ArrayList<VDARContextPrior>()
+        val vdarContextPrior = ArrayList<VDARPrior>()
         remoteIds.forEach {
             vdarContextPrior.add(VDARContextPrior(it))
         }
 
         // The sync is deferred until the SDK has loaded its AR database.
-        val taskToExecuteAfterARDatabaseLoading = {
+        val taskToExecuteAfterARDatabaseLoading = Runnable {
             Log.d(LOG_TAG, "Starting ARModels sync")
             VDARRemoteController.getInstance()
                 .syncRemoteContextsAsynchronouslyWithPriors(vdarContextPrior) { _, data ->
