@@ -15,8 +15,11 @@ import java.util.UUID
 
 import kotlinx.serialization.json.JsonObject
 
-class RegisterAnonymousController(override val showProgress: Boolean = true, private val successCallback: (userResponse: UserResponse) -> Unit, private val errorCallback: (IErrorResponse) -> Unit)
-    : BaseRequestController<UserResponse>(errorCallback = errorCallback) {
+class RegisterAnonymousController(private val showProgress: Boolean = true, onSuccess: (userResponse: UserResponse) -> Unit, onError: (IErrorResponse?) -> Unit)
+    : BaseRequestController<UserResponse>(errorCallback = onError) {
+    private val successCallback = onSuccess
+    private val errorCallback = onError
+    override fun getShowProgress() = showProgress
     override val requireToken: Boolean = false
 
     override fun getUseCase(): UseCase {
@@ -58,8 +61,8 @@ class RegisterAnonymousController(override val showProgress: Boolean = true, pri
 
     override fun onSuccess(response: UserResponse) {
         val controller = LoginController(showProgress, { login ->
-            UserManager.storeTestToken(login.token)
-            UserManager.storeTestName(login.userName)
+            UserManager.storeTestToken(login.getToken())
+            UserManager.storeTestName(login.getUserName())
             successCallback(login)
         }, errorCallback)
         controller.email = email
