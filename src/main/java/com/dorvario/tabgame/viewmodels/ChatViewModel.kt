@@ -114,15 +114,15 @@ class ChatViewModel : OldSharedViewModel() , ChatEvent {
 
     override fun updateTeams() = with(RoomState){
         _roomState.update(
-                teams = WebSocketManager.teamList.values.toMutableList()
+                teamList = WebSocketManager.teamList.values.toMutableList()
         )
     }
 
     override fun updateUnseenMessages() = with(RoomState){
         _roomState.update(
-                allUnseenMessagesCount = WebSocketManager.allUnseenMessagesCount,
-                unseenOpCallMessagesCount = WebSocketManager.unseenOpCallMessagesCount,
-                allUnseenTeamMessagesCount = WebSocketManager.allUnseenTeamMessagesCount
+                unseenMessages = WebSocketManager.allUnseenMessagesCount,
+                unseenOpMessages = WebSocketManager.unseenOpCallMessagesCount,
+                unseenTeamMessages = WebSocketManager.allUnseenTeamMessagesCount
         )
     }
 

@@ -16,7 +16,7 @@ internal class CheckinTaskLaunch(
         model.clientScope.launch {
             model._effect.emit(TaskDetailEffect.CheckinDone)
             // Info spots need no further answer, so checking in also solves them.
-            if (task.isInfoSpot()) {
+            if (task.isInfoSpot) {
                 model.onSolved()
             }
         }

@@ -9,6 +9,11 @@ data class CompareStatisticState(val isSuccess : Boolean = false,
                                  val message  : String = "",
                                  val isError : Boolean = false,
                                  val statistic : StatisticResponse? = null): BaseState() {
+    // The screens read these flags both as properties and in call form.
+    @JvmName("isSuccessCall") fun isSuccess() = isSuccess
+    @JvmName("isMyTeamCall") fun isMyTeam() = isMyTeam
+    @JvmName("isErrorCall") fun isError() = isError
+
     companion object {
         /**
          * Each omitted argument defaults to the current value, so a call changes only the fields

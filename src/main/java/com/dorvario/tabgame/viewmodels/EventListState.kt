@@ -13,6 +13,9 @@ data class EventListState(
     val isLoading: Boolean = true,
     val events: Flow<List<EventListResponseItem>> =  flow { emptyList<EventListResponseItem>() }
 ) : BaseState() {
+    // The screens read these flags both as properties and in call form.
+    @JvmName("isErrorCall") fun isError() = isError
+
 
     companion object {
         /**

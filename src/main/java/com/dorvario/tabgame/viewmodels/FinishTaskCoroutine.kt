@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.update
 internal fun TaskDetailViewModel.finishTask() {
     _state.update {
             it.copy(
-                progress = 1.0f
+                countDownProgress = 1.0f
             )
         }
     // Already played tasks still show full progress but are not solved again.
-    if (currentTask.isNotAlreadyPlayed()) {
+    if (currentTask.isNotAlreadyPlayed) {
         solveTask()
     }
 }

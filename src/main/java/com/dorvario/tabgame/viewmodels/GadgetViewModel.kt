@@ -52,11 +52,11 @@ class GadgetViewModel : SharedViewModel<GadgetsState, GadgetsEffect, GadgetsEven
             selectedGadget = it.gadgetList.firstOrNull(),
             showInfoDialog = false,
             showGadgetInfoDialog = false,
-            showGadgetActivatedDialog = false,
+            gadgetActivated = false,
             searchTeam = "",
             filteredTeamList = getFilteredTeamList(it.searchTeam),
             showTextBombDialog = false,
-            showErrorDialog = false
+            showError = false
         ) }
     }
 
@@ -80,8 +80,8 @@ class GadgetViewModel : SharedViewModel<GadgetsState, GadgetsEffect, GadgetsEven
                         GadgetManager.activeReceivedGadget?.let { gadget ->
                             _state.update { state ->
                                 state.copy(
-                                    gadgetTypeReceived = GadgetManager.activeReceivedGadget?.gadget?.gadgetType,
-                                    gadgetReceivedInfo = GadgetManager.activeReceivedGadget
+                                    receivedGadgetType = GadgetManager.activeReceivedGadget?.gadget?.gadgetType,
+                                    receivedGadget = GadgetManager.activeReceivedGadget
                                 )
                             }
                         }
@@ -122,8 +122,8 @@ class GadgetViewModel : SharedViewModel<GadgetsState, GadgetsEffect, GadgetsEven
     ) }
 
     override fun onUpdateGadgetInfoForDialog(name: String, description: String) = _state.update { it.copy(
-        gadgetNameForDialog = name,
-        gadgetDescriptionForDialog = description
+        gadgetInfoName = name,
+        gadgetInfoDescription = description
     ) }
 
     override fun onShowTextBombDialog(show: Boolean) = _state.update { it.copy(
@@ -131,20 +131,32 @@ class GadgetViewModel : SharedViewModel<GadgetsState, GadgetsEffect, GadgetsEven
     ) }
 
     override fun onShowErrorDialog(show: Boolean, msg: String) = _state.update { it.copy(
-        showErrorDialog = show,
-        errorMsgDialog = msg
+        showError = show,
+        errorMsg = msg
     ) }
 
+    fun onGadgetSelected(gadget: Gadget) = onSelectedGadgetChanged(gadget)
+
+    /**
+     * Fills the info dialog with the texts of the gadget with this id and opens it.
+     */
+    fun onShowGadgetsInfo(gadgetId: Long) {
+        _state.value.gadgetList.firstOrNull { it.id == gadgetId }?.let {
+            onUpdateGadgetInfoForDialog(it.name, it.description)
+        }
+        onShowGadgetInfoDialog(true)
+    }
+
     override fun onGadgetActivatedConfirm() = _state.update { it.copy(
-        showGadgetActivatedDialog = false
+        gadgetActivated = false
     ) }
 
     override fun onGadgetReceivedConfirm() {
         // Cleared before evaluation so that a gadget the evaluation reports through the listener
         // is not wiped by this reset.
         _state.update { it.copy(
-            gadgetReceivedInfo = null,
-            gadgetTypeReceived = null
+            receivedGadget = null,
+            receivedGadgetType = null
         ) }
         GadgetManager.evaluateReceivedGadgets()
     }
@@ -156,18 +168,18 @@ class GadgetViewModel : SharedViewModel<GadgetsState, GadgetsEffect, GadgetsEven
         clientScope.launch {
             _state.update {
                 it.copy(
-                    showGadgetActivatedDialog = true
+                    gadgetActivated = true
                 )
             }
         }
     }
 
-    private val onError: (ErrorResponse) -> Unit = { response ->
+    private val onError: (ErrorResponse?) -> Unit = { response ->
         clientScope.launch {
             _state.update { state ->
                 state.copy(
-                    showErrorDialog = true,
-                    errorMsgDialog = response.errorHandler()
+                    showError = true,
+                    errorMsg = errorHandler(response)
                 )
             }
         }
@@ -195,7 +207,7 @@ class GadgetViewModel : SharedViewModel<GadgetsState, GadgetsEffect, GadgetsEven
         // All teams except team 0 and the own team
         internal fun getDefaultTeamList(): List<WSTeam> {
             val teamList = WebSocketManager.getTeamList().filter {
-                it.key != 0L && it.key != EventManager.getTeamId()
+                it.key != 0L && it.key != EventManager.teamId
             }.map { it.value }
             return teamList
         }

@@ -20,7 +20,7 @@ data class GadgetsState(
     val gadgetInfoDescription: String = gadgetList.firstOrNull()?.description ?: "",
     val gadgetActivated: Boolean = false,
     val searchTeam: String = "",
-    val filteredTeamList: List<WSTeam> = GadgetViewModel.defaultTeamList,
+    val filteredTeamList: List<WSTeam> = GadgetViewModel.getDefaultTeamList(),
     val showTextBombDialog: Boolean = false,
     val showError: Boolean = false,
     val errorMsg: String = "",

@@ -34,6 +34,10 @@ class HighScoreViewModel : OldSharedViewModel() {
         // Response of the high score request
         val highScoreResponse: HighScoreResponse? = null,
     ) : BaseState() {
+        // The screens read these flags both as properties and in call form.
+        @JvmName("isSuccessResponseCall") fun isSuccessResponse() = isSuccessResponse
+        @JvmName("isErrorCall") fun isError() = isError
+
 
         companion object {
             /**

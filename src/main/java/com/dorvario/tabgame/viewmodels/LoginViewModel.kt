@@ -38,6 +38,10 @@ class LoginViewModel : OldSharedViewModel() {
         val isError: Boolean = false,
         val message: String = "",
     ): BaseState() {
+        // The screens read these flags both as properties and in call form.
+        @JvmName("isSuccessResponseCall") fun isSuccessResponse() = isSuccessResponse
+        @JvmName("isErrorCall") fun isError() = isError
+
         companion object {
             /**
              * Each default reads the current value, so any field not passed keeps its value. The
@@ -61,6 +65,10 @@ class LoginViewModel : OldSharedViewModel() {
         val isLoading: Boolean = true,
         val userResponse: UserResponse? = null
     ): BaseState() {
+        // The screens read these flags both as properties and in call form.
+        @JvmName("isSuccessResponseCall") fun isSuccessResponse() = isSuccessResponse
+        @JvmName("isErrorCall") fun isError() = isError
+
         companion object {
             /**
              * Positional callers must follow this order: userResponse first, then isLoading and
@@ -88,8 +96,8 @@ class LoginViewModel : OldSharedViewModel() {
         // Success stores the response and clears the error, but leaves the message and isLoading
         // as they were. Failure keeps the earlier userResponse.
         val controller = LoginController(
-            onSuccess = { LoginState.update(_loginState, it, isSuccessResponse = true, isError = false) },
-            onError = { LoginState.update(_loginState, message = errorHandler(it), isSuccessResponse = false, isError = true) }
+            successCallback = { LoginState.update(_loginState, it, isSuccessResponse = true, isError = false) },
+            errorCallback = { LoginState.update(_loginState, message = errorHandler(it), isSuccessResponse = false, isError = true) }
         )
         controller.email = email
         controller.password = password

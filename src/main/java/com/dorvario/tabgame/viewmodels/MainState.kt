@@ -11,8 +11,8 @@ import com.dorvario.tasks.MediaUsageType
  * Defaults: the first main menu, no submenu or media type, and every dialog hidden. first() throws
  * if EventManager.mainMenu is empty.
  */
-internal data class MainState(
-	val currentMenu: Menu = EventManager.mainMenu.first(),
+data class MainState(
+	val currentMenu: Menu = EventManager.getMainMenu().first(),
 	val currentSubMenu: SubMenu? = null,
 	val mediaUsageType: MediaUsageType? = null,
 	val showFinishTextDialog: Boolean = false,

@@ -1,6 +1,7 @@
 package com.dorvario.tabgame.viewmodels
 
 import com.dorvario.managers.EventManager
+import com.dorvario.managers.LocalizationManager
 import com.dorvario.menu.Menu
 import com.dorvario.menu.SubMenu
 import com.dorvario.requestcontroller.gallerycontroller.UploadGalleryController
@@ -17,7 +18,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class MainViewModel : SharedViewModel<MainState, MainEffect, MainEvent>(), MainEvent {
+/**
+ * A submenu that stands for a main menu switched to it; the screen navigates to its route.
+ */
+data class NavigateToMenu(val menu: Menu) : MainEffect()
+
+class MainViewModel : SharedViewModel<MainState, MainEffect, MainEvent>(), MainEvent {
 	private val _state = MutableStateFlow(MainState())
 	override val state = _state.asStateFlow()
 
@@ -58,7 +64,8 @@ internal class MainViewModel : SharedViewModel<MainState, MainEffect, MainEvent>
 		// Submenus that stand for a main menu go through onSelectMenu and leave mediaUsageType
 		// unchanged.
 		subMenu?.asMainMenu?.let {
-			onSelectMenu(it)
+			// The footer navigates after onSelectMenu; here the screen is told to do the same.
+			if (onSelectMenu(it)) clientScope.launch { _effect.emit(NavigateToMenu(it)) }
 		} ?: run {
 			if (!isSubMenuSelected(subMenu)) {
 				// Any other submenu sets the media type to null, clearing the previous one.
@@ -79,11 +86,11 @@ internal class MainViewModel : SharedViewModel<MainState, MainEffect, MainEvent>
 		}
 	}
 
-	override fun onSetMediaUsageType(mediaUsageType: MediaUsageType?) {
+	override fun onSetMediaUsageType(usageType: MediaUsageType?) {
 		_state.update {
 			it.copy(
 				currentSubMenu = null,
-				mediaUsageType = mediaUsageType
+				mediaUsageType = usageType
 			)
 		}
 	}
@@ -153,13 +160,17 @@ internal class MainViewModel : SharedViewModel<MainState, MainEffect, MainEvent>
 
 	override fun onShowMessage(msgContent: MsgContent?) {
 		// The message hides itself when done.
-		msgContent?.setOnDone {
+		msgContent?.onDone = {
 			onShowMessage(null)
 		}
 		_state.update {
 			it.copy(msgContent = msgContent)
 		}
 	}
+
+	override fun onSolve(msg: String) = onShowMessage(MsgContent(LocalizationManager.menuTask(), msg))
+
+	override fun onVote(msg: String) = onShowMessage(MsgContent(LocalizationManager.menuTask(), msg))
 
 	override fun onShowLeaveAppDialog(show: Boolean) {
 		_exitAppState.update {

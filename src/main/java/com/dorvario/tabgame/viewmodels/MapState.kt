@@ -16,13 +16,13 @@ import com.google.android.gms.maps.model.LatLng
  * derived from the indoorMaps value in use.
  */
 data class MapState(
-    val userPosition: LatLng = LocationManager.currentLocation?.toLatLng()
+    val userPosition: LatLng = LocationManager.getCurrentLocation()?.toLatLng()
         ?: LocationManager.eventLocation.toLatLng(),
-    val mapType: EspMapType = if(EventManager.isMapEnabled) EspMapType.NORMAL else EspMapType.NONE,
+    val mapType: EspMapType = if(EventManager.isMapEnabled()) EspMapType.NORMAL else EspMapType.NONE,
     val followMode: FollowMode = FollowMode.NONE,
     val zoom: Float = 15f,
     val bearing: Float = 0f,
-    val position: LatLng = LocationManager.currentLocation?.toLatLng()
+    val position: LatLng = LocationManager.getCurrentLocation()?.toLatLng()
         ?: LocationManager.eventLocation.toLatLng(),
     val sensorBearing: Float = 0f,
     val showCompass: Boolean = false,

@@ -52,7 +52,7 @@ class MapViewModel : SharedViewModel<MapState, MapEffect, MapEvent>(), LocationL
      * type becomes NORMAL.
      */
     override fun onToggleMapType() {
-        if (EventManager.isMapEnabled) {
+        if (EventManager.isMapEnabled()) {
             if (_state.value.mapType == EspMapType.NORMAL) {
                 _state.update {
                     it.copy(mapType = EspMapType.SATELLITE)

@@ -8,7 +8,7 @@ internal fun TaskDetailViewModel.updateProgress(progress: Double) {
     val ratio = progress.toFloat() / 100.0f
     _state.update {
         it.copy(
-            progress = ratio
+            countDownProgress = ratio
         )
     }
 }

@@ -14,6 +14,10 @@ data class PurchaseState(
     val isSuccessResponse : Boolean = false,
     val msg : String = ""
 ) : BaseState(){
+    // The screens read these flags both as properties and in call form.
+    @JvmName("isSuccessResponseCall") fun isSuccessResponse() = isSuccessResponse
+    @JvmName("isErrorCall") fun isError() = isError
+
 
     companion object {
 

@@ -19,6 +19,10 @@ data class QRCodeState(
     val onEventIdHasChanged: Boolean = false,
     val dorvarioQRType: DorvarioQRType = DorvarioQRType.Invalid
 ) : BaseState() {
+    // The screens read these flags both as properties and in call form.
+    @JvmName("isSuccessResponseCall") fun isSuccessResponse() = isSuccessResponse
+    @JvmName("isErrorCall") fun isError() = isError
+
 
     companion object {
 

@@ -8,6 +8,10 @@ data class ReLoadEventAndTaskListState(
     val isError: Boolean = false,
     val message: String = "",
 ) : BaseState() {
+    // The screens read these flags both as properties and in call form.
+    @JvmName("isEventDataLoadedCall") fun isEventDataLoaded() = isEventDataLoaded
+    @JvmName("isErrorCall") fun isError() = isError
+
 
     companion object {
 

@@ -31,6 +31,10 @@ class RegisterViewModel : OldSharedViewModel() {
         val isLoading: Boolean = true,
         val userResponse: UserResponse? = null
     ) : BaseState() {
+        // The screens read these flags both as properties and in call form.
+        @JvmName("isSuccessResponseCall") fun isSuccessResponse() = isSuccessResponse
+        @JvmName("isErrorCall") fun isError() = isError
+
         companion object {
             /**
              * Omitted arguments default to the current state, so a call changes only the fields it
@@ -96,7 +100,7 @@ class RegisterViewModel : OldSharedViewModel() {
                     // the state alongside the error.
                     with(_registerState.value) {
                         _registerState.update(
-                            message = it.errorHandler(),
+                            message = errorHandler(it),
                             isLoading = isLoading,
                             isSuccessResponse = false,
                             isError = true

@@ -8,6 +8,10 @@ data class SelectEventState(
     val isError: Boolean = false,
     val msg: String = ""
 ) : BaseState() {
+    // The screens read these flags both as properties and in call form.
+    @JvmName("isEventSelectedCall") fun isEventSelected() = isEventSelected
+    @JvmName("isErrorCall") fun isError() = isError
+
     companion object {
         /**
          * Omitted arguments keep their current values. Setting isEventSelected alone leaves an

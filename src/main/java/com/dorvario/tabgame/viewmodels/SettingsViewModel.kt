@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+private const val LOG_TAG = "SettingsViewModel"
+
 class SettingsViewModel : OldSharedViewModel() {
 
   private val _reLoadEventAndTaskListState = MutableStateFlow(ReLoadEventAndTaskListState())
@@ -60,6 +62,12 @@ class SettingsViewModel : OldSharedViewModel() {
       return settings
     }
 
+  /**
+   * The whole menu in one list: the settings entries, then back to the event and the account.
+   */
+  val settingMenu: List<SettingMenu>
+    get() = menuList + menuLogoutList
+
   val menuLogoutList: List<SettingMenu>
     get() {
       return listOf(
@@ -106,14 +114,14 @@ class SettingsViewModel : OldSharedViewModel() {
     }
 
   /**
-   * The outcome is published through state: success sets reLoadSuccess, failure sets reLoadError
+   * The outcome is published through state: success sets isEventDataLoaded, failure sets isError
    * with the message from errorHandler.
    */
   fun reCheckinEventController(language: String) {
-    SettingsManager.updateSelectedLanguage(selectedSystemLanguage = language, onSuccess = {
-      ReLoadEventAndTaskListState.update(_reLoadEventAndTaskListState, reLoadSuccess = true)
+    SettingsManager.updateSelectedLanguage(language = language, successCallback = {
+      with(ReLoadEventAndTaskListState) { _reLoadEventAndTaskListState.update(isEventDataLoaded = true) }
     }) {
-      ReLoadEventAndTaskListState.update(_reLoadEventAndTaskListState, reLoadSuccess = false, reLoadError = true, errorMessage = errorHandler(it))
+      with(ReLoadEventAndTaskListState) { _reLoadEventAndTaskListState.update(isEventDataLoaded = false, isError = true, message = errorHandler(it)) }
     }
   }
 
@@ -121,6 +129,6 @@ class SettingsViewModel : OldSharedViewModel() {
    * Clears success, error and message, so the next language change starts from a neutral state.
    */
   fun clearReCheckinEventController() {
-    ReLoadEventAndTaskListState.update(_reLoadEventAndTaskListState, reLoadSuccess = false, reLoadError = false, errorMessage = "")
+    with(ReLoadEventAndTaskListState) { _reLoadEventAndTaskListState.update(isEventDataLoaded = false, isError = false, message = "") }
   }
 }

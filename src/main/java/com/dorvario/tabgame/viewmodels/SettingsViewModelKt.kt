@@ -1,6 +1,6 @@
 package com.dorvario.tabgame.viewmodels
 
 /**
- * Internal rather than private, so other files in the module can log under this tag.
+ * Private to this file, like the tags of the other view models in this package.
  */
-internal const val LOG_TAG = "SettingsViewModel"
+private const val LOG_TAG = "SettingsViewModel"

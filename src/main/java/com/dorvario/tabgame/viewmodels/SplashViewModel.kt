@@ -40,7 +40,7 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
 
     init {
         GetUserController {
-            SplashState.update(_state, requestSend = true)
+            with(SplashState) { _state.update(requestSend = true) }
             doAfterLoading()
         }.sendRequest()
     }
@@ -68,8 +68,8 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
                 qr,
                 false,
                 {
-                    SettingsManager.setScannedDorvarioQR(qr)
-                    SplashState.update(_state, checkQrFromAppStart = true)
+                    SettingsManager.scannedDorvarioQR = qr
+                    with(SplashState) { _state.update(qrChecked = true) }
                     doAfterInit()
                 },
                 { result ->
@@ -85,9 +85,9 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
             // Any other readable QR is kept; an invalid one is not stored, yet startup still
             // continues.
             if (qr.dorvarioQRType != DorvarioQRType.Invalid) {
-                SettingsManager.setScannedDorvarioQR(qr)
+                SettingsManager.scannedDorvarioQR = qr
             }
-            SplashState.update(_state, checkQrFromAppStart = true)
+            with(SplashState) { _state.update(qrChecked = true) }
             doAfterInit()
         }
     }
@@ -105,7 +105,7 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
     }
 
     override fun onTimerFinished() {
-        SplashState.update(_state, timerFinished = true)
+        with(SplashState) { _state.update(timerFinished = true) }
         doAfterLoading()
     }
 
@@ -126,7 +126,7 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
      */
     private fun donePrivacyPolicyCheck() {
         SettingsManager.setPrivacyPolicyRead()
-        SplashState.update(_state, privacyAccepted = true)
+        with(SplashState) { _state.update(privacyAccepted = true) }
 
         clientScope.launch {
             _effect.emit(SplashEffect.OnCheckQrFromAppStart)

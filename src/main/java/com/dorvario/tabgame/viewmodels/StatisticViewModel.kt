@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 
 private const val LOG_TAG = "MyTeamStatisticViewModel"
 
-internal class StatisticViewModel : OldSharedViewModel(), MyTeamStatisticEvent {
+class StatisticViewModel : OldSharedViewModel(), MyTeamStatisticEvent {
     private val _myTeamStatisticState = MutableStateFlow(MyTeamStatisticState())
     val myTeamStatisticState = _myTeamStatisticState.asStateFlow()
 
@@ -24,9 +24,9 @@ internal class StatisticViewModel : OldSharedViewModel(), MyTeamStatisticEvent {
             // The callback reads the result from TaskListManager.teamStatistic, not from a
             // callback argument.
             TaskListManager.getMyTeamStatistics {
-                MyTeamStatisticState.update(
-                    _myTeamStatisticState, TaskListManager.teamStatistic
-                )
+                with(MyTeamStatisticState) { _myTeamStatisticState.update(
+                    TaskListManager.teamStatistic, isLoading = false, isSuccessResponse = true
+                ) }
             }
         } catch (e: Exception) {
         }
@@ -38,15 +38,15 @@ internal class StatisticViewModel : OldSharedViewModel(), MyTeamStatisticEvent {
         if (EventManager.teamId == teamId) {
             GetSingleStatisticController({
                 // ownTeam records which of the two requests filled the compare state.
-                CompareStatisticState.update(_compareStatisticState, it, ownTeam = true, loaded = true)
+                with(CompareStatisticState) { _compareStatisticState.update(it, isMyTeam = true, isSuccess = true) }
             }, {
-                CompareStatisticState.update(_compareStatisticState, loading = true, error = errorHandler(it), loaded = false)
+                with(CompareStatisticState) { _compareStatisticState.update(isError = true, message = errorHandler(it), isSuccess = false) }
             }).sendRequest()
         } else {
             GetStatisticController({
-                CompareStatisticState.update(_compareStatisticState, it, ownTeam = false, loaded = true)
+                with(CompareStatisticState) { _compareStatisticState.update(it, isMyTeam = false, isSuccess = true) }
             }, {
-                CompareStatisticState.update(_compareStatisticState, loading = true, error = errorHandler(it), loaded = false)
+                with(CompareStatisticState) { _compareStatisticState.update(isError = true, message = errorHandler(it), isSuccess = false) }
             }).let {
                 it.teamId = teamId
                 it.sendRequest()
@@ -61,7 +61,7 @@ internal class StatisticViewModel : OldSharedViewModel(), MyTeamStatisticEvent {
 
     fun resetStatisticState() {
         // Puts the compare state back to its empty values.
-        CompareStatisticState.update(_compareStatisticState, null, false, false, "", false)
+        with(CompareStatisticState) { _compareStatisticState.update(null, false, false, "", false) }
     }
 
 }

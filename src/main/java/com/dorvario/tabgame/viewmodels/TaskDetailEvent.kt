@@ -16,7 +16,7 @@ interface TaskDetailEvent : BaseEvent {
     fun onSetShowingFullscreenMedia(showing: Boolean = true)
     fun onUpdateCurrentMediaPosition(position: Int)
     fun onSelectMedia(position: Int)
-    fun onSetMediaUsageType(mediaUsageType: MediaUsageType)
+    fun onSetMediaUsageType(usageType: MediaUsageType?)
     fun onPreviousViewState()
     fun onNextViewState()
     fun onToggleShowMore()

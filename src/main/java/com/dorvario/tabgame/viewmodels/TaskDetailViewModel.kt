@@ -1,5 +1,7 @@
 package com.dorvario.tabgame.viewmodels
 
+import android.content.Context
+import androidx.compose.runtime.State
 import com.dorvario.Logger
 import com.dorvario.client.interfaces.IErrorResponse
 import com.dorvario.managers.EventManager
@@ -14,6 +16,7 @@ import com.dorvario.requestcontroller.solvetaskcontroller.SolveMultipleChoiceCon
 import com.dorvario.requestcontroller.solvetaskcontroller.SolveTextController
 import com.dorvario.requestcontroller.solvetaskcontroller.SolveVotingController
 import com.dorvario.system.StringHelper
+import com.dorvario.tabgame.ui.taskdetails.collectTaskDetailEffects
 import com.dorvario.tabgame.viewmodels.core.SharedViewModel
 import com.dorvario.tasks.MediaUsageType
 import com.dorvario.tasks.SolutionType
@@ -30,16 +33,17 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 class TaskDetailViewModel :
     SharedViewModel<TaskDetailState, TaskDetailEffect, TaskDetailEvent>(),
     TaskDetailEvent,
     LocationListener {
 
-    private val _state = MutableStateFlow(TaskDetailState())
+    internal val _state = MutableStateFlow(TaskDetailState())
     override val state: StateFlow<TaskDetailState> = _state.asStateFlow()
 
-    private val _effect = MutableSharedFlow<TaskDetailEffect>()
+    internal val _effect = MutableSharedFlow<TaskDetailEffect>()
     override val effect: SharedFlow<TaskDetailEffect> = _effect.asSharedFlow()
     override val event: TaskDetailEvent = this
     private var taskCountdownTimer: TaskCountDownTimer? = null
@@ -50,7 +54,7 @@ class TaskDetailViewModel :
         LocationManager.addListener(this)
     }
 
-    private val currentTask: TaskData
+    internal val currentTask: TaskData
         get() = _state.value.task
 
     override fun onLocationUpdate(location: Location) {
@@ -86,11 +90,11 @@ class TaskDetailViewModel :
                 viewState = taskViewState,
                 availableViewStates = availableViewStates,
                 userInput = mapOf(),
-                solveScript = false,
+                solveScriptTask = false,
                 taskMedia = taskMedia,
                 currentMediaPosition = 0,
                 shouldPlayVideo = shouldPlayVideo,
-                showingFullscreenMedia = false,
+                shouldShowFullscreenMedia = false,
                 audioFile = audioFile,
                 shouldPlayAudio = audioFile.isNotEmpty() && !shouldPlayVideo,
             )
@@ -159,46 +163,43 @@ class TaskDetailViewModel :
 
     override fun onUpdateUserInput(userInput: Map<String, Int>) {
         // Any new input cancels a pending script solve.
-        _state.update { it.copy(userInput = userInput, solveScript = false) }
+        _state.update { it.copy(userInput = userInput, solveScriptTask = false) }
         onUpdateNextButtonActive()
     }
 
-    override fun onSetMediaUsageType(mediaUsageType: MediaUsageType?) {
-        _state.update { it.copy(mediaUsageType = mediaUsageType) }
+    override fun onSetMediaUsageType(usageType: MediaUsageType?) {
+        _state.update { it.copy(mediaUsageType = usageType) }
     }
 
     /**
      * The result reflects only check-in paths that finish before wantToCheckinTask returns.
      */
     override fun onWantToCheckInTask(task: TaskData, skipTimerWarning: Boolean): Boolean {
-        var checkinPerformed = false
+        val checkinPerformed = Ref.BooleanRef()
 
         task.wantToCheckinTask(
-            { clientScope.launch { checkinPerformed = true } },
+            CheckinTaskLaunch(checkinPerformed, this, task),
             {
                 clientScope.launch {
                     onUpdateTask(task)
+                    emitInactiveEventError(task)
                 }
             },
-            { onShowCombatSpotWarning(true) },
-            { clientScope.launch { onUpdateTask(task) } },
-            {
-                // When the timer warning applies, the check-in goes ahead only if the caller asked
-                // to skip the warning; otherwise nothing happens here.
-                if (skipTimerWarning) {
-                    checkinPerformed = checkinTaskByCheckinType(task)
-                }
-            },
-            { checkinPerformed = checkinTaskByCheckinType(task) },
+            CheckInWithPriorTaskAction(task, this),
+            { clientScope.launch { onUpdateTask(task); NotInRangeCheckInMessage(this@TaskDetailViewModel, task)() } },
+            // When the timer warning applies, the check-in goes ahead only if the caller asked to
+            // skip the warning; otherwise the warning is emitted.
+            CheckInTimerAction(skipTimerWarning, checkinPerformed, this, task),
+            CheckInAction(checkinPerformed, this, task),
         )
 
-        return checkinPerformed
+        return checkinPerformed.element
     }
 
     override fun onPowerCheckinDone() {
         // The flag is set before the check-in runs again so that call sees the interaction as
         // done. The media usage is then cleared to close the media flow.
-        currentTask.checkinDoneByInteraction = true
+        currentTask.isCheckinDoneByInteraction = true
         checkinTaskByCheckinType(currentTask)
         _state.update { it.copy(mediaUsageType = null) }
     }
@@ -207,35 +208,84 @@ class TaskDetailViewModel :
         currentTask.wantToSolveTask(
             _state.value.userInput,
             { updateViewState(TaskViewState.FEEDBACK) },
-            { clientScope.launch { onUpdateNextButtonActive() } },
+            { clientScope.launch { onUpdateNextButtonActive(); EventNotActiveMessage(this@TaskDetailViewModel)() } },
             {
-                // After this step, move on to the task linked by next task id; if there is none,
-                // stay.
+                // The task whose next task is this one has to be solved first: it is opened and
+                // the message names it. If there is none, stay.
                 val nextTask = TaskListManager.getTaskWithNextTaskId(currentTask.taskId)
                 if (nextTask != null) {
                     clientScope.launch {
+                        SolvePriorTaskMessage(this@TaskDetailViewModel, nextTask)()
                         onUpdateTask(nextTask)
                     }
                 }
             },
-            { clientScope.launch { onUpdateNextButtonActive() } },
+            { clientScope.launch { onUpdateNextButtonActive(); SolveNotInRangeMessage(this@TaskDetailViewModel)() } },
             { solveTask() },
             { solutionText ->
                 when (currentTask.solutionType) {
-                    // Media and AR solutions are sent right away. Other types only fill in the
-                    // input, and the user submits it.
+                    // Media and AR solutions open their scanner or camera. Other types show what
+                    // the answer lacks.
                     SolutionType.Qr,
                     SolutionType.Photo,
                     SolutionType.Video,
                     SolutionType.Ar,
                     -> solveTask()
 
-                    else -> clientScope.launch { onUpdateUserInput(solutionText) }
+                    else -> clientScope.launch { SolveMenuMessage(this@TaskDetailViewModel, solutionText)() }
                 }
             },
             { solveTask() },
         )
     }
+
+    /**
+     * Collects this view model's effects into the screen for as long as the calling coroutine runs.
+     */
+    suspend fun onLoad(mainEvent: MainEvent, context: Context, taskListViewModel: TaskListViewModel) {
+        val taskDetailState = object : State<TaskDetailState> {
+            override val value: TaskDetailState get() = _state.value
+        }
+        collectTaskDetailEffects(this, mainEvent, context, taskDetailState, taskListViewModel)
+    }
+
+    /**
+     * The answer views report each change; the answer is sent by the next button.
+     */
+    fun onSolve(text: String) = onUpdateUserInput(text)
+
+    fun onSolveMc(isComplete: Boolean, selected: Map<String, Int>) = onUpdateUserInput(selected)
+
+    fun onVoteMc(isComplete: Boolean, votes: Map<String, Int>) = onUpdateUserInput(votes)
+
+    fun onVoteStar(isComplete: Boolean, votes: Map<String, Int>) = onUpdateUserInput(votes)
+
+    fun onVoteSmiley(isComplete: Boolean, votes: Map<String, Int>) = onUpdateUserInput(votes)
+
+    fun onVoteThumbs(isComplete: Boolean, votes: Map<String, Int>) = onUpdateUserInput(votes)
+
+    fun onVoteText(text: String) = onUpdateUserInput(text)
+
+    /**
+     * The script reports its result once it ran; the result is the answer and is sent at once.
+     */
+    fun onSolveScript(result: String) {
+        onUpdateUserInput(result)
+        onWantToSolveTask()
+    }
+
+    fun onBack(viewState: TaskViewState, availableViewStates: List<TaskViewState>) {
+        availableViewStates.getOrNull(availableViewStates.indexOf(viewState) - 1)?.let { onWantToNavigateTo(it) }
+    }
+
+    /**
+     * From INFO this checks in, from TASK it sends the answer (see onWantToNavigateTo).
+     */
+    fun onNext(viewState: TaskViewState, availableViewStates: List<TaskViewState>) {
+        availableViewStates.getOrNull(availableViewStates.indexOf(viewState) + 1)?.let { onWantToNavigateTo(it) }
+    }
+
+    fun onSelectViewState(viewState: TaskViewState) = onWantToNavigateTo(viewState)
 
     override fun onShowTryAgainMsg(show: Boolean) {
         _state.update { it.copy(showTryAgainMsg = show) }
@@ -246,7 +296,7 @@ class TaskDetailViewModel :
     }
 
     override fun onWantToSolveScriptTask(solve: Boolean) {
-        _state.update { it.copy(solveScript = solve) }
+        _state.update { it.copy(solveScriptTask = solve) }
     }
 
     override fun onResumeTaskCountdownTimer() {
@@ -258,7 +308,7 @@ class TaskDetailViewModel :
             taskCountdownTimer?.stop()
             taskCountdownTimer = null
         }
-        _state.update { it.copy(checkedIn = false, progress = 0f) }
+        _state.update { it.copy(showCountdownTimer = false, countDownProgress = 0f) }
     }
 
     override fun onShowCombatSpotWarning(show: Boolean) {
@@ -270,7 +320,7 @@ class TaskDetailViewModel :
     }
 
     override fun onSetShowingFullscreenMedia(showing: Boolean) {
-        _state.update { it.copy(showingFullscreenMedia = showing) }
+        _state.update { it.copy(shouldShowFullscreenMedia = showing) }
     }
 
     override fun onUpdateCurrentMediaPosition(position: Int) {
@@ -317,16 +367,17 @@ class TaskDetailViewModel :
 
     private val onTick: (Long, Double) -> Unit = { _, progress ->
         clientScope.launch {
-            _state.update { it.copy(progress = progress.toFloat()) }
+            updateProgress(progress)
         }
     }
 
     /**
-     * When time runs out the timer is dropped and progress and checkedIn reset, so the next update
-     * builds a fresh timer.
+     * When time runs out the answer is sent, then the timer is dropped and progress and the
+     * countdown reset, so the next update builds a fresh timer.
      */
     private val onFinish: () -> Unit = {
         clientScope.launch {
+            finishTask()
             onStopTaskCountdownTimer()
         }
     }
@@ -335,14 +386,14 @@ class TaskDetailViewModel :
      * Solved and failed both lead to FEEDBACK; what the feedback shows comes from the task data,
      * not from here.
      */
-    private val onSolved: () -> Unit = {
+    internal val onSolved: () -> Unit = {
         updateViewState(TaskViewState.FEEDBACK)
-        clientScope.launch { onUpdateTaskButtons() }
+        clientScope.launch { onUpdateTaskButtons(); playSolvedSound() }
     }
 
     private val onFailed: () -> Unit = {
         updateViewState(TaskViewState.FEEDBACK)
-        clientScope.launch { onUpdateTaskButtons() }
+        clientScope.launch { onUpdateTaskButtons(); playFailedSound() }
     }
 
     /**
@@ -351,7 +402,7 @@ class TaskDetailViewModel :
      */
     private val onTryAgain = {
         onShowTryAgainMsg()
-        clientScope.launch { onUpdateNextButtonActive() }
+        clientScope.launch { onUpdateNextButtonActive(); playTryAgainSound() }
 
         when (_state.value.task.solutionType) {
             SolutionType.Qr,
@@ -364,7 +415,7 @@ class TaskDetailViewModel :
     /**
      * Request errors are only logged; the state stays as it was.
      */
-    private val errorCallback: (IErrorResponse) -> Unit = { Logger.e(TAG, it.toString()) }
+    private val errorCallback: (IErrorResponse?) -> Unit = { Logger.e(TAG, it.toString()) }
 
     /**
      * Switching views keeps userInput but resets media, showMore and any pending script solve,
@@ -379,7 +430,7 @@ class TaskDetailViewModel :
             it.copy(
                 viewState = viewState,
                 showMore = false,
-                solveScript = false,
+                solveScriptTask = false,
                 taskMedia = taskMedia,
                 currentMediaPosition = 0,
                 shouldPlayVideo = shouldPlayVideo,
@@ -438,7 +489,7 @@ class TaskDetailViewModel :
             }
 
         _state.update {
-            it.copy(backButtonText = backButtonText, nextButtonText = nextButtonText)
+            it.copy(backButtonLabel = backButtonText, nextButtonLabel = nextButtonText)
         }
         onUpdateNextButtonActive()
     }
@@ -457,7 +508,7 @@ class TaskDetailViewModel :
             nextButtonActive = currentTask.isPlayable(_state.value.userInput)
         }
 
-        _state.update { it.copy(nextButtonActive = nextButtonActive) }
+        _state.update { it.copy(nextButtonIsActive = nextButtonActive) }
     }
 
     private fun onUpdateTaskCountdown() {
@@ -468,7 +519,7 @@ class TaskDetailViewModel :
             // A timer is created once and reused until stopped. A null result means the task has
             // no countdown.
             if (taskCountdownTimer == null) {
-                _state.update { it.copy(progress = 0f) }
+                _state.update { it.copy(countDownProgress = 0f) }
 
                 taskCountdownTimer =
                     currentTask.getCountDownTimer(
@@ -482,7 +533,7 @@ class TaskDetailViewModel :
             // The countdown runs only after check-in, and start is requested again on each view
             // change or resume.
             if (currentTask.isCheckedin && taskCountdownTimer != null) {
-                _state.update { it.copy(checkedIn = true) }
+                _state.update { it.copy(showCountdownTimer = true) }
                 taskCountdownTimer?.start()
             }
         }
@@ -492,24 +543,24 @@ class TaskDetailViewModel :
      * Returns true only when the first callback runs before this returns. The QR, AR and password
      * paths just open the matching media flow and return false.
      */
-    private fun checkinTaskByCheckinType(task: TaskData): Boolean {
-        var checkinTypeResolved = false
+    internal fun checkinTaskByCheckinType(task: TaskData): Boolean {
+        val checkinTypeResolved = Ref.BooleanRef()
 
         task.checkinTaskByCheckinType(
             {
-                checkinTypeResolved = true
                 onUpdateTask(task)
+                clientScope.launch { markCheckinSuccess(checkinTypeResolved) }
             },
             { onSetMediaUsageType(MediaUsageType.CHECKIN_QR) },
             { onSetMediaUsageType(MediaUsageType.CHECKIN_AR) },
             { onSetMediaUsageType(MediaUsageType.CHECKIN_PW) },
-            { },
+            CheckinTaskErrorLogger,
         )
 
-        return checkinTypeResolved
+        return checkinTypeResolved.element
     }
 
-    private fun solveTask() {
+    internal fun solveTask() {
         when (currentTask.solutionType) {
             SolutionType.Text,
             SolutionType.OpenText,
@@ -548,7 +599,7 @@ class TaskDetailViewModel :
     private fun solveText() {
         val controller = SolveTextController(onSolved, onFailed, onTryAgain, errorCallback)
         controller.taskData = currentTask
-        controller.answers = _state.value.userInput
+        controller.userAnswers = _state.value.userInput.toMutableMap()
         controller.sendRequest()
     }
 
@@ -567,14 +618,14 @@ class TaskDetailViewModel :
     private fun solveMultipleChoice() {
         val controller = SolveMultipleChoiceController(onSolved, onFailed, onTryAgain, errorCallback)
         controller.taskData = currentTask
-        controller.answers = _state.value.userInput
+        controller.userAnswers = _state.value.userInput.toMutableMap()
         controller.sendRequest()
     }
 
     private fun solveVoting() {
         val controller = SolveVotingController(onSolved, onFailed, onTryAgain, errorCallback)
         controller.taskData = currentTask
-        controller.answers = _state.value.userInput
+        controller.userAnswers = _state.value.userInput.toMutableMap()
         controller.sendRequest()
     }
 
@@ -608,7 +659,7 @@ class TaskDetailViewModel :
         } else {
             val controller = SolveArController(onSolved, onFailed, onTryAgain, errorCallback)
             controller.taskData = currentTask
-            controller.answers = _state.value.userInput
+            controller.userAnswers = _state.value.userInput.toMutableMap()
             controller.sendRequest()
         }
     }

@@ -43,15 +43,22 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
 
     var isDoingAutoCheckin = false
 
-    var taskDetailViewModel: TaskDetailViewModel? = null
+    private var taskDetailViewModel: TaskDetailViewModel? = null
+
+    /**
+     * The screen hands its detail view model over when it is created and null when it is destroyed.
+     */
+    fun setTaskDetailViewModel(taskDetailViewModel: TaskDetailViewModel?) {
+        this.taskDetailViewModel = taskDetailViewModel
+    }
 
     init {
-        LocationManager.addListener(locationListener = this)
+        LocationManager.addListener(this)
     }
 
     override fun onLocationUpdate(location: Location) {
         clientScope.launch {
-            _stateLocation.update { it.copy(deviceLocation = location) }
+            _stateLocation.update { it.copy(currentLocation = location) }
         }
     }
 
@@ -59,7 +66,7 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
         Logger.d(TAG, "--onUpdateTaskList")
         // Sorting is read from the current state, so onSortBy must store the new sort before
         // calling this.
-        _state.update { it.copy(visibleTaskList = TaskListManager.getVisibleTaskList(_state.value.sortBy, _state.value.sortDescending)) }
+        _state.update { it.copy(taskList = TaskListManager.getVisibleTaskList(_state.value.sortBy, _state.value.sortDescending)) }
 
         // A selected task that is no longer in the manager's list gets the combat spot warning;
         // one whose group is not active gets the deactivated warning.
@@ -70,7 +77,7 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
             if (task == null) {
                 taskDetailViewModel?.onShowCombatSpotWarning()
             } else {
-                if (task.groupIsNotActive()) taskDetailViewModel?.onShowDeactivatedByGadgetWarning()
+                if (task.groupIsNotActive) taskDetailViewModel?.onShowDeactivatedByGadgetWarning()
             }
         }
     }
@@ -79,13 +86,13 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
         // Clears the selection first, which also closes the detail dialog the next time it is
         // toggled; no second reload starts while one is loading.
         onSelect(null)
-        if (!TaskListManager.isLoadingTaskList()) {
+        if (!TaskListManager.isLoadingTaskList) {
             TaskListManager.reloadTaskList(
-                checkUpdatedData = true,
-                onTaskListLoad = {
+                loadNewList = true,
+                successCallback = {
                     UtilsIxtanix.loadARContentWithRemoteIDs(TaskListManager.getAllARContents())
                 },
-                onError = {
+                errorCallback = {
                 },
                 true)
         }
@@ -128,13 +135,13 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
      */
     override fun onWantToOpen(task: TaskData?) {
         task?.wantToSelectTask(
-            preConditionIsNotRespected = {
+            onAutoCheckinWarning = {
                 clientScope.launch { _effect.emit(TaskListEffect.AutoCheckinWarning(task)) }
             },
-            eventIsNotActive = {
+            onEventInactive = {
                 clientScope.launch { _effect.emit(TaskListEffect.EventInactive(task)) }
             },
-            taskIsNotActive = {
+            onTaskInactive = {
                 clientScope.launch { _effect.emit(TaskListEffect.TaskInactive(task)) }
             },
             onOutOfRange = {
@@ -143,7 +150,7 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
             onTimerWarning = {
                 clientScope.launch { _effect.emit(TaskListEffect.TimerWarning(task)) }
             },
-            requiresPassword = {
+            onNeedsCheckinMissingIntro = {
                 if (taskDetailViewModel?.onWantToCheckInTask(task) == true) {
                     // With a password, the task opens only if the detail view model accepts the
                     // check-in; it never opens without one.
@@ -151,7 +158,7 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
                     onShowTaskDetailDialog()
                 }
             },
-            requiresLocation = {
+            onOpenTaskView = {
                 onSelect(task)
                 Logger.d(TAG, "onOpenTaskView, $task")
                 onShowTaskDetailDialog()
@@ -177,17 +184,17 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
             } else {
                 isDoingAutoCheckin = true
                 task.checkinTaskByCheckinType(
-                    onSuccess = {
+                    onCheckInDone = {
                         isDoingAutoCheckin = false
                         _state.update { it.copy(selectedAutoCheckinTask = task) }
                         Logger.d(TAG, "selectedAutoCheckinTask=$task")
                         SoundUtil.createAndStartQuestSolvedSound(application)
                     },
-                    onRequestQr = {
+                    onOpenQrScanner = {
                     },
-                    onRequestAr = {
+                    onOpenArScanner = {
                     },
-                    onRequestPassword = {
+                    onOpenPwDialog = {
                     },
                     onError = {
                         Logger.d(TAG, "--onError, $it")
@@ -211,17 +218,17 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
     override fun onSelectByQr(dorvarioQR: DorvarioQR) {
         // Marks the task as checked in by interaction before opening it; with no matching code the
         // task is null and nothing opens.
-        val task = TaskListManager.findTaskByQrCode(dorvarioQR)?.apply { checkinDoneByInteraction = true }
+        val task = TaskListManager.findTaskByQrCode(dorvarioQR)?.apply { isCheckinDoneByInteraction = true }
         onWantToOpen(task)
     }
 
     override fun onSelectByAr(remoteId: String) {
-        val task = TaskListManager.findTaskByRemoteId(remoteId)?.apply { checkinDoneByInteraction = true }
+        val task = TaskListManager.findTaskByRemoteId(remoteId)?.apply { isCheckinDoneByInteraction = true }
         onWantToOpen(task)
     }
 
     override fun onSelectByPassword(password: String) {
-        val task = TaskListManager.findTaskByPassword(password)?.apply { checkinDoneByInteraction = true }
+        val task = TaskListManager.findTaskByPassword(password)?.apply { isCheckinDoneByInteraction = true }
         onWantToOpen(task)
     }
 }
