@@ -103,43 +103,15 @@ fun MsgContent.showMsg() {
 					text = msg,
 				)
 			}
-			// The layout takes 90% of the card's width. Cancel is pinned to the left edge and OK
-			// to the right, so with no onCancel only OK shows, on the right.
+			// The layout takes 90% of the card's width. Cancel fills the start and OK the end,
+			// with the labels okText and cancelText; with no onCancel only OK shows, centred.
 			ConstraintLayout(
 				modifier = Modifier
 					.fillMaxWidth(0.9f)
 					.align(Alignment.CenterHorizontally)
 					.padding(bottom = 12.dp)
 			) {
-				val (cancelButton, okButton) = createRefs()
-				onCancel?.let { cancel ->
-					DorvarioButton(
-						modifier = Modifier.constrainAs(cancelButton) {
-							start.linkTo(parent.start)
-							top.linkTo(parent.top)
-						},
-						text = LocalizationManager.cancel(),
-						containerColor = colorBtnSecondary,
-						fontSize = 14.sp,
-						onClick = {
-							cancel()
-							onDone?.invoke()
-						}
-					)
-				}
-				// OK is always shown, even when onOk is null. Tapping it then only runs onDone.
-				DorvarioButton(
-					modifier = Modifier.constrainAs(okButton) {
-						end.linkTo(parent.end)
-						top.linkTo(parent.top)
-					},
-					text = LocalizationManager.ok(),
-					fontSize = 14.sp,
-					onClick = {
-						onOk?.invoke()
-						onDone?.invoke()
-					}
-				)
+				ShowMsgConstraintContent(this, this@showMsg)
 			}
 		}
 	}

@@ -12,12 +12,9 @@ import com.dorvario.tabgame.ui.theme.colorBtnSecondary
 import com.dorvario.tabgame.ui.widgets.DorvarioButton
 
 @Composable
-fun ShowMsgConstraintContent(scope: ConstraintLayoutScope, onHelpersChanged: () -> Unit, content: MsgContent) {
-    // Snapshot taken before reset, so helper changes made in this pass show up at the end.
-    val helpersHashCode: Int = scope.helpersHashCode
-    // Clears the previous pass's helpers so refs and the guideline are rebuilt on each
-    // composition.
-    scope.reset()
+fun ShowMsgConstraintContent(scope: ConstraintLayoutScope, content: MsgContent) {
+    // ConstraintLayout clears the previous pass's helpers before each composition of its content,
+    // so refs and the guideline are rebuilt every time.
     val references = scope.createRefs()
     val okRef: ConstrainedLayoutReference = references.component1()
     val spaceRef: ConstrainedLayoutReference = references.component2()
@@ -28,30 +25,26 @@ fun ShowMsgConstraintContent(scope: ConstraintLayoutScope, onHelpersChanged: () 
     // The cancel button and spacer exist only when onCancel is set; otherwise OK centers itself.
     if (content.onCancel != null) {
         DorvarioButton(
-            legacyModifier = scope.constrainAs(Modifier, cancelRef, remember(spaceRef) {
+            modifier = with(scope) { Modifier.constrainAs(cancelRef, remember(spaceRef) {
                 ShowMsgSpaceConstraints(spaceRef = spaceRef)
-            }),
-            content = content.cancelText,
-            color = colorBtnSecondary,
-            contentSize = 14.sp,
+            }) },
+            text = content.cancelText,
+            containerColor = colorBtnSecondary,
+            fontSize = 14.sp,
             onClick = ShowMsgCancelClick(content = content)
         )
         Spacer(
-            modifier = scope.constrainAs(Modifier, spaceRef,
+            modifier = with(scope) { Modifier.constrainAs(spaceRef,
                 ShowMsgCancelButtonConstraints(content = content, guideline = guideline)
-            )
+            ) }
         )
     }
     DorvarioButton(
-        legacyModifier = scope.constrainAs(Modifier, okRef,
+        modifier = with(scope) { Modifier.constrainAs(okRef,
             ShowMsgOkButtonConstraints(content = content, spaceRef = spaceRef)
-        ),
-        content = content.okText,
-        contentSize = 14.sp,
+        ) },
+        text = content.okText,
+        fontSize = 14.sp,
         onClick = ShowMsgOkClick(content = content)
     )
-    // Helpers such as the guideline changed: the layout has to remeasure
-    if (scope.helpersHashCode != helpersHashCode) {
-        onHelpersChanged.invoke()
-    }
 }

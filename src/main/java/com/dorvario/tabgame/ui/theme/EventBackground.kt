@@ -15,7 +15,7 @@ import com.dorvario.tabgame.R
 fun EventBackground() {
     // If any link in this chain, from background to drawable, is null, DefaultBackground is shown
     // instead.
-    val backgroundImage = EventManager.background?.dorvarioFile?.drawable?.toBitmap()?.asImageBitmap()
+    val backgroundImage = EventManager.getBackground()?.dorvarioFile?.getDrawable()?.toBitmap()?.asImageBitmap()
 
     // Crop fills the screen while keeping the aspect ratio, cutting off whatever overflows.
     backgroundImage?.let {

@@ -2,6 +2,7 @@ package com.dorvario.tabgame.ui.widgets
 
 import android.media.MediaPlayer
 import android.widget.FrameLayout
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.gestures.detectTransformGestures
@@ -33,8 +34,8 @@ import coil.request.ImageRequest
 import com.dorvario.Logger
 import com.dorvario.client.RequestClient
 import com.dorvario.client.download.FileToDownload
-import com.dorvario.isAudio
 import com.dorvario.isVideo
+import com.dorvario.system.StringHelper
 import com.dorvario.tabgame.R
 import com.dorvario.tabgame.ui.theme.colorFooterIcon
 import com.google.android.exoplayer2.ExoPlayer
@@ -88,7 +89,7 @@ fun DorvarioMedia(
         )
     }
 
-    if (isVideo(media.dorvarioFile)) {
+    if (media.dorvarioFile.isVideo()) {
         Logger.d(LOG_TAG, "--file ${media.fileName} is video, isScrolling=$isScrolling")
 
         // The player is built only when neither the settings nor the caller report scrolling.
@@ -109,7 +110,7 @@ fun DorvarioMedia(
                 )
             }
         }
-    } else if (isAudio(media.dorvarioFile)) {
+    } else if (StringHelper.isAudioFileName(media.dorvarioFile.extension)) {
         Logger.d(LOG_TAG, "--file ${media.fileName} is audio")
         DorvarioAudioPlayer(
             media = media,
@@ -147,6 +148,7 @@ fun DorvarioMedia(
  * @param contentScale Specifies how the image content should be scaled within the bounds.
  * @param progressColor Color of the progress indicator.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun DorvarioImage(
     sourceUrl: String,
@@ -360,7 +362,7 @@ fun DorvarioVideoPlayer(
     // This reruns whenever the URL changes. onInitiated receives the player wrapper before the
     // media is prepared.
     LaunchedEffect(sourceUrl) {
-        mediaSettings.onInitiated?.invoke(MediaSettingsListener(exoPlayer))
+        mediaSettings.onInitiated?.invoke(DorvarioVideoPlayerListener(exoPlayer))
 
         // playWhenReady is set before prepare, so playback starts by itself on reaching
         // STATE_READY when shouldPlay is true.
@@ -452,7 +454,7 @@ fun DorvarioAudioPlayer(
             media?.apply {
                 // A downloaded file plays from local storage, otherwise it streams from its URL.
                 if (this.fileExists()) {
-                    mediaPlayer.setDataSource(absolutePath)
+                    mediaPlayer.setDataSource(getAbsolutePath())
                 } else {
                     mediaPlayer.setDataSource(this.fileUrl)
                 }

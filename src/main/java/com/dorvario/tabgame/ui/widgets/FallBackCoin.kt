@@ -9,7 +9,7 @@ import com.dorvario.tasks.TaskData
 
 @Composable
 internal fun FallBackCoin(task: TaskData): Painter {
-    val fallbackResourceId = task.getFallbackResId()
+    val fallbackResourceId = getFallbackResId(task)
     // A result of -1 means no task-specific drawable, so placeholder3 is shown.
     val fallbackPainter = if (fallbackResourceId != -1) painterResource(id = fallbackResourceId) else painterResource(id = R.drawable.placeholder3)
     return fallbackPainter
