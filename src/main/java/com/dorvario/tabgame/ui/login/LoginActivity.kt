@@ -153,7 +153,6 @@ class LoginActivity : AbstractActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        super.onBackPressed()
         // Raises the exit flag that the composable above turns into the confirmation popup.
         mLoginViewModel.onApplicationExit(true)
     }

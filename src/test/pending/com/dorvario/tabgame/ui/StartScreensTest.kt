@@ -1,0 +1,175 @@
+package com.dorvario.tabgame.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.dorvario.managers.LocalizationManager
+import com.dorvario.managers.SettingsManager
+import com.dorvario.managers.UserManager
+import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.ui.events.EasyEventSelectionActivity
+import com.dorvario.tabgame.ui.events.EventLoadingActivity
+import com.dorvario.tabgame.ui.login.LoginActivity
+import com.dorvario.tabgame.ui.register.RegisterActivity
+import com.dorvario.tabgame.ui.splash.SplashActivity
+import com.dorvario.tabgame.utils.DorvarioService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Base64
+
+/** The start-up and account jobs, from the manifest's TabGame on the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class StartScreensTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: GameServer
+
+    @Before
+    fun pointAppAtServer() {
+        server = GameServer().start()
+        SettingsManager.setBaseServerUrl(server.baseUrl)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun field(hint: String): SemanticsNodeInteraction =
+        compose.onNode(hasSetTextAction() and hasText(hint))
+
+    private fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    @Test
+    fun firstStartShowsPrivacyPolicyThenLogin() {
+        open(SplashActivity::class.java)
+        waitFor { shown(LocalizationManager.accept()) }
+        compose.onNodeWithText(LocalizationManager.accept()).performClick()
+        var next: String? = null
+        waitFor { next = nextStarted(); next != null }
+        assertEquals(LoginActivity::class.java.name, next)
+        assertFalse(SettingsManager.shouldShowPrivacyPolicy())
+    }
+
+    @Test
+    fun resumedActivityStartsAndBindsTheService() {
+        open(LoginActivity::class.java)
+        assertEquals(DorvarioService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+    }
+
+    @Test
+    fun loginWithSeedAccountOpensEventSelectionAndWrongPasswordShowsTheAppsMessage() {
+        open(LoginActivity::class.java)
+        field(LocalizationManager.loginEmail()).performTextInput("test@example.com")
+        field(LocalizationManager.loginPassword()).performTextInput("wrong")
+        compose.onNodeWithText(LocalizationManager.loginBtn()).performClick()
+        waitFor { shown(LocalizationManager.errorCodeInvalidCredentials()) }
+
+        val activity = open(LoginActivity::class.java)
+        field(LocalizationManager.loginEmail()).performTextInput("test@example.com")
+        field(LocalizationManager.loginPassword()).performTextInput("test1234")
+        compose.onNodeWithText(LocalizationManager.loginBtn()).performClick()
+        var next: String? = null
+        waitFor { next = nextStarted(); next != null }
+        assertEquals(EasyEventSelectionActivity::class.java.name, next)
+        assertTrue(UserManager.isLoggedIn() && activity.isFinishing)
+    }
+
+    @Test
+    fun emptyLoginShowsTheAppsMessage() {
+        open(LoginActivity::class.java)
+        compose.onNodeWithText(LocalizationManager.loginBtn()).performClick()
+        waitFor { shown(LocalizationManager.errorCodeIsEmpty()) }
+    }
+
+    @Test
+    fun guestNameFromThePopupLogsIn() {
+        open(LoginActivity::class.java)
+        compose.onNodeWithText(LocalizationManager.loginWithoutRegistration()).performClick()
+        field(LocalizationManager.registerUsername()).performTextInput("Guest Gina")
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        waitFor { UserManager.isLoggedIn() }
+        waitFor { nextStarted() == EasyEventSelectionActivity::class.java.name }
+    }
+
+    @Test
+    fun passwordResetRequestIsAnswered() {
+        open(LoginActivity::class.java)
+        compose.onNodeWithText(LocalizationManager.forgotPwRequest()).performClick()
+        field(LocalizationManager.loginEmail()).performTextInput("test@example.com")
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        waitFor { shown(LocalizationManager.forgotPwAnswer()) }
+    }
+
+    @Test
+    fun registrationNeedsTheTermsThenSucceeds() {
+        open(RegisterActivity::class.java)
+        compose.onNodeWithText(LocalizationManager.teamsAndConditions()).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
+        field(LocalizationManager.registerUsername()).performTextInput("Nina")
+        field(LocalizationManager.registerEmail()).performTextInput("nina@example.com")
+        field(LocalizationManager.registerPassword()).performTextInput("secret12")
+        field(LocalizationManager.registerPasswordConfirm()).performTextInput("secret12")
+        compose.onNodeWithText(LocalizationManager.registerBtn()).performClick()
+        waitFor { shown(LocalizationManager.registerAcceptPP()) }
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        compose.onNodeWithText(LocalizationManager.registerPP()).performClick()
+        compose.onNodeWithText(LocalizationManager.registerGTC()).performClick()
+        compose.onNodeWithText(LocalizationManager.registerBtn()).performClick()
+        waitFor { shown(LocalizationManager.registerMsgOk()) }
+    }
+
+    @Test
+    fun qrLoginLinkAtStartLogsInAndLoadsTheEvent() {
+        SettingsManager.setPrivacyPolicyRead()
+        val code = Base64.getEncoder().encodeToString("old_town_autoLogin_test".toByteArray())
+        val link = Uri.parse("${SettingsManager.targetScheme}://play.example.org/e/1/d/$code")
+        open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link, app, SplashActivity::class.java))
+        var next: String? = null
+        waitFor { next = nextStarted(); next != null }
+        assertEquals(EventLoadingActivity::class.java.name, next)
+        assertTrue(UserManager.isLoggedIn())
+    }
+
+    @Test
+    fun backOnLoginAsksBeforeLeaving() {
+        val activity = open(LoginActivity::class.java)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { shown(LocalizationManager.dialogExitReally()) }
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        assertTrue(activity.isFinishing)
+    }
+}
