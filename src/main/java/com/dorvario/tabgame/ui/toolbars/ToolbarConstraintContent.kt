@@ -33,6 +33,28 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.window.Dialog
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
+import com.dorvario.managers.TaskListManager
+import com.dorvario.managers.TimerManager
+import com.dorvario.managers.TimerManagerTickListener
+import com.dorvario.tabgame.ui.theme.colorBackground
+import com.dorvario.tabgame.ui.theme.colorHeaderFooter
+import com.dorvario.tabgame.ui.widgets.DorvarioButton
+import com.dorvario.tabgame.ui.widgets.HeaderText
+import com.dorvario.tabgame.viewmodels.MainEffect
+import com.dorvario.tabgame.viewmodels.MainViewModel
 
 import com.dorvario.isTablet
 import com.dorvario.client.download.FileToDownload
@@ -48,7 +70,6 @@ import com.dorvario.tabgame.ui.widgets.DescriptionsText
 
 internal class ToolbarConstraintContent(
     private val scope: ConstraintLayoutScope,
-    private val onHelpersChanged: () -> Unit,
     private val onTeamIconClick: () -> Unit,
     private val teamIconFile: FileToDownload?,
     private val currentPoints: MutableState<Int>,
@@ -59,14 +80,9 @@ internal class ToolbarConstraintContent(
 ) {
     @Composable
     operator fun invoke() {
-        // The hash is read before reset() and compared after all content is composed, so any
-        // change to the helper constraints made in this pass is detected and reported through
-        // onHelpersChanged.
-        val helpersHashCode = scope.helpersHashCode
+        // ConstraintLayout clears the scope before each composition of this content, so
+        // createRefs hands out the same references on every recomposition.
         with (scope) {
-            // Clearing the scope first means createRefs hands out the same references on every
-            // recomposition instead of piling up new ones.
-            reset()
             val (toolbarTeamIcon, toolbarLogo, toolbarEventName) = createRefs()
 
             Row(
@@ -90,7 +106,7 @@ internal class ToolbarConstraintContent(
                         .border(1.dp, colorFooterIcon, CircleShape)
                         .clip(CircleShape),
                     Modifier,
-                    errorImage = rememberVectorPainter(Icons.Filled.Person),
+                    error = rememberVectorPainter(Icons.Filled.Person),
                     colorFilter = ColorFilter.tint(colorFooterIcon)
                 )
 
@@ -266,9 +282,106 @@ internal class ToolbarConstraintContent(
                 )
             }
         }
-        // Notify the layout when the helper constraints changed during this composition
-        if (scope.helpersHashCode != helpersHashCode) {
-            onHelpersChanged()
+    }
+}
+
+/**
+ * The event toolbar: team icon (its tap opens the statistics), event logo, countdown ring and
+ * settings on background. Points follow MainEffect.PointsUpdated; the ring, the share of the event
+ * time still left, follows the ticks of TimerManager.
+ */
+@Composable
+fun Toolbar(
+    mainViewModel: MainViewModel,
+    background: Color = colorHeaderFooter,
+    teamIconFile: FileToDownload? = EventManager.getTeamIconThumb(),
+    onClickStatsBtn: () -> Unit = {},
+    onSettingsClick: () -> Unit = {},
+) {
+    val currentPoints = remember { mutableStateOf(TaskListManager.currentPoints) }
+    val isLock = remember { mutableStateOf(false) }
+    val showTimeLeft = remember { mutableStateOf(false) }
+    val timer = remember { mutableStateOf(eventTimeLeftShare()) }
+    LaunchedEffect(mainViewModel) {
+        mainViewModel.effect.collect { if (it is MainEffect.PointsUpdated) currentPoints.value = TaskListManager.currentPoints }
+    }
+    DisposableEffect(Unit) {
+        val tick = object : TimerManagerTickListener {
+            override fun onTick() { timer.value = eventTimeLeftShare() }
+        }
+        TimerManager.addTickListener(tick)
+        onDispose { TimerManager.removeTickListener(tick) }
+    }
+    ConstraintLayout(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(60.dp)
+            .background(background)
+    ) {
+        ToolbarConstraintContent(this, onClickStatsBtn, teamIconFile, currentPoints, onSettingsClick, isLock, showTimeLeft, timer)()
+    }
+}
+
+/** 1 before the start, then the share of the event time left, 0 once the event is over. */
+private fun eventTimeLeftShare(): Float {
+    val duration = EventManager.getEventEndTimestamp() - EventManager.getEventStartTimestamp()
+    return when {
+        EventManager.timeTillEventStart > 0 -> 1f
+        duration <= 0 || !EventManager.eventIsActive() -> 0f
+        else -> (EventManager.timeTillEventEnd.toFloat() / duration).coerceIn(0f, 1f)
+    }
+}
+
+/** Opens the time dialog once; further taps do nothing until it is dismissed. */
+internal fun MutableState<Boolean>.lockClickHandler(showTimeLeft: MutableState<Boolean>): () -> Unit = {
+    if (!value) {
+        value = true
+        showTimeLeft.value = true
+    }
+}
+
+/** Closes the time dialog and lets the next tap open it again. */
+internal fun timeDialogDismissHandler(showTimeLeft: MutableState<Boolean>, isLock: MutableState<Boolean>): () -> Unit = {
+    showTimeLeft.value = false
+    isLock.value = false
+}
+
+/** The event time left, in a dialog closed by its button, back or a tap outside. */
+@Composable
+internal fun ShowTimeDialog(timeLeft: String, onDismiss: () -> Unit) {
+    Dialog(onDismissRequest = onDismiss) {
+        Column(
+            modifier = Modifier
+                .clip(RoundedCornerShape(10.dp))
+                .background(colorBackground)
+                .padding(20.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            HeaderText(text = timeLeft)
+            DorvarioButton(modifier = Modifier.padding(top = 10.dp), text = LocalizationManager.ok(), onClick = onDismiss)
         }
     }
+}
+
+/** The team icon sits at the start, centred vertically. */
+private val teamIconConstraint: ConstrainScope.() -> Unit = {
+    start.linkTo(parent.start, 5.dp)
+    top.linkTo(parent.top)
+    bottom.linkTo(parent.bottom)
+}
+
+/** The countdown and settings row sits at the end, centred vertically. */
+private val settingsConstraint: ConstrainScope.() -> Unit = {
+    end.linkTo(parent.end, 5.dp)
+    top.linkTo(parent.top)
+    bottom.linkTo(parent.bottom)
+}
+
+/** The logo fills the room between the team icon and the settings row. */
+private fun logoConstraint(teamIcon: ConstrainedLayoutReference, settings: ConstrainedLayoutReference): ConstrainScope.() -> Unit = {
+    start.linkTo(teamIcon.end)
+    end.linkTo(settings.start)
+    top.linkTo(parent.top)
+    bottom.linkTo(parent.bottom)
+    width = Dimension.fillToConstraints
 }
