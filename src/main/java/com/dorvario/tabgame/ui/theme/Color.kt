@@ -176,6 +176,14 @@ val colorLinkText: Color
     get() = EventManager.colorText.toColor(colorLinkTextDefault)
 
 /**
+ * The primary and secondary button colors under the names the dialogs use.
+ */
+val colorPrimary: Color
+    get() = colorBtnPrimary
+val colorSecondary: Color
+    get() = colorBtnSecondary
+
+/**
  * toArgb packs the color as 0xAARRGGBB, and each channel is shifted out and repacked. For example,
  * 0x80FF0000 gives alpha 128, red 255, green 0 and blue 0.
  */

@@ -3,6 +3,8 @@ package com.dorvario.tabgame.ui.theme
 import android.content.res.Configuration
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
@@ -147,3 +149,9 @@ fun cornerSize():Int{
         return(6)
     }
 }
+
+/**
+ * The size of the large dialog buttons: at least 48 dp high and 120 dp wide, wider on tablets.
+ */
+fun getDefaultLargeButtonModifier(): Modifier =
+    Modifier.heightIn(min = 48.dp).widthIn(min = if (isTablet()) 160.dp else 120.dp)

@@ -149,6 +149,15 @@ fun DescriptionsText(
 }
 
 /**
+ * Small body text; its color is the surrounding content color, so on a button it takes the
+ * button's text color.
+ */
+@Composable
+fun BodySmallText(text: String, modifier: Modifier = Modifier) {
+    Text(text = text, modifier = modifier, fontSize = if (isTablet()) 14.sp else 12.sp)
+}
+
+/**
  * Unlike the other two, the default modifier does not fill the width, so the link only takes the
  * width of its text. Alignment, line limit and overflow come from the DescriptionsText defaults.
  */
