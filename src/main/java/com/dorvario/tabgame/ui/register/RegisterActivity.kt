@@ -74,7 +74,7 @@ class RegisterActivity : AbstractActivity() {
                 val registerResponse by mRegisterViewModel.registerState.collectAsState()
                 // The new-task and clear-task flags empty the back stack, so Back cannot return
                 // here after a successful registration. The register state is reset only after the
-                // animation ends and LoginActivity is started.
+                // message is closed and LoginActivity is started.
                 if (registerResponse.isSuccessResponse) {
                     ShowMsgWithoutBranding(
                         msg = LocalizationManager.registerMsgOk(),
@@ -90,7 +90,7 @@ class RegisterActivity : AbstractActivity() {
                     )
                 }
                 else if (registerResponse.isError) {
-                    // Resetting the state when the animation ends stops this branch from
+                    // Resetting the state when the message is closed stops this branch from
                     // re-showing the error message on each recomposition, so the user can try
                     // again.
                     ShowMsgWithoutBranding(
