@@ -11,10 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/**
- * The small queues on the app's shared database (DorvarioDatabaseDriver). Not compiled yet: moves into
- * src/test/java with core's getApplication() and TestCoreApplication (checked green against them).
- */
+/** The small queues on the app's shared database (DorvarioDatabaseDriver). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestCoreApplication::class)
 class QueueDBSourcesTest {
