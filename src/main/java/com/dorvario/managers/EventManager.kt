@@ -379,11 +379,8 @@ abstract class EventManager {
             if (scannedDorvarioQR != null) {
                 readNewEventQRCode(
                     scannedDorvarioQR,
-                    { doAfterQrCheck(onEventHasChanged, onUnzipFiles, successCallback, errorCallback) },
-                    { error ->
-                        isLoadingEventData = false
-                        errorCallback(error)
-                    },
+                    DoEventCheckinLoadEvent(onEventHasChanged, onUnzipFiles, successCallback, errorCallback),
+                    DoEventCheckinFailed(errorCallback),
                     onEventHasChanged
                 )
             } else {
@@ -424,10 +421,7 @@ abstract class EventManager {
                     chooseEvent(eventResponse.eventId, onEventHasChanged)
                     doEventCheckin(eventResponse.eventId, onEventHasChanged, onUnzipFiles, successCallback, errorCallback)
                 },
-                { error ->
-                    isLoadingEventData = false
-                    errorCallback(error)
-                },
+                DoAfterQrCheckResult(successCallback, errorCallback),
                 false
             ).sendRequest()
         }

@@ -59,4 +59,13 @@ class EventManagerTest {
         assertEquals(listOf("media.zip"), unzipped.map { it.fileName })
         assertEquals(2, done)
     }
+
+    @Test
+    fun offlineCheckinWithStoredEventDataStillFinishesLoading() {
+        EventManager.saveEventResponse(event(EventManager.STATUS_ID_LIVE, "10:00:00", "18:00:00"))
+        var loaded = false
+        DoAfterQrCheckResult({ loaded = true }, { throw AssertionError("offline is not an error here") }).invoke(null)
+        assertTrue(loaded)
+        assertFalse(EventManager.isLoadingEventData)
+    }
 }
