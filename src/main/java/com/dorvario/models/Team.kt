@@ -2,6 +2,11 @@ package com.dorvario.models
 
 import com.dorvario.client.download.FileToDownload
 
+/**
+ * File-private, so other files in this package cannot use this tag.
+ */
+private const val LOG_TAG = "Team"
+
 open class Team {
 
     var id: Long = 0
