@@ -40,7 +40,7 @@ abstract class BaseRequestController<R: IResponse>(
         }
         paramsHolder
             .setParameter(PARAM_APP_IDENTIFIER, SettingsManager.appIdentifier)
-            .setParameter(PARAM_APP_VERSION, SettingsManager.appVersion ?: "")
+            .setParameter(PARAM_APP_VERSION, SettingsManager.appVersion)
             .setParameter(PARAM_APP_PLATFORM, platformName())
         val langId = LocalizationManager.langId()
         if (langId == "iw") {
