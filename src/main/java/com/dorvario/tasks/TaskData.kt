@@ -117,9 +117,9 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     var hasAfterAnswerWrongText = false
         private set
     var isCheckinDoneByInteraction = false
-    private var isDownloadingDescriptionMedia = false
-    private var isDownloadingTaskMedia = false
-    private var isDownloadingAfterAnswerMedia = false
+    internal var isDownloadingDescriptionMedia = false
+    internal var isDownloadingTaskMedia = false
+    internal var isDownloadingAfterAnswerMedia = false
     var isValidBeaconDistance = false
         private set
 
@@ -360,7 +360,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
 
     @get:JvmName("groupIsActive")
     val groupIsActive: Boolean
-        get() = group?.isActive() ?: false
+        get() = group?.isActive ?: false
     @get:JvmName("groupIsNotActive")
     val groupIsNotActive: Boolean
         get() = !groupIsActive
@@ -392,10 +392,10 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         get() = !hasAnswerTimeLimit
 
     val answerTimeLimitAsString: String
-        get() = (toCountdownValues(answerTimeLimit * 1000L)).asString(2)
+        get() = (answerTimeLimit * 1000L).toCountdownValues().asString(2)
 
     val answerTimeLimitAsStringShort : String
-        get() = (toCountdownValues(answerTimeLimit * 1000L)).asString(1)
+        get() = (answerTimeLimit * 1000L).toCountdownValues().asString(1)
 
     /**
      * A task without a quest (questId 0) is an info spot.
@@ -404,16 +404,16 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         get() = questId == 0L
 
     val checkinTimestamp : Long
-        get() = checkinDate.timestamp
+        get() = checkinDate.getTimestamp()
 
     val checkoutTimestamp : Long
-        get() = checkoutDate.timestamp
+        get() = checkoutDate.getTimestamp()
 
     /**
      * A task counts as checked in only when the check-in timestamp is above 0.
      */
     val isCheckedin: Boolean
-        get() = checkinDate.timestamp > 0
+        get() = checkinDate.getTimestamp() > 0
 
     val isNotCheckedin: Boolean
         get() = !isCheckedin
@@ -429,7 +429,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     }
 
     /**
-     * answerTimeLimit is scaled by 1000 to the units of checkinDate.timestamp. For example, a
+     * answerTimeLimit is scaled by 1000 to the units of checkinDate.getTimestamp(). For example, a
      * limit of 60 adds 60000.
      */
     val answerTimeLimitTimestamp : Long
@@ -438,10 +438,10 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     val isTaskTimeUp : Boolean
         get() {
             if (hasNoAnswerTimeLimit) return false
-            val now = EventManager.currentServerTimestamp
+            val now = EventManager.getCurrentServerTimestamp()
             // The limit counts from check-in against server time. A limit of 60 is up once 60000
             // units have passed since check-in.
-            return now - checkinDate.timestamp >= answerTimeLimit * 1000
+            return now - checkinDate.getTimestamp() >= answerTimeLimit * 1000
         }
 
     val titleFormatted : String
@@ -459,11 +459,11 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     val afterAnswerWrongFormatted : String
         get() = StringHelper.injectBase64Media(StringHelper.replaceDorvarioKeywords(afterAnswerWrong))
 
-    val mediaSolutionFile : FileToDownload
+    val mediaSolutionFile : FileToDownload?
         get() {
             // TOCheck: why we use `first` instead of `last`?
             return FileToDownload.initWithPathAndUrl(SettingsManager.getMediaDir(),
-                    SettingsManager.getTaskSolutionUrl() + userInput.firstOrNull())
+                    SettingsManager.taskSolutionUrl + userInput.firstOrNull())
         }
 
     val isVotingTask : Boolean
@@ -482,7 +482,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
         }
 
     private val customCoinUrl : String
-        get() = SettingsManager.getCoinIconUrl() + getCoinSize() + "/" + coinWithPersonId + coinRoutingId + status
+        get() = SettingsManager.coinIconUrl + getCoinSize() + "/" + coinWithPersonId + coinRoutingId + status
                 .id + ".png"
 
     /**
@@ -710,7 +710,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
             doInfoSpotPass(onCheckInDone, onError)
         else {
             val controller = CheckinTaskController(onCheckInDone, onError)
-            controller.setTaskData(this)
+            controller.taskData = this
             controller.sendRequest()
         }
     }
@@ -719,11 +719,11 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
      * @param onCheckInDone Callback when checkedIn OK
      * @param onError Callback when error occurred
      */
-    private fun doInfoSpotPass(onCheckInDone: () -> Unit, onError: (IErrorResponse?) -> Unit) {
+    internal fun doInfoSpotPass(onCheckInDone: () -> Unit, onError: (IErrorResponse?) -> Unit) {
         // Does nothing, and calls no callback, for a task that is not an info spot.
         if (isInfoSpot) {
             val passTaskController = PassTaskController(onCheckInDone, onError)
-            passTaskController.setTaskData(this)
+            passTaskController.taskData = this
             passTaskController.sendRequest()
         }
     }
@@ -1232,4 +1232,169 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
 
     val hasNoAfterAnswerWrongText: Boolean
         get() = !hasAfterAnswerWrongText
+}
+
+fun getLueckentextScript(settings: String): String {
+    return """
+    // JSON data containing gap text and options
+    var TaskScriptInput = {
+        $settings
+    }
+
+    var TaskScriptTemplate = {
+        // Function to render task input with dropdowns
+        renderTaskInput: function () {
+            let optionsHtml = "";
+
+            let options = TaskScriptInput.correctOrder.slice();
+            options.sort(() => Math.random() - 0.5);
+            options.forEach(function(option) {
+                optionsHtml += "<option value='" + option + "'>" + option + "</option>";
+            });
+
+            container.innerHTML = TaskScriptInput.taskContent.replace(/\[(.*?)\]/g, "<select>" + optionsHtml + "</select>");
+        },
+
+        // Function to check user input and send back results
+        checkUserInput: function () {
+            var selects = document.getElementsByTagName("select");
+            var answers = [];
+            var isCorrect = true;
+
+            for (var i = 0; i < selects.length; i++) {
+                answers.push(selects[i].value);
+            }
+
+            for (var i = 0; i < answers.length; i++) {
+                console.log("checkUserInput: " + TaskScriptInput.correctOrder[i] + " - " + answers[i])
+                if (TaskScriptInput.correctOrder[i] !== answers[i]) {
+                    isCorrect = false
+                }
+            }
+
+            return {
+                "isCorrect": isCorrect,
+                "userAnswers": answers
+            };
+        },
+
+        // Function to disable task after completion
+        disableTask: function() {
+            // Your existing disableTask function code here
+            var selects = document.getElementsByTagName("select");
+
+            for (var i = 0; i < selects.length; i++) {
+                selects[i].disabled = true;
+            }
+        }
+    }
+    """.trimIndent()
+}
+
+fun getPuzzleScript(settings: String): String {
+    return """
+    // JSON data containing gap text and options
+    var TaskScriptInput = {
+        $settings
+    }
+
+    var TaskScriptTemplate = {
+        // Function to create image pieces
+        renderTaskInput: function () {
+            var pieceSize = TaskScriptInput.piecesSize;
+            container.style.display = 'flex';
+            container.style.flexWrap = 'wrap';
+            container.style.width = TaskScriptInput.numberOfPieces * pieceSize + 'px';
+            container.style.height = TaskScriptInput.numberOfPieces * pieceSize + 'px';
+            container.style.margin = 'auto'; // Center the container horizontally
+            // container.style.marginTop = '50px'; // Adjust top margin to center vertically
+            if (TaskScriptInput.userInput.length <= 0) {
+                container.ondrop = (event) => { TaskScriptTemplate.drop(event); };
+                container.ondragover = (event) => { TaskScriptTemplate.allowDrop(event); };
+            }
+
+            TaskScriptInput.imagePieces.length = 0;
+
+            for (var i = 0; i < TaskScriptInput.numberOfPieces * TaskScriptInput.numberOfPieces; i++) {
+                const piece = document.createElement('div');
+                piece.className = 'image-piece';
+                piece.setAttribute('draggable', 'true');
+                piece.setAttribute('ondragstart', 'TaskScriptTemplate.drag(event)');
+                piece.setAttribute('id', `piece-${'$'}{i}`);
+                piece.style.width = `${'$'}{pieceSize}px`;
+                piece.style.height = `${'$'}{pieceSize}px`;
+                piece.style.border = '1px solid black';
+                piece.style.boxSizing = 'border-box';
+                piece.style.backgroundSize = `${'$'}{TaskScriptInput.numberOfPieces * pieceSize}px ${'$'}{TaskScriptInput.numberOfPieces * pieceSize}px`;
+                const backgroundPositionX = -(i % TaskScriptInput.numberOfPieces) * pieceSize;
+                const backgroundPositionY = -Math.floor(i / TaskScriptInput.numberOfPieces) * pieceSize;
+                piece.style.backgroundImage = `url('${'$'}{TaskScriptInput.imageUrl}')`;
+                piece.style.backgroundPosition = `${'$'}{backgroundPositionX}px ${'$'}{backgroundPositionY}px`;
+                TaskScriptInput.imagePieces.push(piece);
+                container.appendChild(piece);
+            }
+            this.scramble()
+        },
+        checkUserInput: function () {
+            const sortedPieces = Array.from(container.children).map(piece => piece.id);
+            // var solution = ['piece-0', 'piece-1', 'piece-2', 'piece-3', 'piece-4', 'piece-5', 'piece-6', 'piece-7', 'piece-8'];
+            var solution = [];
+
+            for (var i = 0; i < TaskScriptInput.numberOfPieces * TaskScriptInput.numberOfPieces; i++) {
+                solution.push('piece-' + i);
+            }
+
+            if (JSON.stringify(sortedPieces) === JSON.stringify(solution)) {
+                return {"isCorrect" : true}
+            } else {
+                return {"isCorrect" : false}
+            }
+        },
+
+        disableTask: function () {
+            var pieces = document.getElementsByClassName("image-piece");
+            for (var y = 0; y < pieces.length; y++) {
+                pieces[y].setAttribute('draggable', 'false');
+            }
+        },
+
+        // Function to scramble image pieces
+        scramble: function () {
+            TaskScriptInput.imagePieces.sort(() => Math.random() - 0.5);
+            this.reArrangeImage();
+        },
+
+        // Function to arrange image pieces
+        reArrangeImage: function () {
+            container.innerHTML = '';
+            TaskScriptInput.imagePieces.forEach(piece => {
+                container.appendChild(piece);
+            });
+        },
+
+        // Function to allow drag and drop functionality
+        drag: function (ev) {
+            ev.dataTransfer.setData('text', ev.target.id);
+        },
+
+        // Function to handle drop event
+        allowDrop: function (ev) {
+            ev.preventDefault();
+        },
+
+        // Function to handle dragover event
+        drop: function (ev) {
+            ev.preventDefault();
+            var data = ev.dataTransfer.getData('text');
+            var draggedIndex = TaskScriptInput.imagePieces.findIndex(piece => {return piece.id === data});
+            var droppedIndex = TaskScriptInput.imagePieces.findIndex(piece => {return piece.id === ev.target.id});
+            if (draggedIndex !== -1 && droppedIndex !== -1) {
+                var temp = TaskScriptInput.imagePieces[draggedIndex];
+                TaskScriptInput.imagePieces[draggedIndex] = TaskScriptInput.imagePieces[droppedIndex];
+                TaskScriptInput.imagePieces[droppedIndex] = temp;
+                this.reArrangeImage();
+            }
+        }
+    }
+    """.trimIndent()
 }

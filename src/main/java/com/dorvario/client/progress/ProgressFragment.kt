@@ -223,12 +223,13 @@ class ProgressFragment : DialogFragment(),
     }
 
     abstract inner class RawProgressHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val message: TextView = itemView.findViewById(R.id.progress_message)
+        val message: TextView = itemView.findViewById<TextView>(R.id.progress_message)!!
         // for matching to the ProgressData in the List
         var requestTag: String = ""
 
         init {
-            itemView.findViewById<View>(R.id.progress_cancel).setOnClickListener {
+            itemView.findViewById<View>(R.id.progress_cancel)?.setOnClickListener {
+                onItemClicked()
             }
 
         }
@@ -244,9 +245,9 @@ class ProgressFragment : DialogFragment(),
 
 
     inner class DownloadViewHolder(itemView: View) : RawProgressHolder(itemView) {
-        val fileName: TextView = itemView.findViewById(R.id.download_file_name)
-        val downloadProgress: TextView = itemView.findViewById(R.id.download_progress)
-        val progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
+        val fileName: TextView = itemView.findViewById<TextView>(R.id.download_file_name)!!
+        val downloadProgress: TextView = itemView.findViewById<TextView>(R.id.download_progress)!!
+        val progressBar: ProgressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar)!!
 
         var simpleDownloadListener: FileDownloadListener? = null
 
@@ -284,7 +285,7 @@ class ProgressFragment : DialogFragment(),
                 progressBar.progress = this.workDone
             }
 
-            override fun onDownloadFinished(fileList: List<FileToDownload>) {
+            override fun onDownloadFinished(fileList: List<FileToDownload>?) {
                 // report back to original listener
                 simpleDownloadListener?.onDownloadFinished(fileList)
                 // inherent business logic - remove from the progress list
@@ -364,7 +365,7 @@ class ProgressFragment : DialogFragment(),
                     viewHolder.simpleDownloadListener = item.simpleDownloadListener
                     // Every bind points the client at this holder, so progress goes to whichever
                     // row currently shows the entry.
-                    downloadClient.setDownloadListener(viewHolder.downloadListener)
+                    downloadClient.downloadListener = viewHolder.downloadListener
 
                     // The download starts on the first bind, not when it is added. The executed
                     // check stops a rebind from starting it again.
