@@ -16,6 +16,8 @@ abstract class LocationManager {
 
         var doAccuracyCheck = false
         var showLogs: Boolean = true
+            private set
+        fun setShowLogs(show: Boolean) { showLogs = show }
         var shouldRunLocationClient: Boolean = false
         private var clientListener: LocationClientListener? = null
         private var currentLocation = Location("currentLocation")
