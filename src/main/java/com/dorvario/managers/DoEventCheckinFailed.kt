@@ -6,7 +6,7 @@ class DoEventCheckinFailed(private val errorCallback: (error: IErrorResponse?) -
     override fun invoke(error: IErrorResponse?) {
         // Loading state and scanned QR are reset before the error is reported.
         EventManager.isLoadingEventData = false
-        SettingsManager.scannedDorvarioQR = null
+        SettingsManager.setScannedDorvarioQR(null)
 
         errorCallback(error)
     }

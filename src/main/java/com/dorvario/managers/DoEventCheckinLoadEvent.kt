@@ -12,6 +12,6 @@ class DoEventCheckinLoadEvent(private val onEventHasChanged: () -> Unit,
         EventManager.doAfterQrCheck(onEventHasChanged, onUnzipFiles, successCallback, errorCallback)
         // The scanned QR is cleared only after doAfterQrCheck has been called; the event response
         // is unused.
-        SettingsManager.scannedDorvarioQR = null
+        SettingsManager.setScannedDorvarioQR(null)
     }
 }

@@ -600,7 +600,7 @@ abstract class EventManager {
                 DorvarioQRType.EventQR,
                 DorvarioQRType.TaskQR -> {
                     if (!UserManager.isLoggedIn()) {
-                        SettingsManager.scannedDorvarioQR = dorvarioQR
+                        SettingsManager.setScannedDorvarioQR(dorvarioQR)
                         errorCallback(
                             ErrorResponse.initWith(
                                 "qrAnotherQr",

@@ -8,7 +8,7 @@ import com.dorvario.client.interfaces.IErrorResponse
 internal class EventManagerReadNewEventQRCodeError(private val errorCallback: ((errorResponse: IErrorResponse?) -> Unit)) :
     ((IErrorResponse?) -> Unit) {
     override fun invoke(errorResponse: IErrorResponse?) {
-        SettingsManager.scannedDorvarioQR = null // reset the stored QR on failure
+        SettingsManager.setScannedDorvarioQR(null) // reset the stored QR on failure
         errorCallback.invoke(errorResponse)
     }
 }

@@ -12,7 +12,7 @@ internal class EventManagerReadNewEventQRCodeSuccess(
 ) : ((EventResponse) -> Unit) {
     override fun invoke(eventResponse: EventResponse) {
         EventManager.chooseEvent(eventResponse.eventId, onEventIdHasChanged)
-        SettingsManager.scannedDorvarioQR = null // reset the stored QR on success
+        SettingsManager.setScannedDorvarioQR(null) // reset the stored QR on success
         successCallback.invoke(eventResponse)
     }
 }

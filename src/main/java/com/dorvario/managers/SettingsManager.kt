@@ -94,6 +94,8 @@ abstract class SettingsManager {
      * process restart.
      */
     var scannedDorvarioQR: DorvarioQR? = null
+      private set
+    fun setScannedDorvarioQR(dorvarioQR: DorvarioQR?) { scannedDorvarioQR = dorvarioQR }
 
     val isTestServer: Boolean
       get() = testServerEnabled
