@@ -13,7 +13,7 @@ fun TabGameTheme(
     // default.
     MaterialTheme(
         colors = LightColorPalette,
-        typography = typography,
+        typography = Typography,
         shapes = Shapes,
         content = content
     )
@@ -23,7 +23,7 @@ fun TabGameTheme(
  * Light colors.
  */
 private val LightColorPalette = lightColors(
-    primary = ColorWhite,
-    primaryVariant = ColorBlack,
-    secondary = ColorWhite,
+    primary = colorWhite,
+    primaryVariant = colorBlack,
+    secondary = colorWhite,
 )
