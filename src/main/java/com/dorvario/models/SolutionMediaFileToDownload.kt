@@ -8,11 +8,11 @@ class SolutionMediaFileToDownload(targetFile: DorvarioFile, fileUrl: String) : F
 
     companion object {
 
-        fun initWithUrl(taskPartUrl: String): FileToDownload {
+        fun initWithUrl(taskPartUrl: String): FileToDownload? {
             // Stored under mediaDir with the same sub-path as taskPartUrl, and downloaded from
             // taskSolutionUrl.
             return initWithPathAndUrl(
-                SettingsManager.mediaDir + taskPartUrl.substringBeforeLast(DorvarioFile.separator) + DorvarioFile.separator,
+                SettingsManager.getMediaDir() + taskPartUrl.substringBeforeLast(DorvarioFile.separator) + DorvarioFile.separator,
                 SettingsManager.taskSolutionUrl + taskPartUrl
             )
         }

@@ -36,11 +36,11 @@ abstract class BaseRequestController<R: IResponse>(
         // A caller-supplied eventId is kept, so a request can target an event other than the
         // current one.
         if (!paramsHolder.containsKey(PARAM_EVENT_ID)) {
-            paramsHolder.setParameter(PARAM_EVENT_ID, EventManager.currentEventId.toString())
+            paramsHolder.setParameter(PARAM_EVENT_ID, EventManager.getCurrentEventId().toString())
         }
         paramsHolder
             .setParameter(PARAM_APP_IDENTIFIER, SettingsManager.appIdentifier)
-            .setParameter(PARAM_APP_VERSION, SettingsManager.appVersion)
+            .setParameter(PARAM_APP_VERSION, SettingsManager.appVersion ?: "")
             .setParameter(PARAM_APP_PLATFORM, platformName())
         val langId = LocalizationManager.langId()
         if (langId == "iw") {
@@ -50,8 +50,8 @@ abstract class BaseRequestController<R: IResponse>(
         }
 
         // The file name is sent only when an upload path is set.
-        if (pathOfFileToUpload.isNotEmpty()) {
-            paramsHolder.setParameter(PARAM_FILE_NAME, DorvarioFile(pathOfFileToUpload).getFileName())
+        if (getPathOfFileToUpload().isNotEmpty()) {
+            paramsHolder.setParameter(PARAM_FILE_NAME, DorvarioFile(getPathOfFileToUpload()).fileName)
         }
 
         return paramsHolder

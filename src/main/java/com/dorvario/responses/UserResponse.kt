@@ -3,16 +3,16 @@ package com.dorvario.responses
 import com.dorvario.Logger
 import kotlinx.serialization.json.JsonObject
 
-internal open class UserResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
+open class UserResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
     private val LOG_TAG: String = "UserResponse"
-    private var token: String? = null
+    private var token: String = ""
     private var id: Int = 0
-    private var userName: String? = null
-    private var lastName: String? = null
-    private var firstName: String? = null
-    private var email: String? = null
+    private var userName: String = ""
+    private var lastName: String = ""
+    private var firstName: String = ""
+    private var email: String = ""
 
-    fun getToken(): String? {
+    fun getToken(): String {
         return token
     }
 
@@ -20,19 +20,19 @@ internal open class UserResponse(jsonObject: JsonObject) : SuccessResponse(jsonO
         return id
     }
 
-    fun getUserName(): String? {
+    fun getUserName(): String {
         return userName
     }
 
-    fun getLastName(): String? {
+    fun getLastName(): String {
         return lastName
     }
 
-    fun getFirstName(): String? {
+    fun getFirstName(): String {
         return firstName
     }
 
-    fun getEmail(): String? {
+    fun getEmail(): String {
         return email
     }
 
@@ -62,7 +62,7 @@ internal open class UserResponse(jsonObject: JsonObject) : SuccessResponse(jsonO
             email = ""
         }
         try {
-            if (dataElement.hasKey("settings")) {
+            if (hasKey(dataElement, "settings")) {
                 appSettingsResponse = AppSettingsResponse(getChild(dataElement, "settings")!!)
             }
         } catch (ex: Exception) {

@@ -8,7 +8,7 @@ import com.dorvario.responses.StatisticResponse
 import com.dorvario.websocket.WebSocketManager
 import kotlinx.serialization.json.JsonObject
 
-class GetStatisticController(successCallback: (StatisticResponse) -> Unit, errorCallback: ((IErrorResponse) -> Unit)? = null) : GetSingleStatisticController(successCallback, errorCallback) {
+class GetStatisticController(successCallback: (StatisticResponse) -> Unit, errorCallback: ((IErrorResponse?) -> Unit)? = null) : GetSingleStatisticController(successCallback, errorCallback) {
     /**
      * Set this before sending, because it is both the request parameter and the fallback id for
      * the other team. Left at 0, the request sends "0".
@@ -26,7 +26,7 @@ class GetStatisticController(successCallback: (StatisticResponse) -> Unit, error
     override fun onSuccess(response: StatisticResponse) {
         if (response.myTeam.id == 0L) {
             //own team missing in the response: fill it in from local data
-            response.myTeam.id = EventManager.getTeamId()
+            response.myTeam.id = EventManager.teamId
             response.myTeam.teamName = EventManager.getTeamName()
             response.myTeam.imagePath = SettingsManager.getMyTeamIconUrl()
         }
