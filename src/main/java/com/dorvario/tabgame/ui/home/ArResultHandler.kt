@@ -19,7 +19,7 @@ internal class ArResultHandler(
      * resetMediaUsageType runs after every result, including a cancelled one.
      */
     override fun invoke(activityResult: ActivityResult) {
-        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+        if (activityResult.resultCode == Activity.RESULT_OK) {
             val resultData = activityResult.data
             val viewIdentifier =
                 resultData?.getStringExtra("KEY_REMOTE_ID") ?: ""
@@ -47,7 +47,7 @@ internal class ArResultHandler(
                 } else {
                     // No task has this remote id.
                     activity.mainViewModel
-                        .onShowMessage(MsgContent(message = LocalizationManager.qrAnotherQr()))
+                        .onShowMessage(MsgContent(msg = LocalizationManager.qrAnotherQr()))
                 }
             } else if (currentMediaUsageType == MediaUsageType.SOLVE_AR) {
                 activity.taskDetailViewModel.onUpdateUserInput(viewIdentifier)

@@ -13,7 +13,7 @@ internal class CameraResultHandler(
     private val activity: MainActivity
 ) : Function1<ActivityResult, Unit> {
     override fun invoke(activityResult: ActivityResult) {
-        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+        if (activityResult.resultCode == Activity.RESULT_OK) {
             // Missing data or a missing extra gives an empty list. Then nothing is handled, but
             // the type is still reset.
             val results: ArrayList<String?> =
@@ -44,7 +44,7 @@ internal class CameraResultHandler(
                         activity.mainViewModel
                             .onShowMessage(
                                 MsgContent(
-                                    message = LocalizationManager.photoUploadSuccessfulGallery()
+                                    msg = LocalizationManager.photoUploadSuccessfulGallery()
                                 )
                             )
                         activity.copyMediaToExternalStorage(resultFile)
@@ -55,7 +55,7 @@ internal class CameraResultHandler(
                         activity.mainViewModel
                             .onShowMessage(
                                 MsgContent(
-                                    message = LocalizationManager.photoUploadSuccessfulGallery()
+                                    msg = LocalizationManager.photoUploadSuccessfulGallery()
                                 )
                             )
                         activity.copyMediaToExternalStorage(resultFile)

@@ -61,7 +61,7 @@ class EventUpdateListener(
                 EventUpdate.AUTO_CHECKIN_UPDATE -> {
                     // open the next auto check-in task only when none is selected
                     if (taskListState.value.selectedAutoCheckinTask == null) {
-                        activity.taskListViewModel.onOpenNextAutoCheckinTask(TaskListManager.firstAutoCheckinTask)
+                        activity.taskListViewModel.onOpenNextAutoCheckinTask(TaskListManager.getFirstAutoCheckinTask())
                     }
                 }
 

@@ -87,6 +87,7 @@ import com.dorvario.tabgame.viewmodels.ChatViewModel
 import com.dorvario.tabgame.viewmodels.GadgetViewModel
 import com.dorvario.tabgame.viewmodels.MainViewModel
 import com.dorvario.tabgame.viewmodels.MapViewModel
+import com.dorvario.tabgame.viewmodels.NavigateToMenu
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
 import com.dorvario.tasks.MediaUsageType
@@ -143,11 +144,12 @@ class MainActivity :
                 )
 
             TabGameTheme {
-                MainContent(
-                    state = powerMenuState,
-                    sheetState = sheetState,
-                    coroutineScope = coroutineScope,
-                    context = context)
+                MainActivityOnCreateContent(
+                    activity = this@MainActivity,
+                    powerMenuState = powerMenuState,
+                    mBottomSheetState = sheetState,
+                    scope = coroutineScope,
+                    context = context)()
             }
         }
 
@@ -201,8 +203,10 @@ class MainActivity :
             val context = LocalContext.current
             val coroutineScope = rememberCoroutineScope()
             val mainState by mainViewModel.state.collectAsState()
-            val taskListState by taskListViewModel.state.collectAsState()
-            val taskDetailState by taskDetailViewModel.state.collectAsState()
+            val taskListStateValue = taskListViewModel.state.collectAsState()
+            val taskListState by taskListStateValue
+            val taskDetailStateValue = taskDetailViewModel.state.collectAsState()
+            val taskDetailState by taskDetailStateValue
             val gadgetsState by gadgetViewModel.state.collectAsState()
 
             // A usage type from the main state wins; the task detail one is used only while the
@@ -218,19 +222,19 @@ class MainActivity :
 
             val cameraLauncher =
                 rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                    cameraResult(mediaUsageType)
+                    CameraResultHandler(mediaUsageType, this@MainActivity)(it)
 
                 }
 
             val qrLauncher =
                 rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                    qrResult(mediaUsageType, context, taskListState)
+                    QrResultHandler(mediaUsageType, this@MainActivity, context, taskListStateValue)(it)
 
                 }
 
             val arLauncher =
                 rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                    arResult(mediaUsageType, taskListState)
+                    ArResultHandler(mediaUsageType, this@MainActivity, taskListStateValue)(it)
                 }
 
             val showPasswordDialog = remember { mutableStateOf(false) }
@@ -258,26 +262,35 @@ class MainActivity :
                     EventManager.removeListener(listener)
                 }
             }
+            // A sub-menu that stands for a main menu navigates like the footer does.
+            LaunchedEffect(Unit) {
+                mainViewModel.effect.collect { effect ->
+                    if (effect is NavigateToMenu) navController.navigate(effect.menu.toString()) {
+                        popUpTo(navController.graph.startDestinationId) { saveState = true }
+                        launchSingleTop = true
+                    }
+                }
+            }
             coroutineScope.launch {
                 taskListViewModel.effect.collect(
-                    TaskListEffectCollector(context = this@MainActivity)
+                    TaskListEffectCollector<Unit>(activity = this@MainActivity)
                 )
             }
 
             // Re-runs whenever the effective usage type changes. Every handling path resets it to
             // null afterwards, so asking for the same type again counts as a new change.
             LaunchedEffect(mediaUsageType) {
-                launchMediaUsage(mediaUsageType,
+                MediaUsageLauncher(mediaUsageType,
                     context,
                     qrLauncher,
                     this@MainActivity,
                     arLauncher,
                     showPasswordDialog,
-                    taskDetailState,
-                    cameraLauncher)
+                    taskDetailStateValue,
+                    cameraLauncher)(this)
             }
 
-            mainState.msgContent?.let { showMsg(it) }
+            mainState.msgContent?.showMsg()
             MainMenuScreen(
                 mainViewModel,
                 taskListViewModel,
@@ -311,7 +324,7 @@ class MainActivity :
                 }
             }
             if (mainState.currentSubMenu == SubMenu.STATISTIC) {
-                MyTeamStatisticDialog(TaskListManager.getTeamStatistic()) {
+                MyTeamStatisticDialog(TaskListManager.teamStatistic) {
                     mainViewModel.onSelectSubMenu(null)
                 }
             }
@@ -357,13 +370,13 @@ class MainActivity :
                     GadgetType.PhotoBomb,
                     GadgetType.VideoBomb,
                     GadgetType.DisplayBreak -> {
-                        ReceivedBombGadget(gadget = gadgetsState.receivedGadget) {
+                        ReceivedBombGadget(interaction = gadgetsState.receivedGadget) {
                             gadgetViewModel.onGadgetReceivedConfirm()
                             GadgetManager.evaluateReceivedGadgets()
                         }
                     }
                     GadgetType.StealPoints -> {
-                        ReceivedBombGadget(gadget = gadgetsState.receivedGadget) {
+                        ReceivedBombGadget(interaction = gadgetsState.receivedGadget) {
                             gadgetViewModel.onGadgetReceivedConfirm()
                             GadgetManager.pointsStolenConfirmed(gadgetsState.receivedGadget)
                         }
@@ -391,7 +404,7 @@ class MainActivity :
                         if (task.isSameAs(taskListState.selectedTask)) {
                             taskDetailViewModel.onPowerCheckinDone()
                             taskListViewModel.onShowTaskDetailDialog()
-                        } else if (task.isHidden()) {
+                        } else if (task.isHidden) {
                             taskListViewModel.onOpenNextAutoCheckinTask(task)
                         } else {
                             taskListViewModel.onSelect(task)
@@ -441,7 +454,7 @@ class MainActivity :
                         taskListViewModel.onSortBy(sortBy, sortDescending)
                         mainViewModel.onShowTaskSortingDialog(false)
                     },
-                    dismissDialog = { mainViewModel.onShowTaskSortingDialog(false) })
+                    onClose = { mainViewModel.onShowTaskSortingDialog(false) })
             }
             // Relies on the op-call listener storing the message before it raises this flag, so
             // the message is non-null whenever the flag is true; raising the flag any other way
@@ -449,12 +462,12 @@ class MainActivity :
             if (mainState.showReceivedOpCallMessage) {
                 val data: ChatMessage = receivedOpCallMessage.value!!
                 ShowOpCellMsgDialog(
-                    data = data,
-                    onDismiss = {
+                    chatMessage = data,
+                    onCancel = {
                         receivedOpCallMessage.value = null
                         mainViewModel.onShowReceivedOpCallMessage(false)
                     },
-                    onReply = {
+                    onOk = {
                         mainViewModel.onSelectSubMenu(SubMenu.OP_CALL)
                         mainViewModel.onShowReceivedOpCallMessage(false)
                     }
@@ -468,7 +481,7 @@ class MainActivity :
                     LocalizationManager.demoTitle(),
                     LocalizationManager.demoMessage(),
                     R.drawable.error,
-                    onDismiss = {
+                    onClose = {
                         EventManager.setDidShowDemoDialog(true)
                         mainViewModel.onShowDemoDialog(false)
                     }
@@ -506,11 +519,11 @@ class MainActivity :
             val exitAppState by mainViewModel.exitAppState.collectAsState()
             if (exitAppState.exitApp) {
                 ShowPopUp(
-                    message = LocalizationManager.dialogExitReally(),
-                    onDismiss = {
+                    title = LocalizationManager.dialogExitReally(),
+                    onCancel = {
                         mainViewModel.onShowLeaveAppDialog(false)
                     },
-                    onConfirm = {
+                    onOk = {
                         finish()
                         mainViewModel.onShowLeaveAppDialog(false)
                     })
@@ -536,7 +549,7 @@ class MainActivity :
                     mainViewModel.onSetMediaUsageType(currentMediaUsageType)
                 },
                 onCancel = { resetMediaUsageType() },
-                okLabel = LocalizationManager.tryAgain()
+                okText = LocalizationManager.tryAgain()
             )
         )
     }
@@ -555,7 +568,7 @@ class MainActivity :
             onDismissRequest = { onCancel() },
             properties = properties
         ) {
-            PasswordDialogContent(
+            MainActivityPasswordDialog2(
                 isRetry = isRetry,
                 onValueChange = onValueChange,
                 onCancel = onCancel,
@@ -604,7 +617,7 @@ class MainActivity :
         val subDir: String =
             File.separator + appName + File.separator + "event_" + eventId + File.separator
         val fileName = mediaFile.fileName
-        val isVideo = mediaFile.isVideo
+        val isVideo = mediaFile.isVideo()
 
         // Only two types are written: anything that is not a video is stored as JPEG.
         val mimeType = (if (isVideo) "video/mp4" else "image/jpeg")

@@ -34,29 +34,29 @@ internal class MainActivityOnCreateContent(
         // the top bar receives the context.
         Scaffold(
             topBar = {
-                MainActivityOnCreateContentOne(
+                MainToolbarContent(
                     activity,
                     powerMenuState,
                     mBottomSheetState,
                     scope,
                     context
-                )()
+                )
             },
             bottomBar = {
-                MainActivityOnCreateContentTwo(
+                MainFooterContent(
                     activity,
                     powerMenuState,
                     mBottomSheetState,
                     scope
-                )()
+                )
             },
             floatingActionButton = {
-                MainActivityOnCreateContentThree(
+                MainFloatingButtonContent(
                     activity,
                     powerMenuState,
                     mBottomSheetState,
                     scope
-                )()
+                )
             },
             floatingActionButtonPosition = FabPosition.Center,
             isFloatingActionButtonDocked = true,

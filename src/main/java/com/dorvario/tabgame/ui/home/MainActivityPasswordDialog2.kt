@@ -55,7 +55,7 @@ fun MainActivityPasswordDialog2(
     // panel. Clipping before the background gives the panel its rounded corners.
     Column(
         modifier =
-        setWidth(Modifier)
+        Modifier.setWidth()
             .padding(20.dp)
             .clip(RoundedCornerShape(10.dp))
             .background(color = colorBackground),
@@ -104,8 +104,8 @@ fun MainActivityPasswordDialog2(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 20.dp, top = 10.dp, end = 20.dp, bottom = 6.dp),
-            text = password.passwordText,
-            editLabel = LocalizationManager.passwordEnter(),
+            value = password.passwordText,
+            label = LocalizationManager.passwordEnter(),
             trailingIcon = {
                 // Toggles between showing and hiding the entered password
                 IconButton(onClick = {
@@ -150,7 +150,7 @@ fun MainActivityPasswordDialog2(
                     .weight(1F)
                     .align(Alignment.CenterVertically)
                     .padding(start = 20.dp, top = 10.dp, end = 6.dp, bottom = 10.dp),
-                backgroundColor = colorBtnSecondary,
+                containerColor = colorBtnSecondary,
                 onClick = { onCancel() },
                 fontSize = 14.sp,
                 text = LocalizationManager.cancel(),
@@ -163,7 +163,7 @@ fun MainActivityPasswordDialog2(
                     .weight(1F)
                     .align(Alignment.CenterVertically)
                     .padding(start = 6.dp, top = 10.dp, end = 20.dp, bottom = 10.dp),
-                backgroundColor = if (password.passwordText.isNotEmpty()) colorBtnPrimary else colorBtnPrimary.copy(
+                containerColor = if (password.passwordText.isNotEmpty()) colorBtnPrimary else colorBtnPrimary.copy(
                     alpha = 0.5F
                 ),
                 onClick = {

@@ -46,8 +46,8 @@ internal class MediaUsageLauncher(
                 // The AR screen is not launched here. Start and finish actions are handed to
                 // checkArLoadingProgress, and arResult goes into the start action.
                 activity.checkArLoadingProgress(
-                    ArLoadingStart(context, arResult),
-                    ArLoadingFinished(activity, currentMediaUsageType)
+                    ArLaunchAction(context, arResult),
+                    ArLoadingMessageAction(activity, currentMediaUsageType)
                 )
             }
 
@@ -81,7 +81,7 @@ internal class MediaUsageLauncher(
                 // action given to checkPermissions.
                 CameraHelper.checkPermissions(
                     context,
-                    photoFileWithPath, SolvePhotoCameraAction(cameraResult, intent)
+                    photoFileWithPath, CameraLaunchAction(cameraResult, intent)
                 )
             }
 
@@ -98,14 +98,14 @@ internal class MediaUsageLauncher(
                 intent.putExtra("KEY_SHOW_SUBMIT", true)
                 CameraHelper.checkPermissions(
                     context,
-                    videoFileWithPath, SolveVideoCameraAction(cameraResult, intent)
+                    videoFileWithPath, CameraRetryLaunchAction(cameraResult, intent)
                 )
             }
 
             MediaUsageType.SOLVE_AR -> {
                 activity.checkArLoadingProgress(
-                    SolveArLoadingStart(context, arResult, taskDetailState),
-                    SolveArLoadingFinished(activity, currentMediaUsageType)
+                    ArSolutionLaunchAction(context, arResult, taskDetailState),
+                    ArLoadingMessageRetryAction(activity, currentMediaUsageType)
                 )
             }
 
@@ -124,7 +124,7 @@ internal class MediaUsageLauncher(
                 intent.putExtra("KEY_SHOW_VIDEO_SWITCH_BUTTON", false)
                 CameraHelper.checkPermissions(
                     context,
-                    photoFileWithPath, GalleryPhotoCameraAction(cameraResult, intent)
+                    photoFileWithPath, CameraLaunchFallbackAction(cameraResult, intent)
                 )
             }
 
@@ -140,7 +140,7 @@ internal class MediaUsageLauncher(
                 intent.putExtra("KEY_SHOW_VIDEO_SWITCH_BUTTON", false)
                 CameraHelper.checkPermissions(
                     context,
-                    videoFileWithPath, GalleryVideoCameraAction(cameraResult, intent)
+                    videoFileWithPath, CameraLaunchDismissAction(cameraResult, intent)
                 )
             }
 

@@ -8,8 +8,8 @@ internal class PasswordOkClick(
 ) : () -> Unit {
     override fun invoke() {
         // Empty input is ignored, so onOk never receives an empty string.
-        if (value.currentValue().isNotEmpty()) {
-            onOk(value.currentValue())
+        if (value.value.isNotEmpty()) {
+            onOk(value.value)
         }
     }
 }

@@ -8,7 +8,7 @@ internal class PasswordValueChange(
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         // The new text is stored before onValueChange runs, so the callback already sees it.
-        value.updateValue(it)
+        value.value = it
         onValueChange()
     }
 }

@@ -24,7 +24,7 @@ internal class QrResultHandler(
     private val taskListState: State<TaskListState>
 ) : Function1<ActivityResult, Unit> {
     override fun invoke(activityResult: ActivityResult) {
-        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+        if (activityResult.resultCode == Activity.RESULT_OK) {
             val resultData = activityResult.data
             val viewIdentifier =
                 resultData?.getStringExtra("KEY_QR_SCANNED") ?: ""
@@ -39,7 +39,7 @@ internal class QrResultHandler(
                     activity.taskDetailViewModel.onWantToSolveTask()
                 } else {
                     activity.mainViewModel
-                        .onShowMessage(MsgContent(message = LocalizationManager.qrAnotherQr()))
+                        .onShowMessage(MsgContent(msg = LocalizationManager.qrAnotherQr()))
                 }
             } else {
                 when (qrScannedAfterProcessing.dorvarioQRType) {
@@ -64,7 +64,7 @@ internal class QrResultHandler(
                         } else {
                             activity.mainViewModel.onShowMessage(
                                 MsgContent(
-                                    message = LocalizationManager.qrAnotherQr()
+                                    msg = LocalizationManager.qrAnotherQr()
                                 )
                             )
                         }
@@ -84,7 +84,7 @@ internal class QrResultHandler(
                             ContextCompat.startActivity(context, viewIntent, null)
                         } else {
                             activity.mainViewModel
-                                .onShowMessage(MsgContent(message = qrScannedAfterProcessing.rawQR))
+                                .onShowMessage(MsgContent(msg = qrScannedAfterProcessing.rawQR))
                         }
                     }
 
@@ -93,7 +93,7 @@ internal class QrResultHandler(
                         activity.mainViewModel
                             .onShowMessage(
                                 MsgContent(
-                                    message = LocalizationManager.qrAnotherQr()
+                                    msg = LocalizationManager.qrAnotherQr()
                                 )
                             )
                     }

@@ -70,8 +70,8 @@ class TaskListEffectCollector<T>(
                         MsgContent(
                             title = LocalizationManager.menuTask(),
                             msg = LocalizationManager.taskTimeWarning(value.task.answerTimeLimitAsString),
-                            onConfirm = TimerWarningConfirmAction(activity, value),
-                            onDismiss = TimerWarningDismissAction
+                            onOk = TimerWarningConfirmAction(activity, value),
+                            onCancel = TimerWarningDismissAction
                         )
                     )
                 }

@@ -2,6 +2,8 @@ package com.dorvario.tabgame.ui.map
 
 import androidx.compose.runtime.State
 import com.dorvario.tabgame.viewmodels.MapState
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.maps.android.compose.CameraPositionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,4 +20,15 @@ fun centerOnUserOnStart(
     coroutineScope.launch {
         animateToUser(cameraPositionState, mapState)
     }
+}
+
+/**
+ * Moves the camera onto the user's position, keeping zoom, tilt and bearing.
+ */
+suspend fun animateToUser(cameraPositionState: CameraPositionState, mapState: State<MapState>) {
+    cameraPositionState.animate(
+        CameraUpdateFactory.newCameraPosition(
+            CameraPosition.Builder(cameraPositionState.position).target(mapState.value.userPosition).build()
+        ), 500
+    )
 }

@@ -174,8 +174,8 @@ private fun MapMenu(mapViewModel: MapViewModel, taskListViewModel: TaskListViewM
         ShowMsg(
             title = LocalizationManager.dialogNoMagnetSensorTitle(),
             msg = LocalizationManager.dialogNoMagnetSensorMessage(),
-            icon = R.drawable.error,
-            isCandel = { showToast = false })
+            res = R.drawable.error,
+            onClose = { showToast = false })
     }
 
     // The icon shows the current follow mode, not the mode the next tap will switch to.

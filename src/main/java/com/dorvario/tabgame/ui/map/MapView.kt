@@ -86,63 +86,26 @@ fun MapView(
     Surface(modifier = modifier) {
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
-        val mapState by mapViewModel.state.collectAsState()
-        val taskListState by taskListViewModel.state.collectAsState()
+        val mapStateDelegate = mapViewModel.state.collectAsState()
+        val mapState by mapStateDelegate
+        val taskListStateDelegate = taskListViewModel.state.collectAsState()
+        val taskListState by taskListStateDelegate
 
-        val cameraPositionState = rememberCameraPositionState {
-            position = mapState.cameraPosition
-        }
-        // This reruns on every camera change. Floors inside the visible region cap the z-index. If
-        // none is visible, or the projection is still null before the map loads, the count of
-        // available floors is used instead.
-        LaunchedEffect(cameraPositionState.position) {
-            //let's take care that we don't have unvisited floors configured with a higher
-            //priority (the list is sorted) than any marker that is visible
-            val maxZIndex = mapViewModel.stateInternal.displayFloors.values
-                .filter { cameraPositionState.projection?.contains(it) == true }
-                .maxOfOrNull { it.floor.zIndex }
-                ?: mapViewModel.stateInternal.availableFloors.size
-            // Launched in the composition scope so the next camera change, which restarts this
-            // effect, does not cancel the update.
-            scope.launch {
-                //the change might affect other listeners, so let's trigger this on one of them
-                mapViewModel.updateDisplayFloors(maxZIndex)
-            }
+        val cameraPositionState = remember { newCameraPositionState(mapStateDelegate) }
+        LaunchedEffect(Unit) { centerOnUserOnStart(scope, cameraPositionState, mapStateDelegate) }
+        // Once the camera settles, the focused floor, zoom and bearing follow it.
+        LaunchedEffect(cameraPositionState.isMoving) {
+            mapViewFocusFloor(cameraPositionState, mapViewModel, mapStateDelegate)
+            if (!cameraPositionState.isMoving) mapViewZoomBearingSync(scope, mapViewModel, cameraPositionState)
         }
 
         // Leave follow mode when the user moves the map
         LaunchedEffect(cameraPositionState.cameraMoveStartedReason) {
-            // Only user gestures and unknown moves end follow mode. The API-driven animations
-            // below keep it on.
-            if ((cameraPositionState.cameraMoveStartedReason == CameraMoveStartedReason.GESTURE || cameraPositionState.cameraMoveStartedReason == CameraMoveStartedReason.UNKNOWN) && mapViewModel.stateInternal.followMode) {
-                mapViewModel.setFollowMode(false)
-            }
+            mapViewFollowModeOnGesture(cameraPositionState, mapViewModel)
         }
-
-        //toggle the main game menu once the map stops moving
-        LaunchedEffect(cameraPositionState.isMoving) {
-            // Stops that follow a move of unknown reason are skipped.
-            if (!cameraPositionState.isMoving && cameraPositionState.cameraMoveStartedReason != CameraMoveStartedReason.UNKNOWN) {
-                // The state is written only when it differs, so repeated stops do not emit
-                // redundant updates.
-                if (mapViewModel.isMainMenuExpanded != mapState.isMainMenuExpanded) {
-                    mapViewModel.setMainMenuExpanded(mapViewModel.isMainMenuExpanded)
-                }
-            }
-        }
-        // Keyed on the task id, so the camera moves only when a different task is selected. Zoom
-        // is kept, while tilt and bearing reset to 0.
+        // Keyed on the task id, so the camera moves only when a different task is selected.
         LaunchedEffect(taskListState.selectedTask?.taskId) {
-            taskListState.selectedTask?.let { selectedTask ->
-                //move map to new selected position
-                cameraPositionState.animate(
-                    update = CameraUpdateFactory.newCameraPosition(
-                        CameraPosition(
-                            selectedTask.location.toLatLng(), cameraPositionState.position.zoom, 0f, 0f
-                        )
-                    ), durationMs = CAMERA_ANIMATION_DURATION
-                )
-            }
+            mapViewAnimateToTask(cameraPositionState, taskListStateDelegate)
         }
 
         // An empty style string means no custom style, and the default map look is used.
@@ -157,7 +120,7 @@ fun MapView(
                         EspMapType.SATELLITE -> MapType.SATELLITE
                         EspMapType.NONE -> MapType.NONE
                     },
-                    isMyLocationEnabled = EventManager.isGPSEnabled && PermissionHandler.checkSelfPermissionLocation(
+                    isMyLocationEnabled = EventManager.isGPSEnabled() && PermissionHandler.checkSelfPermissionLocation(
                         context
                     ),
                     mapStyleOptions = if (mapStyleOptions.isEmpty()) null else MapStyleOptions(
@@ -168,56 +131,17 @@ fun MapView(
         }
 
         LaunchedEffect(mapState.mapType) {
-            mapProperties.value = mapProperties.value.copy(
-                mapType = when (mapState.mapType) {
-                    EspMapType.NORMAL -> MapType.NORMAL
-                    EspMapType.SATELLITE -> MapType.SATELLITE
-                    EspMapType.NONE -> MapType.NONE
-                },
-            )
+            mapViewUpdateMapType(mapProperties, mapStateDelegate)
         }
 
         // Handle follow mode changes
         LaunchedEffect(mapState.followMode) {
-            // Entering follow mode uses the map bearing. Later position and sensor updates use
-            // sensorBearing.
-            if (mapState.followMode && mapState.userPosition != null) {
-                // The animation runs in the composition scope, so a restart of this effect does
-                // not cut it short.
-                scope.launch {
-                    // Center map on user position with current bearing
-                    cameraPositionState.animate(
-                        update = CameraUpdateFactory.newCameraPosition(
-                            CameraPosition(
-                                mapState.userPosition!!,
-                                cameraPositionState.position.zoom,
-                                0f, // Reset tilt
-                                mapState.bearing // Use current bearing
-                            )
-                        ), durationMs = CAMERA_ANIMATION_DURATION
-                    )
-                }
-            }
+            mapViewFollowAnimation(cameraPositionState, mapStateDelegate)
         }
 
-        // Handle sensor updates while in follow mode
+        // Handle position and sensor updates while in follow mode
         LaunchedEffect(mapState.userPosition, mapState.sensorBearing) {
-            // Each new position or sensor bearing starts another animation lasting
-            // CAMERA_ANIMATION_DURATION ms.
-            if (mapState.followMode && mapState.userPosition != null) {
-                scope.launch {
-                    cameraPositionState.animate(
-                        update = CameraUpdateFactory.newCameraPosition(
-                            CameraPosition(
-                                mapState.userPosition!!,
-                                cameraPositionState.position.zoom,
-                                0f, // Reset tilt
-                                mapState.sensorBearing // Use sensor bearing
-                            )
-                        ), durationMs = CAMERA_ANIMATION_DURATION
-                    )
-                }
-            }
+            followUserIfIdle(scope, cameraPositionState, mapStateDelegate)
         }
 
         val mapUiSettings = remember {
@@ -233,47 +157,20 @@ fun MapView(
         }
 
         Box(contentAlignment = Alignment.TopStart) {
-            // Hidden tasks get no marker. Markers of the selected task are emitted before the
-            // rest. A map click deselects interactively, while a POI click deselects with
-            // interactive = false.
+            // Hidden tasks get no marker. A tap on the map or on a POI clears the selection.
             GoogleMap(
                 modifier = Modifier.fillMaxSize(),
                 cameraPositionState = cameraPositionState,
                 properties = mapProperties.value,
                 uiSettings = mapUiSettings.value,
-                onMapClick = { taskListViewModel.selectTask(null) },
-                onPOIClick = { poi ->
-                    taskListViewModel.selectTask(
-                        null, interactive = false
-                    ) //deselect anything that was selected
-                },
+                onMapClick = clearSelectionOnMapClick(taskListViewModel),
+                onPOIClick = clearSelectionOnPoi(taskListViewModel),
             ) {
-                // Handle selected task first
-                taskListState.taskList.filter { t -> !t.isHidden && t.isSelected }.forEach { task ->
-                    EspMarker(mapState = mapState, taskListState = taskListState, task = task,
-                        onClick = {
-                            taskListViewModel.selectTask(task)
-                        },
-                        onOpen = {
-                            taskListViewModel.openTask(task)
-                        })
-                }
-
-                // Handle non-selected tasks
-                taskListState.taskList.filter { t -> !t.isHidden && !t.isSelected }.forEach { task ->
-                    EspMarker(mapState = mapState, taskListState = taskListState, task = task,
-                        onClick = {
-                            taskListViewModel.selectTask(task)
-                        },
-                        onOpen = {
-                            taskListViewModel.openTask(task)
-                        })
-
-                }
+                taskAndTeamOverlays(taskListStateDelegate, mapStateDelegate, taskListViewModel)
             }
-            // isNotHidden() == true is false when nothing is selected. CompassView depends on
+            // isNotHidden == true is false when nothing is selected. CompassView depends on
             // this, since it dereferences selectedTask with !!.
-            if (EventManager.isGPSEnabled && taskListState.selectedTask?.isNotHidden() == true) {
+            if (EventManager.isGPSEnabled() && taskListState.selectedTask?.isNotHidden == true) {
                 CompassView(
                     model = taskListViewModel,
                     modifier = Modifier
@@ -298,7 +195,7 @@ private fun CompassView(
     // The arrow points at the selected task relative to the rotated map. For example, a task
     // bearing of 30° on a map turned to 90° gives -60°.
     val rotation =
-        (stateLocation.currentLocation.bearingTo(state.selectedTask!!.location)) - mapBearing
+        (stateLocation.currentLocation?.bearingTo(state.selectedTask!!.getLocation()) ?: 0f) - mapBearing
 
     val shape = RoundedCornerShape(20.dp)
     Column(
@@ -339,14 +236,14 @@ fun EspMarker(
     val file = task.customCoinFile
     // A missing custom coin file falls back to the bundled coin drawable.
     var descriptor = if (file.fileExists()) {
-        BitmapDescriptorFactory.fromPath(file.absolutePath)
+        BitmapDescriptorFactory.fromPath(file.getAbsolutePath())
     } else {
         BitmapDescriptorFactory.fromResource(R.drawable.coin_fallback1)
     }
     val scope = rememberCoroutineScope()
     // The remembered state takes only the first location. Later moves arrive through the taskList
     // effect below.
-    val positionState = rememberMarkerState(position = task.location.toLatLng())
+    val positionState = rememberMarkerState(position = task.getLocation().toLatLng())
     var infoText by remember { mutableStateOf(LocalizationManager.taskName(task, withNumber = false)) }
     // Every marker reacts to a selection change. Only the marker of the selected task opens its
     // info window, and all others close theirs.
@@ -362,7 +259,7 @@ fun EspMarker(
     }
     LaunchedEffect(taskListState.taskList) {
         //a change in the taskList might affect a different position of this task or its name information
-        positionState.position = task.location.toLatLng()
+        positionState.position = task.getLocation().toLatLng()
         // Hiding first makes an already open info window redraw with the new title and snippet.
         positionState.hideInfoWindow()
         if (task.isSameAs(taskListState.selectedTask)) {
@@ -395,7 +292,7 @@ fun TeamPositionMarker(
     val file = teamPosition.teamIcon
     // A missing icon gives an empty path. When decoding yields null, the default team icon is
     // used.
-    val coinString = file?.absolutePath ?: ""
+    val coinString = file?.getAbsolutePath() ?: ""
     val resolution = coinSize.toFloat()
     val descriptor = UtilDrawable.decodeSampledBitmapFromFile(
         coinString, resolution, resolution
@@ -424,11 +321,11 @@ fun EspGroundOverlay(floor: IndoorFloor) {
     val file = floor.floorFile
     // Decoding reruns only when the path changes. Until a bitmap exists, no overlay is drawn,
     // including when there is no file or it does not exist.
-    LaunchedEffect(file?.absolutePath) {
+    LaunchedEffect(file?.getAbsolutePath()) {
         file?.let {
             if (it.fileExists()) {
                 bitmap = UtilDrawable.decodeSampledBitmapFromFile(
-                    it.absolutePath, 2048F, 2048F
+                    it.getAbsolutePath(), 2048F, 2048F
                 )
             }
         }
@@ -440,7 +337,7 @@ fun EspGroundOverlay(floor: IndoorFloor) {
             image = BitmapDescriptorFactory.fromBitmap(bm),
             bearing = floor.rotation.toFloat(),
             transparency = 1F - floor.opacity.toFloat(),
-            zIndex = floor.floorNr)
+            zIndex = floor.floorNr.toFloat())
     }
 }
 

@@ -6,17 +6,17 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.maps.android.compose.CameraPositionState
 
-private suspend fun mapViewAnimateToTask(
+suspend fun mapViewAnimateToTask(
     cameraPositionState: CameraPositionState,
     taskListStateDelegate: State<TaskListState>,
 ) {
     val selectedTask = taskListStateDelegate.value.selectedTask
     // A missing or hidden selection leaves the camera where it is.
-    if (selectedTask != null && selectedTask.isNotHidden()) {
+    if (selectedTask != null && selectedTask.isNotHidden) {
         cameraPositionState.animate(
             CameraUpdateFactory.newCameraPosition(
                 CameraPosition.Builder(cameraPositionState.position)
-                    .target(selectedTask.location.toLatLng())
+                    .target(selectedTask.getLocation().toLatLng())
                     .build()
             ),
             500,

@@ -6,7 +6,7 @@ import com.dorvario.tabgame.viewmodels.MapState
 import com.dorvario.tabgame.viewmodels.MapViewModel
 import com.google.maps.android.compose.CameraPositionState
 
-private fun mapViewFocusFloor(
+fun mapViewFocusFloor(
     cameraPositionState: CameraPositionState,
     mapViewModel: MapViewModel,
     mapStateDelegate: State<MapState>,

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.maps.android.compose.CameraPositionState
 
-private suspend fun mapViewFollowAnimation(
+suspend fun mapViewFollowAnimation(
     cameraPositionState: CameraPositionState,
     mapStateDelegate: State<MapState>,
 ) {

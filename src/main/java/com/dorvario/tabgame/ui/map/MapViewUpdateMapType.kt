@@ -7,7 +7,7 @@ import com.dorvario.tabgame.viewmodels.MapState
 import com.google.maps.android.compose.MapProperties
 import com.google.maps.android.compose.MapType
 
-private fun mapViewUpdateMapType(
+fun mapViewUpdateMapType(
     mapPropertiesDelegate: MutableState<MapProperties>,
     mapStateDelegate: State<MapState>,
 ) {

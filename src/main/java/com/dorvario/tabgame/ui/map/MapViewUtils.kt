@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng
 /**
  * LatLng clamps latitude to -90..90 and wraps longitude into -180..180.
  */
-fun Location.toLatLng(): LatLng = LatLng(latitude, longitude)
+fun Location.toLatLng(): LatLng = LatLng(getLatitude(), getLongitude())
 
 fun LatLng.toLocation(): Location = Location(latitude, longitude)
 

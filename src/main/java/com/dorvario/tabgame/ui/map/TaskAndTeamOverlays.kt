@@ -13,18 +13,18 @@ fun taskAndTeamOverlays(
     mapState: State<MapState>,
     taskListViewModel: TaskListViewModel
 ) {
-    // Each marker's handlers capture its own task. The selection check reads state.value when
+    // Hidden tasks get no marker. Each marker's handlers capture its own task. The selection check reads state.value when
     // tapped, not during composition.
-    state.value.taskList.forEach { task ->
+    state.value.taskList.filter { it.isNotHidden }.forEach { task ->
         EspMarker(
             mapState = mapState.value,
             taskListState = state.value,
             task = task,
-            onUpdate = selectOrOpenTask(
+            onClick = selectOrOpenTask(
                 task,
                 taskListViewModel,
                 state
-            ), onWantToOpen = openTask(taskListViewModel, task)
+            ), onOpen = openTask(taskListViewModel, task)
         )
     }
 
@@ -37,7 +37,7 @@ fun taskAndTeamOverlays(
     // Floors are drawn in the map's iteration order.
     mapState.value.visibleFloors.forEach { (_, graphic) ->
         EspGroundOverlay(
-            graphic = graphic
+            floor = graphic
         )
     }
 

@@ -7,6 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import com.dorvario.tabgame.viewmodels.DeviceLocationState
 import com.dorvario.tabgame.viewmodels.TaskListState
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewType
@@ -16,7 +17,7 @@ class ItemsContent(
     private val items: List<Any>,
     private val taskListViewModel: TaskListViewModel,
     private val taskListState: State<TaskListState>,
-    private val locationState: State<Location?>,
+    private val locationState: State<DeviceLocationState>,
     private val isScrolling: State<Boolean>,
 ) {
     @Composable
@@ -33,19 +34,22 @@ class ItemsContent(
         // the plain row.
         if (taskListState.currentTaskListState().listViewType == TaskListViewType.TILES) {
             TaskTilesView(
-                currentLocation = locationState.currentLocationState(),
+                locationState = locationState.value,
                 modifier = modifier,
-                isUnselected = remeShit.isUnSelected(),
+                isUnSelected = remeShit.value,
                 task = item,
-                movementStarted = isScrolling.currentIsScrolling(),
+                isScrolling = isScrolling.value,
             )
         } else {
             TaskItem(
-                currentLocation = locationState.currentLocationState(),
+                locationState = locationState.value,
                 modifier = modifier,
-                isUnselected = remeShit.isUnSelected(),
+                isUnSelected = remeShit.value,
                 task = item,
             )
         }
     }
 }
+
+/** The task list state as it is now; read when called, not when captured. */
+internal fun State<TaskListState>.currentTaskListState(): TaskListState = value

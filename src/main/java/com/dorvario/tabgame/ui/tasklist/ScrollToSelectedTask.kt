@@ -15,7 +15,7 @@ internal suspend fun scrollToSelectedTask(lazyListState: LazyListState, taskList
         there might be no selected task to scroll to, need to check first
      */
     if (taskListState.currentTaskListState().selectedTask != null &&
-        taskListState.currentTaskListState().selectedTask?.isNotHidden() == true) {
+        taskListState.currentTaskListState().selectedTask?.isNotHidden == true) {
         try {
             // indexOfFirst gives -1 when the selected task is not in the list, and the check below
             // then skips scrolling.

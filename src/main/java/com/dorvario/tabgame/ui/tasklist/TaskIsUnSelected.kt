@@ -14,6 +14,6 @@ internal class TaskIsUnSelected(
      */
     override fun invoke(): Boolean =
         taskListState.currentTaskListState().selectedTask != null &&
-            taskListState.currentTaskListState().selectedTask?.isNotHidden() == true &&
+            taskListState.currentTaskListState().selectedTask?.isNotHidden == true &&
             task.isNotSameAs(taskListState.currentTaskListState().selectedTask)
 }

@@ -92,7 +92,7 @@ fun TaskTilesView(
             .fillMaxWidth()
             .aspectRatio(16f / 9f)) {
             DorvarioMedia(
-                fileUrl = TaskMediaFileToDownload.initWithUrl(task.descriptionImages.firstOrNull { !StringHelper.isVideoFileName(it) }),
+                media = TaskMediaFileToDownload.initWithUrl(task.descriptionImages.firstOrNull { !StringHelper.isVideoFileName(it) }),
                 isScrolling = isScrolling
             )
             // Solved and Failed tiles get a 40% tint over the media. Any other status gets no

@@ -106,24 +106,24 @@ fun TaskListDrawer(modifier: Modifier,
                 navigationWidth.value = size.width
             }
             .clip(RoundedCornerShape(
-                topEnd = cornerSize(),
-                bottomEnd = cornerSize(),
+                topEnd = cornerSize().dp,
+                bottomEnd = cornerSize().dp,
             )),
         ) {
             Row(modifier = Modifier
                 .fillMaxWidth()
-                .background(colorHeader())
+                .background(colorHeader)
                 .padding(10.dp), verticalAlignment = Alignment.Top) {
 
                 HeaderText(text = LocalizationManager.menuTaskList(),
                 modifier = Modifier.align(Alignment.CenterVertically),
-                color = colorFooterIcon(),
+                color = colorFooterIcon,
                 textAlign = TextAlign.Start)
 
                 Spacer(modifier = Modifier.weight(1f))
                 SortAndViewTypeIconAndText(icon = Icons.Filled.Sort,
                     title = LocalizationManager.taskListSortBy(),
-                    value = state.value.sortBy.label,
+                    value = state.value.sortBy.getLabel(),
                     modifier = Modifier
                 ) {
                    mainViewModel.onShowTaskSortingDialog()
@@ -139,7 +139,7 @@ fun TaskListDrawer(modifier: Modifier,
             }
             Box(modifier = Modifier
                 .fillMaxSize()
-                .background(colorBackground()),
+                .background(colorBackground),
                 contentAlignment = Alignment.TopStart
                 ) {
                 val lazyListState = rememberLazyListState()
@@ -156,7 +156,7 @@ fun TaskListDrawer(modifier: Modifier,
                     // a scroll already running.
                     LaunchedEffect(state.value.selectedTask) {
                          coroutineScope.launch {
-                            scrollToSelectedTask(lazyListState,state.value)
+                            scrollToSelectedTask(lazyListState, state)
                         }
                     }
 
@@ -164,20 +164,16 @@ fun TaskListDrawer(modifier: Modifier,
                     // passed in is the value read at launch time.
                     LaunchedEffect(isScrolling.value) {
                         coroutineScope.launch {
-                            scrollListState(lazyListState,taskListViewModel,state.value)
+                            clearSelectionOnScroll(lazyListState, taskListViewModel, state)
                         }
                     }
 
                 LazyColumn (modifier= Modifier
                     .fillMaxSize()
                     .clipToBounds()) {
-                    items(state.value.taskList) { item ->
-                        TaskListItem(item = item,
-                            vm = taskListViewModel,
-                            state,
-                            stateLocation,
-                            isScrolling
-                        )
+                    val itemsContent = ItemsContent(state.value.taskList, taskListViewModel, state, stateLocation, isScrolling)
+                    items(state.value.taskList.size) { index ->
+                        with(itemsContent) { invoke(index) }
                     }
                 }
             }
@@ -209,12 +205,12 @@ fun TaskListDrawer(modifier: Modifier,
                     .graphicsLayer {
                     }
                     .background(
-                        colorMapControlBackground(),
+                        colorMapControlBackground,
                         RoundedCornerShape(topStart = 12.dp, topEnd = 12.dp)
                     )
                     .border(
                         1.dp,
-                        colorMapControlIcon(),
+                        colorMapControlIcon,
                         RoundedCornerShape(topStart = 12.dp, topEnd = 12.dp)
                     )
                     .padding(8.dp, 4.dp)
@@ -233,14 +229,14 @@ fun TaskListDrawer(modifier: Modifier,
                DescriptionsText(
                     if (swipeableState.currentValue == 0) LocalizationManager.taskListHide() else LocalizationManager.menuTaskList(),
                     modifier = Modifier,
-                    color = colorMapControlIcon(),
+                    color = colorMapControlIcon,
                     fontSize = 18.sp
                 )
                 Divider(
                     modifier = Modifier
                         .width(60.dp)
                         .padding(4.dp),
-                    color = colorMapControlIcon(),
+                    color = colorMapControlIcon,
                     thickness = 2.dp
                 )
             }
@@ -259,9 +255,9 @@ fun SortAndViewTypeIconAndText(icon : ImageVector,
             "",
             modifier = Modifier
                 .clip(RoundedCornerShape(50))
-                .background(colorFooterIcon())
+                .background(colorFooterIcon)
                 .padding(10.dp),
-            colorHeaderFooter())
+            colorHeaderFooter)
 
         // Phones show only the icon and the current value. The title line appears only on tablets.
         if (isTablet()) {
@@ -269,11 +265,11 @@ fun SortAndViewTypeIconAndText(icon : ImageVector,
             DescriptionsText(
                 text = title,
                 modifier = Modifier.wrapContentWidth(),
-                color = colorFooterIcon(),
+                color = colorFooterIcon,
                 fontSize = 12.sp
             )
         }
 
-        HeaderText(text = value, modifier = Modifier.wrapContentWidth(), color = colorFooterIcon(), fontSize = 14.sp)
+        HeaderText(text = value, modifier = Modifier.wrapContentWidth(), color = colorFooterIcon, fontSize = 14.sp)
     }
 }

@@ -101,8 +101,8 @@ fun TaskListScreen(
                                 .padding(start = 10.dp)
                                 .weight(2f)
                                 .align(Alignment.CenterVertically),
-                            headerText = LocalizationManager.menuTaskList(),
-                            textColor = colorFooterIcon,
+                            text = LocalizationManager.menuTaskList(),
+                            color = colorFooterIcon,
                             textAlign = TextAlign.Start,
                         )
 
@@ -124,16 +124,16 @@ fun TaskListScreen(
                             )
 
                             HeaderText(
-                                headerText = LocalizationManager.reload(),
-                                textColor = colorFooterIcon,
+                                text = LocalizationManager.reload(),
+                                color = colorFooterIcon,
                                 fontSize = 14.sp
                             )
                         }
 
                         SortAndViewTypeIconAndText(
-                            iconVector = Icons.Filled.Sort,
-                            header = LocalizationManager.taskListSortBy(),
-                            value = taskListState.sortBy.label,
+                            icon = Icons.Filled.Sort,
+                            title = LocalizationManager.taskListSortBy(),
+                            value = taskListState.sortBy.getLabel(),
                             modifier = Modifier.weight(1f)
                         ) {
                             // The sorting dialog is opened through the main view model, while the
@@ -153,8 +153,8 @@ fun TaskListScreen(
                             TaskTilesView(
                                 locationState,
                                 modifier = Modifier.clickable { taskListViewModel.onWantToOpen(data) },
-                                isTimeSortingEnabled = false,
-                                taskListData = data,
+                                isUnSelected = false,
+                                task = data,
                                 isScrolling = isScrolling,
                             )
                         }
