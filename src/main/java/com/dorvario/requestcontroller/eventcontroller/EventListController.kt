@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonObject
  **/
 internal class EventListController(
     private val successCallback: (ArrayList<EventListResponseItem>) -> Unit,
-    errorCallback: (IErrorResponse) -> Unit
+    errorCallback: (IErrorResponse?) -> Unit
 ): BaseRequestController<EventListResponse>(errorCallback) {
 
     override fun getUseCase(): UseCase {
@@ -37,6 +37,6 @@ internal class EventListController(
         // The list is saved before the callback runs, so EventManager already holds it when the
         // caller reacts.
         EventManager.saveEventListResponse(response)
-        successCallback(response.getEvents())
+        successCallback(response.events)
     }
 }

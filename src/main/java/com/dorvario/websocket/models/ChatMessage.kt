@@ -21,22 +21,19 @@ class ChatMessage {
     var message: String = ""
     var messageToken: String = ""
 
-    fun getMessageFormatted(): String {
-        return StringHelper.replaceDorvarioKeywords(message)
-    }
+    val messageFormatted: String
+        get() = StringHelper.replaceDorvarioKeywords(message)
 
-    fun isMyTeam(): Boolean {
-        return teamId == EventManager.getTeamId()
-    }
+    val isMyTeam: Boolean
+        get() = teamId == EventManager.teamId
 
-    fun getTeamName(): String {
-        return if (isOpCall()) {
+    val teamName: String
+        get() = if (isOpCall()) {
             // this chat message is from the operator
             LocalizationManager.operator()
         } else {
             WebSocketManager.getTeamNameById(teamId)
         }
-    }
 
     fun getTimeString(): String {
         val date = DorvarioDate()
@@ -44,7 +41,7 @@ class ChatMessage {
         // An unset timestamp shows the current time instead.
         if (timestamp == 0L) {
             date.now()
-            timestamp = date.timestamp
+            timestamp = date.getTimestamp()
             if (timestamp == 0L) {
                 Logger.e(
                     LOG_TAG,
@@ -55,7 +52,7 @@ class ChatMessage {
             // The Long's digits are read with the same yyyyMMddHHmmss pattern that getLocalMessage
             // stores.
             date.format = "yyyyMMddHHmmss"
-            date.date = timestamp.toString()
+            date.setDate(timestamp.toString())
         }
         return date.getDateString("HH:mm:ss")
     }
