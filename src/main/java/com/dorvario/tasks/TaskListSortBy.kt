@@ -10,7 +10,7 @@ enum class TaskListSortBy {
     DISTANCE,
     ICON;
 
-    fun getLabel(): String {
+    val label: String get() {
         return when (this) {
             NUMBER -> LocalizationManager.sortByNumber()
             POINTS -> LocalizationManager.sortByPoints()

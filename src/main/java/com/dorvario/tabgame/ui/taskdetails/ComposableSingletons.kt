@@ -11,9 +11,9 @@ import com.dorvario.tabgame.ui.theme.colorBtnText
  * Both icons pass a null contentDescription, so accessibility services treat them as decorative.
  * Both are tinted colorBtnText.
  */
-object `ComposableSingletons$TaskDetailScreenKt` {
+object ComposableSingletonsTaskDetailScreenKt {
 
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val lambda_1: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowBack,
             contentDescription = null,
@@ -21,7 +21,7 @@ object `ComposableSingletons$TaskDetailScreenKt` {
         )
     }
 
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val lambda_2: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowForward,
             contentDescription = null,

@@ -80,12 +80,11 @@ class FullScreenImageViewerActivity : AbstractActivity() {
                     .fillMaxSize()
                     .clip(RoundedCornerShape(cornerSize()))
                     .background(colorBlack),
-                imageUrls = taskImages,
-                initialPage = position,
+                taskImages = taskImages,
+                startPosition = position,
                 contentScale = ContentScale.Fit,
-                maxZoomSupported = true,
-                fullScreenSupported = true,
-                enabled = true,
+                allowZoom = true,
+                enableVideoControls = true,
                 onPageChanged = { },
             )
 

@@ -4,7 +4,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class TaskDetailBodyConstraints(private val taskGallery: ConstrainedLayoutReference) : Function1<ConstrainScope, Unit> {
+internal class TaskDetailBodyConstraints(private val taskGallery: ConstrainedLayoutReference) : Function1<ConstrainScope, Unit> {
     override fun invoke(constrainAs: ConstrainScope) {
         // The body starts where the gallery ends.
         constrainAs.top.linkTo(taskGallery.bottom)

@@ -1,6 +1,6 @@
 package com.dorvario.tabgame.ui.taskdetails
 
-private class TaskDetailCloseAction(private val onClose: () -> Unit) : Function0<Unit> {
+internal class TaskDetailCloseAction(private val onClose: () -> Unit) : Function0<Unit> {
     override fun invoke() {
         // Calls the caller's close callback with no extra work.
         onClose()

@@ -23,16 +23,16 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.Dimension
 
 import com.dorvario.managers.LocalizationManager
-import com.dorvario.tabgame.ui.theme.ColorBackground
-import com.dorvario.tabgame.ui.theme.ColorWhite
+import com.dorvario.tabgame.ui.theme.colorBackground
+import com.dorvario.tabgame.ui.theme.colorWhite
 import com.dorvario.tabgame.viewmodels.MainEvent
+import com.dorvario.tabgame.viewmodels.TaskDetailState
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
 import com.dorvario.tasks.TaskData
 
 class TaskDetailConstraintContent(
     private val scope: ConstraintLayoutScope,
-    private val onHelpersChanged: () -> Unit,
     private val mainEvent: MainEvent,
     private val taskListViewModel: TaskListViewModel,
     private val taskDetailViewModel: TaskDetailViewModel,
@@ -41,16 +41,11 @@ class TaskDetailConstraintContent(
     private val previousTask: MutableState<TaskData?>,
     private val taskDetailState: State<TaskDetailState>,
     private val nextTask: MutableState<TaskData?>,
-    private val changed: Int
 ) {
     @Composable
-    fun invoke() {
-        // Snapshot the helpers' hash before reset and guideline creation, so a change made during
-        // this pass can be detected at the end.
-        val hashCodeBefore = scope.helpersHashCode
-        // Reset clears the refs and helpers from the previous pass, so createRefs hands out the
-        // same three refs in the same order each time.
-        this.scope.reset()
+    operator fun invoke() {
+        // ConstraintLayout resets the scope before each composition of its content, so createRefs
+        // hands out the same three refs in the same order each time.
         val createRefFor = this.scope.createRefs()
         val component1 = createRefFor.component1()
         val component2 = createRefFor.component2()
@@ -63,20 +58,11 @@ class TaskDetailConstraintContent(
         val buttonTop = this.scope.createGuidelineFromBottom(80.dp)
         Card(
             shape = RoundedCornerShape(6),
-            backgroundColor = ColorBackground,
+            backgroundColor = colorBackground,
             elevation = 4.dp,
             content = {
-                Column(
-                    modifier = GenericContentModifier,
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    TaskTitle(mainEvent)
-                    Spacer(modifier = TaskTittleContentSpacerModifier)
-                    TaskImage()
-                    TaskStatesList(taskDetailViewModel = taskDetailViewModel)
-                }
-                ActionsBar(onClose, taskListViewModel, taskDetailViewModel)
+                // The screen draws the title, image, view states and action bar itself.
+                TaskDetailScreen(mainEvent, taskListViewModel, taskDetailViewModel, onClose)
             },
             modifier = with(scope) {
                 // fillToConstraints stretches the card between parent top and the strip. The
@@ -110,19 +96,10 @@ class TaskDetailConstraintContent(
                     )
             }
                 .clickable {
-                    // A tap does nothing while the arrows are hidden. Otherwise it selects the tab
-                    // holding the previous task.
+                    // A tap does nothing while the arrows are hidden. Otherwise it opens the previous
+                    // task.
                     if (!hideTaskNavigationArrows) {
-                        val nextTab = taskListViewModel.findTabBasedOfTaskProperty(
-                            previousTask.value,
-                            previousTask.value?.tabIdentifier?.name,
-                            previousTask.value?.tabIdentifier?.sequence
-                        )
-                        taskListViewModel.selectedTab = nextTab
-                        // The chosen tab is also stored as the last tab for this task type. The
-                        // key is null when there is no previous task.
-                        taskListViewModel.lastSelectedTabPerTaskType[previousTask.value?.taskType?.name] =
-                            nextTab
+                        taskListViewModel.onPreviousTask(previousTask.value)
                     }
                 },
             verticalArrangement = Arrangement.Top,
@@ -140,14 +117,14 @@ class TaskDetailConstraintContent(
                     contentDescription = "",
                     modifier = Modifier.padding(2.dp)
                         .align(Alignment.CenterHorizontally),
-                    tint = ColorWhite
+                    tint = colorWhite
                 )
                 // Two lines with ellipsis keep long localized labels inside the half-width slot.
                 androidx.compose.material.Text(
                     text = LocalizationManager.previous(),
                     modifier = Modifier.padding(2.dp)
                         .align(Alignment.CenterHorizontally),
-                    color = ColorWhite,
+                    color = colorWhite,
                     textAlign = androidx.compose.ui.text.style.TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2
@@ -172,16 +149,7 @@ class TaskDetailConstraintContent(
             }
                 .clickable {
                     if (!hideTaskNavigationArrows) {
-                        val nextTab = taskListViewModel.findTabBasedOfTaskProperty(
-                            nextTask.value,
-                            nextTask.value?.tabIdentifier?.name,
-                            nextTask.value?.tabIdentifier?.sequence
-                        )
-                        taskListViewModel.selectedTab = nextTab
-                        // The chosen tab is also stored as the last tab for this task type. The
-                        // key is null when there is no next task.
-                        taskListViewModel.lastSelectedTabPerTaskType[nextTask.value?.taskType?.name] =
-                            nextTab
+                        taskListViewModel.onNextTask(nextTask.value)
                     }
                 },
             verticalArrangement = Arrangement.Top,
@@ -194,7 +162,7 @@ class TaskDetailConstraintContent(
                     contentDescription = "",
                     modifier = Modifier.padding(2.dp)
                         .align(Alignment.CenterHorizontally),
-                    tint = ColorWhite
+                    tint = colorWhite
                 )
                 androidx.compose.material.Text(
                     text = LocalizationManager.next(),
@@ -203,16 +171,11 @@ class TaskDetailConstraintContent(
                     textAlign = androidx.compose.ui.text.style.TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    color = ColorWhite
+                    color = colorWhite
                 )
             } else {
                 Spacer(modifier = Modifier.size(36.dp))
             }
-        }
-        // Helpers (guidelines) changed during this pass: ask the layout to re-measure
-        val hashCodeAfter = scope.helpersHashCode
-        if (hashCodeBefore != hashCodeAfter) {
-            this.onHelpersChanged()
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.dorvario.tabgame.ui.taskdetails
 
 import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResult
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -21,6 +23,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.dorvario.client.download.FileToDownload
 import com.dorvario.tabgame.ui.taskdetails.ui.TaskDetailGallery
 import com.dorvario.tabgame.ui.taskdetails.ui.TaskDetailHeader
 import com.dorvario.tabgame.ui.taskdetails.ui.TaskDetailTts
@@ -29,36 +32,33 @@ import com.dorvario.tabgame.ui.theme.colorBlack
 import com.dorvario.tabgame.ui.theme.colorLightGray
 import com.dorvario.tabgame.ui.widgets.DorvarioAudioPlayer
 import com.dorvario.tabgame.ui.widgets.MediaSettings
+import com.dorvario.tabgame.utils.TTS
+import com.dorvario.tabgame.viewmodels.TaskDetailState
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
 
 internal class TaskDetailConstraintLayoutContent(
     private val scope: ConstraintLayoutScope,
-    private val onHelpersChanged: () -> Unit,
     private val onClose: () -> Unit,
     private val taskListViewModel: TaskListViewModel,
     private val taskDetailViewModel: TaskDetailViewModel,
-    private val taskDetailState: State<TaskDetailUiState>,
+    private val taskDetailState: State<TaskDetailState>,
     private val context: Context,
-    private val rememberFullscreenLauncher: ManagedActivityResultLauncher<Unit, Boolean>,
-    private val tts: MutableState<Boolean>,
-    private val audioFile: MutableState<String>
+    private val rememberFullscreenLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    private val tts: MutableState<TTS>,
+    private val audioFile: MutableState<FileToDownload?>
 ) {
     @Composable
     operator fun invoke() {
-        // The hash is captured before reset() so that, after every child has registered its
-        // constraints below, it can be compared to detect that the helpers changed in this pass.
-        val helpersHashCode = scope.helpersHashCode
-        // reset() restarts the reference counter, so createRefs() hands out the same references in
-        // the same order on every recomposition.
-        scope.reset();
+        // ConstraintLayout resets the scope before each composition of its content, so
+        // createRefs() hands out the same references in the same order on every recomposition.
         // References are bound by position, so reordering these names swaps which composable each
         // constraint set applies to.
         val (headerHelper, gradientHelper, videoHelper, mediaControlsHelper, showMoreRef) = scope.createRefs()
         // Keyed only on selectedMediaPosition: the effect restarts when the selection changes, not
         // when any other state field changes.
-        LaunchedEffect(taskDetailUiState(taskDetailState).selectedMediaPosition) {
-            selectedMediaEffect(
+        LaunchedEffect(taskDetailState.value.selectedMediaPosition) {
+            launchFullscreenViewer(
                 taskDetailViewModel,
                 context,
                 rememberFullscreenLauncher,
@@ -68,15 +68,16 @@ internal class TaskDetailConstraintLayoutContent(
         TaskDetailGallery(
             modifier = with(scope) {
                 Modifier
-                    .constrainAs(videoHelper, galleryConstraints)
+                    .constrainAs(videoHelper, ContentWidthConstraints)
             }
                 .aspectRatio(16f / 9, true),
-            media = taskDetailUiState(taskDetailState).taskMedia,
-            currentMediaPosition = taskDetailUiState(taskDetailState).currentMediaPosition,
-            allowsNavigation = taskDetailUiState(taskDetailState).selectedMediaPosition != -1,
-            shouldPlayVideo = taskDetailUiState(taskDetailState).shouldPlayVideo,
-            onMediaPositionChanged = mediaPositionChanged(taskDetailViewModel),
-            onOffloadMediaPlayback = mediaPlaybackChanged(
+            taskImages = taskDetailState.value.taskMedia,
+            startPosition = taskDetailState.value.currentMediaPosition,
+            // the inline video stops while the media is shown full screen
+            stopVideo = taskDetailState.value.selectedMediaPosition != -1,
+            shouldPlayVideo = taskDetailState.value.shouldPlayVideo,
+            onPageChanged = TaskDetailMediaPositionUpdate(taskDetailViewModel),
+            onMediaSelected = TaskDetailMediaSelect(
                 taskDetailViewModel,
                 tts
             )
@@ -84,7 +85,7 @@ internal class TaskDetailConstraintLayoutContent(
 
         // Keyed on the reference so the constraint block is rebuilt only when headerHelper
         // changes, not on every recomposition.
-        val gradientConstraints = remember(headerHelper) { gradientConstraintsFor(headerHelper) }
+        val gradientConstraints = remember(headerHelper) { TaskHeaderBelowConstraints(headerHelper) }
         Spacer(
             modifier = with(scope) {
                 Modifier
@@ -105,60 +106,56 @@ internal class TaskDetailConstraintLayoutContent(
         TaskDetailHeader(
             modifier = with(scope) {
                 Modifier
-                    .constrainAs(headerHelper, headerConstraints)
+                    .constrainAs(headerHelper, EdgesConstraints)
             }
                        .padding(top = 12.dp, start = 8.dp, end = 8.dp, bottom = 0.dp),
-            task = taskDetailUiState(taskDetailState).task,
-            onClose = remember(onClose) { closeHandler(onClose) }
+            task = taskDetailState.value.task,
+            onClose = remember(onClose) { TaskDetailCloseAction(onClose) }
         )
         // Not given constrainAs, so it takes no constraints from this scope.
         DorvarioAudioPlayer(
-            audioPath = audioFileValue(audioFile),
+            media = audioFile.value,
             mediaSettings = MediaSettings(
-                shouldPlay = taskDetailUiState(taskDetailState).shouldPlayAudio,
-                repeatControlButton = taskDetailUiState(taskDetailState).task.isNotAlreadyPlayed()
+                shouldPlay = taskDetailState.value.shouldPlayAudio,
+                shouldReplay = taskDetailState.value.task.isNotAlreadyPlayed
             )
         )
 
         val mediaControlsConstraints =
-            remember(videoHelper) { controlsConstraintsFor(videoHelper) }
+            remember(videoHelper) { GalleryConstraints(videoHelper) }
         Row(modifier = with(scope) { Modifier.constrainAs(mediaControlsHelper, mediaControlsConstraints) },
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
             TaskMediaControlButtons(
-                media = taskDetailUiState(taskDetailState).taskMedia,
-                currentMediaPosition = taskDetailUiState(taskDetailState).currentMediaPosition,
-                hasNarration = taskDetailUiState(taskDetailState).audioFile.length > 0,
-                shouldPlayVideo = taskDetailUiState(taskDetailState).shouldPlayVideo,
-                shouldPlayAudio = taskDetailUiState(taskDetailState).shouldPlayAudio,
-                onShouldPlayVideoChanged = onPlayClick(taskDetailViewModel),
-                onShouldPlayVideoStopped = onPauseClick(taskDetailViewModel)
+                taskMedia = taskDetailState.value.taskMedia,
+                currentPosition = taskDetailState.value.currentMediaPosition,
+                hasAudio = taskDetailState.value.audioFile.length > 0,
+                shouldPlayVideo = taskDetailState.value.shouldPlayVideo,
+                shouldPlayAudio = taskDetailState.value.shouldPlayAudio,
+                onTogglePlayVideo = TaskDetailTogglePlayVideo(taskDetailViewModel),
+                onTogglePlayAudio = TaskDetailTogglePlayAudio(taskDetailViewModel)
             )
             TaskDetailTts(
                 Modifier
                     .clip(CircleShape)
                     .background(color = colorLightGray)
                     .padding(horizontal = 8.dp, vertical = 2.dp),
-                onToggle = remember { ttsToggle(tts) },
-                onTtsChanged = remember(taskDetailState) {
-                    ttsChanged(
+                onLongClick = remember { TaskDetailStopTts(tts) },
+                onClick = remember(taskDetailState) {
+                    TaskDetailToggleTts(
                         taskDetailState,
                         tts
                     )
                 }
             )
         }
-        val showMoreConstraints = remember(videoHelper) { showMoreConstraintsFor(videoHelper) }
+        val showMoreConstraints = remember(videoHelper) { TaskDetailBodyConstraints(videoHelper) }
         ShowMoreContent(
             modifier = with(scope) { Modifier.constrainAs(showMoreRef, showMoreConstraints) },
-            taskListViewModel = taskListViewModel,
+            listViewModel = taskListViewModel,
             taskDetailViewModel = taskDetailViewModel,
-            onShowMore(taskDetailViewModel)
+            onMoreClick = TaskDetailShowMoreAction(taskDetailViewModel)
         )
-        // Notify the layout when helper constraints changed during this pass.
-        if (scope.helpersHashCode != helpersHashCode) {
-            onHelpersChanged()
-        }
     }
 }

@@ -35,7 +35,8 @@ fun TaskDetailDialog(
     onClose: () -> Unit,
 ) {
     val taskListState by taskListViewModel.state.collectAsState()
-    val taskDetailState by taskDetailViewModel.state.collectAsState()
+    val taskDetailStateHolder = taskDetailViewModel.state.collectAsState()
+    val taskDetailState by taskDetailStateHolder
     val shouldHideTaskNavigation = SettingsManager.shouldHideTaskNavigation()
     // The remembered values have no keys, so they only ever hold the first computation; the
     // LaunchedEffect below keeps them current.
@@ -55,32 +56,28 @@ fun TaskDetailDialog(
     // Closing clears the warning flag, deselects the task and closes the whole dialog, so an
     // already solved combat spot cannot stay open behind the message.
     if (taskDetailState.showCombatSpotWarning)
-        showMsg(
             MsgContent(
                 title = LocalizationManager.errorCodeCombatSpotAlreadySolved(),
-                message = LocalizationManager.errorCodeCombatSpotAlreadySolved(),
-                iconId = R.drawable.error,
-                onClose = {
+                msg = LocalizationManager.errorCodeCombatSpotAlreadySolved(),
+                iconRes = R.drawable.error,
+                onOk = {
                     taskDetailViewModel.onShowCombatSpotWarning(false)
                     taskListViewModel.onSelect(null)
                     onClose()
                 }
-            )
-        )
+            ).showMsg()
 
     // Closing handles the flag, selection and dialog the same way as the combat spot warning.
     if (taskDetailState.showDeactivatedByGadgetWarning) {
-        showMsg(
             MsgContent(
                 title = LocalizationManager.gadgetTaskDeactivatedTitle(),
-                message = LocalizationManager.gadgetTaskDeactivated(),
-                onClose = {
+                msg = LocalizationManager.gadgetTaskDeactivated(),
+                onOk = {
                     taskDetailViewModel.onShowDeactivatedByGadgetWarning(false)
                     taskListViewModel.onSelect(null)
                     onClose()
                 }
-            )
-        )
+            ).showMsg()
     }
 
 
@@ -99,8 +96,10 @@ fun TaskDetailDialog(
                 .setTaskDialogWidth()
                 .setTaskDialogHeight()
         ) {
-
-
+            TaskDetailConstraintContent(
+                this, mainEvent, taskListViewModel, taskDetailViewModel, onClose,
+                shouldHideTaskNavigation, previousTask, taskDetailStateHolder, nextTask
+            )()
         }
     }
 }

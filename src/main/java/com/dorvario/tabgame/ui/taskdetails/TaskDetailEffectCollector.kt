@@ -44,14 +44,14 @@ internal class TaskDetailEffectCollector(
                     MsgContent(
                         title = LocalizationManager.menuTask(),
                         msg = LocalizationManager.taskTimeWarning(effect.task.answerTimeLimitAsString),
-                        onPositive = {
+                        onOk = {
                             if (taskDetailViewModel.onWantToCheckInTask(effect.task, true)) {
                                 // The task is selected before the detail dialog is shown.
                                 taskListViewModel.onSelect(effect.task)
                                 taskListViewModel.onShowTaskDetailDialog()
                             }
                         },
-                        onNeutral = {}
+                        onCancel = {}
                     )
                 )
             }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dorvario.tabgame.utils.TTS
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 
-private class TaskDetailMediaSelect(
+internal class TaskDetailMediaSelect(
     private val taskDetailViewModel: TaskDetailViewModel,
     private val ttsState: MutableState<TTS>,
 ) : Function1<Int, Unit> {

@@ -51,6 +51,7 @@ import com.dorvario.models.TaskMediaFileToDownload
 import com.dorvario.tabgame.R
 import com.dorvario.tabgame.ui.dialogs.MsgContent
 import com.dorvario.tabgame.ui.dialogs.showMsg
+import com.dorvario.tabgame.ui.taskdetails.ui.SolveEstimateNumberView
 import com.dorvario.tabgame.ui.taskdetails.ui.FeedBackView
 import com.dorvario.tabgame.ui.taskdetails.ui.SolveArView
 import com.dorvario.tabgame.ui.taskdetails.ui.SolveMCTaskView
@@ -62,11 +63,11 @@ import com.dorvario.tabgame.ui.taskdetails.ui.TaskStateNavigation
 import com.dorvario.tabgame.ui.taskdetails.ui.VotingByStarView
 import com.dorvario.tabgame.ui.taskdetails.ui.VotingBySmileysView
 import com.dorvario.tabgame.ui.taskdetails.ui.VotingByThumbs
-import com.dorvario.tabgame.ui.theme.ColorBackground
-import com.dorvario.tabgame.ui.theme.ColorBtnPrimary
-import com.dorvario.tabgame.ui.theme.ColorBtnSecondary
-import com.dorvario.tabgame.ui.theme.ColorSubtitle
-import com.dorvario.tabgame.ui.theme.ColorText
+import com.dorvario.tabgame.ui.theme.colorBackground
+import com.dorvario.tabgame.ui.theme.colorBtnPrimary
+import com.dorvario.tabgame.ui.theme.colorBtnSecondary
+import com.dorvario.tabgame.ui.theme.colorSubtitle
+import com.dorvario.tabgame.ui.theme.colorText
 import com.dorvario.tabgame.ui.widgets.DorvarioButton
 import com.dorvario.tabgame.ui.widgets.WebPageScreen
 import com.dorvario.tabgame.utils.TTS
@@ -93,8 +94,10 @@ fun TaskDetailScreen(
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     val listState by taskListViewModel.state.collectAsState()
-    val state by taskDetailViewModel.state.collectAsState()
-    var audioFile by remember { mutableStateOf<FileToDownload?>(null) }
+    val stateHolder = taskDetailViewModel.state.collectAsState()
+    val state by stateHolder
+    val audioFileState = remember { mutableStateOf<FileToDownload?>(null) }
+    var audioFile by audioFileState
 
     // handle activity results, update taskDetailViewModel current media position
     val rememberFullscreenLauncher =
@@ -116,17 +119,16 @@ fun TaskDetailScreen(
     // This is evaluated on every recomposition while the flag is set. Only the dismiss callback
     // clears it, so the message keeps showing until it is dismissed.
     if (state.showTryAgainMsg)
-        showMsg(
             MsgContent(
-                text = LocalizationManager.triesLeft(state.task.tries),
-                onDismiss = {
+                msg = LocalizationManager.triesLeft(state.task.tries),
+                onOk = {
                     taskDetailViewModel.onShowTryAgainMsg(false)
                 },
-            )
-        )
+            ).showMsg()
 
     // init text-to-speech
-    var tts by remember { mutableStateOf(TTS(context, LocalizationManager.langId())) }
+    val ttsState = remember { mutableStateOf(TTS(context, LocalizationManager.langId())) }
+    var tts by ttsState
 
     // The Unit key runs this once when the screen enters composition. Leaving the screen shuts the
     // engine down.
@@ -137,21 +139,22 @@ fun TaskDetailScreen(
 
     // This is a snapshot of the task's view states. It is refreshed only when the selected task in
     // the list changes, and back/next navigation uses this copy rather than state.task.
-    var availableViewStates by remember { mutableStateOf(state.task.availableViewStates) }
+    var availableViewStates by remember { mutableStateOf(state.task.getAvailableViewStates()) }
     val taskContentScrollState = rememberScrollState(0)
 
     // reset the view states when the selected task changes
     DisposableEffect(listState.selectedTask) {
-        availableViewStates = state.task.availableViewStates
+        availableViewStates = state.task.getAvailableViewStates()
         // scrollTo suspends, and a DisposableEffect body is not a coroutine, so it is launched in
         // the composition scope.
         coroutineScope.launch { taskContentScrollState.scrollTo(0) } // scroll to top
         tts.pause()
         onDispose {
             // Clearing the flag when the task changes or the screen leaves keeps the previous
-            // task's try-again message from showing.
+            // task's try-again message from showing. Speech only pauses, so the next task can
+            // still be read.
             taskDetailViewModel.onShowTryAgainMsg(false)
-            tts.shutdown()
+            tts.pause()
         }
     }
 
@@ -159,9 +162,7 @@ fun TaskDetailScreen(
     DisposableEffect(state.viewState) {
         coroutineScope.launch { taskContentScrollState.scrollTo(0) }  // scroll to top
         tts.pause()
-        onDispose {
-            tts.shutdown()
-        }
+        TtsPauseOnDispose(ttsState)
     }
 
     LaunchedEffect(state.audioFile) {
@@ -184,23 +185,16 @@ fun TaskDetailScreen(
         // content scrolls and both bars stay in place.
         val (header, content, buttons) = createRefs()
 
-        // task header
+        // task header: gallery, title, media controls and the show-more panel
         ConstraintLayout(
             modifier = Modifier.constrainAs(header) {
                 top.linkTo(parent.top)
-            }
+            }.fillMaxWidth()
         ) {
-            val moreContent = createRef()
-
-            ShowMoreContent(
-                Modifier.constrainAs(moreContent) {
-                    top.linkTo(parent.top)
-                },
-                taskListViewModel,
-                taskDetailViewModel,
-            ) {
-                taskDetailViewModel.onToggleShowMore()
-            }
+            TaskDetailConstraintLayoutContent(
+                this, onClose, taskListViewModel, taskDetailViewModel, stateHolder, context,
+                rememberFullscreenLauncher, ttsState, audioFileState
+            )()
         }
 
         // task content
@@ -237,7 +231,6 @@ fun TaskDetailScreen(
                         SolutionType.Text,
                         SolutionType.OpenText -> {
                             SolveTextView(
-                                this@Column,
                                 state.task,
                                 { taskDetailViewModel.onSolve(it) },
                             )
@@ -245,7 +238,7 @@ fun TaskDetailScreen(
 
                         SolutionType.Mc,
                         SolutionType.OpenMc -> {
-                            SolveMCTaskView(this@Column,
+                            SolveMCTaskView(
                                 state.task,
                                 { mainEvent.onSolve(it) },
                                 { item, value -> taskDetailViewModel.onSolveMc(item, value) })
@@ -253,11 +246,11 @@ fun TaskDetailScreen(
 
                         SolutionType.Photo,
                         SolutionType.Video -> {
-                            SolveMediaView(this@Column, state.task)
+                            SolveMediaView(state.task)
                         }
 
                         SolutionType.Ar -> {
-                            SolveArView(this@Column, state.task)
+                            SolveArView(state.task)
                         }
 
                         // Every voting type submits through mainEvent.onVote except Text, which
@@ -265,35 +258,35 @@ fun TaskDetailScreen(
                         SolutionType.Voting -> {
                             when (state.task.votingType) {
                                 VotingType.Mc -> {
-                                    SolveMCTaskView(this@Column,
+                                    SolveMCTaskView(
                                         state.task,
                                         { mainEvent.onVote(it) },
                                         { item, value -> taskDetailViewModel.onVoteMc(item, value) })
                                 }
 
                                 VotingType.Stars -> {
-                                    VotingByStarView(this@Column,
+                                    VotingByStarView(
                                         state.task,
                                         { mainEvent.onVote(it) },
                                         { item, value -> taskDetailViewModel.onVoteStar(item, value) })
                                 }
 
                                 VotingType.Smileys -> {
-                                    VotingBySmileysView(this@Column,
+                                    VotingBySmileysView(
                                         state.task,
                                         { mainEvent.onVote(it) },
                                         { item, value -> taskDetailViewModel.onVoteSmiley(item, value) })
                                 }
 
                                 VotingType.Thumbs -> {
-                                    VotingByThumbs(this@Column,
+                                    VotingByThumbs(
                                         state.task,
                                         { mainEvent.onVote(it) },
                                         { item, value -> taskDetailViewModel.onVoteThumbs(item, value) })
                                 }
 
                                 VotingType.Text -> {
-                                    SolveTextView(this@Column,
+                                    SolveTextView(
                                         state.task,
                                         { taskDetailViewModel.onVoteText(it) })
                                 }
@@ -302,8 +295,12 @@ fun TaskDetailScreen(
                             }
                         }
 
+                        SolutionType.EstimateNumber -> {
+                            SolveEstimateNumberView(state.task) { taskDetailViewModel.onSolve(it) }
+                        }
+
                         SolutionType.Script -> {
-                            SolveScriptView(this@Column,
+                            SolveScriptView(
                                 state.task, state.solveScriptTask,
                                 { taskDetailViewModel.onSolveScript(it) })
                         }
@@ -313,7 +310,7 @@ fun TaskDetailScreen(
                 }
 
                 TaskViewState.FEEDBACK -> {
-                    FeedBackView(this@Column, state.task, state.task.isAlreadyPlayed)
+                    FeedBackView(state.task, state.task.isAlreadyPlayed)
                 }
 
                 else -> {}
@@ -371,7 +368,7 @@ fun TaskDetailScreen(
  * caller. It therefore recomposes on its own when any of them changes.
  */
 @Composable
-private fun ShowMoreContent(
+internal fun ShowMoreContent(
     modifier: Modifier,
     listViewModel: TaskListViewModel,
     taskDetailViewModel: TaskDetailViewModel,
@@ -426,7 +423,7 @@ private fun ShowMoreContent(
                                 // password). The view model decides what follows.
                                 taskDetailViewModel.onSetMediaUsageType(MediaUsageType.CHECKIN_QR)
                             },
-                        tint = ColorSubtitle,
+                        tint = colorSubtitle,
                     )
                     Spacer(Modifier.width(12.dp))
                 }
@@ -441,7 +438,7 @@ private fun ShowMoreContent(
                             .clickable {
                                 taskDetailViewModel.onSetMediaUsageType(MediaUsageType.CHECKIN_AR)
                             },
-                        tint = ColorSubtitle,
+                        tint = colorSubtitle,
                     )
                     Spacer(Modifier.width(12.dp))
                 }
@@ -456,7 +453,7 @@ private fun ShowMoreContent(
                             .clickable {
                                 taskDetailViewModel.onSetMediaUsageType(MediaUsageType.CHECKIN_PW)
                             },
-                        tint = ColorSubtitle,
+                        tint = colorSubtitle,
                     )
                     Spacer(Modifier.width(12.dp))
                 }
@@ -469,13 +466,13 @@ private fun ShowMoreContent(
                 Modifier
                     .fillMaxWidth()
                     .padding(start = 10.dp, end = 10.dp, top = 2.dp),
-                ColorText,
+                colorText,
                 1.dp
             )
             Box(
                 modifier = Modifier
                     .clip(RoundedCornerShape(0, 0, 16, 16))
-                    .background(ColorText)
+                    .background(colorText)
                     .padding(start = 8.dp, end = 8.dp, top = 4.dp, bottom = 0.dp)
                     .align(Alignment.CenterHorizontally)
                     .clickable {
@@ -485,7 +482,7 @@ private fun ShowMoreContent(
             ) {
                 Text(
                     text = if (state.showMore) LocalizationManager.showLess() else LocalizationManager.showMore(),
-                    color = ColorBackground,
+                    color = colorBackground,
                     fontSize = 12.sp
                 )
             }
@@ -513,11 +510,10 @@ private fun TaskButtons(
             DorvarioButton(
                 Modifier,
                 state.backButtonLabel,
-                ColorBtnSecondary,
+                colorBtnSecondary,
                 onClick = { onBackClick() },
-                horizontalPadding = 14.dp,
-                textSize = 14.sp,
-                leadingIcon = { Icon(Icons.Filled.KeyboardArrowLeft, contentDescription = null) }
+                fontSize = 14.sp,
+                leadingIcon = ComposableSingletonsTaskDetailScreenKt.lambda_1
             )
         }
         if (state.nextButtonLabel.isNotEmpty()) {
@@ -527,13 +523,12 @@ private fun TaskButtons(
             DorvarioButton(
                 Modifier,
                 state.nextButtonLabel,
-                if (state.nextButtonIsActive) ColorBtnPrimary else ColorBtnPrimary.copy(
+                if (state.nextButtonIsActive) colorBtnPrimary else colorBtnPrimary.copy(
                     alpha = 0.5f
                 ),
                 onClick = { onNextClick() },
-                horizontalPadding = 14.dp,
-                textSize = 14.sp,
-                trailingIcon = { Icon(Icons.Filled.KeyboardArrowRight, contentDescription = null) }
+                fontSize = 14.sp,
+                trailingIcon = ComposableSingletonsTaskDetailScreenKt.lambda_2
             )
         }
         // Hidden tasks get an OK button at 40% of the row width that closes the screen. It is
@@ -559,8 +554,8 @@ private fun TaskCountdown(
         LinearProgressIndicator(
             progress = progress,
             modifier = modifier,
-            color = ColorBtnSecondary,
-            backgroundColor = ColorBtnPrimary.copy(alpha = 0.5f)
+            color = colorBtnSecondary,
+            backgroundColor = colorBtnPrimary.copy(alpha = 0.5f)
         )
     }
 }

@@ -5,7 +5,7 @@ import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 /**
  * Only forwards clicks to the view model's show-more toggle.
  */
-private class TaskDetailShowMoreAction(private val taskDetailViewModel: TaskDetailViewModel) : Function0<Unit> {
+internal class TaskDetailShowMoreAction(private val taskDetailViewModel: TaskDetailViewModel) : Function0<Unit> {
     override fun invoke() {
         taskDetailViewModel.onToggleShowMore()
     }

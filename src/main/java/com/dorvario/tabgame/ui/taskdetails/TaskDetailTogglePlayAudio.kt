@@ -3,7 +3,7 @@ package com.dorvario.tabgame.ui.taskdetails
 import com.dorvario.Logger
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 
-private class TaskDetailTogglePlayAudio(
+internal class TaskDetailTogglePlayAudio(
     private val taskDetailViewModel: TaskDetailViewModel,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -7,7 +7,7 @@ import com.dorvario.tabgame.viewmodels.TaskDetailState
 import com.dorvario.tasks.TaskStatus
 import com.dorvario.tasks.TaskViewState
 
-private class TaskDetailToggleTts(
+internal class TaskDetailToggleTts(
     private val taskDetailState: State<TaskDetailState>,
     private val ttsState: MutableState<TTS>,
 ) : Function0<Unit> {

@@ -1,13 +1,13 @@
 package com.dorvario.tabgame.ui.taskdetails
 
-import android.speech.tts.TextToSpeech
+import com.dorvario.tabgame.utils.TTS
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 
 internal class TimerStopAndPauseOnDispose(
     private val taskDetailViewModel: TaskDetailViewModel,
-    private val ttsDelegate: MutableState<TextToSpeech>
+    private val ttsDelegate: MutableState<TTS>
 ) : DisposableEffectResult {
 
     /**

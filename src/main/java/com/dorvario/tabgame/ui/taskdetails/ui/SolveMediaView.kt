@@ -29,7 +29,7 @@ fun ColumnScope.SolveMediaView(task: TaskData) {
     if (task.isAlreadyPlayed)
         // A square box at 80% of the column width. Fit keeps the whole media visible inside it.
         DorvarioMedia(
-            url = task.mediaSolutionFile,
+            media = task.mediaSolutionFile,
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .fillMaxWidth(.8f)
@@ -43,6 +43,6 @@ fun ColumnScope.SolveMediaView(task: TaskData) {
                     RectangleShape
                 ),
             contentScale = ContentScale.Fit,
-            settings = MediaSettings(allowPlay = true)
+            mediaSettings = MediaSettings(showControls = true)
         )
 }

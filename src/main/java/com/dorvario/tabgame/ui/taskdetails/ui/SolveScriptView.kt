@@ -29,7 +29,7 @@ fun ColumnScope.SolveScriptView(
     WebPageScreenWithScript(
         taskData = taskData,
         shouldSolveScriptTask = shouldSolveScriptTask,
-        onSolutionEntered = { onSolveTask(it) },
+        onSolveTask = { onSolveTask(it) },
         modifier = Modifier
             .fillMaxSize()
             .border(

@@ -34,9 +34,9 @@ fun ColumnScope.SolveTextView(taskData: TaskData, onTextChange: ((String) -> (Un
             .fillMaxWidth()
             .padding(6.dp)
             .onFocusChanged { },
-        text = text,
+        value = text,
         hint = LocalizationManager.taskSolution(),
-        onChange = {
+        onValueChange = {
             if (taskData.isNotAlreadyPlayed) {
                 // Edits are dropped once the task is played. The stored answer stays fixed and
                 // onTextChange is never called.
@@ -45,12 +45,11 @@ fun ColumnScope.SolveTextView(taskData: TaskData, onTextChange: ((String) -> (Un
             }
         },
         textColor = colorText,
-        backgroundColorResourceId = when (taskData.status) {
+        backgroundColor = when (taskData.status) {
             // Here the background, not a border, shows the outcome.
             TaskStatus.Solved -> colorBtnPrimary
             TaskStatus.Failed -> colorBtnSecondary
-            else -> colorText
+            else -> colorText.copy(0.1f)
         },
-        hintTextColor = colorText
     )
 }

@@ -71,7 +71,7 @@ fun TaskDetailGallery(
 
             // Remembered with its keys so the same lambda is reused across recompositions. A tap
             // reports the page shown at tap time.
-            val onClick = remember(onMediaSelected, pagerState) {
+            val onClick: () -> Unit = remember(onMediaSelected, pagerState) {
                 {
                     onMediaSelected?.invoke(pagerState.currentPage)
                 }
@@ -99,13 +99,11 @@ fun TaskDetailGallery(
                         .align(Alignment.Center),
                     contentScale = contentScale,
                     allowZoom = allowZoom,
-                    mediaSettings = MediaSettings(shouldPlayVideo = shouldPlayVideo,
-                        onReady = { mediaMap[page] = it },
+                    mediaSettings = MediaSettings(
                         // Only the fully settled current page may keep playing
-                        stopPlayer = stopVideo || page != pagerState.currentPage || pagerState.currentPageOffset != 0f,
-                        showControls = enableVideoControls,
-                        enableDragGestures = true,
-                        playerGestures = {})
+                        shouldPlay = shouldPlayVideo && !(stopVideo || page != pagerState.currentPage || pagerState.currentPageOffset != 0f),
+                        onInitiated = { mediaMap[page] = it },
+                        showControls = enableVideoControls)
                 )
             }
 

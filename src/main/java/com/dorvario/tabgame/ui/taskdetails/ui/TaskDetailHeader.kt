@@ -61,7 +61,7 @@ fun TaskDetailHeader(
                 val discription = LocalizationManager.taskName(task, uppercased = false)
                 // An empty name is skipped so the title does not get a blank second line.
                 if (discription.isNotEmpty())
-                    DescriptionsText(discription, color = colorWhite, textAlign = TextAlign.Start, maxLines = 1, fontSize = if (isTablet) 14.sp else 12.sp)
+                    DescriptionsText(discription, color = colorWhite, textAlign = TextAlign.Start, maxLines = 1, fontSize = if (isTablet()) 14.sp else 12.sp)
             }
         }
         // The close icon is drawn for hidden and visible tasks alike; the whole 40dp icon is the

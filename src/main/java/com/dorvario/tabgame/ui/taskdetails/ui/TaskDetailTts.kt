@@ -1,5 +1,6 @@
 package com.dorvario.tabgame.ui.taskdetails.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -23,6 +24,7 @@ import com.dorvario.tabgame.ui.widgets.DescriptionsText
 /**
  * The whole row is one click target, so tap and long press work on both the icon and the label.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TaskDetailTts(
     modifier: Modifier = Modifier,

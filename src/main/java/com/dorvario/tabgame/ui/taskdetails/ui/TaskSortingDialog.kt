@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Icon
@@ -51,7 +52,7 @@ fun TaskSortingDialog(
             usePlatformDefaultWidth = false
         )
     ) {
-        Column(modifier = setWidth(mod = Modifier.padding(20.dp))
+        Column(modifier = Modifier.setWidth().padding(20.dp)
             .clip(RoundedCornerShape(10.dp))
             .background(colorBackground)
         ) {
@@ -67,7 +68,7 @@ fun TaskSortingDialog(
 
             LazyColumn() {
                 // Only enabled options are listed, so the list is empty when none are enabled.
-                items(items = TaskListSortBy.values().filter { it.isEnabled() }) { item: TaskListSortBy ->
+                items(items = TaskListSortBy.values().filter { it.isEnabled }) { item: TaskListSortBy ->
                     Row(modifier = Modifier.background(
                             if (item == taskListState.sortBy) colorBtnPrimary else Color.Unspecified)
                         .fillMaxWidth().padding(6.dp).clickable {

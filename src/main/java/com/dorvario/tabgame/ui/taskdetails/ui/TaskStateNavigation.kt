@@ -141,7 +141,7 @@ fun ConstraintLayoutScope.Step2(
                 bottom.linkTo(parent.bottom)
             },
         color = completedColor,
-        sp = 12.sp
+        fontSize = 12.sp
     )
 
     DescriptionsText(
@@ -158,7 +158,7 @@ fun ConstraintLayoutScope.Step2(
                 bottom.linkTo(parent.bottom)
             },
         color = if (currentViewState.isHigherThan(TaskViewState.FEEDBACK)) completedColor else color,
-        sp = 12.sp
+        fontSize = 12.sp
     )
 }
 
@@ -262,7 +262,7 @@ fun ConstraintLayoutScope.Step3(
                 centerHorizontallyTo(infoCircle)
                 bottom.linkTo(parent.bottom)
             },
-        sp = 12.sp
+        fontSize = 12.sp
     )
 
     DescriptionsText(
@@ -278,7 +278,7 @@ fun ConstraintLayoutScope.Step3(
                 centerHorizontallyTo(taskCircle)
                 bottom.linkTo(parent.bottom)
             },
-        sp = 12.sp
+        fontSize = 12.sp
     )
 
     DescriptionsText(
@@ -293,7 +293,7 @@ fun ConstraintLayoutScope.Step3(
                 bottom.linkTo(parent.bottom)
                 centerHorizontallyTo(feedbackCircle)
             },
-        sp = 12.sp
+        fontSize = 12.sp
     )
 }
 

@@ -156,7 +156,7 @@ private fun VotingThumbsItem(
     ) {
         DescriptionsText(
             modifier = Modifier.padding(6.dp),
-            description = solution,
+            text = solution,
             textAlign = TextAlign.Start
         )
 
