@@ -1,6 +1,7 @@
 package com.dorvario.tabgame.ui.taskdetails.ui
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -15,10 +16,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.dorvario.managers.LocalizationManager
 import com.dorvario.tabgame.ui.theme.colorLightGray
 import com.dorvario.tabgame.ui.theme.colorTextDefault
+import com.dorvario.tabgame.ui.widgets.DorvarioEditText
 import com.dorvario.tabgame.ui.widgets.HeaderText
 import com.dorvario.tabgame.ui.widgets.HorizontalSpacer10dp
 import com.dorvario.tasks.TaskData
@@ -27,7 +32,9 @@ import com.dorvario.tasks.TaskData
 fun SolveEstimateNumberView(taskData: TaskData, onTextChange: (String) -> Unit) {
 
     Column(
-        modifier = Modifier.verticalScroll(rememberScrollState()),
+        // The task screen's content column already scrolls; a second vertical scroll inside it
+        // could not be measured.
+        modifier = Modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -44,6 +51,19 @@ fun SolveEstimateNumberView(taskData: TaskData, onTextChange: (String) -> Unit) 
 
         HorizontalSpacer10dp()
 
+        // The estimate is typed as a whole number; a played task keeps its value.
+        DorvarioEditText(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp),
+            value = "$estimate",
+            hint = LocalizationManager.taskSolution(),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
+            onValueChange = {
+                if (taskData.isNotAlreadyPlayed) {
+                    estimate = it.toIntOrNull() ?: 0
+                    onTextChange("$estimate")
+                }
+            }
+        )
 
     }
 }
