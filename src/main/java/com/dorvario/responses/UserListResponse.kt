@@ -6,7 +6,7 @@ import com.dorvario.system.StringHelper
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 
-internal class UserListResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
+class UserListResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
     val userList = arrayListOf<Team>()
     /**
      * Keeps its default values when no entry matches EventManager.teamId.
@@ -39,8 +39,8 @@ internal class UserListResponse(jsonObject: JsonObject) : SuccessResponse(jsonOb
     private fun populateTeam(user: Team, id: Long, userJson: JsonObject, teamIconUrl: String) {
         user.id = id
         user.teamName = getString(userJson, "name")
-        user.imagePath = with(StringHelper) { teamIconUrl.appendOrEmpty(getString(userJson, "path")) }
-        user.imageThumb = with(StringHelper) { teamIconUrl.appendOrEmpty(getString(userJson, "thumb")) }
+        user.imagePath = StringHelper.appendOrEmpty(teamIconUrl, getString(userJson, "path"))
+        user.imageThumb = StringHelper.appendOrEmpty(teamIconUrl, getString(userJson, "thumb"))
         userList.add(user)
     }
 }

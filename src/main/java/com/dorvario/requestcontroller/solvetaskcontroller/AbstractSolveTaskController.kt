@@ -19,20 +19,18 @@ abstract class AbstractSolveTaskController(
         private val onSolved: (() -> Unit)? = null,
         private val onFailed: (() -> Unit)? = null,
         private val onTryAgain: (() -> Unit)? = null,
-        errorCallback: (response: IErrorResponse) -> Unit
+        errorCallback: (response: IErrorResponse?) -> Unit
 ) : ITaskController<SolveTaskResponse>(errorCallback) {
 
-    override val useCase: UseCase
-        get() {
-            return if (this.forceServerSync) {
+    override fun getUseCase(): UseCase {
+            return if (this.isForceServerSync) {
                 UseCase.SOLVE_TASK_FORCE
             } else {
                 UseCase.SOLVE_TASK
             }
-        }
+    }
 
-    override val loadingMessage: String
-        get() = LocalizationManager.loadMessageSolve()
+    override fun getLoadingMessage(): String = LocalizationManager.loadMessageSolve()
 
     override fun createResponse(jsonObject: JsonObject): SolveTaskResponse {
         return SolveTaskResponse(jsonObject)
@@ -44,7 +42,7 @@ abstract class AbstractSolveTaskController(
         taskData?.let {
             it.status = response.status
             it.tries = response.tries
-            it.checkoutDate.date = this.checkTime
+            it.checkoutDate.setDate(this.checkTime)
         }
         postSolveTask(this.taskData, response.message)
     }
@@ -55,7 +53,7 @@ abstract class AbstractSolveTaskController(
                 if (taskData != null) {
                     // When queued offline, the status is decided locally by solveOfflineTask. A
                     // null message becomes an empty string.
-                    solveOfflineTask(taskData, this.checkTime) ?: ""
+                    taskData.solveOfflineTask(this.checkTime)
                 } else {
                     ""
                 }
