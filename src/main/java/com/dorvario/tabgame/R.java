@@ -228,6 +228,8 @@ public final class R {
     public static final class string {
         public static int app_name = 2131951662;
         public static int app_webview_text_color = 2131951663;
+        public static int currentUserText = 2131951789;
+        public static int emptyString = 2131951796;
         public static int header_font_path = 2131952097;
         public static int scheme_dorvario = 2131953019;
         public static int scheme_host = 2131953020;

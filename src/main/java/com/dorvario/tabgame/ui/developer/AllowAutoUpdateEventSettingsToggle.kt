@@ -7,6 +7,6 @@ import com.dorvario.managers.DebugManager
  */
 object AllowAutoUpdateEventSettingsToggle : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        DebugManager.allowToAutoUpdateEventSettings = enabled
+        DebugManager.setAllowToAutoUpdateEventSettings(enabled)
     }
 }

@@ -11,7 +11,7 @@ class ServerToggleAndRestart(private val activity: DeveloperActivity) : (Boolean
         // Ignores enabled; each call flips the server, and the steps below always follow.
         DebugManager.toggleServer()
         // Turns event settings auto update back on, even if it was switched off.
-        DebugManager.allowToAutoUpdateEventSettings = true
+        DebugManager.setAllowToAutoUpdateEventSettings(true)
         // The token is deleted before the restart, so the new start has none.
         UserManager.deleteToken()
 

@@ -58,7 +58,7 @@ class EventsActivity : AbstractActivity() {
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(start = 16.dp, top = 10.dp, end = 16.dp, bottom = 16.dp),
-                eventViewModel = mEventViewModel,
+                mEventViewModel = mEventViewModel,
             )
 
 

@@ -29,8 +29,8 @@ class LanguageActivity : AbstractActivity() {
                 Scaffold(
                     topBar = {
                         ToolbarWithBackArrowAndLogo(
-                            colorHeader = colorHeaderFooterDefault,
-                            colorIcons = colorFooterIconDefault,
+                            backgroundColor = colorHeaderFooterDefault,
+                            iconColor = colorFooterIconDefault,
                             onBack = { onBackPressed() }
                         )
                     },

@@ -73,7 +73,7 @@ internal class OnCreateContent(
                     ToolbarWithBackArrowAndLogo(
                         backgroundColor = colorHeaderFooterDefault,
                         iconColor = colorFooterIconDefault,
-                        onBackPress = onBackPress
+                        onBack = onBackPress
                     )
                 }
             },

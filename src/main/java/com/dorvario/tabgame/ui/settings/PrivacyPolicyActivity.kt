@@ -32,7 +32,7 @@ class PrivacyPolicyActivity : AbstractActivity() {
                         ToolbarWithBackArrowAndLogo(
                             colorHeaderFooterDefault,
                             colorFooterIconDefault,
-                            backCallback = { onBackPressed() })
+                            onBack = { onBackPressed() })
                     },
                     content = {
                         ContentBody()

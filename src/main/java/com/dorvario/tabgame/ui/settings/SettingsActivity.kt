@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -52,6 +53,10 @@ import com.dorvario.tabgame.ui.theme.TabGameTheme
 import com.dorvario.tabgame.ui.theme.colorBackgroundDefault
 import com.dorvario.tabgame.ui.theme.colorHeaderDefault
 import com.dorvario.tabgame.ui.theme.colorTextDefault
+import com.dorvario.tabgame.ui.theme.colorHeader
+import com.dorvario.tabgame.ui.widgets.DescriptionsText
+import com.dorvario.tabgame.ui.widgets.HeaderText
+import com.dorvario.tabgame.ui.widgets.HorizontalDiv
 import com.dorvario.tabgame.viewmodels.EventViewModel
 import com.dorvario.tabgame.viewmodels.MenuType
 import com.dorvario.tabgame.viewmodels.SettingMenu
@@ -68,7 +73,7 @@ class SettingsActivity : AbstractActivity() {
             // NONE so nothing is launched when the screen first appears.
             val selectedMenu = remember { mutableStateOf(if (isTablet()) MenuType.MORE_EVENT else MenuType.NONE) }
             TabGameTheme {
-                ContentBody(isSameView.value, selectedMenu)
+                OnCreateContent(this, selectedMenu, isSameView)()
             }
         }
         // Keeps the display awake while settings are open.
@@ -76,7 +81,7 @@ class SettingsActivity : AbstractActivity() {
     }
 
     @Composable
-    private fun ContentBody(
+    internal fun ContentBody(
         isShowInSameView: Boolean,
         selectedMenu: MutableState<MenuType>
     ) {
@@ -235,10 +240,10 @@ class SettingsActivity : AbstractActivity() {
         // session exactly like logout.
         if (showDeleteRoutine.value) {
             ShowDeleteAccountRoutine(
-                onCancel = {
+                onClose = {
                     showDeleteRoutine.value = false
                 },
-                onConfirm = {
+                onSuccess = {
                     UserManager.logOutUser()
                     val intent =
                         Intent(applicationContext, SplashActivity::class.java)
@@ -267,14 +272,14 @@ class SettingsActivity : AbstractActivity() {
                 // Tablets show a header with the current user name; phones get only top spacing.
                 if (isTablet()) {
                     val text =
-                        stringResource(id = R.string.currentUserText, UserManager.getUserName())
+                        stringResource(id = R.string.currentUserText, UserManager.userName)
                     Box(
                         modifier = Modifier.padding(vertical = 20.dp, horizontal = 12.dp),
                         contentAlignment = Alignment.Center
                     ) {
-                        DefaultTitle(text)
+                        HeaderText(text = text)
                     }
-                    TabGameDivider(thickness = 2.dp)
+                    HorizontalDiv()
                 } else {
                     Spacer(modifier = Modifier.height(12.dp))
                 }
@@ -305,7 +310,7 @@ class SettingsActivity : AbstractActivity() {
     }
 
     @Composable
-    private fun MenuItem(
+    internal fun MenuItem(
         menuItem: SettingMenu,
         isLastMenu: Boolean,
         selectedMenu: MenuType,
@@ -339,7 +344,7 @@ class SettingsActivity : AbstractActivity() {
                     },
                 contentScale = ContentScale.Fit
             )
-            DefaultText(
+            DescriptionsText(
                 modifier = Modifier
                     .padding(end = nextMenu)
                     .constrainAs(text) {
@@ -347,18 +352,17 @@ class SettingsActivity : AbstractActivity() {
                         start.linkTo(icon.end, nextMenu)
                         end.linkTo(parent.end)
                         bottom.linkTo(icon.bottom)
-                        verticalChainStyle = ChainStyle.Packed
                         this.width = Dimension.preferredWrapContent
                         this.height = Dimension.preferredWrapContent
-                    }, text = stringResource(id = menuItem.title ?: R.string.emptyString)
+                    }, text = menuItem.title.ifEmpty { stringResource(id = R.string.emptyString) }
             )
             // The last entry has no divider, so the list does not end with a trailing line.
             if (isLastMenu.not())
-                TabGameDivider(Modifier.constrainAs(createRef()) {
+                Divider(Modifier.constrainAs(createRef()) {
                     top.linkTo(text.bottom, 12.dp)
                     end.linkTo(parent.end)
                     start.linkTo(parent.start)
-                }, thickness = 2.dp)
+                }, colorHeader, thickness = 2.dp)
         }
     }
 }

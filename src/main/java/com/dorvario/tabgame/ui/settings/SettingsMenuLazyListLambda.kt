@@ -20,22 +20,22 @@ internal class SettingsMenuLazyListLambda(
         scope.item {
             // This first item takes no arguments, so it does not follow the view model or the
             // selected menu.
-            SettingsMenuViewItem0()
+            ComposableSingletons_SettingsActivityKt.lambda_1(this)
         }
         scope.item {
-            SettingsMenuViewItem1(
-                viewModel = settingsViewModel,
-                activity = activity,
+            SettingsMenuCard(
+                settingsViewModel = settingsViewModel,
+                settingsActivity = activity,
                 onSelectedMenu = onSelectedMenu,
-                selectedMenuId = selectedMenuId
+                selectedMenuIdState = selectedMenuId
             )
         }
         scope.item {
-            SettingsMenuViewItem2(
-                viewModel = settingsViewModel,
-                activity = activity,
+            SettingsLogoutCard(
+                settingsViewModel = settingsViewModel,
+                settingsActivity = activity,
                 onSelectedMenu = onSelectedMenu,
-                selectedMenuId = selectedMenuId
+                selectedMenuIdState = selectedMenuId
             )
         }
     }

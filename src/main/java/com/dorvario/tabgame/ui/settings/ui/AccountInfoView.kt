@@ -68,7 +68,7 @@ fun AccountInfoView(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        HeaderText(text = LocalizationManager.myAccount(), textColor = colorBackgroundDefault, textAlign = TextAlign.Start)
+        HeaderText(text = LocalizationManager.myAccount(), color = colorBackgroundDefault, textAlign = TextAlign.Start)
         Card(
             modifier = Modifier
                 .padding(top = 10.dp)
@@ -153,7 +153,7 @@ fun DeleteAccountDialog(
                 )
                 HeaderText(
                     text = LocalizationManager.myAccountDelete(),
-                    textColor = colorTextDefault,
+                    color = colorTextDefault,
                     modifier = Modifier
                         .padding(vertical = 10.dp)
                         .align(Alignment.CenterHorizontally)
@@ -163,7 +163,7 @@ fun DeleteAccountDialog(
                     modifier = Modifier
                         .padding(vertical = 10.dp)
                         .align(Alignment.CenterHorizontally),
-                    textColor = colorTextDefault
+                    color = colorTextDefault
                 )
                 // The error text depends on the account type, because a test account has no typed
                 // credentials to call invalid.
@@ -174,7 +174,7 @@ fun DeleteAccountDialog(
                             modifier = Modifier
                                 .padding(vertical = 10.dp)
                                 .align(Alignment.CenterHorizontally),
-                            textColor = colorDorvarioRed
+                            color = colorDorvarioRed
                         )
                     } else {
                         DescriptionsText(
@@ -182,7 +182,7 @@ fun DeleteAccountDialog(
                             modifier = Modifier
                                 .padding(vertical = 10.dp)
                                 .align(Alignment.CenterHorizontally),
-                            textColor = colorDorvarioRed
+                            color = colorDorvarioRed
                         )
                     }
                 }
@@ -192,25 +192,25 @@ fun DeleteAccountDialog(
                 var email by remember { mutableStateOf("") }
                 var password by remember { mutableStateOf("") }
                 EmailView(
-                    onTextChange = { email = it },
+                    onValueChange = { email = it },
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 10.dp),
-                    label = LocalizationManager.registerEmail(),
-                    inputText = email
+                    hint = LocalizationManager.registerEmail(),
+                    value = email
                 )
                 // Only password edits clear the error. Changing just the email leaves the message
                 // visible.
                 PasswordView(
-                    onPasswordChange = {
+                    onValueChange = {
                         onValueChange()
                         password = it
                     },
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 10.dp),
-                    label = LocalizationManager.loginPassword(),
-                    inputText = password
+                    hint = LocalizationManager.loginPassword(),
+                    value = password
                 )
 
                 Row(
@@ -284,10 +284,10 @@ fun ShowDeleteAccountRoutine(
         )
 
     if (showDeleteConfirmMsg.value)
-        showMsg(MsgContent(
+        MsgContent(
             title = LocalizationManager.myAccountDelete(),
-            message = LocalizationManager.myAccountDeleteConfirm(),
-            onYes = {
+            msg = LocalizationManager.myAccountDeleteConfirm(),
+            onOk = {
                 val deleteAccountController = DeleteAccountController(
                     onSuccess = {
                         showDeleteConfirmMsg.value = false
@@ -302,28 +302,28 @@ fun ShowDeleteAccountRoutine(
                 if (UserManager.isTestAccount()) {
                     // Test accounts never see the credential dialog, so the stored email and test
                     // password are sent instead of the captured fields.
-                    deleteAccountController.setEmail(UserManager.email)
-                    deleteAccountController.setPassword(UserManager.testPassword)
+                    deleteAccountController.email = UserManager.email
+                    deleteAccountController.password = UserManager.testPassword
                 } else {
                     // These hold whatever was last passed to onDelete. If the dialog was reopened
                     // after an error, they hold the values from the previous attempt until a new
                     // submit replaces them.
-                    deleteAccountController.setEmail(email)
-                    deleteAccountController.setPassword(password)
+                    deleteAccountController.email = email
+                    deleteAccountController.password = password
                 }
                 deleteAccountController.sendRequest()
             },
-            onNo = {
+            onCancel = {
                 showDeleteConfirmMsg.value = false
                 onClose()
             }
-        ))
+        ).showMsg()
 
     // This flag is never reset here. Leaving the success message is up to onSuccess.
     if (showDeleteSuccessMsg.value)
-        showMsg(MsgContent(
+        MsgContent(
             title = LocalizationManager.myAccountDelete(),
-            message = LocalizationManager.myAccountDeleteSuccess(),
-            onYes = { onSuccess() }
-        ))
+            msg = LocalizationManager.myAccountDeleteSuccess(),
+            onOk = { onSuccess() }
+        ).showMsg()
 }

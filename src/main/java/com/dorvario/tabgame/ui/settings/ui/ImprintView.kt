@@ -42,7 +42,7 @@ fun ImPrintView(
             backgroundColor = colorBackgroundDefault,
             elevation = 4.dp,
         ) {
-
+            ImprintViewContent()
         }
     }
 }

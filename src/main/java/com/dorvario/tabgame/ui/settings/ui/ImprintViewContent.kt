@@ -34,7 +34,7 @@ val ImprintViewContent: @Composable () -> Unit = {
 
     // Load the WebView with the determined URL
     WebPageScreenLoadFromAsset(
-            url = finalUrl,
+            urlToRender = finalUrl,
             modifier = Modifier
     )
 }

@@ -70,7 +70,7 @@ fun LanguageView(
         Card(modifier = Modifier
             .padding(top = 10.dp)
             .fillMaxSize(), shape = RoundedCornerShape(10.dp), backgroundColor = colorBackgroundDefault, elevation = 4.dp) {
-            val languagesList = model.getLanguagesList()
+            val languagesList = model.languagesList
             LazyColumn (Modifier.clipToBounds()) {
                 // Tapping a row does not switch the language here. It passes the language code to
                 // reCheckinEventController, and the result comes back through the state collected
@@ -91,14 +91,14 @@ private fun InfoItem(language: Language, onSelectLanguage: (language: Language) 
         .background(if (language.code == LocalizationManager.langId()) colorHeaderDefault else colorBackgroundDefault)
         .padding(start = 10.dp, top = 6.dp, end= 10.dp, bottom = 6.dp)
     Row (modifier = mod.clickable { onSelectLanguage(language) }, verticalAlignment = Alignment.CenterVertically){
-        val painter: Painter = painterResource(language.icon)
+        val painter: Painter = painterResource(language.Icon)
         // The description is empty because the language name in the same row serves as the label.
         Image(painter = painter, contentDescription = "", modifier = Modifier
             .padding(6.dp)
             .size(40.dp))
         val color = if (language.code == LocalizationManager.langId()) colorHeaderContentDefault else colorTextDefault
         Text(
-            text = language.name,
+            text = language.Name,
             modifier = Modifier
                 .padding(6.dp)
                 .fillMaxWidth()

@@ -11,14 +11,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.viewinterop.AndroidView
 
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.tabgame.ui.theme.colorBackgroundDefault
 import com.dorvario.tabgame.ui.widgets.HeaderText
 
 /**
- * The policy page is supplied once by the view factory; later recompositions never rebuild it.
+ * The policy page in the app's language (English when no page for it exists).
  */
 @Composable
 fun PrivacyPolicyView(modifier: Modifier) {
@@ -39,10 +38,7 @@ fun PrivacyPolicyView(modifier: Modifier) {
             backgroundColor = colorBackgroundDefault,
             elevation = 4.dp
         ) {
-            // With no update block, this view keeps its first content.
-            AndroidView(factory = {
-                getPrivacyPolicyWebView(it)
-            })
+            PrivacyPolicyViewContent()
         }
     }
 }
