@@ -11,7 +11,7 @@ import kotlinx.serialization.json.jsonObject
 private const val LOG_TAG = "GadgetsResponse"
 
 /**
- * The event's gadgets ("gadgets") and the gadget log between teams ("interactions"), both in the
+ * The event's gadgets ("gadgets") and the gadget log between teams ("gadget_interactions"), both in the
  * data element; a missing array leaves its list empty.
  */
 class GadgetsResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
@@ -32,7 +32,7 @@ class GadgetsResponse(jsonObject: JsonObject) : SuccessResponse(jsonObject) {
             ))
         }
         // The keys are the ones the web socket uses for a gadget interaction.
-        getArray(dataElement, "interactions")?.forEach {
+        getArray(dataElement, "gadget_interactions")?.forEach {
             val interaction = it.jsonObject
             gadgetsInteractions.add(GadgetInteraction(
                 id = getLong(interaction, "id_gadget_log"),
