@@ -167,7 +167,7 @@ class TabGame : DorvarioCoreApplication() {
 
         RequestClient.setShowLogs(true)
         TimerManager.setShowLogs(false)
-        LocationManager.showLogs = true
+        LocationManager.setShowLogs(true)
         WebSocketManager.setShowLogs(true)
     }
 

@@ -14,13 +14,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
-import androidx.compose.foundation.layout.Box
-import androidx.compose.material.Icon
-import androidx.compose.material.icons.filled.Settings
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -123,37 +116,6 @@ fun ToolbarWithLogo(backgroundColor: Color) {
                 .padding(6.dp),
             alignment = Alignment.Center,
             contentScale = ContentScale.Inside
-        )
-    }
-}
-
-/**
- * The tablet toolbar of the settings screen: the back-arrow toolbar with a settings icon at the
- * end. Each tap on it flips whether the menu is shown in the same view and hands the new choice to
- * onSettingsClicked.
- */
-@Composable
-fun ToolbarViewForTablet(
-    backgroundColor: Color,
-    iconColor: Color,
-    onSettingsClicked: (Boolean) -> Unit,
-    onBackPress: () -> Unit
-) {
-    var showInSameView by remember { mutableStateOf(false) }
-    Box(modifier = Modifier.fillMaxWidth()) {
-        ToolbarWithBackArrowAndLogo(backgroundColor, iconColor, onBackPress)
-        Icon(
-            imageVector = Icons.Filled.Settings,
-            contentDescription = null,
-            modifier = Modifier
-                .align(Alignment.CenterEnd)
-                .padding(4.dp)
-                .size(32.dp)
-                .clickable {
-                    showInSameView = !showInSameView
-                    onSettingsClicked(showInSameView)
-                },
-            tint = iconColor
         )
     }
 }
