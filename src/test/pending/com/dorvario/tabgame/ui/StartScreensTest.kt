@@ -167,7 +167,7 @@ class StartScreensTest {
     @Test
     fun backOnLoginAsksBeforeLeaving() {
         val activity = open(LoginActivity::class.java)
-        activity.onBackPressedDispatcher.onBackPressed()
+        @Suppress("DEPRECATION") activity.onBackPressed()
         waitFor { shown(LocalizationManager.dialogExitReally()) }
         compose.onNodeWithText(LocalizationManager.ok()).performClick()
         assertTrue(activity.isFinishing)
