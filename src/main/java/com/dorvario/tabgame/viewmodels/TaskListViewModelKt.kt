@@ -1,5 +1,3 @@
-@file:JvmName("TaskListViewModelKt")
-
 package com.dorvario.tabgame.viewmodels
 
 /**
