@@ -94,6 +94,8 @@ abstract class SettingsManager {
      * process restart.
      */
     var scannedDorvarioQR: DorvarioQR? = null
+      private set
+    fun setScannedDorvarioQR(dorvarioQR: DorvarioQR?) { scannedDorvarioQR = dorvarioQR }
 
     val isTestServer: Boolean
       get() = testServerEnabled
@@ -210,7 +212,7 @@ abstract class SettingsManager {
       pref.setString(APP_VERSION, appVersion)
     }
 
-    val appVersion: String? get() {
+    val appVersion: String get() {
       return pref.getString(APP_VERSION)
     }
 
