@@ -2,6 +2,7 @@ package com.dorvario.tabgame.ui
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -49,6 +50,10 @@ class StartScreensTest {
     fun pointAppAtServer() {
         server = GameServer().start()
         SettingsManager.setBaseServerUrl(server.baseUrl)
+        // as the device does: a bind to DorvarioService reaches the service's own binder
+        val intent = Intent(app, DorvarioService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+            ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(intent))
     }
 
     @After
@@ -88,6 +93,7 @@ class StartScreensTest {
     fun resumedActivityStartsAndBindsTheService() {
         open(LoginActivity::class.java)
         assertEquals(DorvarioService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+        assertTrue(shadowOf(app).boundServiceConnections.isNotEmpty())
     }
 
     @Test
