@@ -68,7 +68,7 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
                 qr,
                 false,
                 {
-                    SettingsManager.scannedDorvarioQR = qr
+                    SettingsManager.setScannedDorvarioQR(qr)
                     with(SplashState) { _state.update(qrChecked = true) }
                     doAfterInit()
                 },
@@ -85,7 +85,7 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
             // Any other readable QR is kept; an invalid one is not stored, yet startup still
             // continues.
             if (qr.dorvarioQRType != DorvarioQRType.Invalid) {
-                SettingsManager.scannedDorvarioQR = qr
+                SettingsManager.setScannedDorvarioQR(qr)
             }
             with(SplashState) { _state.update(qrChecked = true) }
             doAfterInit()

@@ -1,6 +1,7 @@
 package com.dorvario.tabgame.viewmodels
 
 import com.dorvario.core.TestCoreApplication
+import com.dorvario.managers.UserManager
 import com.dorvario.responses.EventListResponseItem
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -37,6 +38,7 @@ class EventViewModelTest {
 
     @Test
     fun withoutLoginTheCheckinIsDoneAtOnce() {
+        UserManager.deleteToken()
         assertTrue(EventViewModel().eventCheckingState.value.isSuccess)
     }
 }
