@@ -80,7 +80,8 @@ class SettingsViewModel : OldSharedViewModel() {
    * Flags appear in the order checked here; the list is empty when no language is enabled. Czech
    * uses the code "cs", not "cz".
    */
-  fun getLanguagesList(): List<Language> {
+  val languagesList: List<Language>
+    get() {
       val languageList: MutableList<Language> = mutableListOf()
       if (SettingsManager.supportEnglish()) {
         languageList.add(Language(drawable.language_flag_englishipad2x, LocalizationManager.langEN(), "en"))
