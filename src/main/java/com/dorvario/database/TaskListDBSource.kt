@@ -277,8 +277,8 @@ class TaskListDBSource {
             arRemoteId,
             isCheckinDoneByInteraction,
             answerTimeLimit,
-            checkinDate.timestamp,
-            checkoutDate.timestamp,
+            checkinDate.getTimestamp(),
+            checkoutDate.getTimestamp(),
             descriptionText,
             afterAnswer,
             convertArrayToJsonString(descriptionImages),
@@ -365,17 +365,17 @@ fun TaskEntity.asTaskData(): TaskData {
     t.floorId = this.floorId
     t.status = TaskStatus.getTypeByInt(this.status)
     t.routingType = RoutingType.getTypeByInt(this.routingType)
-    t.inGame = this.isInGame
-    t.hidden = this.isHidden
+    t.isInGame = this.isInGame
+    t.isHidden = this.isHidden
     t.tries = this.tries
     t.checkinType = CheckinType.getTypeByInt(this.checkinType)
     t.password = this.password
     t.arRemoteId = this.arRemoteId
-    t.checkinDoneByInteraction = this.isCheckinDoneByInteraction
+    t.isCheckinDoneByInteraction = this.isCheckinDoneByInteraction
     t.answerTimeLimit = this.answerTimeLimit
     // Sets the date on the date holders TaskData already owns instead of replacing them.
-    t.checkinDate.date = this.checkinTimestamp
-    t.checkoutDate.date = this.checkoutTimestamp
+    t.checkinDate.setDate(this.checkinTimestamp)
+    t.checkoutDate.setDate(this.checkoutTimestamp)
     t.title = this.title
     t.descriptionText = this.description
     t.afterAnswer = this.afterAnswer

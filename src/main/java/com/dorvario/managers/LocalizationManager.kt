@@ -2,7 +2,11 @@ package com.dorvario.managers
 
 import com.dorvario.core.DorvarioCoreApplication
 import com.dorvario.core.utils.LocaleHelper
+import com.dorvario.gadgets.GadgetInteraction
+import com.dorvario.menu.Menu
+import com.dorvario.menu.SubMenu
 import com.dorvario.preferences.getApplication
+import com.dorvario.tasks.TaskData
 
 import dev.icerock.moko.resources.PluralsResource
 import dev.icerock.moko.resources.StringResource
@@ -342,4 +346,59 @@ object LocalizationManager {
     fun solveVotingStarsFull(count: Int): String = plural(MR.plurals.solveVotingStarsFull, count)
     fun solveVotingVotesFull(count: Int): String = plural(MR.plurals.solveVotingVotesFull, count)
     fun triesLeft(count: Int): String = plural(MR.plurals.triesLeft, count)
+
+    fun menuTitleByEnum(menu: Menu): String = when (menu) {
+        Menu.MAP -> string(MR.strings.menuMap)
+        Menu.TASKS -> menuTaskList()
+        Menu.INFO -> menuInformation()
+        Menu.HIGHSCORE -> menuHighScore()
+        Menu.STATISTIC -> menuStatistics()
+        Menu.OP_CALL -> menuOpCall()
+        Menu.CHAT -> menuChat()
+        Menu.EMERGENCY -> string(MR.strings.menuEmergency)
+        Menu.GALLERY -> menuGallery()
+        Menu.GADGETS -> menuGadgets()
+        Menu.CUSTOM1 -> EventManager.customTitle1
+        Menu.CUSTOM2 -> EventManager.customTitle2
+        Menu.CUSTOM3 -> EventManager.customTitle3
+    }
+    fun subMenuTitleByEnum(subMenu: SubMenu): String = when (subMenu) {
+        SubMenu.INFO -> menuTitleByEnum(Menu.INFO)
+        SubMenu.HIGHSCORE -> menuTitleByEnum(Menu.HIGHSCORE)
+        SubMenu.STATISTIC -> menuTitleByEnum(Menu.STATISTIC)
+        SubMenu.OP_CALL -> menuTitleByEnum(Menu.OP_CALL)
+        SubMenu.CHAT -> menuTitleByEnum(Menu.CHAT)
+        SubMenu.EMERGENCY -> menuTitleByEnum(Menu.EMERGENCY)
+        SubMenu.GALLERY -> menuTitleByEnum(Menu.GALLERY)
+        SubMenu.GADGETS -> menuTitleByEnum(Menu.GADGETS)
+        SubMenu.CUSTOM1 -> menuTitleByEnum(Menu.CUSTOM1)
+        SubMenu.CUSTOM2 -> menuTitleByEnum(Menu.CUSTOM2)
+        SubMenu.CUSTOM3 -> menuTitleByEnum(Menu.CUSTOM3)
+        SubMenu.SELFIE -> string(MR.strings.menuPhoto)
+        SubMenu.QR -> string(MR.strings.menuQR)
+        SubMenu.AR -> string(MR.strings.menuAR)
+        SubMenu.PW -> string(MR.strings.menuPassword)
+    }
+    /** The line under a task's title: its number and, where shown, its distance; "" if neither. */
+    fun taskName(task: TaskData, withNumber: Boolean = true, uppercased: Boolean = true): String {
+        val parts = ArrayList<String>()
+        if (withNumber) parts.add(string(MR.strings.taskNr, task.taskNumber))
+        if (task.shouldShowDistance()) parts.add(task.currentDistanceAsString)
+        val name = parts.joinToString(" · ")
+        return if (uppercased) name.uppercase() else name
+    }
+    fun taskSolvePreviousFirst(priorTask: TaskData): String =
+        string(MR.strings.taskSolvePreviousFirst, priorTask.titleFormatted)
+    fun gadgetReceived(interaction: GadgetInteraction): String =
+        string(MR.strings.gadgetReceived, interaction.gadget?.name ?: "", interaction.sendTeamName)
+    fun welcomeTeamAndPhotoTitleEvaluated(): String = when {
+        !EventManager.shouldChangePhoto() -> string(MR.strings.welcomeTeamTitle)
+        !EventManager.mayChangeName() -> string(MR.strings.welcomePhotoTitle)
+        else -> string(MR.strings.welcomeTeamAndPhotoTitle)
+    }
+    fun welcomeTeamAndPhotoMessageEvaluated(): String = when {
+        !EventManager.shouldChangePhoto() -> string(MR.strings.welcomeTeamMessage)
+        !EventManager.mayChangeName() -> string(MR.strings.welcomePhotoMessage)
+        else -> string(MR.strings.welcomeTeamAndPhotoMessage)
+    }
 }
