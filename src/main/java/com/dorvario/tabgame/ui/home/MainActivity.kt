@@ -241,15 +241,10 @@ class MainActivity :
             val passwordIsRetry = remember { mutableStateOf(false) }
 
             // Keyed on Unit, so it runs once while this content stays in composition, and the
-            // event listener is removed again on dispose.
+            // event and op-call listeners are removed again on dispose.
             DisposableEffect(Unit) {
-                val listener = EventManager.addListener {
-                    taskListState.hashCode()
-                }
-                WebSocketManager.setOpCallListener {
-                    receivedOpCallMessage.value = WebSocketManager.lastOpCallMessage
-                    mainViewModel.onShowReceivedOpCallMessage(true)
-                }
+                val listener = EventManager.addListener(EventUpdateListener(this@MainActivity, taskListStateValue))
+                WebSocketManager.setOpCallListener(OpCallMessageAction(this@MainActivity, receivedOpCallMessage))
                 // Runs after the listeners are in place. The demo dialog and branding flags are
                 // copied into the main view model once, on entry.
                 EventManager.checkFinishText()
@@ -258,9 +253,7 @@ class MainActivity :
                 mainViewModel.onShowDemoDialog(EventManager.shouldShowDemoDialog())
                 mainViewModel.onShowDemoBranding(EventManager.shouldShowDemoBranding())
 
-                onDispose {
-                    EventManager.removeListener(listener)
-                }
+                OpCallListenerDisposable(listener)
             }
             // A sub-menu that stands for a main menu navigates like the footer does.
             LaunchedEffect(Unit) {
@@ -271,7 +264,7 @@ class MainActivity :
                     }
                 }
             }
-            coroutineScope.launch {
+            LaunchedEffect(Unit) {
                 taskListViewModel.effect.collect(
                     TaskListEffectCollector<Unit>(activity = this@MainActivity)
                 )
@@ -463,10 +456,7 @@ class MainActivity :
                 val data: ChatMessage = receivedOpCallMessage.value!!
                 ShowOpCellMsgDialog(
                     chatMessage = data,
-                    onCancel = {
-                        receivedOpCallMessage.value = null
-                        mainViewModel.onShowReceivedOpCallMessage(false)
-                    },
+                    onCancel = ChatMessageReceivedAction(receivedOpCallMessage, this@MainActivity),
                     onOk = {
                         mainViewModel.onSelectSubMenu(SubMenu.OP_CALL)
                         mainViewModel.onShowReceivedOpCallMessage(false)
