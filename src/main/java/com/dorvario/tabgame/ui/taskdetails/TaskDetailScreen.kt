@@ -40,7 +40,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
@@ -413,7 +413,7 @@ internal fun ShowMoreContent(
 
                 if (state.task.showQrButton()) {
                     Icon(
-                        imageVector = ImageVector.vectorResource(R.drawable.menu_qr),
+                        painter = painterResource(R.drawable.menu_qr),
                         contentDescription = "",
                         Modifier
                             .padding(12.dp)
@@ -430,7 +430,7 @@ internal fun ShowMoreContent(
 
                 if (state.task.showArButton()) {
                     Icon(
-                        imageVector = ImageVector.vectorResource(R.drawable.menu_ar),
+                        painter = painterResource(R.drawable.menu_ar),
                         contentDescription = "",
                         Modifier
                             .padding(12.dp)
@@ -445,7 +445,7 @@ internal fun ShowMoreContent(
 
                 if (state.task.showPwButton()) {
                     Icon(
-                        imageVector = ImageVector.vectorResource(R.drawable.menu_password),
+                        painter = painterResource(R.drawable.menu_password),
                         contentDescription = "",
                         Modifier
                             .padding(12.dp)

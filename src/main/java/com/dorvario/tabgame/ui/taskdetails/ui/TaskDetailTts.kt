@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -42,7 +42,7 @@ fun TaskDetailTts(
         // Padding comes after size, so the 4dp end gap sits inside the 24dp box and the glyph gets
         // 20dp. With the text's 4dp start padding, the gap is 8dp.
         Icon(
-            imageVector = ImageVector.vectorResource(id = R.drawable.menu_tts),
+            painter = painterResource(R.drawable.menu_tts),
             contentDescription = null,
             modifier = Modifier
                 .size(24.dp)

@@ -1,0 +1,137 @@
+package com.dorvario.tabgame.ui.taskdetails
+
+import android.app.Application
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.dorvario.managers.EventManager
+import com.dorvario.managers.LocalizationManager
+import com.dorvario.managers.LocationManager
+import com.dorvario.managers.SettingsManager
+import com.dorvario.managers.TaskListManager
+import com.dorvario.requestcontroller.usercontroller.LoginController
+import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.viewmodels.MainViewModel
+import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
+import com.dorvario.tabgame.viewmodels.TaskListViewModel
+import com.dorvario.tasks.TaskStatus
+import com.dorvario.tasks.TaskViewState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The task detail's jobs (issue 12) with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
+@RunWith(RobolectricTestRunner::class)
+class TaskDetailScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private lateinit var server: GameServer
+    private val main by lazy { MainViewModel() }
+    private val detail by lazy { TaskDetailViewModel() }
+    private val list by lazy { TaskListViewModel() }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    @Before
+    fun eventLoaded() {
+        server = GameServer().start()
+        SettingsManager.setBaseServerUrl(server.baseUrl)
+        // the web views read the app's current activity
+        Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create()
+        var loaded = false
+        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { loaded = true }, {}) }, {})
+            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
+        waitFor { loaded }
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun open(taskId: Long) {
+        list.setTaskDetailViewModel(detail)
+        list.onSelect(TaskListManager.getTask(taskId))
+        compose.setContent { TaskDetailDialog(main, list, detail) { } }
+        compose.waitForIdle()
+    }
+
+    private fun next() {
+        compose.onNodeWithText(detail.state.value.nextButtonLabel).performClick()
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun openedTaskShowsItsTitleAndReadAloud() {
+        open(101)
+        assertTrue(shown("Town gate"))
+        compose.onNodeWithText(LocalizationManager.readText()).performClick()
+        assertEquals(TaskViewState.INFO, detail.state.value.viewState)
+    }
+
+    @Test
+    fun textAnswerIsSentAndTheServersVerdictShown() {
+        LocationManager.setCurrentLocation(48.1374, 11.5755, System.currentTimeMillis())
+        open(102)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        compose.onNode(hasSetTextAction()).performTextInput("1800")
+        next()
+        waitFor { shown(LocalizationManager.triesLeft(2)) }
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("1889")
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
+    fun selectedImageOpensFullScreen() {
+        open(101)
+        detail.onSelectMedia(0)
+        compose.waitForIdle()
+        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(FullScreenImageViewerActivity::class.java.name, started.component?.className)
+        assertEquals(detail.state.value.taskMedia, started.getStringArrayListExtra(FullScreenImageViewerActivity.PARAM_IMAGES))
+    }
+
+    @Test
+    fun nextArrowOpensTheNextTask() {
+        open(106)
+        compose.onNodeWithText(LocalizationManager.next()).performClick()
+        waitFor { list.state.value.selectedTask?.taskId == 107L }
+        assertEquals(107L, detail.state.value.task.taskId)
+    }
+
+    @Test
+    fun checkinOutOfRangeShowsTheAppsMessage() {
+        LocationManager.setCurrentLocation(0.0, 0.0, System.currentTimeMillis())
+        open(102)
+        next()
+        waitFor { main.state.value.msgContent != null }
+        assertEquals(LocalizationManager.taskNotInRange(), main.state.value.msgContent?.title)
+        assertEquals(TaskViewState.INFO, detail.state.value.viewState)
+    }
+}
