@@ -16,11 +16,13 @@ import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.LocationManager
 import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.TaskListManager
+import com.dorvario.qr.DorvarioQR
 import com.dorvario.requestcontroller.usercontroller.LoginController
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.viewmodels.MainViewModel
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
+import com.dorvario.tasks.TaskData
 import com.dorvario.tasks.TaskStatus
 import com.dorvario.tasks.TaskViewState
 import org.junit.After
@@ -71,9 +73,11 @@ class TaskDetailScreenTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun open(taskId: Long) {
+    private fun open(taskId: Long) = open(TaskListManager.getTask(taskId)!!)
+
+    private fun open(task: TaskData) {
         list.setTaskDetailViewModel(detail)
-        list.onSelect(TaskListManager.getTask(taskId))
+        list.onSelect(task)
         compose.setContent { TaskDetailDialog(main, list, detail) { } }
         compose.waitForIdle()
     }
@@ -102,6 +106,17 @@ class TaskDetailScreenTest {
         waitFor { shown(LocalizationManager.triesLeft(2)) }
         compose.onNodeWithText(LocalizationManager.ok()).performClick()
         compose.onNode(hasSetTextAction()).performTextReplacement("1889")
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
+    fun multipleChoiceAnswerIsSolved() {
+        open(TaskListManager.findTaskByQrCode(DorvarioQR("qr_103"))!!)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        compose.onNodeWithText("Green").performClick()
         next()
         waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
         assertEquals(TaskStatus.Solved, detail.state.value.task.status)
