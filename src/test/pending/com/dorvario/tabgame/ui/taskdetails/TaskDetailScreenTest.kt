@@ -123,6 +123,16 @@ class TaskDetailScreenTest {
     }
 
     @Test
+    fun starVotingIsSentAndAccepted() {
+        open(106)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
     fun selectedImageOpensFullScreen() {
         open(101)
         detail.onSelectMedia(0)
