@@ -30,7 +30,7 @@ fun MainToolbarContent(
         }
         if (bottomSheetState.isVisible) scope.launch { bottomSheetState.hide() }
         else scope.launch { bottomSheetState.show() }
-    }, onClickSettingBtn = {
+    }, onSettingsClick = {
         if (powerMenuState.value == MultiFabState.EXPANDED) {
             powerMenuState.value = MultiFabState.COLLAPSED
         }

@@ -123,7 +123,7 @@ fun TaskListDrawer(modifier: Modifier,
                 Spacer(modifier = Modifier.weight(1f))
                 SortAndViewTypeIconAndText(icon = Icons.Filled.Sort,
                     title = LocalizationManager.taskListSortBy(),
-                    value = state.value.sortBy.getLabel(),
+                    value = state.value.sortBy.label,
                     modifier = Modifier
                 ) {
                    mainViewModel.onShowTaskSortingDialog()

@@ -133,7 +133,7 @@ fun TaskListScreen(
                         SortAndViewTypeIconAndText(
                             icon = Icons.Filled.Sort,
                             title = LocalizationManager.taskListSortBy(),
-                            value = taskListState.sortBy.getLabel(),
+                            value = taskListState.sortBy.label,
                             modifier = Modifier.weight(1f)
                         ) {
                             // The sorting dialog is opened through the main view model, while the
