@@ -1,0 +1,145 @@
+package com.dorvario.tabgame.ui.settings
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Binder
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import com.dorvario.core.DorvarioCoreApplication
+import com.dorvario.managers.DebugManager
+import com.dorvario.managers.EventManager
+import com.dorvario.managers.LocalizationManager
+import com.dorvario.managers.SettingsManager
+import com.dorvario.managers.UserManager
+import com.dorvario.requestcontroller.usercontroller.LoginController
+import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.ui.developer.DeveloperActivity
+import com.dorvario.tabgame.ui.home.MainActivity
+import com.dorvario.tabgame.ui.splash.SplashActivity
+import com.dorvario.tabgame.utils.DorvarioService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The settings and developer jobs, from the manifest's TabGame on the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreensTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: GameServer
+
+    @Before
+    fun pointAppAtServer() {
+        server = GameServer().start()
+        SettingsManager.setBaseServerUrl(server.baseUrl)
+        // Robolectric hands bound services a component name only when told one.
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DorvarioService::class.java), Binder())
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
+
+    private fun waitForStarted(): String? {
+        var next: String? = null
+        // Screens recompose on the test's frame clock, which waitForIdle advances.
+        waitFor { compose.waitForIdle(); next = nextStarted(); next != null }
+        return next
+    }
+
+    /** The switch in the same row as the developer screen's title. */
+    private fun switchOf(title: String): SemanticsNodeInteraction {
+        val row = compose.onNodeWithText(title).performScrollTo().fetchSemanticsNode().boundsInRoot
+        val id = compose.onAllNodes(isToggleable()).fetchSemanticsNodes()
+            .first { it.boundsInRoot.top < row.bottom && it.boundsInRoot.bottom > row.top }.id
+        return compose.onNode(SemanticsMatcher("switch of $title") { it.id == id })
+    }
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, Intent(app, type)).setup().get()
+
+    /** The seed account logs in and checks in to the main event, as the start screens do. */
+    private fun logInAndCheckIn() {
+        var done = false
+        LoginController(false, { UserManager.saveUserResponse(it); done = true }, { throw AssertionError("login failed") })
+            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
+        waitFor { done }
+        done = false
+        EventManager.doEventCheckin(1, {}, {}, { done = true }, { throw AssertionError("check-in failed: $it") })
+        waitFor { done }
+    }
+
+    @Test
+    fun logOutFromTheAccountPageReturnsToTheStart() {
+        UserManager.storeToken("token")
+        val activity = open(AccountInfoActivity::class.java)
+        compose.onNodeWithText(LocalizationManager.settingsLogout()).performClick()
+        assertEquals(SplashActivity::class.java.name, waitForStarted())
+        waitFor { !UserManager.isLoggedIn() }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun languageChangeChecksInAgainInTheNewLanguage() {
+        logInAndCheckIn()
+        open(LanguageActivity::class.java)
+        compose.onNodeWithText(LocalizationManager.langDE()).performClick()
+        assertEquals(MainActivity::class.java.name, waitForStarted())
+        assertEquals("de", SettingsManager.selectedLanguage)
+        // The texts' locale; the app ships no translated resources, so the words themselves stay.
+        assertEquals("de", DorvarioCoreApplication.language)
+    }
+
+    @Test
+    fun sevenTapsOnTheVersionOpenTheDeveloperTools() {
+        open(DeviceInfoActivity::class.java)
+        val version = compose.onNodeWithText(LocalizationManager.deviceAppVersion())
+        repeat(6) { version.performClick() }
+        assertEquals(null, nextStarted())
+        version.performClick()
+        assertEquals(DeveloperActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun developerSwitchesWriteTheirSettingsAndTheServerSwitchRestartsTheApp() {
+        DebugManager.setIsInDebugMode(true)
+        val hidden = SettingsManager.hideProfile()
+        val testServer = SettingsManager.isTestServer
+        open(DeveloperActivity::class.java)
+        switchOf("toggleHideProfile").performClick()
+        assertEquals(!hidden, SettingsManager.hideProfile())
+        switchOf("Use Testserver").performClick()
+        assertEquals(SplashActivity::class.java.name, waitForStarted())
+        assertEquals(!testServer, SettingsManager.isTestServer)
+        assertFalse(UserManager.isLoggedIn())
+    }
+}
