@@ -8,7 +8,9 @@ import android.os.Binder
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /** The settings and developer jobs, from the manifest's TabGame on the stand-in server. */
@@ -117,6 +120,19 @@ class SettingsScreensTest {
         assertEquals("de", SettingsManager.selectedLanguage)
         // The texts' locale; the app ships no translated resources, so the words themselves stay.
         assertEquals("de", DorvarioCoreApplication.language)
+    }
+
+    @Test
+    fun packAndGoDownloadsAndUnzipsTheOfflineMedia() {
+        logInAndCheckIn()
+        open(PackAndGoActivity::class.java)
+        val status = compose.onNodeWithText(LocalizationManager.settingsPackAndGoNotDownloaded()).fetchSemanticsNode().boundsInRoot
+        val download = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().first { it.boundsInRoot.top >= status.bottom }.id
+        compose.onNode(SemanticsMatcher("download") { it.id == download }).performClick()
+        waitFor { compose.waitForIdle(); compose.onAllNodesWithText(LocalizationManager.settingsPackAndGoDownloaded()).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(EventManager.offlineDataDownloadedTimestamp > 0L)
+        // A task picture from the event's archive, unpacked beside it.
+        assertTrue(File(SettingsManager.privateDir, "event/offline_media/raetsel/task_101.png").isFile)
     }
 
     @Test
