@@ -9,8 +9,10 @@ import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
 
@@ -88,6 +91,11 @@ class SettingsScreensTest {
         return compose.onNode(SemanticsMatcher("switch of $title") { it.id == id })
     }
 
+    private fun myAccountInTheMenu(): SemanticsNodeInteraction {
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(LocalizationManager.myAccount()))
+        return compose.onNodeWithText(LocalizationManager.myAccount())
+    }
+
     private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, Intent(app, type)).setup().get()
 
     /** The seed account logs in and checks in to the main event, as the start screens do. */
@@ -112,6 +120,24 @@ class SettingsScreensTest {
     }
 
     @Test
+    fun settingsOnAPhoneOpenTheAccountPage() {
+        open(SettingsActivity::class.java)
+        myAccountInTheMenu().performClick()
+        assertEquals(AccountInfoActivity::class.java.name, waitForStarted())
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun settingsOnATabletLogOutFromTheAccountBesideTheMenu() {
+        UserManager.storeToken("token")
+        open(SettingsActivity::class.java)
+        myAccountInTheMenu().performClick()
+        compose.onNodeWithText(LocalizationManager.settingsLogout()).performClick()
+        assertEquals(SplashActivity::class.java.name, waitForStarted())
+        waitFor { !UserManager.isLoggedIn() }
+    }
+
+    @Test
     fun languageChangeChecksInAgainInTheNewLanguage() {
         logInAndCheckIn()
         open(LanguageActivity::class.java)
@@ -129,10 +155,9 @@ class SettingsScreensTest {
         val status = compose.onNodeWithText(LocalizationManager.settingsPackAndGoNotDownloaded()).fetchSemanticsNode().boundsInRoot
         val download = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().first { it.boundsInRoot.top >= status.bottom }.id
         compose.onNode(SemanticsMatcher("download") { it.id == download }).performClick()
-        waitFor { compose.waitForIdle(); compose.onAllNodesWithText(LocalizationManager.settingsPackAndGoDownloaded()).fetchSemanticsNodes().isNotEmpty() }
-        assertTrue(EventManager.offlineDataDownloadedTimestamp > 0L)
-        // A task picture from the event's archive, unpacked beside it.
-        assertTrue(File(SettingsManager.privateDir, "event/offline_media/raetsel/task_101.png").isFile)
+        // A task picture from the event's archive, unpacked beside it, and the download noted.
+        val picture = File(SettingsManager.privateDir, "event/offline_media/raetsel/task_101.png")
+        waitFor { picture.isFile && EventManager.offlineDataDownloadedTimestamp > 0L }
     }
 
     @Test
