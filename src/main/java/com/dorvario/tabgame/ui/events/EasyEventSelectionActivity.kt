@@ -81,7 +81,7 @@ class EasyEventSelectionActivity : AbstractActivity() {
 
                 // The welcome card shows first unless the settings force the event list. remember
                 // keeps the choice across recompositions.
-                val isEventSelectionView = remember { mutableStateOf(!SettingsManager.isEasyEventForceEventList) }
+                val isEventSelectionView = remember { mutableStateOf(!SettingsManager.isEasyEventForceEventList()) }
 
                 // check if the user wants to exit the app
                 if (exitAppState.exitApp) {
@@ -94,9 +94,9 @@ class EasyEventSelectionActivity : AbstractActivity() {
                     } else {
                         // show sure you want to exit dialog
                         ShowPopUpWithoutBranding(
-                            dialogTitle = LocalizationManager.dialogExitReally(),
-                            onOkClick = { mEventViewModel.onApplicationExit(false) },
-                            onCancelClick = {
+                            LocalizationManager.dialogExitReally(),
+                            { mEventViewModel.onApplicationExit(false) },
+                            {
                                 finish()
                                 mEventViewModel.onApplicationExit(false)
                             }
@@ -106,8 +106,8 @@ class EasyEventSelectionActivity : AbstractActivity() {
 
                 Scaffold(topBar = {
                     ToolbarWithBackArrowAndLogo(
-                        toolbarBackgroundColor = colorHeaderFooterDefault,
-                        toolbarIconColor = colorFooterIconDefault,
+                        backgroundColor = colorHeaderFooterDefault,
+                        iconColor = colorFooterIconDefault,
                         onBack = {
                             if (!isEventSelectionView.value) {
                                 isEventSelectionView.value = true
@@ -198,14 +198,14 @@ class EasyEventSelectionActivity : AbstractActivity() {
                 ContextCompat.startActivity(context, intent, null)
             }
         } else if (qrCodeState.showGuestDialog) {
-            ShowPopUpWithDefaultBranding(dialogTitle = LocalizationManager.loginWithoutRegistration(), question = LocalizationManager.demoQuestion(), placeholder = LocalizationManager.registerUsername(), imageResId = R.drawable.guest, onNoClick = {
+            ShowPopUpWithDefaultBranding(title = LocalizationManager.loginWithoutRegistration(), msg = LocalizationManager.demoQuestion(), placeholder = LocalizationManager.registerUsername(), res = R.drawable.guest, onDismiss = {
                 mEventViewModel.clearQrCodeState()
-            }, onYesClick = {
+            }, onSubmit = {
                 qrCodeState.onShowAnonymousPlayerDialog?.invoke(it)
                 mEventViewModel.clearQrCodeState()
             })
         } else if (qrCodeState.isError) {
-            ShowMsg(msg = qrCodeState.message, imageResId = R.drawable.error) {
+            ShowMsg(msg = qrCodeState.message, res = R.drawable.error) {
                 // reset state
                 mEventViewModel.clearQrCodeState()
             }
@@ -254,8 +254,8 @@ class EasyEventSelectionActivity : AbstractActivity() {
 
                             // When this setting is on, the card offers no direct main event
                             // choice, only the list and the scan.
-                            if (!SettingsManager.isEasyEventMainHidden) {
-                                DorvarioBorderedButton(buttonText = SettingsManager.mainEventName, maxLines = 2, minWidth = 120.dp) {
+                            if (!SettingsManager.isEasyEventMainHidden()) {
+                                DorvarioBorderedButton(title = SettingsManager.mainEventName ?: "", maxLines = 2) {
                                     mEventViewModel.onEventSelected(SettingsManager.mainEventId)
                                 }
                             }
@@ -279,7 +279,7 @@ class EasyEventSelectionActivity : AbstractActivity() {
 
                             HorizontalSpacer20dp()
 
-                            if (!SettingsManager.isEasyEventScanHidden) {
+                            if (!SettingsManager.isEasyEventScanHidden()) {
                                 QRView(modifier = Modifier
                                     .fillMaxWidth()
                                     .clickable {
@@ -299,7 +299,7 @@ class EasyEventSelectionActivity : AbstractActivity() {
                 // selectEventState and triggers the navigation above.
                 EventsView(
                     modifier = Modifier.setSlimWidth().setHeight().padding(16.dp),
-                    eventViewModel = mEventViewModel
+                    mEventViewModel = mEventViewModel
                 )
             }
         }

@@ -52,6 +52,11 @@ import com.dorvario.tabgame.viewmodels.EventViewModel
 import com.dorvario.tabgame.viewmodels.MainViewModel
 import com.dorvario.ixtanix.UtilsIxtanix
 
+/**
+ * Tag for this file's log output; being private, it cannot clash with other files' LOG_TAG.
+ */
+private const val LOG_TAG = "EventLoadingActivity"
+
 class EventLoadingActivity : AbstractActivity() {
     private val mMainViewModel: MainViewModel by viewModels()
     private val mEventViewModel: EventViewModel by viewModels()
@@ -121,7 +126,7 @@ class EventLoadingActivity : AbstractActivity() {
                     })
                 }) { paddingValues: PaddingValues ->
                     ContentBody(Modifier, onTeamPhotoChanged = { teamPhotoFile = FileToDownload(it, "") }, onEventLoaded = {
-                        UtilsIxtanix.loadARContentWithRemoteIDs(TaskListManager.allARContents)
+                        UtilsIxtanix.loadARContentWithRemoteIDs(TaskListManager.getAllARContents())
                         toolbarBackgroundColor = colorHeaderFooter
                         teamPhotoFile = EventManager.teamIconFile
 
@@ -169,12 +174,12 @@ class EventLoadingActivity : AbstractActivity() {
                     EventManager.shouldShowWelcomeDialog() && !EventManager.showWelcomeDialogLater() && !EventManager.didShowWelcomeDialog
                 // The event background and the location step wait until event data has finished
                 // loading.
-                isEventLoaded = !EventManager.isLoadingEventData()
+                isEventLoaded = !EventManager.isLoadingEventData
                 onEventLoaded()
 
             } else if (eventCheckingState.isFailed) {
 
-                ShowMsg(eventCheckingState.msg, icon = R.drawable.error, onCancel = {
+                ShowMsg(eventCheckingState.msg, res = R.drawable.error, onClose = {
                     if (eventCheckingState.msg == LocalizationManager.errorCodeInvalidCredentials()) {
                         val intent =
                             Intent(applicationContext, LoginActivity::class.java)
@@ -190,7 +195,7 @@ class EventLoadingActivity : AbstractActivity() {
             if (isEventLoaded) {
                 EventBackground()
                 if (showWelcomeDialog) {
-                    WelcomeDialog(onChangePhotoClick = {
+                    WelcomeDialog(onTeamPhotoChanged = {
                         onTeamPhotoChanged(it)
                     }) {
                         showWelcomeDialog = false

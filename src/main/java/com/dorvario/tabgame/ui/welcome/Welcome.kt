@@ -37,6 +37,7 @@ import androidx.compose.material.icons.filled.ChevronLeft
 import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -66,7 +67,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.dorvario.managers.EventManager.Companion.getEventDescriptionFormatted
-import com.dorvario.managers.EventManager.Companion.getEventTitle
+import com.dorvario.managers.EventManager.Companion.eventTitle
 import com.dorvario.managers.EventManager.Companion.mayAddParticipants
 import com.dorvario.managers.EventManager.Companion.mayChangeName
 import com.dorvario.managers.EventManager.Companion.shouldChangePhoto
@@ -91,14 +92,14 @@ import com.dorvario.managers.LocalizationManager.welcomeTeamPhotoRequired
 import com.dorvario.managers.LocalizationManager.welcomeTeamPlaceholder
 import com.dorvario.tabgame.R
 import com.dorvario.tabgame.ui.dialogs.ShowMsg
-import com.dorvario.tabgame.ui.theme.getColorBackground
-import com.dorvario.tabgame.ui.theme.getColorBtnPrimary
-import com.dorvario.tabgame.ui.theme.getColorBtnText
-import com.dorvario.tabgame.ui.theme.getColorFooterIcon
-import com.dorvario.tabgame.ui.theme.getColorFooterIconSelected
-import com.dorvario.tabgame.ui.theme.getColorHeaderFooter
-import com.dorvario.tabgame.ui.theme.getColorLinkText
-import com.dorvario.tabgame.ui.theme.getColorText
+import com.dorvario.tabgame.ui.theme.colorBackground
+import com.dorvario.tabgame.ui.theme.colorBtnPrimary
+import com.dorvario.tabgame.ui.theme.colorBtnText
+import com.dorvario.tabgame.ui.theme.colorFooterIcon
+import com.dorvario.tabgame.ui.theme.colorFooterIconSelected
+import com.dorvario.tabgame.ui.theme.colorHeaderFooter
+import com.dorvario.tabgame.ui.theme.colorLinkText
+import com.dorvario.tabgame.ui.theme.colorText
 import com.dorvario.tabgame.ui.theme.setHeight
 import com.dorvario.tabgame.ui.theme.setSubMenuPadding
 import com.dorvario.tabgame.ui.theme.setWidth
@@ -135,14 +136,18 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
     }else {
         val context = LocalContext.current
 
-        var teamPhotoPath by remember { mutableStateOf<String?>(null) }
-        var teamName by remember { mutableStateOf("") }
-        var toastMsg by remember { mutableStateOf("") }
+        val teamPhotoPathState = remember { mutableStateOf<String?>(null) }
+        var teamPhotoPath by teamPhotoPathState
+        val teamNameState = remember { mutableStateOf("") }
+        var teamName by teamNameState
+        val toastMsgState = remember { mutableStateOf("") }
+        var toastMsg by toastMsgState
         // Both lists begin with one empty entry so a first input field is shown.
         val participants = remember { mutableStateListOf<String>("") }
         val emails = remember { mutableStateListOf<String>("") }
 
-        var isShowToast by remember { mutableStateOf(false) }
+        val isShowToastState = remember { mutableStateOf(false) }
+        var isShowToast by isShowToastState
 
         val cameraResult = rememberLauncherForActivityResult(
             contract = ActivityResultContracts.StartActivityForResult(),
@@ -172,13 +177,14 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
                 .setWidth()
                 .setHeight(),
             shape = RoundedCornerShape(10.dp),
-            backgroundColor = getColorBackground(),
+            backgroundColor = colorBackground,
             elevation = 4.dp,
         ) {
 
             // pages cannot be empty in this branch, so the first listed page is always the
             // starting one.
-            var page by remember { mutableStateOf(pages.firstOrNull() ?: WelcomeViewType.INFO_VIEW) }
+            val pageState = remember { mutableStateOf(pages.firstOrNull() ?: WelcomeViewType.INFO_VIEW) }
+            var page by pageState
             Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Top,
@@ -187,7 +193,7 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
 
                 when (page) {
                     WelcomeViewType.INFO_VIEW -> {
-                        TitleAndMsg(getEventTitle(), "")
+                        TitleAndMsg(eventTitle, "")
                         // weight with fill = false lets the description take only the height it
                         // needs, up to the remaining space, so the footer row stays on screen.
                         Box(
@@ -218,9 +224,9 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
                                         .fillMaxWidth(0.5f)
                                         .aspectRatio(1f)
                                         .clip(CircleShape)
-                                        .background(getColorText().copy(alpha = .5f))
+                                        .background(colorText.copy(alpha = .5f))
                                         .clickable {
-                                            openCamera(context, cameraResult = cameraResult)
+                                            CameraOpener(context, cameraResult)()
                                         }
 
                                 ) {
@@ -232,7 +238,7 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
                                             modifier = Modifier
                                                 .size(60.dp)
                                                 .align(Alignment.Center),
-                                            colorFilter = ColorFilter.tint(getColorBackground()),
+                                            colorFilter = ColorFilter.tint(colorBackground),
                                             contentDescription = null
                                         )
                                     } else {
@@ -251,14 +257,14 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
                                     modifier = Modifier
                                         .padding(10.dp)
                                         .clickable {
-                                            openCamera(
+                                            CameraOpenerAlt(
                                                 context,
-                                                cameraResult = cameraResult
-                                            )
+                                                cameraResult
+                                            )()
                                         }
                                         .align(Alignment.CenterHorizontally),
                                     text = welcomePhotoSelect(),
-                                    color = getColorLinkText(),
+                                    color = colorLinkText,
                                     fontSize = 14.sp,
                                     textAlign = TextAlign.Center,
                                 )
@@ -278,7 +284,7 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
                                         .focusRequester(focusRequester)
                                         .fillMaxWidth()
                                         .padding(horizontal = 40.dp, vertical = 10.dp),
-                                    placeholder = welcomeTeamPlaceholder(),
+                                    hint = welcomeTeamPlaceholder(),
                                     value = teamName,
                                     keyboardOptions = KeyboardOptions(
                                         capitalization = KeyboardCapitalization.Words,
@@ -362,12 +368,12 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
                                 .align(Alignment.CenterStart)
                                 .clickable { page = getPreviousPage(pages, page) }
                                 .clip(CircleShape)
-                                .background(getColorText())
+                                .background(colorText)
                         ) {
                             Icon(
                                 imageVector = Icons.Filled.ChevronLeft,
                                 contentDescription = null,
-                                tint = getColorBackground(),
+                                tint = colorBackground,
                             )
                         }
                     } else {
@@ -379,7 +385,7 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
                         Row(
                             modifier = Modifier
                                 .clip(CircleShape)
-                                .background(getColorHeaderFooter())
+                                .background(colorHeaderFooter)
                                 .align(Alignment.Center),
                             horizontalArrangement = Arrangement.Center,
                             verticalAlignment = Alignment.CenterVertically,
@@ -407,6 +413,8 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
                             }
                         )
                     }
+                    // Shared by both buttons: a press held for its whole countdown starts at once.
+                    val timer = remember { mutableStateOf(WelcomeCountDownTimer(onClickTimer)) }
 
 
                     // Dims the forward or start button to half opacity while the current page's
@@ -438,92 +446,26 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
 
                         Box(
                             modifier = Modifier
-                                .pointerInteropFilter {
-                                    // Returning true below consumes the pointer event, so nothing
-                                    // under the button receives it. The page only advances when
-                                    // the current page's own checks pass; otherwise a toast says
-                                    // what is missing.
-                                    if (page == WelcomeViewType.TEAM_NAME_PHOTO_VIEW) {
-                                        if (isAllowPhotoAndValid(teamPhotoPath) &&
-                                            isAllowNameAndValid(teamName)
-                                        ) {
-                                            if (!isAllowNameAndValid(teamName))
-                                                teamName = ""
-                                            if (!isAllowPhotoAndValid(teamPhotoPath))
-                                                teamPhotoPath = null
-                                            page = getNextPage(pages, page)
-                                        } else {
-                                            toastMsg = when {
-                                                !isAllowNameAndValid(teamName) -> welcomeTeamNameRequired()
-                                                !isAllowPhotoAndValid(teamPhotoPath) -> welcomeTeamPhotoRequired()
-                                                else -> errorGeneric()
-                                            }
-                                            isShowToast = true
-                                        }
-                                    } else if (page == WelcomeViewType.PARTICIPATE_VIEW) {
-                                        // One filled participant is enough to move on.
-                                        if (isAllowParticipantsAndValid(participants)) {
-                                            if (participants.all { it.isBlank() })
-                                                participants.clear()
-                                            page = getNextPage(pages, page)
-                                        } else {
-                                            toastMsg = welcomeParticipantSelectOne()
-                                            isShowToast = true
-                                        }
-                                    } else {
-                                        page = getNextPage(pages, page)
-                                    }
-                                    true
-                                }
+                                .pointerInteropFilter(onTouchEvent = WelcomeTouchListener(pages, participants, timer, pageState, teamPhotoPathState, isShowToastState, toastMsgState, teamNameState))
                                 .clip(CircleShape)
-                                .background(getColorText().copy(alpha = alpha))
+                                .background(colorText.copy(alpha = alpha))
                                 .align(Alignment.CenterEnd),
                         ) {
                             Icon(
                                 imageVector = Icons.Filled.ChevronRight,
                                 contentDescription = null,
-                                tint = getColorBackground(),
+                                tint = colorBackground,
                             )
                         }
                     } else {
                         // The last page re-checks every rule, not only its own, because each
-                        // helper returns true for a feature that is off. When both fail, the name
-                        // message is chosen before the photo message.
+                        // helper returns true for a feature that is off; the photo is checked
+                        // before the name.
                         Box(
                             modifier = Modifier
                                 .clip(CircleShape)
-                                .background(getColorBtnPrimary().copy(alpha = alpha))
-                                .pointerInteropFilter {
-                                    // The last page validates every input before starting
-                                    if (!isAllowPhotoAndValid(teamPhotoPath) || !isAllowNameAndValid(teamName)) {
-                                        toastMsg = when {
-                                            !isAllowNameAndValid(teamName) -> welcomeTeamNameRequired()
-                                            else -> welcomeTeamPhotoRequired()
-                                        }
-                                        isShowToast = true
-                                    } else if (!isAllowParticipantsAndValid(participants)) {
-                                        toastMsg = welcomeParticipantSelectOne()
-                                        isShowToast = true
-                                    } else if (!isAllowEmailsAndValid(emails)) {
-                                        toastMsg = welcomeEmailSelectOne()
-                                        isShowToast = true
-                                    } else {
-                                        // Validation has passed here, so an all-blank participant
-                                        // list can only occur when that feature is off; it is then
-                                        // emptied. Blank participants among filled ones are kept.
-                                        if (participants.all { it.isBlank() })
-                                            participants.clear()
-                                        // Emails likewise end up empty when all are blank.
-                                        // Otherwise every entry that fails the address pattern,
-                                        // blanks included, is dropped.
-                                        if (emails.all { it.isBlank() })
-                                            emails.clear()
-                                        else
-                                            emails.removeAll { !emailValidation(it) }
-                                        onClickTimer()
-                                    }
-                                    true
-                                }
+                                .background(colorBtnPrimary.copy(alpha = alpha))
+                                .pointerInteropFilter(onTouchEvent = WelcomeSubmitListener(emails, participants, onClickTimer, timer, teamPhotoPathState, isShowToastState, toastMsgState, teamNameState))
                                 .align(Alignment.CenterEnd)
                         ) {
                             Text(
@@ -531,7 +473,7 @@ fun WelcomeDialog(onTeamPhotoChanged: (String) -> Unit, onStart: () -> Unit ) {
                                 modifier = Modifier
                                     .align(Alignment.Center)
                                     .padding(20.dp, 6.dp),
-                                color = getColorBtnText(),
+                                color = colorBtnText,
                             )
                         }
                     }
@@ -553,7 +495,7 @@ private fun TitleAndMsg(title: String, msg: String) {
                 .padding(10.dp)
                 .fillMaxWidth(),
             text = title,
-            color = getColorText(),
+            color = colorText,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
@@ -566,7 +508,7 @@ private fun TitleAndMsg(title: String, msg: String) {
                 .padding(horizontal = 20.dp, vertical = 10.dp)
                 .fillMaxWidth(),
             text = msg,
-            color = getColorText(),
+            color = colorText,
             fontSize = 16.sp,
             textAlign = TextAlign.Center,
         )
@@ -608,7 +550,7 @@ private fun EmailAndParticipateView(
                     .padding(2.dp)
                     .weight(1f),
                 text = title,
-                color = getColorText(),
+                color = colorText,
                 fontSize = 12.sp,
                 textAlign = TextAlign.Start
             )
@@ -619,7 +561,7 @@ private fun EmailAndParticipateView(
                     .padding(2.dp)
                     .weight(1f),
                 text = welcomeListTotal(list.size),
-                color = getColorText(),
+                color = colorText,
                 fontSize = 12.sp,
                 textAlign = TextAlign.End
             )
@@ -641,7 +583,7 @@ private fun EmailAndParticipateView(
                         .padding(2.dp)
                         .then(if (index == list.lastIndex) Modifier.focusRequester(focusRequester) else Modifier),
                     value = item,
-                    placeholder = placeHolder,
+                    hint = placeHolder,
                     onValueChange = { newValue ->
                         list[index] = newValue
                     },
@@ -677,7 +619,7 @@ private fun EmailAndParticipateView(
                             },
                         imageVector = Icons.Filled.Add,
                         contentDescription = null,
-                        tint = getColorText(),
+                        tint = colorText,
                     )
                 }
         }
@@ -688,27 +630,27 @@ private fun EmailAndParticipateView(
  * Each isAllow check returns true when its feature is off, so a disabled page never blocks
  * progress. For the photo, a null or empty path fails.
  */
-private fun isAllowPhotoAndValid(teamPhotoPath: String?): Boolean {
+internal fun isAllowPhotoAndValid(teamPhotoPath: String?): Boolean {
     return if(shouldChangePhoto()) teamPhotoPath?.isNotEmpty() ?: false else true
 }
 
-private fun isAllowParticipantsAndValid(participants: List<String>): Boolean {
+internal fun isAllowParticipantsAndValid(participants: List<String>): Boolean {
     // A list of only blank entries fails; one filled entry is enough.
     return if(mayAddParticipants()) participants.any { it.isNotBlank() } else true
 }
 
-private fun emailValidation(email: String): Boolean {
+internal fun emailValidation(email: String): Boolean {
     // The blank check runs before the platform's address pattern.
     return email.isNotBlank() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
 }
 
-private fun isAllowEmailsAndValid(emails: List<String>): Boolean {
+internal fun isAllowEmailsAndValid(emails: List<String>): Boolean {
     // At least one entry must be a valid address. Invalid entries alongside it do not fail the
     // check.
     return if(shouldRequestEmail()) emails.any { emailValidation(it) } else true
 }
 
-private fun isAllowNameAndValid(teamName: String): Boolean {
+internal fun isAllowNameAndValid(teamName: String): Boolean {
     // Uses isNotEmpty, so a name made only of spaces counts as given.
     return if(mayChangeName()) teamName.isNotEmpty() else true
 }
@@ -718,7 +660,7 @@ private fun isAllowNameAndValid(teamName: String): Boolean {
  */
 @Composable
 private fun PagerIndicator(isSelected: Boolean) {
-    val color = if (isSelected) getColorFooterIconSelected() else getColorFooterIcon()
+    val color = if (isSelected) colorFooterIconSelected else colorFooterIcon
 
     Box(
         modifier = Modifier
@@ -752,7 +694,7 @@ private fun hasNextPage(pages: ArrayList<WelcomeViewType>, type: WelcomeViewType
  * Example: pages [INFO_VIEW, EMAIL_VIEW] with type INFO_VIEW gives EMAIL_VIEW. The last page maps
  * to itself, and a type not in pages maps to the first page.
  */
-private fun getNextPage(pages: ArrayList<WelcomeViewType>, type: WelcomeViewType): WelcomeViewType {
+internal fun getNextPage(pages: ArrayList<WelcomeViewType>, type: WelcomeViewType): WelcomeViewType {
     return (if (pages.isEmpty()) type else {
         val index = pages.indexOf(type)
         if (index >= 0) {
@@ -786,7 +728,7 @@ private fun hasPreviousPage(pages: ArrayList<WelcomeViewType>, type: WelcomeView
  * TEAM_NAME_PHOTO_VIEW, EMAIL_VIEW] with EMAIL_VIEW gives TEAM_NAME_PHOTO_VIEW. The first page
  * maps to itself, and a type not in pages yields the last page.
  */
-private fun getPreviousPage(pages: ArrayList<WelcomeViewType>, type: WelcomeViewType): WelcomeViewType {
+internal fun getPreviousPage(pages: ArrayList<WelcomeViewType>, type: WelcomeViewType): WelcomeViewType {
     val filteredPages = arrayListOf<WelcomeViewType>()
     for (page in pages) {
         if (page == type)
@@ -794,4 +736,27 @@ private fun getPreviousPage(pages: ArrayList<WelcomeViewType>, type: WelcomeView
         filteredPages.add(page)
     }
     return filteredPages.lastOrNull() ?: type
+}
+
+/**
+ * The dialog's state holders as the button listeners read and write them.
+ */
+internal fun timerValue(timer: MutableState<WelcomeCountDownTimer>): WelcomeCountDownTimer = timer.value
+
+internal fun pageTypeValue(pageType: MutableState<WelcomeViewType>): WelcomeViewType = pageType.value
+
+internal fun setPageType(pageType: MutableState<WelcomeViewType>, type: WelcomeViewType) {
+    pageType.value = type
+}
+
+internal fun photoPathValue(teamPhotoPath: MutableState<String?>): String? = teamPhotoPath.value
+
+internal fun teamNameValue(teamName: MutableState<String>): String = teamName.value
+
+internal fun setShowToast(isShowToast: MutableState<Boolean>, show: Boolean) {
+    isShowToast.value = show
+}
+
+internal fun setToastMessage(toastMsg: MutableState<String>, msg: String) {
+    toastMsg.value = msg
 }

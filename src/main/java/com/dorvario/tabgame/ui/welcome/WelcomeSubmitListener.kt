@@ -13,7 +13,7 @@ class WelcomeSubmitListener(
     private val participants: SnapshotStateList<String>,
     private val onStart: () -> Unit,
     private val timer: MutableState<WelcomeCountDownTimer>,
-    private val teamPhotoPath: MutableState<String>,
+    private val teamPhotoPath: MutableState<String?>,
     private val isShowToast: MutableState<Boolean>,
     private val toastMsg: MutableState<String>,
     private val teamName: MutableState<String>

@@ -14,7 +14,7 @@ class WelcomeTouchListener(
     private val participants: SnapshotStateList<String>,
     private val timer: MutableState<WelcomeCountDownTimer>,
     private val pageType: MutableState<WelcomeViewType>,
-    private val teamPhotoPath: MutableState<String>,
+    private val teamPhotoPath: MutableState<String?>,
     private val isShowToast: MutableState<Boolean>,
     private val toastMsg: MutableState<String>,
     private val teamName: MutableState<String>

@@ -44,7 +44,7 @@ internal class EventsListBuilder(
                 }
             }
             // Show the current event first in its group
-            it.value.indexOfFirst { event-> event.eventId == EventManager.currentEventId }
+            it.value.indexOfFirst { event-> event.eventId == EventManager.getCurrentEventId() }
                 .takeIf { index-> index >= 0 }
                 ?.let { index->
                     it.value.add(0, it.value.removeAt(index))

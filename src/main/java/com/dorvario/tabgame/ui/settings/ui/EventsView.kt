@@ -69,13 +69,12 @@ import com.dorvario.tabgame.ui.dialogs.ShowPopUpWithDefaultBranding
 import com.dorvario.tabgame.ui.events.EasyEventSelectionActivity
 import com.dorvario.tabgame.ui.events.EventLoadingActivity
 import com.dorvario.tabgame.ui.login.LoginActivity
-import com.dorvario.tabgame.ui.qr.QRScannerActivity
-import com.dorvario.tabgame.ui.theme.getColorBackgroundDefault
-import com.dorvario.tabgame.ui.theme.getColorFooterIconDefault
-import com.dorvario.tabgame.ui.theme.getColorHeaderContentDefault
-import com.dorvario.tabgame.ui.theme.getColorHeaderDefault
-import com.dorvario.tabgame.ui.theme.getColorSubtitleDefault
-import com.dorvario.tabgame.ui.theme.getColorTextDefault
+import com.dorvario.tabgame.ui.theme.colorBackgroundDefault
+import com.dorvario.tabgame.ui.theme.colorFooterIconDefault
+import com.dorvario.tabgame.ui.theme.colorHeaderContentDefault
+import com.dorvario.tabgame.ui.theme.colorHeaderDefault
+import com.dorvario.tabgame.ui.theme.colorSubtitleDefault
+import com.dorvario.tabgame.ui.theme.colorTextDefault
 import com.dorvario.tabgame.ui.theme.setWidth
 import com.dorvario.tabgame.ui.widgets.DescriptionsText
 import com.dorvario.tabgame.ui.widgets.DorvarioMedia
@@ -124,19 +123,19 @@ fun EventsView(
     }
 
     // Runs once when this view enters composition; recomposition does not repeat it. The event
-    // list is requested and the billing client is set up here. onDispose releases nothing.
+    // list is requested and the billing client is set up here, and closed when the view leaves.
     DisposableEffect(Unit) {
         mEventViewModel.getEventList()
         mBillingService.value.initializeBillingClient(
             context = context,
-            callBack = EventsViewBillingCallBack(
-                showToast = showToast,
-                showMsg = showMsg,
-                errorRes = errorRes,
-                mEventViewModel = mEventViewModel
+            billingCallBack = EventsViewBillingCallback(
+                showToastState = showToast,
+                showMsgState = showMsg,
+                errorResState = errorRes,
+                eventViewModel = mEventViewModel
             )
         )
-        onDispose {}
+        EventsViewDisposableEffect(mBillingService)
     }
     val eventsState: EventListState by mEventViewModel.eventListState.collectAsState()
     val selectedEventState: SelectEventState by
@@ -207,7 +206,7 @@ fun EventsView(
                 LocalizationManager.demoQuestion(),
                 LocalizationManager.registerUsername(),
                 R.drawable.guest,
-                onCancel = {
+                onDismiss = {
                     mEventViewModel.clearQrCodeState()
                 },
                 onSubmit = { username ->
@@ -275,15 +274,15 @@ fun EventsView(
 
         // In each of the three maps, key 1 holds the active events and key 2 the inactive ones.
         // The order is the same one produced by sortBy.
-        val eventsInfo = HashMap<Int, List<EventListResponseItem>>()
+        val eventsInfo = HashMap<Int, MutableList<EventListResponseItem>>()
         eventsInfo.clear()
         eventsInfo[1] = checkedInEvents.toMutableList()
         eventsInfo[2] = participatedEvents.toMutableList()
-        val eventsPublicEventInfo = HashMap<Int, List<EventListResponseItem>>()
+        val eventsPublicEventInfo = HashMap<Int, MutableList<EventListResponseItem>>()
         eventsPublicEventInfo.clear()
         eventsPublicEventInfo[1] = activePublicEvents.toMutableList()
         eventsPublicEventInfo[2] = inactivePublicEvents.toMutableList()
-        val eventsPremiumEventInfo = HashMap<Int, List<EventListResponseItem>>()
+        val eventsPremiumEventInfo = HashMap<Int, MutableList<EventListResponseItem>>()
         eventsPremiumEventInfo.clear()
         eventsPremiumEventInfo[1] = activePremiumEvents.toMutableList()
         eventsPremiumEventInfo[2] = inactivePremiumEvents.toMutableList()
@@ -327,33 +326,33 @@ fun EventsView(
             HeaderText(
                 modifier = Modifier.weight(1f),
                 text = LocalizationManager.settingsMoreEvents(),
-                textColor = getColorBackgroundDefault(),
+                color = colorBackgroundDefault,
                 textAlign = TextAlign.Start
             )
             Icon(
                 imageVector = Icons.Filled.Refresh,
                 contentDescription = "",
                 modifier = Modifier.clickable { mEventViewModel.getEventList() },
-                tint = getColorBackgroundDefault()
+                tint = colorBackgroundDefault
             )
         }
         // The My Events tab is always present. The public and premium tabs appear only when at
         // least one of their two lists has events.
         LazyRow(modifier = Modifier.padding(top = 10.dp)) {
                 item {
-                    EventTypeSelector(selectedEventType = selectedEventType)
+                    eventsViewMyTab_op(selectedEventType)(this)
                 }
                 val publicEvents =
                     eventsPublicEventInfo.filterValues { it.isNotEmpty() }
                 if (publicEvents.isNotEmpty()) {
                     item {
-                        eventsTypeSection(selectedEventType = selectedEventType, type = EventType.PUBLIC_EVENT)
+                        eventsViewPublicTab_op(selectedEventType)(this)
                     }
                 }
                 val premiumEvents = eventsPremiumEventInfo.filterValues { it.isNotEmpty() }
                 if (premiumEvents.isNotEmpty()) {
                     item {
-                        eventsTypeSection(selectedEventType = selectedEventType, type = EventType.PREMIUM_EVENT)
+                        PremiumTabItemContent(selectedEventType)(this)
                     }
                 }
             }
@@ -368,7 +367,7 @@ fun EventsView(
                 bottomEnd = 10.dp,
                 bottomStart = 10.dp,
             ),
-            backgroundColor = getColorBackgroundDefault(),
+            backgroundColor = colorBackgroundDefault,
         ) {
             // Any type other than public or premium, including My Events, shows the checked-in and
             // participated lists.
@@ -389,13 +388,13 @@ fun EventsView(
                         .weight(1f)
                         .clipToBounds()
                 ) {
-                    eventsListContent(
-                        events = eventsMap,
-                        thisContext = context,
-                        mEventViewModel = mEventViewModel,
-                        mBillingService = mBillingService,
+                    EventsListBuilder(
+                        map = eventsMap,
+                        context = context,
+                        eventViewModel = mEventViewModel,
+                        billingService = mBillingService,
                         scope = scope
-                    )
+                    )(this)
                 }
                 Row(
                     modifier = Modifier.padding(6.dp),
@@ -415,14 +414,7 @@ fun EventsView(
                         modifier = Modifier
                             .weight(1f)
                             .padding(10.dp)
-                            .clickable {
-                                qrCodeLauncher.launch(
-                                    Intent(
-                                        context,
-                                        QRScannerActivity::class.java
-                                    )
-                                )
-                            },
+                            .clickable(onClick = OpenQrScannerAction(context, qrCodeLauncher)),
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         IconAndTitle(imageVector = Icons.Filled.QrCode, title = LocalizationManager.qrCode())
@@ -448,12 +440,12 @@ internal fun TabView(
         shape = RoundedCornerShape(
             topStart = 10.dp, topEnd = 10.dp, bottomEnd = 0.dp, bottomStart = 0.dp
         ),
-        backgroundColor = if (isSelectedTab) getColorBackgroundDefault() else getColorHeaderDefault(),
+        backgroundColor = if (isSelectedTab) colorBackgroundDefault else colorHeaderDefault,
     ) {
         Text(
             modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 10.dp, bottom= 10.dp),
             text = title,
-            color = if (isSelectedTab) getColorTextDefault() else getColorHeaderContentDefault(),
+            color = if (isSelectedTab) colorTextDefault else colorHeaderContentDefault,
             overflow = TextOverflow.Ellipsis, maxLines = 1,
         )
     }
@@ -462,18 +454,18 @@ internal fun TabView(
 @Composable
 private fun IconAndTitle(imageVector: ImageVector, title: String) {
     Box(
-        modifier = Modifier.background(getColorTextDefault(), CircleShape),
+        modifier = Modifier.background(colorTextDefault, CircleShape),
         contentAlignment = Alignment.TopStart,
     ) {
         Icon(
             imageVector, null, Modifier
                 .size(32.dp)
-            .padding(6.dp), getColorBackgroundDefault()
+            .padding(6.dp), colorBackgroundDefault
         )
     }
     Text(
         text = title,
-        color = getColorTextDefault(),
+        color = colorTextDefault,
         fontSize = 12.sp,
     )
 }
@@ -482,10 +474,10 @@ private fun IconAndTitle(imageVector: ImageVector, title: String) {
 internal fun EventListItem(item: EventListResponseItem, onEventSelect: (EventListResponseItem) -> Unit) {
     // The event that is currently open is highlighted with the header colours for background and
     // text.
-    val isCurrentEvent = EventManager.currentEventId == item.eventId
+    val isCurrentEvent = EventManager.getCurrentEventId() == item.eventId
     ConstraintLayout(modifier = Modifier
         .background(
-            if (isCurrentEvent) getColorHeaderDefault() else getColorBackgroundDefault()
+            if (isCurrentEvent) colorHeaderDefault else colorBackgroundDefault
         )
         .clickable {
             onEventSelect(item)
@@ -517,7 +509,7 @@ internal fun EventListItem(item: EventListResponseItem, onEventSelect: (EventLis
                     end.linkTo(star.start)
                     width = Dimension.fillToConstraints
                 }
-                .padding(start = 0.dp, end = 2.dp, top = 4.dp), if (isCurrentEvent) getColorHeaderContentDefault() else getColorTextDefault(),
+                .padding(start = 0.dp, end = 2.dp, top = 4.dp), if (isCurrentEvent) colorHeaderContentDefault else colorTextDefault,
             maxLines = 3,
             overflow = TextOverflow.Ellipsis,
             fontSize = if (isTablet()) 14.sp else 12.sp,
@@ -527,7 +519,7 @@ internal fun EventListItem(item: EventListResponseItem, onEventSelect: (EventLis
         // the barrier.
         if (!SettingsManager.isEventTimeHidden()) {
             DescriptionsText(
-                text = item.eventTimeLeft.toCountdownValues().asString(2),
+                text = item.getEventTimeLeft().toCountdownValues().asString(2),
                 Modifier
                     .constrainAs(subtitle) {
                         top.linkTo(title.bottom)
@@ -535,7 +527,7 @@ internal fun EventListItem(item: EventListResponseItem, onEventSelect: (EventLis
                         end.linkTo(star.start)
                         width = Dimension.fillToConstraints
                     }
-                    .padding(start = 8.dp, end = 2.dp), if (isCurrentEvent) getColorHeaderContentDefault() else getColorSubtitleDefault(),
+                    .padding(start = 8.dp, end = 2.dp), if (isCurrentEvent) colorHeaderContentDefault else colorSubtitleDefault,
                 maxLines = 1,
                 fontSize = if (isTablet()) 14.sp else 12.sp
             )
@@ -551,7 +543,7 @@ internal fun EventListItem(item: EventListResponseItem, onEventSelect: (EventLis
                     end.linkTo(parent.end)
                     width = Dimension.fillToConstraints
                 }
-                .padding(start = 8.dp, end = 8.dp, top = 2.dp), if (isCurrentEvent) getColorHeaderContentDefault() else getColorSubtitleDefault(),
+                .padding(start = 8.dp, end = 8.dp, top = 2.dp), if (isCurrentEvent) colorHeaderContentDefault else colorSubtitleDefault,
             maxLines = 3,
             overflow = TextOverflow.Ellipsis,
             fontSize = if (isTablet()) 14.sp else 12.sp
@@ -582,7 +574,7 @@ internal fun EventListItem(item: EventListResponseItem, onEventSelect: (EventLis
                     top.linkTo(description.bottom)
                 }
                 .fillMaxWidth()
-                .padding(4.dp), color = getColorHeaderDefault(), thickness = 1.dp
+                .padding(4.dp), color = colorHeaderDefault, thickness = 1.dp
         )
     }
 }
@@ -595,11 +587,11 @@ private fun PriceIconAndTitle(icon: ImageVector, title: String) {
     ) {
         Icon(
             icon, null, Modifier.padding(2.dp).size(18.dp),
-            getColorFooterIconDefault()
+            colorFooterIconDefault
         )
         Text(
             text = title,
-            color = getColorFooterIconDefault(),
+            color = colorFooterIconDefault,
             fontSize = 12.sp,
             fontWeight = FontWeight.Bold,
             overflow = TextOverflow.Ellipsis, maxLines = 3,
@@ -627,7 +619,7 @@ private fun SortingView(
                 .padding(20.dp)
                 .setWidth()
                 .clip(RoundedCornerShape(10.dp))
-                .background(getColorBackgroundDefault()),
+                .background(colorBackgroundDefault),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -636,7 +628,7 @@ private fun SortingView(
                     .fillMaxWidth()
                     .padding(12.dp),
                 text = LocalizationManager.taskListSortBy(),
-                textColor = getColorTextDefault(),
+                color = colorTextDefault,
                 textAlign = TextAlign.Center,
             )
             // The divider spans 80% of the dialog width and is centred under the heading.
@@ -644,17 +636,17 @@ private fun SortingView(
                 modifier = Modifier
                     .fillMaxWidth(0.8F)
                     .align(Alignment.CenterHorizontally),
-                color = getColorTextDefault(),
+                color = colorTextDefault,
             )
             LazyColumn() {
                 // A selection goes straight to onSelectSorting. In EventsView that callback also
                 // closes the dialog, so no separate close happens here.
-                sortingItems(
+                SortingListBuilder(
                     sortList = sortList,
-                    data = sortBy,
+                    sortBy = sortBy,
                     onSelectSorting = onSelectSorting,
-                    sortDecreasing = sortDecreasing
-                )
+                    sortDescending = sortDecreasing
+                )(this)
             }
         }
     }

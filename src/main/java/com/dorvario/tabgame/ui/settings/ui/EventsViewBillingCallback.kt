@@ -10,7 +10,7 @@ import com.dorvario.tabgame.viewmodels.EventViewModel
 class EventsViewBillingCallback(
     private val showToastState: MutableState<Boolean>,
     private val showMsgState: MutableState<String>,
-    private val errorResState: MutableState<Int?>,
+    private val errorResState: MutableState<Int>,
     private val eventViewModel: EventViewModel
 ) : BillingService.BillingCallBack {
 

@@ -15,9 +15,9 @@ import com.dorvario.tabgame.viewmodels.EventType
 internal fun eventsViewMyTab_op(selectedEvent: MutableState<EventType>): @Composable LazyItemScope.() -> Unit = {
 
     TabView(
-        textId = LocalizationManager.eventsMy(),
-        selected = selectedEvent.value == EventType.MY_EVENT,
-        onClick = remember { { selectedEvent.value = EventType.MY_EVENT } }
+        title = LocalizationManager.eventsMy(),
+        isSelectedTab = selectedEvent.value == EventType.MY_EVENT,
+        onSelectedTab = remember { { selectedEvent.value = EventType.MY_EVENT } }
     )
 
     Spacer(Modifier.width(10.dp))

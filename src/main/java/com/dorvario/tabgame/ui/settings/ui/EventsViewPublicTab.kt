@@ -15,9 +15,9 @@ import com.dorvario.tabgame.viewmodels.EventType
 internal fun eventsViewPublicTab_op(selectedEvent: MutableState<EventType>): @Composable LazyItemScope.() -> Unit = {
 
     TabView(
-        textId = LocalizationManager.eventsPublic(),
-        selected = selectedEvent.value == EventType.PUBLIC_EVENT,
-        onClick = remember { { selectedEvent.value = EventType.PUBLIC_EVENT } }
+        title = LocalizationManager.eventsPublic(),
+        isSelectedTab = selectedEvent.value == EventType.PUBLIC_EVENT,
+        onSelectedTab = remember { { selectedEvent.value = EventType.PUBLIC_EVENT } }
     )
 
     Spacer(Modifier.width(10.dp))

@@ -12,8 +12,8 @@ internal class PremiumTabItemContent(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        // remember keeps one PremiumSelectAction across recompositions; the tab is highlighted
+        // remember keeps one select action across recompositions; the tab is highlighted
         // only while PREMIUM_EVENT is selected.
-        TabView(LocalizationManager.eventsPremium(), selectedEvent.value == EventType.PREMIUM_EVENT, remember { PremiumSelectAction(selectedEvent) })
+        TabView(LocalizationManager.eventsPremium(), selectedEvent.value == EventType.PREMIUM_EVENT, remember { eventsViewPremiumSelect_op(selectedEvent) })
     }
 }

@@ -27,7 +27,7 @@ import com.dorvario.tabgame.viewmodels.SortByEventData
  * Implements (LazyListScope) -> Unit, so an instance can be passed straight in as lazy list
  * content, with one row per entry of sortList.
  */
-private class SortingListBuilder(
+internal class SortingListBuilder(
     private val sortList: List<SortByEventData>,
     private val sortBy: SortByEventData,
     private val onSelectSorting: (SortByEventData) -> Unit,
