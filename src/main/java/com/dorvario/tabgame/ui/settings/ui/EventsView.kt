@@ -174,7 +174,7 @@ fun EventsView(
             }
         } else if (purchaseState.isError()) {
             ShowMsg(
-                msg = selectedEventState.msg, res = R.drawable.error
+                msg = purchaseState.msg, res = R.drawable.error
             ) {
                 mEventViewModel.resetPurchaseState()
             }
