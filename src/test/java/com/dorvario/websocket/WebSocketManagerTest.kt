@@ -1,6 +1,7 @@
 package com.dorvario.websocket
 
 import android.os.Looper
+import com.dorvario.Logger
 import com.dorvario.core.TestCoreApplication
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.SettingsManager
@@ -25,9 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 
-// Pending until Logger, Actual/Common, StringHelper, JsonUtil, Team/FileToDownload, GadgetInteraction and the
-// managers (EventManager, UserManager, SettingsManager, TimerManager, GadgetManager, NetworkStateReceiver)
-// compile; then move it to src/test/java. Run once against stand-ins of those with the same calls.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestCoreApplication::class)
 class WebSocketManagerTest {
@@ -43,6 +41,8 @@ class WebSocketManagerTest {
 
     @Test
     fun onlineOnConnectChatRoundTripAndQueuedMessageSentAfterReconnect() {
+        Logger.initLogger({ t, m -> println("D/$t $m") }, { t, m -> println("I/$t $m") }, { t, m -> println("W/$t $m") },
+            { t, m, e -> println("E/$t $m $e") })
         val server = GameServer().start()
         try {
             val http = OkHttpClient()
