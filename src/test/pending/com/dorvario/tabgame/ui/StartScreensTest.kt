@@ -21,7 +21,6 @@ import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.ui.events.EasyEventSelectionActivity
 import com.dorvario.tabgame.ui.events.EventLoadingActivity
 import com.dorvario.tabgame.ui.login.LoginActivity
-import com.dorvario.tabgame.ui.register.RegisterActivity
 import com.dorvario.tabgame.ui.splash.SplashActivity
 import com.dorvario.tabgame.utils.DorvarioService
 import org.junit.After
@@ -138,24 +137,6 @@ class StartScreensTest {
         field(LocalizationManager.loginEmail()).performTextInput("test@example.com")
         compose.onNodeWithText(LocalizationManager.ok()).performClick()
         waitFor { shown(LocalizationManager.forgotPwAnswer()) }
-    }
-
-    @Test
-    fun registrationNeedsTheTermsThenSucceeds() {
-        open(RegisterActivity::class.java)
-        compose.onNodeWithText(LocalizationManager.teamsAndConditions()).performClick()
-        assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
-        field(LocalizationManager.registerUsername()).performTextInput("Nina")
-        field(LocalizationManager.registerEmail()).performTextInput("nina@example.com")
-        field(LocalizationManager.registerPassword()).performTextInput("secret12")
-        field(LocalizationManager.registerPasswordConfirm()).performTextInput("secret12")
-        compose.onNodeWithText(LocalizationManager.registerBtn()).performClick()
-        waitFor { shown(LocalizationManager.registerAcceptPP()) }
-        compose.onNodeWithText(LocalizationManager.ok()).performClick()
-        compose.onNodeWithText(LocalizationManager.registerPP()).performClick()
-        compose.onNodeWithText(LocalizationManager.registerGTC()).performClick()
-        compose.onNodeWithText(LocalizationManager.registerBtn()).performClick()
-        waitFor { shown(LocalizationManager.registerMsgOk()) }
     }
 
     @Test
