@@ -130,6 +130,8 @@ class RequestClientTest {
 
     @Test
     fun requestMadeOfflineIsQueuedAndSentWhenTheNetworkIsBack() {
+        RequestClient.clearQueue()
+        OfflineQueueManager.setRunning(false) // a send left in flight by an earlier test never finishes
         val port = ServerSocket(0).use { it.localPort }
         SettingsManager.setBaseServerUrl("http://127.0.0.1:$port/")
         SendTeamNameController().apply { teamName = " Foxes " }.sendRequest()

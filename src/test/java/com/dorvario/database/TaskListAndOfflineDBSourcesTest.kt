@@ -8,10 +8,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/**
- * Not compiled yet (needs TaskData and OfflineRequestObject from other areas):
- * move into src/test/java once they build.
- */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestCoreApplication::class)
 class TaskListAndOfflineDBSourcesTest {

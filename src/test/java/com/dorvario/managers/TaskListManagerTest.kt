@@ -27,6 +27,7 @@ class TaskListManagerTest {
 
     @Before
     fun storedTasks() {
+        TaskListManager.clear()
         TaskListDBSource().updateTasks(listOf(
             task(11, 1, TaskStatus.Inactive, CheckinType.WithPassword, "Owl"),
             task(12, 2, TaskStatus.Active, CheckinType.WithPassword, "owl"),

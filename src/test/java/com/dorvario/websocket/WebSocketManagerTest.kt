@@ -25,9 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 
-// Pending until Logger, Actual/Common, StringHelper, JsonUtil, Team/FileToDownload, GadgetInteraction and the
-// managers (EventManager, UserManager, SettingsManager, TimerManager, GadgetManager, NetworkStateReceiver)
-// compile; then move it to src/test/java. Run once against stand-ins of those with the same calls.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestCoreApplication::class)
 class WebSocketManagerTest {
@@ -57,7 +54,10 @@ class WebSocketManagerTest {
             val checkin = post("appevent/checkinevent", "token" to token, "eventId" to "1")
             val teamId = checkin["data"]!!.jsonObject["team_id"]!!.jsonPrimitive.content.toLong()
             SettingsManager.setBaseServerUrl(server.baseUrl)
-            Preferences("SettingsManager").setString("WEB_SOCKET_URL", server.webSocketUrl)
+            // SettingsManager keeps the store it opened in this JVM's first test app; the sockets then restart on the URL.
+            (SettingsManager::class.java.getDeclaredField("pref").apply { isAccessible = true }.get(null) as Preferences)
+                .setString("WEB_SOCKET_URL", server.webSocketUrl)
+            WebSocketManager.restartSocketsAfterUrlChange()
             UserManager.storeToken(token)
             EventManager.saveEventResponse(EventResponse(checkin))
 
