@@ -1,5 +1,3 @@
-@file:JvmName("MainActivityKt")
-
 package com.dorvario.tabgame.ui.home
 
 /**

@@ -92,7 +92,10 @@ fun MapView(
         val taskListState by taskListStateDelegate
 
         val cameraPositionState = remember { newCameraPositionState(mapStateDelegate) }
-        LaunchedEffect(Unit) { centerOnUserOnStart(scope, cameraPositionState, mapStateDelegate) }
+        // Camera updates need the loaded map (CameraUpdateFactory is set up with it), so every
+        // animation below waits for it.
+        var mapLoaded by remember { mutableStateOf(false) }
+        LaunchedEffect(mapLoaded) { if (mapLoaded) centerOnUserOnStart(scope, cameraPositionState, mapStateDelegate) }
         // Once the camera settles, the focused floor, zoom and bearing follow it.
         LaunchedEffect(cameraPositionState.isMoving) {
             mapViewFocusFloor(cameraPositionState, mapViewModel, mapStateDelegate)
@@ -105,7 +108,7 @@ fun MapView(
         }
         // Keyed on the task id, so the camera moves only when a different task is selected.
         LaunchedEffect(taskListState.selectedTask?.taskId) {
-            mapViewAnimateToTask(cameraPositionState, taskListStateDelegate)
+            if (mapLoaded) mapViewAnimateToTask(cameraPositionState, taskListStateDelegate)
         }
 
         // An empty style string means no custom style, and the default map look is used.
@@ -135,13 +138,13 @@ fun MapView(
         }
 
         // Handle follow mode changes
-        LaunchedEffect(mapState.followMode) {
-            mapViewFollowAnimation(cameraPositionState, mapStateDelegate)
+        LaunchedEffect(mapState.followMode, mapLoaded) {
+            if (mapLoaded) mapViewFollowAnimation(cameraPositionState, mapStateDelegate)
         }
 
         // Handle position and sensor updates while in follow mode
         LaunchedEffect(mapState.userPosition, mapState.sensorBearing) {
-            followUserIfIdle(scope, cameraPositionState, mapStateDelegate)
+            if (mapLoaded) followUserIfIdle(scope, cameraPositionState, mapStateDelegate)
         }
 
         val mapUiSettings = remember {
@@ -163,6 +166,7 @@ fun MapView(
                 cameraPositionState = cameraPositionState,
                 properties = mapProperties.value,
                 uiSettings = mapUiSettings.value,
+                onMapLoaded = { mapLoaded = true },
                 onMapClick = clearSelectionOnMapClick(taskListViewModel),
                 onPOIClick = clearSelectionOnPoi(taskListViewModel),
             ) {

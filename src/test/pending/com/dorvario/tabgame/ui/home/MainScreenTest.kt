@@ -1,6 +1,8 @@
 package com.dorvario.tabgame.ui.home
 
 import android.app.Application
+import android.content.ComponentName
+import android.os.Binder
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -23,6 +25,7 @@ import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.ui.events.EventLoadingActivity
 import com.dorvario.tabgame.ui.splash.SplashActivity
 import com.dorvario.tasks.TaskListSortBy
+import com.dorvario.tabgame.utils.DorvarioService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,8 +49,12 @@ class MainScreenTest {
 
     @Before
     fun pointAppAtServer() {
+        // Loading spinners animate forever; frames are advanced by hand in waitFor.
+        compose.mainClock.autoAdvance = false
         server = GameServer().start()
         SettingsManager.setBaseServerUrl(server.baseUrl)
+        // Robolectric's bindService answers with no component and binder unless told which to hand over.
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DorvarioService::class.java), Binder())
     }
 
     @After
@@ -58,6 +65,7 @@ class MainScreenTest {
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeByFrame()
             Thread.sleep(20)
         }
     }
