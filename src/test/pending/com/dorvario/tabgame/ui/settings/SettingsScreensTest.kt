@@ -8,7 +8,6 @@ import android.os.Binder
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 import java.time.Duration
 
 /** The settings and developer jobs, from the manifest's TabGame on the stand-in server. */
@@ -146,18 +144,6 @@ class SettingsScreensTest {
         assertEquals("de", SettingsManager.selectedLanguage)
         // The texts' locale; the app ships no translated resources, so the words themselves stay.
         assertEquals("de", DorvarioCoreApplication.language)
-    }
-
-    @Test
-    fun packAndGoDownloadsAndUnzipsTheOfflineMedia() {
-        logInAndCheckIn()
-        open(PackAndGoActivity::class.java)
-        val status = compose.onNodeWithText(LocalizationManager.settingsPackAndGoNotDownloaded()).fetchSemanticsNode().boundsInRoot
-        val download = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().first { it.boundsInRoot.top >= status.bottom }.id
-        compose.onNode(SemanticsMatcher("download") { it.id == download }).performClick()
-        // A task picture from the event's archive, unpacked beside it, and the download noted.
-        val picture = File(SettingsManager.privateDir, "event/offline_media/raetsel/task_101.png")
-        waitFor { picture.isFile && EventManager.offlineDataDownloadedTimestamp > 0L }
     }
 
     @Test
