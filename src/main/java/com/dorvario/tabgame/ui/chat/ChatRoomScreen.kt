@@ -100,8 +100,8 @@ fun ChatRoomScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                text = chatText,
-                placeholder = LocalizationManager.chatPlaceholder(),
+                value = chatText,
+                hint = LocalizationManager.chatPlaceholder(),
                 enabled = !isInactive
             ) {
                 chatText = it
@@ -134,7 +134,7 @@ fun ChatRoomScreen(
                         }
                     },
                 text = LocalizationManager.chatSend(),
-                textColor = color, fontSize = 14.sp
+                color = color, fontSize = 14.sp
             )
         }
     }

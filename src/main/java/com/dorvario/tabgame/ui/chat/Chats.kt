@@ -81,9 +81,9 @@ fun Chats(
   // isGroup holds only with more than two members, so a two-member room is shown as a direct chat.
   // The room can be joined while isInactive() is true.
   ChatRoomScreen(
-    isGroup = room.chatMembers.size > 2,
-    joinable = room.isInactive(),
-    chatViewModel = mChatViewModel,
+    isTeamNameVisible = room.chatMembers.size > 2,
+    isInactive = room.isInactive(),
+    mChatViewModel = mChatViewModel,
   )
 }
 
@@ -145,9 +145,9 @@ fun ChatScreenMobileDialog(
         // The same member-count and isInactive() rules as in Chats decide the group and joinable
         // flags.
         ChatRoomScreen(
-          isGroup = room.chatMembers.size > 2,
-          joinable = room.isInactive(),
-          chatViewModel = mChatViewModel,
+          isTeamNameVisible = room.chatMembers.size > 2,
+          isInactive = room.isInactive(),
+          mChatViewModel = mChatViewModel,
         )
       }
     }

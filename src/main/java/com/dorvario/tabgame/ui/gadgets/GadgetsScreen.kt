@@ -46,7 +46,7 @@ fun GadgetsScreen(
                 HeaderText(
                     modifier = Modifier.padding(start = 10.dp, end = 10.dp),
                     text = LocalizationManager.menuGadgets(),
-                    textColor = colorBackground
+                    color = colorBackground
                 )
                 // The trailing lambda is empty, so this screen ignores that callback.
                 GadgetsView(gadgetViewModel, true) {}
@@ -54,7 +54,7 @@ fun GadgetsScreen(
         } else {
             // Uses the gadgets menu icon and title, so the placeholder keeps the same labelling as
             // the menu.
-            EmptyView(imageVector = ImageVector.vectorResource(R.drawable.menu_gadgets), text = LocalizationManager.menuGadgets())
+            EmptyView(imageVector = ImageVector.vectorResource(R.drawable.menu_gadgets), title = LocalizationManager.menuGadgets())
         }
     }
 }

@@ -70,8 +70,8 @@ fun GalleryScreen() {
             }
         } else {
             EmptyView(
-                image = ImageVector.vectorResource(id = R.drawable.menu_gallery),
-                text = LocalizationManager.menuGallery(),
+                imageVector = ImageVector.vectorResource(id = R.drawable.menu_gallery),
+                title = LocalizationManager.menuGallery(),
             )
         }
     }

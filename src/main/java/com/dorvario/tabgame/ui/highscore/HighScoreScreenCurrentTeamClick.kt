@@ -12,7 +12,7 @@ private class HighScoreScreenCurrentTeamClick(
         // No statistic request is made while the high score is restricted.
         if (!SettingsManager.isHighScoreRestricted()) {
             // The id comes from EventManager.
-            statisticViewModel.getStatistic(EventManager.getTeamId())
+            statisticViewModel.getStatistic(EventManager.teamId)
         }
     }
 }

@@ -32,7 +32,7 @@ fun InformationScreen() {
         ) {
             // The 10dp side padding matches the card's 10dp padding, keeping header and card edges
             // aligned.
-            HeaderText(Modifier.padding(start = 10.dp ,end = 10.dp), title = LocalizationManager.menuInformation(), colorBackground)
+            HeaderText(Modifier.padding(start = 10.dp ,end = 10.dp), text = LocalizationManager.menuInformation(), color = colorBackground)
             // Column gives this card only the height left after the header, so fillMaxSize fills
             // the space below it.
             Card (

@@ -66,7 +66,7 @@ fun MyTeamStatisticDialog(myTeamStatistic: MyTeamStatistic, onClose : () -> Unit
 @Composable
 private fun ContentBody(statistic: MyTeamStatistic, onClose : () -> Unit) {
   Card(
-    modifier = setSubMenuPadding(setWidth(Modifier.fillMaxHeight())),
+    modifier = Modifier.fillMaxHeight().setWidth().setSubMenuPadding(),
     shape = RoundedCornerShape(10.dp),
     backgroundColor = colorHeader,
     elevation = 4.dp
@@ -93,7 +93,7 @@ private fun HeaderView(onClose : () -> Unit) {
   ) {
     HeaderText(
       modifier = Modifier.padding(10.dp),
-      label = LocalizationManager.statisticMyTeam(),
+      text = LocalizationManager.statisticMyTeam(),
       color = colorFooterIcon
     )
     // This icon is the only in-card way to close the dialog. It calls onClose directly.
@@ -222,7 +222,7 @@ private fun CoinIconAndCount(cluster : Cluster) {
   val count = "${cluster.taskCount}X"
   HeaderText(
     modifier = Modifier.padding(6.dp),
-    label = count,
+    text = count,
     fontSize = 14.sp
   )
 }

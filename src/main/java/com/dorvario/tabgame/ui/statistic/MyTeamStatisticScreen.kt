@@ -116,7 +116,7 @@ fun MyTeamStatisticScreen(model: StatisticViewModel = viewModel())
 }
 
 @Composable
-private fun MyTeamStatisticView(statistic: MyTeamStatistic)
+fun MyTeamStatisticView(statistic: MyTeamStatistic)
 {
     // Clipping keeps scrolled content from drawing outside the card that hosts this list.
     LazyColumn(Modifier.clipToBounds())
@@ -132,7 +132,7 @@ private fun MyTeamStatisticView(statistic: MyTeamStatistic)
 }
 
 @Composable
-private fun TaskPieChartView(statistic: MyTeamStatistic) {
+fun TaskPieChartView(statistic: MyTeamStatistic) {
     Card(
         modifier = Modifier
             .padding(10.dp)
@@ -202,7 +202,7 @@ private fun TaskPieChartView(statistic: MyTeamStatistic) {
 
 
 @Composable
-private fun PointsPieChartsView(statistic: MyTeamStatistic)
+fun PointsPieChartsView(statistic: MyTeamStatistic)
 {
     Card(
         modifier = Modifier
@@ -262,7 +262,7 @@ private fun PointsPieChartsView(statistic: MyTeamStatistic)
 }
 
 @Composable
-private fun MyStatisticView(statistic: MyTeamStatistic) {
+fun MyStatisticView(statistic: MyTeamStatistic) {
     Card(
         modifier = Modifier
             .padding(10.dp)
@@ -322,7 +322,7 @@ private fun MyStatisticView(statistic: MyTeamStatistic) {
                 TitleAndValue(
                     LocalizationManager.statsRank(),
                     statistic.rank,
-                    textColor = colorSubtitle
+                    titleColor = colorSubtitle
                 )
             }
         }
@@ -364,7 +364,7 @@ private fun ProgressView(statistic: MyTeamStatistic) {
             TitleAndValue(
                 LocalizationManager.statsProgress(),
                 StringHelper.asString(statistic.progress, 2) + " %",
-                textColor = colorSubtitle
+                titleColor = colorSubtitle
             )
 
             HorizontalDiv()
@@ -375,7 +375,7 @@ private fun ProgressView(statistic: MyTeamStatistic) {
                     .align(Alignment.CenterHorizontally), tint = colorSubtitle)
 
             // `distance` is shown exactly as its toString() renders it, with no unit added here.
-            TitleAndValue(LocalizationManager.statisticDistance(), statistic.distance.toString(), textColor = colorSubtitle)
+            TitleAndValue(LocalizationManager.statisticDistance(), statistic.distance.toString(), titleColor = colorSubtitle)
         }
     }
 }
