@@ -13,5 +13,5 @@ interface ChatEvent : BaseEvent {
     fun updateChatRooms()
     fun updateTeams()
     fun updateUnseenMessages()
-    fun createOrEditRoom(chatRoom: ChatRoom?, chatName: String, selectedTeam: MutableList<Long>)
+    fun createOrEditRoom(chatRoom: ChatRoom?, chatName: String, selectedTeam: List<Long>)
 }

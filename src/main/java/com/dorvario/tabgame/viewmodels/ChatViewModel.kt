@@ -126,7 +126,7 @@ class ChatViewModel : OldSharedViewModel() , ChatEvent {
         )
     }
 
-    override fun createOrEditRoom(chatRoom: ChatRoom?, chatName: String, selectedTeam: MutableList<Long>) {
+    override fun createOrEditRoom(chatRoom: ChatRoom?, chatName: String, selectedTeam: List<Long>) {
         // A non-null room is edited by its token. A null room creates a new one named chatName.
         chatRoom?.let { room ->
             WebSocketManager.editChatRoom(room.chatToken, selectedTeam)

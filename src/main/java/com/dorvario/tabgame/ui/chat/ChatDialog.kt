@@ -90,15 +90,15 @@ fun ChatContentBody(
         )
     }
 
-    // Only okCliciedCallback sends the leave request, and only when selectedRoomForEdit has a
-    // chatToken. okClicked just hides the popup and leaves selectedRoomForEdit set.
+    // Only onOk sends the leave request, and only when selectedRoomForEdit has a
+    // chatToken. onCancel just hides the popup and leaves selectedRoomForEdit set.
     if (showConfirmDialog) {
         ShowPopUp(
-            text = LocalizationManager.chatLeaveSure(),
-            okClicked = {
+            title = LocalizationManager.chatLeaveSure(),
+            onCancel = {
                 showConfirmDialog = false
             },
-            okCliciedCallback = {
+            onOk = {
                 selectedRoomForEdit?.chatToken?.let {
                     WebSocketManager.leaveChatRoom(it)
                 }
@@ -118,7 +118,7 @@ fun ChatContentBody(
     }
 
     Card(
-            modifier = setSubMenuPadding(Modifier.fillMaxSize()),
+            modifier = Modifier.fillMaxSize().setSubMenuPadding(),
             shape = RoundedCornerShape(10.dp),
             backgroundColor = colorHeader,
             elevation = 4.dp
@@ -221,7 +221,7 @@ private fun ShowEditDialog(
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 10.dp),
                 text = LocalizationManager.chatLeave(),
-                backgroundColor = colorBtnSecondary,
+                containerColor = colorBtnSecondary,
                 fontSize = 14.sp,
                 onClick = {
                     onLeaveRoom()
@@ -233,7 +233,7 @@ private fun ShowEditDialog(
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 10.dp),
                 text = LocalizationManager.cancel(),
-                backgroundColor = colorBtnSecondary,
+                containerColor = colorBtnSecondary,
                 fontSize = 14.sp,
                 onClick = {
                     onCancel()

@@ -39,15 +39,15 @@ internal fun ChatRoomScreen(mChatViewModel: ChatViewModel) {
         // shown instead of the chat body.
         if (EventManager.isChatAllowed())
             ChatContentBody(
-                isDarkTheme = true, mChatViewModel = mChatViewModel,
-                closeChatDialog = {
+                isFromMainScreen = true, mChatViewModel = mChatViewModel,
+                onClose = {
                     mChatViewModel.onCloseChatRoom()
                 }
             )
         else {
             EmptyView(
                 imageVector = ImageVector.vectorResource(R.drawable.menu_chat),
-                description = LocalizationManager.menuChat()
+                title = LocalizationManager.menuChat()
             )
         }
     }

@@ -103,7 +103,7 @@ private fun ContentBody(room: ChatRoom?, model: ChatViewModel, onCancel: () -> U
     }
 
     Card(
-        modifier = setSubMenuPadding(setWidth(Modifier)),
+        modifier = Modifier.setWidth().setSubMenuPadding(),
         shape = RoundedCornerShape(10.dp),
         elevation = 4.dp,
     ) {
@@ -151,7 +151,7 @@ private fun ContentBody(room: ChatRoom?, model: ChatViewModel, onCancel: () -> U
                     )
                     DorvarioEditText(
                         modifier = Modifier.fillMaxWidth(),
-                        text = chatName,
+                        value = chatName,
                         hint = LocalizationManager.chatRoomName(),
                         readOnly = room != null,
                         keyboardOptions = KeyboardOptions(
@@ -159,7 +159,7 @@ private fun ContentBody(room: ChatRoom?, model: ChatViewModel, onCancel: () -> U
                             keyboardType = KeyboardType.Text,
                             imeAction = ImeAction.Done,
                         ),
-                        onChange = { chatName = it }
+                        onValueChange = { chatName = it }
                     )
                 }
                 HorizontalSpacer20dp()
@@ -170,10 +170,10 @@ private fun ContentBody(room: ChatRoom?, model: ChatViewModel, onCancel: () -> U
                 ) {
                     DorvarioEditText(
                         modifier = Modifier.fillMaxWidth(),
-                        text = searchTeam,
+                        value = searchTeam,
                         hint = LocalizationManager.chatCreateFilter(),
                         leadingIcon = { Icon(Icons.Filled.Search, "", Modifier.size(30.dp)) },
-                        onChange = { searchTeam = it }
+                        onValueChange = { searchTeam = it }
                     )
                 }
                 // Selection is kept by id and outlives the search filter, so teams picked and then
@@ -217,7 +217,7 @@ private fun ContentBody(room: ChatRoom?, model: ChatViewModel, onCancel: () -> U
                         ,
                         text = LocalizationManager.cancel(),
                         fontSize = 12.sp,
-                        backgroundColor = colorBtnSecondary,
+                        containerColor = colorBtnSecondary,
                         onClick = {
                             onCancel()
                         }
@@ -280,7 +280,7 @@ fun TeamItem(team: WSTeam, isSelected: Boolean, isDisable: Boolean, onSelectedTe
         horizontalArrangement = Arrangement.Start
     ) {
         // A missing or failing image falls back to a tinted person icon.
-        DorvarioMedia(data = team.imageFile,
+        DorvarioMedia(media = team.imageFile,
             modifier = Modifier
                 .height(50.dp)
                 .border(1.dp, colorText, CircleShape)
@@ -288,7 +288,7 @@ fun TeamItem(team: WSTeam, isSelected: Boolean, isDisable: Boolean, onSelectedTe
                     CircleShape
                 ),
             Modifier,
-            errorIcon = rememberVectorPainter(Icons.Filled.Person),
+            error = rememberVectorPainter(Icons.Filled.Person),
             colorFilter = ColorFilter.tint(colorSubtitle))
 
         DescriptionsText(text = team.teamName,

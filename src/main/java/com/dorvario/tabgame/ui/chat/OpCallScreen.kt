@@ -34,15 +34,15 @@ internal fun OpCallScreen(mChatViewModel: ChatViewModel) {
         // and label is shown instead.
         if (EventManager.isOpCallAllowed())
             OPCallContentBody(
-                isDarkTheme = true, mChatViewModel = mChatViewModel,
-                closeChatDialog = {
+                isFromMainScreen = true, mChatViewModel = mChatViewModel,
+                onClose = {
                     mChatViewModel.onCloseChatRoom()
                 }
             )
         else {
             EmptyView(
                 imageVector = ImageVector.vectorResource(R.drawable.menu_operator),
-                description = LocalizationManager.menuOpCall()
+                title = LocalizationManager.menuOpCall()
             )
         }
     }

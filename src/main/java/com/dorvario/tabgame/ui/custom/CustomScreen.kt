@@ -62,14 +62,14 @@ fun CustomScreen(menu: Menu) {
         // EmptyView.
         if (customTitle.isNotBlank()) {
             Column(
-                modifier = setHeight(setWidth(Modifier.padding(6.dp))),
+                modifier = Modifier.padding(6.dp).setWidth().setHeight(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
                 HeaderText(
                     modifier = Modifier.padding(horizontal = 10.dp),
                     text = customTitle,
-                    textColor = colorBackground
+                    color = colorBackground
                 )
 
                 // No onClose is passed, so no header row is drawn. The title comes from the
@@ -78,7 +78,7 @@ fun CustomScreen(menu: Menu) {
             }
         } else {
             EmptyView(
-                icon = ImageVector.vectorResource(id = R.drawable.menu_custom_page),
+                imageVector = ImageVector.vectorResource(id = R.drawable.menu_custom_page),
                 title = LocalizationManager.menuOption()
             )
         }
@@ -107,7 +107,7 @@ fun CustomView(menu: Menu, onClose: (() -> Unit)? = null) {
     // Padding comes before clip and background, so the rounded background is inset by 10 dp.
     // Clipping before the background is what rounds its corners.
     Column(
-        modifier = setWidth(setHeight(Modifier))
+        modifier = Modifier.setHeight().setWidth()
             .padding(10.dp)
             .clip(RoundedCornerShape(10.dp))
             .background(color = colorBackground),
@@ -136,7 +136,7 @@ fun CustomView(menu: Menu, onClose: (() -> Unit)? = null) {
                 HeaderText(
                     modifier = Modifier.weight(1F).padding(10.dp),
                     text = customTitle,
-                    textColor = colorFooterIcon,
+                    color = colorFooterIcon,
                     textAlign = TextAlign.Start,
                     fontSize = 24.sp
                 )
@@ -153,6 +153,6 @@ fun CustomView(menu: Menu, onClose: (() -> Unit)? = null) {
             }
         }
 
-        WebPageScreen(htmlContent = customContent1Formatted, fitWidth = true)
+        WebPageScreen(urlToRender = customContent1Formatted)
     }
 }
