@@ -30,9 +30,9 @@ import androidx.constraintlayout.compose.Dimension
 import com.dorvario.gadgets.Gadget
 import com.dorvario.gadgets.GadgetInteraction
 import com.dorvario.models.TeamIconFileToDownload
-import com.dorvario.tabgame.ui.theme.ColorHeaderFooter
-import com.dorvario.tabgame.ui.theme.ColorPositive
-import com.dorvario.tabgame.ui.theme.ColorText
+import com.dorvario.tabgame.ui.theme.colorHeaderFooter
+import com.dorvario.tabgame.ui.theme.colorDorvarioGreen
+import com.dorvario.tabgame.ui.theme.colorText
 import com.dorvario.tabgame.ui.widgets.DorvarioMedia
 
 @Composable
@@ -73,14 +73,14 @@ internal fun ConstraintLayoutScope.GadgetFooterConstraintContent(
             Icons.Filled.Person,
             null,
             teamIconModifier,
-            tint = ColorText,
+            tint = colorText,
         )
     } else {
         DorvarioMedia(
             download,
             teamIconModifier.clip(CircleShape),
-            placeholder = rememberVectorPainter(Icons.Filled.Person),
-            colorFilter = ColorFilter.tint(ColorText),
+            placeHolder = rememberVectorPainter(Icons.Filled.Person),
+            colorFilter = ColorFilter.tint(colorText),
         )
     }
 
@@ -99,8 +99,8 @@ internal fun ConstraintLayoutScope.GadgetFooterConstraintContent(
         Button(
             onClick = { onClose() },
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = ColorPositive,
-                contentColor = ColorHeaderFooter,
+                backgroundColor = colorDorvarioGreen,
+                contentColor = colorHeaderFooter,
             ),
             elevation = ButtonDefaults.elevation(
                 pressedElevation = 0.dp,
@@ -111,7 +111,7 @@ internal fun ConstraintLayoutScope.GadgetFooterConstraintContent(
             Icon(
                 Icons.Default.Check,
                 null,
-                tint = ColorHeaderFooter
+                tint = colorHeaderFooter
             )
         }
     }
@@ -157,7 +157,7 @@ internal fun ConstraintLayoutScope.GadgetFooterConstraintContent(
             modifier = Modifier
                 .padding(top = 2.dp, end = 2.dp)
                 .align(Alignment.TopEnd),
-            tint = ColorHeaderFooter,
+            tint = colorHeaderFooter,
         )
     }
 }
