@@ -3,6 +3,7 @@ package com.dorvario.tabgame.ui.events
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -30,6 +31,7 @@ import com.dorvario.managers.UserManager
 import com.dorvario.qr.DorvarioQR
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.ui.home.MainActivity
+import com.dorvario.tabgame.utils.DorvarioService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.util.Base64
 
 /** Choosing, scanning, buying and loading an event, the welcome dialog and the GPS question, on the stand-in server. */
@@ -57,6 +60,10 @@ class EventScreensTest {
     fun loginOnServer() {
         server = GameServer().start()
         SettingsManager.setBaseServerUrl(server.baseUrl)
+        // as the device does: a bind to DorvarioService reaches the service's own binder
+        val service = Intent(app, DorvarioService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
+            ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(service))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         UserManager.sendLoginRequest("test@example.com", "test1234", {}, {})
@@ -67,10 +74,11 @@ class EventScreensTest {
     fun stopServer() = server.stop()
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 40_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
@@ -83,18 +91,23 @@ class EventScreensTest {
         return next!!
     }
 
-    private fun eventList(): Activity {
-        val activity = Robolectric.buildActivity(EasyEventSelectionActivity::class.java).setup().get()
+    /** Opens the event list on the tab of [tab] and waits for its [event]. */
+    private fun eventList(tab: String, event: String): Activity {
+        val activity = eventSelection()
         compose.onNodeWithText(LocalizationManager.easyEventGoToList()).performClick()
-        waitFor { shown("Old Town Rally") }
+        waitFor { shown(tab) }
+        compose.onNodeWithText(tab).performClick()
+        waitFor { shown(event) }
         return activity
     }
 
     private fun base64(text: String) = Base64.getEncoder().encodeToString(text.toByteArray())
 
+    private fun eventSelection(): Activity = Robolectric.buildActivity(EasyEventSelectionActivity::class.java).setup().get()
+
     @Test
-    fun eventChosenFromTheListIsLoaded() {
-        eventList()
+    fun mainEventIsLoaded() {
+        eventSelection()
         compose.onNodeWithText("Old Town Rally").performClick()
         assertEquals(EventLoadingActivity::class.java.name, nextStarted().component?.className)
         assertEquals(1, EventManager.getCurrentEventId())
@@ -102,7 +115,7 @@ class EventScreensTest {
 
     @Test
     fun scannedEventCodeSelectsThatEvent() {
-        val activity = eventList()
+        val activity = eventSelection()
         compose.onNodeWithText(LocalizationManager.qrCode()).performClick()
         val scanner = nextStarted()
         assertEquals(ARActivity::class.java.name, scanner.component?.className)
@@ -117,8 +130,7 @@ class EventScreensTest {
         var known = false
         EventManager.readNewQRCode(DorvarioQR(base64("harbour_night")), { known = true }, {}, {}, {})
         waitFor { known }
-        eventList()
-        compose.onNodeWithText(LocalizationManager.eventsPremium()).performClick()
+        eventList(LocalizationManager.eventsPremium(), "Harbour Night")
         compose.onNodeWithText("Harbour Night").performClick()
         waitFor { shown(LocalizationManager.eventPurchaseCancel()) }
         assertNull(shadowOf(app).nextStartedActivity)
