@@ -57,7 +57,10 @@ class WebSocketManagerTest {
             val checkin = post("appevent/checkinevent", "token" to token, "eventId" to "1")
             val teamId = checkin["data"]!!.jsonObject["team_id"]!!.jsonPrimitive.content.toLong()
             SettingsManager.setBaseServerUrl(server.baseUrl)
-            Preferences("SettingsManager").setString("WEB_SOCKET_URL", server.webSocketUrl)
+            // SettingsManager keeps the store it opened in this JVM's first test app; the sockets then restart on the URL.
+            (SettingsManager::class.java.getDeclaredField("pref").apply { isAccessible = true }.get(null) as Preferences)
+                .setString("WEB_SOCKET_URL", server.webSocketUrl)
+            WebSocketManager.restartSocketsAfterUrlChange()
             UserManager.storeToken(token)
             EventManager.saveEventResponse(EventResponse(checkin))
 
