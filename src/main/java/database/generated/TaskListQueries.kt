@@ -268,7 +268,7 @@ public class TaskListQueries(
       get() = """
           |SELECT * FROM TaskEntity
           |WHERE checkinType = ?
-          |AND isInGame = 0
+          |AND isInGame = 1
           |ORDER BY number, subNumber
           """.trimMargin()
 
@@ -301,7 +301,7 @@ public class TaskListQueries(
           |SELECT * FROM TaskEntity
           |WHERE checkinType = 5
           |AND password = ?
-          |AND isInGame = 0
+          |AND isInGame = 1
           |ORDER BY number, subNumber
           """.trimMargin()
 
@@ -334,7 +334,7 @@ public class TaskListQueries(
           |SELECT * FROM TaskEntity
           |WHERE checkinType = 4
           |AND arRemoteId = ?
-          |AND isInGame = 0
+          |AND isInGame = 1
           |ORDER BY number, subNumber
           """.trimMargin()
 
