@@ -51,6 +51,7 @@ class EventManagerTest {
     fun offlineDataIsUnzippedAndMarkedDownloadedOnlyWhenFilesArrived() {
         val unzipped = mutableListOf<FileToDownload>()
         var done = 0
+        EventManager.offlineDataDownloadedTimestamp = 0L // left set by an earlier download in this test run
         DownloadOfflineDataResult({ unzipped.addAll(it!!) }, { done++ }).invoke(null)
         assertEquals(0L, EventManager.offlineDataDownloadedTimestamp)
         DownloadOfflineDataResult({ unzipped.addAll(it!!) }, { done++ })
