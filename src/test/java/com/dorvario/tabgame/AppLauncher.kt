@@ -1,0 +1,168 @@
+package com.dorvario.tabgame
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import com.dorvario.managers.SettingsManager
+import com.dorvario.preferences.Preferences
+import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.utils.DorvarioService
+import com.ixtanix.android.vdarsdk.VDARCode
+import com.ixtanix.android.vdarsdk.VDARCodeType
+import com.ixtanix.android.vdarsdk.VDARSDKControllerEventReceiver
+import com.ixtanix.android.vdarsdk.jni.VDARCodeImpl
+import org.junit.Assume.assumeFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * Not a test: the README's start command. Runs the app as a device would, against the stand-in server: the Application
+ * from the manifest, the launcher activity, then whatever the app starts. Steps from -Dsteps="tap:Text;type:Label=value;
+ * back;uri:...;qr:CODE;wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+    private val app = ApplicationProvider.getApplicationContext<TabGame>()
+    private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
+    private val top get() = stack.last().first.get()
+    private var shot = 0
+
+    @Test
+    fun run() {
+        val server = GameServer(0).start()
+        try {
+            SettingsManager.setBaseServerUrl(server.baseUrl)
+            Preferences("SettingsManager").setString("WEB_SOCKET_URL", server.webSocketUrl)
+            val service = Intent(app, DorvarioService::class.java)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
+                ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(service))
+            val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            open(launcher)
+            run(3.0)
+            screen("start")
+            for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+                val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                when (verb) {
+                    "tap" -> tap(arg)
+                    "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
+                    "back" -> (top as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: top.onBackPressed()
+                    "uri" -> open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setComponent(launcher.component))
+                    "qr" -> (top as VDARSDKControllerEventReceiver).onCodesRecognized(arrayListOf(VDARCode::class.java
+                        .getDeclaredConstructor(VDARCodeImpl::class.java).apply { isAccessible = true }
+                        .newInstance(VDARCodeImpl(VDARCodeType.VDAR_CODE_TYPE_QRCODE, arg))))
+                    "wait" -> run(arg.toDouble())
+                    else -> error("unknown step $step")
+                }
+                run(2.0)
+                if (stack.isEmpty()) break
+                screen(step)
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Starts an activity as the system would; the one below stops. */
+    private fun open(intent: Intent) {
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+            ?: return println("no activity for $intent")
+        val type = try { Class.forName(name).asSubclass(Activity::class.java) } catch (e: ClassNotFoundException) {
+            val message = "activity $name (from the manifest) is not in the build: see build-excludes.txt"
+            assumeFalse(message, stack.isEmpty() && System.getProperty("test") == null) // plain `mvn test`: skipped
+            error(message)
+        }
+        stack.lastOrNull()?.first?.pause()?.stop()
+        stack += Robolectric.buildActivity(type, intent).setup() to intent
+        println("== ${type.simpleName}")
+    }
+
+    /** Runs the main looper in real time, following activities the app starts and finishes. */
+    private fun run(seconds: Double) {
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(app).nextStartedActivity?.let { open(it) }
+            while (stack.size > 0 && top.isFinishing) {
+                val (done, intent) = stack.removeAt(stack.size - 1)
+                done.pause().stop().destroy()
+                if (stack.isEmpty()) return println("== app closed")
+                shadowOf(top).receiveResult(intent, shadowOf(done.get()).resultCode, shadowOf(done.get()).resultIntent)
+                stack.last().first.restart().resume()
+                println("== back to ${top.javaClass.simpleName}")
+            }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The windows shown: the top activity's and any dialog or popup over it. */
+    private fun roots(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+        .filter { v -> v.isAttachedToWindow && stack.dropLast(1).none { it.first.get().window.decorView === v } }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    private fun semantics() = roots().flatMap { views(it) }.filterIsInstance<RootForTest>().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+
+    private fun texts(n: SemanticsNode) = (n.config.getOrNull(SemanticsProperties.Text) ?: emptyList()).map { it.text } +
+        listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    private fun tap(text: String) {
+        val found = semantics().filter { n -> texts(n).any { it.contains(text) } && n.config.contains(SemanticsActions.OnClick) }
+        (found.firstOrNull { text in texts(it) } ?: found.lastOrNull())?.let { return it.config[SemanticsActions.OnClick].action!!.invoke().let { } }
+        var view: View? = roots().flatMap { views(it) }.lastOrNull { it is TextView && it.isShown && it.text.contains(text) }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        (view ?: error("nothing to tap shows \"$text\"")).performClick()
+    }
+
+    private fun type(label: String, value: String) {
+        semantics().firstOrNull { n -> texts(n).any { it.contains(label) } && n.config.contains(SemanticsActions.SetText) }
+            ?.let { return it.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value)).let { } }
+        (roots().flatMap { views(it) }.firstOrNull { it is EditText && it.hint?.contains(label) == true } as? EditText
+            ?: error("no field \"$label\"")).setText(value)
+    }
+
+    /** Saves the screen (the activity's window and any dialog over it) and prints the texts shown. */
+    private fun screen(step: String) {
+        val decor = top.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        roots().forEach {
+            canvas.save()
+            canvas.translate((bitmap.width - it.width) / 2f, (bitmap.height - it.height) / 2f)
+            it.draw(canvas)
+            canvas.restore()
+        }
+        val file = File("target/screens/%02d-%s.png".format(shot++, step.replace(Regex("[^A-Za-z0-9=@.-]+"), "_").take(40)))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val shown = semantics().flatMap { texts(it) } + roots().flatMap { views(it) }.filter { it is TextView && it.isShown }
+            .map { (it as TextView).text.toString() }
+        println("== $file (${top.javaClass.simpleName}): ${shown.filter { it.isNotBlank() }.distinct().joinToString(" | ")}")
+    }
+}
