@@ -107,11 +107,15 @@ class AppLauncher {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             shadowOf(app).nextStartedActivity?.let { open(it) }
-            while (stack.size > 0 && top.isFinishing) {
-                val (done, intent) = stack.removeAt(stack.size - 1)
-                done.pause().stop().destroy()
+            for (entry in stack.filter { it.first.get().isFinishing }) {
+                val wasTop = entry === stack.last()
+                stack.remove(entry)
+                (if (wasTop) entry.first.pause().stop() else entry.first).destroy()
                 if (stack.isEmpty()) return println("== app closed")
-                shadowOf(top).receiveResult(intent, shadowOf(done.get()).resultCode, shadowOf(done.get()).resultIntent)
+                if (!wasTop) continue
+                val done = shadowOf(entry.first.get())
+                // only an activity started for a result has a request code to answer
+                runCatching { shadowOf(top).receiveResult(entry.second, done.resultCode, done.resultIntent) }
                 stack.last().first.restart().resume()
                 println("== back to ${top.javaClass.simpleName}")
             }
