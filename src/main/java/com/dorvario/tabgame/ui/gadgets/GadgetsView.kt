@@ -121,23 +121,23 @@ fun GadgetsView(gadgetViewModel: GadgetViewModel,
     }
 
     if (state.value.showInfoDialog) {
-        ShowMsg(header = LocalizationManager.menuGadgets(),
+        ShowMsg(title = LocalizationManager.menuGadgets(),
                 msg = LocalizationManager.gadgetsDescription(),
-                imgRes = com.dorvario.camera.R.drawable.ic_info_outline_white_48dp,
-                onConfirm = { gadgetViewModel.onShowInfoDialog(false) })
+                res = com.dorvario.camera.R.drawable.ic_info_outline_white_48dp,
+                onClose = { gadgetViewModel.onShowInfoDialog(false) })
     }
 
     if (state.value.showGadgetInfoDialog) {
-        ShowMsg(header = state.value.gadgetInfoName,
+        ShowMsg(title = state.value.gadgetInfoName,
                 msg = state.value.gadgetInfoDescription,
-                imgRes = com.dorvario.camera.R.drawable.ic_info_outline_white_48dp,
-                onConfirm = { gadgetViewModel.onShowGadgetInfoDialog(false) })
+                res = com.dorvario.camera.R.drawable.ic_info_outline_white_48dp,
+                onClose = { gadgetViewModel.onShowGadgetInfoDialog(false) })
     }
 
     if (state.value.showError) {
         ShowMsg(msg = state.value.errorMsg,
-                imgRes = R.drawable.error,
-                onConfirm = { gadgetViewModel.onShowErrorDialog(false) })
+                res = R.drawable.error,
+                onClose = { gadgetViewModel.onShowErrorDialog(false) })
     }
 
     // Confirming the success message clears the selection, resets the flag and then closes the
@@ -145,8 +145,8 @@ fun GadgetsView(gadgetViewModel: GadgetViewModel,
     // view, where the cancel button is hidden.
     if (state.value.gadgetActivated) {
         ShowMsg(msg = LocalizationManager.gadgetSent(state.value.selectedGadget?.name ?: ""),
-                imgRes = R.drawable.correct_badge,
-                onConfirm = {
+                res = R.drawable.correct_badge,
+                onClose = {
                     selectedTeams.clear()
                     gadgetViewModel.onGadgetActivatedConfirm()
                     onCancel()
@@ -244,10 +244,9 @@ fun GadgetsView(gadgetViewModel: GadgetViewModel,
             .background(colorBackground)
             .padding(vertical = 10.dp)
             .align(Alignment.CenterHorizontally),
-                       text = state.value.searchTeam,
-                       placeholder = LocalizationManager.chatCreateFilter(),
-                       imeDone = { },
-                       updateState = { viewModelState -> gadgetViewModel.onUpdateSearchTeam(viewModelState) })
+                       value = state.value.searchTeam,
+                       hint = LocalizationManager.chatCreateFilter(),
+                       onValueChange = { viewModelState -> gadgetViewModel.onUpdateSearchTeam(viewModelState) })
 
         // team list
         val state2 = rememberLazyListState()
@@ -263,12 +262,12 @@ fun GadgetsView(gadgetViewModel: GadgetViewModel,
             // reordering or filtering does not move a checkmark to another team.
             items(items = state.value.filteredTeamList) { team ->
                 TeamsItem(team = team,
-                          isSelected = selectedTeams.contains(team.teamId),
+                          isSelected = selectedTeams.contains(team.id),
                           onSelectedItem = { selectedTeam ->
-                              if (selectedTeams.contains(selectedTeam.teamId)) {
-                                  selectedTeams.remove(selectedTeam.teamId)
+                              if (selectedTeams.contains(selectedTeam.id)) {
+                                  selectedTeams.remove(selectedTeam.id)
                               } else {
-                                  selectedTeams.add(selectedTeam.teamId)
+                                  selectedTeams.add(selectedTeam.id)
                               }
                           })
             }
@@ -288,7 +287,7 @@ fun GadgetsView(gadgetViewModel: GadgetViewModel,
                         .fillMaxWidth()
                         .padding(start = 20.dp, top = 10.dp, end = 6.dp, bottom = 10.dp),
                                  text = LocalizationManager.cancel(),
-                                 backgroundColor = colorBtnSecondary,
+                                 containerColor = colorBtnSecondary,
                                  fontSize = 14.sp,
                                  onClick = { onCancel() })
                 }
@@ -299,7 +298,7 @@ fun GadgetsView(gadgetViewModel: GadgetViewModel,
                 .align(Alignment.CenterVertically)
                 .padding(start = 6.dp, top = 10.dp, end = 20.dp, bottom = 10.dp),
                          text = LocalizationManager.chatSend(),
-                         backgroundColor = colorBtnPrimary.copy(alpha = if (selectedTeams.isEmpty()) 0.5f else 1f),
+                         containerColor = colorBtnPrimary.copy(alpha = if (selectedTeams.isEmpty()) 0.5f else 1f),
                          fontSize = 14.sp,
                          onClick = {
                              state.value.selectedGadget?.let { selectedItem ->
@@ -318,10 +317,10 @@ fun GadgetsView(gadgetViewModel: GadgetViewModel,
                                      when (giftType) {
                                          GadgetType.TextBomb -> gadgetViewModel.onShowTextBombDialog(true)
                                          GadgetType.VideoBomb -> {
-                                             openCamera(context, SettingsManager.mediaDir + SettingsManager.newVideoFileName, cameraResult)
+                                             openCamera(context, SettingsManager.getMediaDir() + SettingsManager.getNewVideoFileName(), cameraResult)
                                          }
                                          GadgetType.PhotoBomb -> {
-                                             openCamera(context, SettingsManager.mediaDir + SettingsManager.newPhotoFileName, cameraResult)
+                                             openCamera(context, SettingsManager.getMediaDir() + SettingsManager.getNewPhotoFileName(), cameraResult)
                                          }
                                          GadgetType.DisplayBreak,
                                          GadgetType.StealPoints,
@@ -359,7 +358,7 @@ private fun openCamera(context: Context,
 }
 
 @Composable
-private fun GadgetsItems(gadget: Gadget,
+fun GadgetsItems(gadget: Gadget,
                          isSelected: Boolean,
                          onShowGadgetsInfo: () -> Unit,
                          onSelectedGadget: () -> Unit) {
@@ -413,10 +412,10 @@ fun GadgetIcon(modifier: Modifier,
                gadget: Gadget) {
 
     DorvarioMedia(
-        src = gadget.iconFile,
+        media = gadget.iconFile,
         modifier = modifier,
         contentScale = ContentScale.Fit,
-        placeHolderImg = painterResource(
+        placeHolder = painterResource(
             id = when (gadget.gadgetType) {
                 // Each type has its own placeholder, shown while iconFile is not displayed;
                 // unknown types fall back to placeholder3.
@@ -435,7 +434,7 @@ fun GadgetIcon(modifier: Modifier,
 }
 
 @Composable
-private fun TeamsItem(team: WSTeam,
+fun TeamsItem(team: WSTeam,
                       isSelected: Boolean,
                       onSelectedItem: (WSTeam) -> Unit) {
     ConstraintLayout(modifier = Modifier
@@ -455,8 +454,8 @@ private fun TeamsItem(team: WSTeam,
                 .size(50.dp)
                 .border(1.dp, colorText, CircleShape)
                 .clip(CircleShape),
-            src = team.imageFile,
-            placeHolderImg = rememberVectorPainter(Icons.Filled.Person),
+            media = team.imageFile,
+            placeHolder = rememberVectorPainter(Icons.Filled.Person),
             colorFilter = ColorFilter.tint(colorSubtitle)
         )
 

@@ -11,7 +11,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -21,10 +23,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.dorvario.tabgame.ui.theme.colorText
+import com.dorvario.tabgame.ui.widgets.DorvarioMedia
 import com.dorvario.camera.R
 import com.dorvario.isTablet
 import com.dorvario.gadgets.Gadget
@@ -54,7 +61,8 @@ fun ReceivedBombGadget(
 
     // The info dialogs sit over the gadget dialog; dismissing one only clears its flag and leaves
     // the gadget on screen.
-    var showInfoDialog by remember { mutableStateOf(false) }
+    val showInfoDialogState = remember { mutableStateOf(false) }
+    var showInfoDialog by showInfoDialogState
     if (showInfoDialog) {
         ShowMsg(
             gadget.name,
@@ -64,7 +72,8 @@ fun ReceivedBombGadget(
             showInfoDialog = false
         }
     }
-    var showTeamInfoDialog by remember { mutableStateOf(false) }
+    val showTeamInfoDialogState = remember { mutableStateOf(false) }
+    var showTeamInfoDialog by showTeamInfoDialogState
     if (showTeamInfoDialog) {
         ShowMsg(
             gadget.name,
@@ -121,8 +130,8 @@ fun ReceivedBombGadget(
                     interaction,
                     gadget,
                     onClose,
-                    showTeamInfoDialog,
-                    showInfoDialog
+                    showTeamInfoDialogState,
+                    showInfoDialogState
                 )
             }
         }
@@ -139,8 +148,10 @@ private fun GadgetFooter(
     onClose: () -> Unit
 ) {
     var showFooter by remember { mutableStateOf(false) }
-    var canBeClosed by remember { mutableStateOf(false) }
-    var timerProgress by remember { mutableStateOf(1f) }
+    val canBeClosedState = remember { mutableStateOf(false) }
+    var canBeClosed by canBeClosedState
+    val timerProgressState = remember { mutableStateOf(1f) }
+    var timerProgress by timerProgressState
     // This is a plain local, not remembered, so it is reset on every recomposition; onDispose
     // stops the timer that this effect's run created.
     var gadgetCountdownTimer: GadgetCountDownTimer? = null
@@ -198,15 +209,42 @@ private fun GadgetFooter(
         enter = fadeIn(animationSpec = tween(1000))
     ) {
         ConstraintLayout {
-            gadgetFooterLayout(
-                iconSize,
+            GadgetFooterConstraintContent(
+                iconSize.value,
                 onShowTeamInfo,
                 interaction,
                 onShowGadgetDescription,
-                canBeClosed,
+                canBeClosedState,
                 onClose,
-                timerProgress,
+                timerProgressState,
                 gadget)
         }
     }
+}
+
+// The media or text of a received bomb above its footer.
+@Composable
+private fun ConstraintLayoutScope.bombGadgetLayout(
+    interaction: GadgetInteraction,
+    gadget: Gadget,
+    onClose: () -> Unit,
+    showTeamInfoDialog: MutableState<Boolean>,
+    showInfoDialog: MutableState<Boolean>
+) {
+    val (contentRef, footerRef) = createRefs()
+    Box(modifier = Modifier.constrainAs(contentRef, ConstrainAboveFooter(footerRef)), contentAlignment = Alignment.Center) {
+        if (gadget.gadgetType == GadgetType.TextBomb) {
+            Text(text = interaction.content, color = colorText, fontSize = 24.sp, textAlign = TextAlign.Center)
+        } else {
+            DorvarioMedia(media = interaction.bombMedia, contentScale = ContentScale.Fit, shouldDownloadFile = true)
+        }
+    }
+    GadgetFooter(
+        Modifier.constrainAs(footerRef, ConstrainToParentBottom),
+        interaction,
+        gadget,
+        ShowTeamInfoDialogFromFooter(showTeamInfoDialog),
+        ShowInfoDialogFromFooter(showInfoDialog),
+        onClose
+    )
 }
