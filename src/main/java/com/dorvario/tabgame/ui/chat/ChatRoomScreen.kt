@@ -3,6 +3,7 @@ package com.dorvario.tabgame.ui.chat
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
@@ -257,4 +258,12 @@ private fun RightChat(isTeamNameVisible: Boolean, message: ChatMessage) {
                 .fillMaxHeight()
         )
     }
+}
+
+/**
+ * One chat message outside the room list, drawn like a row of its room.
+ */
+@Composable
+fun ChatMessageView(modifier: Modifier, chatToken: String, message: ChatMessage, isTeamNameVisible: Boolean) {
+    Box(modifier = modifier) { ChatItem(isTeamNameVisible, message) }
 }

@@ -20,7 +20,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Dimension
 
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.tabgame.ui.theme.colorBtnPrimary
@@ -33,11 +36,10 @@ import com.dorvario.websocket.models.ChatMessage
 
 /**
  * Draws the operator-call dialog body into a ConstraintLayout owned by the caller, which passes in
- * its scope and a callback for when helpers change.
+ * its scope.
  */
 class OpCallConstraintLayoutContent(
     private val scope: ConstraintLayoutScope,
-    private val onHelpersChanged: () -> Unit,
     private val screenHeight: Dp,
     private val chatMessage: ChatMessage,
     private val onCancel: () -> Unit,
@@ -48,12 +50,8 @@ class OpCallConstraintLayoutContent(
     @Composable
     operator fun invoke() {
         with(scope) {
-            // Captured before reset() so the check at the end compares this pass's helpers with
-            // the previous pass's.
-            val currentHelpersHashCode = helpersHashCode
-            // Clears the refs and helpers left from the last composition, so createRefs() below
-            // builds a fresh set each pass.
-            reset()
+            // ConstraintLayout clears the refs and helpers of the last composition before each pass,
+            // so createRefs() below builds a fresh set each pass.
 
             val (iconRef, titleRef, descriptionRef, rowRef) = createRefs()
 
@@ -98,7 +96,7 @@ class OpCallConstraintLayoutContent(
                             .weight(1f)
                             .align(Alignment.CenterVertically)
                             .padding(start = 20.dp, top = 10.dp, end = 6.dp, bottom = 10.dp),
-                        color = colorBtnSecondary,
+                        containerColor = colorBtnSecondary,
                         text = LocalizationManager.close(),
                         fontSize = 14.sp,
                         onClick = onCancel,
@@ -127,17 +125,45 @@ class OpCallConstraintLayoutContent(
                         .weight(1f)
                         .align(Alignment.CenterVertically)
                         .padding(start = 6.dp, top = 10.dp, end = 20.dp, bottom = 10.dp),
-                    color = colorBtnPrimary,
+                    containerColor = colorBtnPrimary,
                     text = LocalizationManager.show(),
                     fontSize = 14.sp,
                     onClick = onOk,
                 )
             }
-
-            // Notify the layout when helper constraints changed during this pass
-            if (helpersHashCode != currentHelpersHashCode) {
-                onHelpersChanged()
-            }
         }
     }
 }
+
+private fun iconConstraint(scope: ConstrainScope) = with(scope) {
+    top.linkTo(parent.top, 10.dp)
+    start.linkTo(parent.start, 20.dp)
+}
+
+private fun titleConstraint(scope: ConstrainScope, iconRef: ConstrainedLayoutReference) = with(scope) {
+    top.linkTo(iconRef.top)
+    bottom.linkTo(iconRef.bottom)
+    linkTo(iconRef.end, parent.end, 10.dp, 20.dp)
+    width = Dimension.fillToConstraints
+}
+
+private fun descriptionConstraint(scope: ConstrainScope, titleRef: ConstrainedLayoutReference) = with(scope) {
+    top.linkTo(titleRef.bottom, 10.dp)
+    linkTo(parent.start, parent.end, 10.dp, 10.dp)
+    width = Dimension.fillToConstraints
+}
+
+private fun rowConstraint(scope: ConstrainScope, descriptionRef: ConstrainedLayoutReference) = with(scope) {
+    top.linkTo(descriptionRef.bottom)
+    linkTo(parent.start, parent.end)
+    width = Dimension.fillToConstraints
+}
+
+@Composable
+internal fun ConstraintLayoutScope.OpCellMessageForDialogChild(
+    screenHeight: Float,
+    opCellMessage: ChatMessage,
+    showCancel: MutableState<Boolean>,
+    onCancel: () -> Unit,
+    onOk: () -> Unit
+) = OpCallConstraintLayoutContent(this, screenHeight.dp, opCellMessage, onCancel, onOk, showCancel)()

@@ -1,5 +1,6 @@
 package com.dorvario.tabgame.ui.chat
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -47,6 +48,10 @@ import com.dorvario.websocket.WebSocketManager
 import com.dorvario.websocket.models.ChatMessage
 
 private const val LOG_TAG = "OpCallDialog"
+internal const val COMMON_PADDING = 10
+private val NotificationCardShape = RoundedCornerShape(6.dp)
+private val NotificationCardBorder = BorderStroke(1.dp, colorHeader)
+private val NotificationCardModifier = Modifier.fillMaxWidth().padding(bottom = COMMON_PADDING.dp)
 
 @Composable
 fun OpCallDialog(mChatViewModel: ChatViewModel, onClose: () -> Unit) {
@@ -72,7 +77,7 @@ fun OPCallContentBody(isFromMainScreen: Boolean = false, mChatViewModel: ChatVie
     mChatViewModel.onSelectChatRoom(WebSocketManager.operatorChatToken)
 
     Card(
-        modifier = setSubMenuPadding(Modifier.fillMaxSize()),
+        modifier = Modifier.fillMaxSize().setSubMenuPadding(),
         shape = RoundedCornerShape(10.dp),
         elevation = 4.dp
     ) {
@@ -99,8 +104,8 @@ fun OPCellHeader(isFromMainScreen: Boolean = false, onClose: () -> Unit) {
     ) {
         HeaderText(
             modifier = Modifier.padding(10.dp),
-            LocalizationManager.menuOpCall(),
-            iconColor = colorFooterIcon
+            text = LocalizationManager.menuOpCall(),
+            color = colorFooterIcon
         )
 
         // When embedded in the main screen, the header has no close icon and onClose is never

@@ -3,15 +3,9 @@ package com.dorvario.tabgame.ui.chat
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.MultiMeasureLayout
-import androidx.compose.ui.semantics.semantics
+import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
-import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.designInfoProvider
-import androidx.constraintlayout.compose.rememberConstraintLayoutMeasurePolicy
 
 import com.dorvario.tabgame.ui.theme.setWidth
 import com.dorvario.websocket.models.ChatMessage
@@ -35,61 +29,35 @@ internal class ShowOpCellMsgDialogContent(
             .setWidth()
             .wrapContentHeight()
 
-        // Measurer, scope and contentChanged are remembered so the measure policy keeps the same
-        // instances across recompositions.
-        val measurer = remember { Measurer() }
-        val constraintLayoutScope = remember { ConstraintLayoutScope() }
-        val contentChanged = remember { mutableStateOf(false) }
-        // 257 is the constraint solver's optimization level
-        val (measurePolicy, onHelpersChanged) = rememberConstraintLayoutMeasurePolicy(
-            257,
-            constraintLayoutScope,
-            contentChanged,
-            measurer
-        )
-        // MultiMeasureLayout allows measuring a child more than once per pass, which a plain
-        // Layout forbids.
-        MultiMeasureLayout(
-            modifier = defaultModifier.semantics {
-                // Exposes the measurer so design tooling can read its layout information.
-                designInfoProvider = measurer
-            },
-            content = constraintLayoutContent(
-                constraintLayoutScope,
-                onHelpersChanged,
+        ConstraintLayout(modifier = defaultModifier) {
+            constraintLayoutContent(
+                this,
                 screenHeight,
                 chatMessage,
                 onCancel,
                 onOk,
                 showCancelButton
-            ),
-            measurePolicy = measurePolicy
-        )
+            )()
+        }
     }
 
     /**
-     * The helpers hash is read before reset(), which clears the helpers. Comparing it with the
-     * value after the child composes skips a remeasure when nothing changed.
+     * ConstraintLayout clears the scope's helpers before each pass and remeasures when they change.
      */
     private fun constraintLayoutContent(
         scope: ConstraintLayoutScope,
-        onHelpersChanged: () -> Unit,
         screenHeight: Float,
         chatMessage: ChatMessage,
         onCancel: () -> Unit,
         onOk: () -> Unit,
         showCancel: MutableState<Boolean>
     ): @Composable () -> Unit = {
-        // Rebuild the scope's helpers and request a remeasure when they change
-        val previousHelpersHashCode = scope.helpersHashCode
-        scope.reset()
-        OpCellMessageForDialogChild(
+        scope.OpCellMessageForDialogChild(
             screenHeight = screenHeight,
             opCellMessage = chatMessage,
             showCancel = showCancel,
             onCancel = onCancel,
             onOk = onOk
         )
-        if (scope.helpersHashCode != previousHelpersHashCode) onHelpersChanged()
     }
 }
