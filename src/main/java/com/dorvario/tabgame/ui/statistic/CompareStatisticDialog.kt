@@ -116,7 +116,7 @@ private fun ContentBody(
                 HeaderText(
                     modifier = Modifier.padding(10.dp),
                     text = LocalizationManager.statisticCompare(),
-                    colorText = colorSubtitle
+                    color = colorSubtitle
                 )
                 // Tapping the cancel icon calls the same onClose as dismissing the dialog.
                 Icon(
@@ -132,8 +132,8 @@ private fun ContentBody(
             // With no response there is nothing to compare, so the dialog asks its owner to close
             // instead of leaving only the header visible.
             if (response != null) {
-                val myTeam = response.getMyTeam()
-                val otherTeam = response.getOtherTeam()
+                val myTeam = response.myTeam
+                val otherTeam = response.otherTeam
                 // Logs both teams every time this part of the body recomposes, not only once when
                 // the dialog opens.
                 Logger.d(LOG_TAG, "--myTeam: $myTeam")
@@ -155,7 +155,7 @@ private fun ContentBody(
                     }
                     // With wrapContentWidth this separator keeps its own width, and the two
                     // weighted team columns split the remaining width equally.
-                    HeaderText(modifier = Modifier.wrapContentWidth(), text = "- VS -", colorText = colorSubtitle, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                    HeaderText(modifier = Modifier.wrapContentWidth(), text = "- VS -", color = colorSubtitle, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                     Column(
                         modifier = Modifier
                             .weight(1f)
@@ -182,19 +182,19 @@ private fun ContentBody(
                         isExpended = isShowPointsChart.value,
                         icon = Icons.Filled.Star,
                         title = LocalizationManager.taskPoints(),
-                        myValue = myTeam.getPoints().toString(),
-                        otherValue = otherTeam.getPoints().toString()
+                        myValue = myTeam.points.toString(),
+                        otherValue = otherTeam.points.toString()
                     ) {isShowPointsChart.value = it}
                     // The chart is created only while its section is expanded. Collapsing a
                     // section removes its chart, and expanding it again builds a new one, which
                     // replays the 500 ms animation.
                     if (isShowPointsChart.value) {
                         HorizontalBarChartView(
-                            myTeamLabel = myTeam.getTeamName(),
-                            otherTeamLabel = otherTeam.getTeamName(),
-                            myTeam = myTeam.getPoints().toFloat(),
-                            otherTeam = otherTeam.getPoints().toFloat(),
-                            average = response.getAveragePoints().toFloat()
+                            myTeamLabel = myTeam.teamName,
+                            otherTeamLabel = otherTeam.teamName,
+                            myTeam = myTeam.points.toFloat(),
+                            otherTeam = otherTeam.points.toFloat(),
+                            average = response.averagePoints.toFloat()
                         )
                     }
 
@@ -206,16 +206,16 @@ private fun ContentBody(
                         isExpended = isShowCorrectChart.value,
                         icon = Icons.Filled.CheckCircle,
                         title = LocalizationManager.statsSolved(),
-                        myValue = myTeam.getCorrect().toString(),
-                        otherValue = otherTeam.getCorrect().toString()
+                        myValue = myTeam.correct.toString(),
+                        otherValue = otherTeam.correct.toString()
                     ) {isShowCorrectChart.value = it}
                     if (isShowCorrectChart.value) {
                         HorizontalBarChartView(
-                            myTeamLabel = myTeam.getTeamName(),
-                            otherTeamLabel = otherTeam.getTeamName(),
-                            myTeam = myTeam.getCorrect().toFloat(),
-                            otherTeam = otherTeam.getCorrect().toFloat(),
-                            average = response.getAverageCorrect().toFloat()
+                            myTeamLabel = myTeam.teamName,
+                            otherTeamLabel = otherTeam.teamName,
+                            myTeam = myTeam.correct.toFloat(),
+                            otherTeam = otherTeam.correct.toFloat(),
+                            average = response.averageCorrect.toFloat()
                         )
                     }
 
@@ -226,16 +226,16 @@ private fun ContentBody(
                         isExpended = isShowFailedChart.value,
                         icon = Icons.Filled.Warning,
                         title = LocalizationManager.statsFailed(),
-                        myValue = myTeam.getFailed().toString(),
-                        otherValue = otherTeam.getFailed().toString()
+                        myValue = myTeam.failed.toString(),
+                        otherValue = otherTeam.failed.toString()
                     ) {isShowFailedChart.value = it}
                     if (isShowFailedChart.value) {
                         HorizontalBarChartView(
-                            myTeamLabel = myTeam.getTeamName(),
-                            otherTeamLabel = otherTeam.getTeamName(),
-                            myTeam = myTeam.getFailed().toFloat(),
-                            otherTeam = otherTeam.getFailed().toFloat(),
-                            average = response.getAverageFailed().toFloat()
+                            myTeamLabel = myTeam.teamName,
+                            otherTeamLabel = otherTeam.teamName,
+                            myTeam = myTeam.failed.toFloat(),
+                            otherTeam = otherTeam.failed.toFloat(),
+                            average = response.averageFailed.toFloat()
                         )
                     }
 
@@ -248,38 +248,38 @@ private fun ContentBody(
                         isExpended = isShowUnFinishedChart.value,
                         icon = Icons.Filled.Warning,
                         title = LocalizationManager.statsUnfinished(),
-                        myValue = myTeam.getUnfinished().toString(),
-                        otherValue = otherTeam.getUnfinished().toString()
+                        myValue = myTeam.unfinished.toString(),
+                        otherValue = otherTeam.unfinished.toString()
                     ) {isShowUnFinishedChart.value = it}
                     if (isShowUnFinishedChart.value) {
                         HorizontalBarChartView(
-                            myTeamLabel = myTeam.getTeamName(),
-                            otherTeamLabel = otherTeam.getTeamName(),
-                            myTeam = myTeam.getUnfinished().toFloat(),
-                            otherTeam = otherTeam.getUnfinished().toFloat(),
-                            average = response.getAverageUnfinished().toFloat()
+                            myTeamLabel = myTeam.teamName,
+                            otherTeamLabel = otherTeam.teamName,
+                            myTeam = myTeam.unfinished.toFloat(),
+                            otherTeam = otherTeam.unfinished.toFloat(),
+                            average = response.averageUnfinished.toFloat()
                         )
                     }
 
                     Divider(modifier = Modifier.fillMaxWidth(), color = colorHeader, thickness = 1.dp)
 
                     val isShowDistanceChart = remember { mutableStateOf(false) }
-                    // Distance is shown exactly as getDistance().toString() renders it, with no
+                    // Distance is shown exactly as distance.toString() renders it, with no
                     // unit or rounding applied here.
                     TeamItem(
                         isExpended = isShowDistanceChart.value,
                         icon = Icons.Filled.Moving,
                         title = LocalizationManager.statisticDistance(),
-                        myValue = myTeam.getDistance().toString(),
-                        otherValue = otherTeam.getDistance().toString()
+                        myValue = myTeam.distance.toString(),
+                        otherValue = otherTeam.distance.toString()
                     ) {isShowDistanceChart.value = it}
                     if (isShowDistanceChart.value) {
                         HorizontalBarChartView(
-                            myTeamLabel = myTeam.getTeamName(),
-                            otherTeamLabel = otherTeam.getTeamName(),
-                            myTeam = myTeam.getDistance().toFloat(),
-                            otherTeam = otherTeam.getDistance().toFloat(),
-                            average = response.getAverageDistance().toFloat()
+                            myTeamLabel = myTeam.teamName,
+                            otherTeamLabel = otherTeam.teamName,
+                            myTeam = myTeam.distance.toFloat(),
+                            otherTeam = otherTeam.distance.toFloat(),
+                            average = response.averageDistance.toFloat()
                         )
                     }
 
@@ -293,30 +293,29 @@ private fun ContentBody(
 @Composable
 private fun TeamView(title: String, team: HSTeam) {
     // Shows the team image as a 100 dp circle. The Person icon is shown as the placeholder, and
-    // error and fallback are null. The tint colour filter is applied to whatever image is drawn.
+    // error is null. The tint colour filter is applied to whatever image is drawn.
     DorvarioMedia(
-        TeamIconFileToDownload.initWithUrl(team.getImagePath()),
+        TeamIconFileToDownload.initWithUrl(team.imagePath),
         modifier = Modifier
             .size(100.dp)
             .padding(10.dp)
             .border(1.dp, colorSubtitle, CircleShape)
             .clip(CircleShape),
-        alignment = null,
+        alignment = Alignment.Center,
         contentScale = ContentScale.Crop,
-        placeholder = rememberVectorPainter(Icons.Filled.Person),
+        placeHolder = rememberVectorPainter(Icons.Filled.Person),
         error = null,
-        fallback = null,
         colorFilter = ColorFilter.tint(colorSubtitle)
     )
     // maxLines = 1 keeps the two team columns the same height when one localized title is longer.
     DescriptionsText(
         text = title,
         modifier = Modifier.padding(6.dp),
-        colorText = colorSubtitle,
+        color = colorSubtitle,
         maxLines = 1,
         fontSize = 12.sp
     )
-    HeaderText(text = team.getTeamName(), fontSize = 14.sp)
+    HeaderText(text = team.teamName, fontSize = 14.sp)
 }
 
 @Composable
@@ -352,7 +351,7 @@ private fun TeamItem(isExpended: Boolean, icon: ImageVector, title: String, myVa
                 modifier = Modifier
                     .wrapContentWidth()
                     .align(Alignment.CenterHorizontally),
-                colorText = colorText,
+                color = colorText,
                 textAlign = TextAlign.Start,
                 maxLines = 1,
                 fontSize = 12.sp

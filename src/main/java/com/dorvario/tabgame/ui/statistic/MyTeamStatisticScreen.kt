@@ -331,7 +331,7 @@ fun MyStatisticView(statistic: MyTeamStatistic) {
 
 
 @Composable
-private fun ProgressView(statistic: MyTeamStatistic) {
+fun ProgressView(statistic: MyTeamStatistic) {
     Card(
         modifier = Modifier
             .padding(10.dp)
