@@ -9,7 +9,7 @@ import com.dorvario.tabgame.ui.login.LoginActivity
 import com.dorvario.tabgame.viewmodels.CompareStatisticState
 import com.dorvario.tabgame.viewmodels.StatisticViewModel
 
-private class HighScoreCompareErrorAction(
+class HighScoreCompareErrorAction(
     private val context: Context,
     private val statisticViewModel: StatisticViewModel,
     private val compareStateDelegate: State<CompareStatisticState>

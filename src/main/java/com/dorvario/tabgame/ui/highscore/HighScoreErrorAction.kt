@@ -8,7 +8,7 @@ import com.dorvario.managers.LocalizationManager
 import com.dorvario.tabgame.ui.login.LoginActivity
 import com.dorvario.tabgame.viewmodels.HighScoreViewModel
 
-private class HighScoreErrorAction(
+class HighScoreErrorAction(
     private val context: Context,
     private val highScoreViewModel: HighScoreViewModel,
     private val highScoreStateDelegate: State<HighScoreViewModel.HighScoreState>

@@ -76,9 +76,11 @@ private const val LOG_TAG = "HighScoreScreen"
 fun HighScoreScreen() {
     val highScoreViewModel: HighScoreViewModel = viewModel()
     val statisticViewModel: StatisticViewModel = viewModel()
-    val highScoreState by highScoreViewModel.highScoreStateState.collectAsState()
+    val highScoreStateDelegate = highScoreViewModel.highScoreStateState.collectAsState()
+    val highScoreState by highScoreStateDelegate
     val myTeamStatisticState by statisticViewModel.myTeamStatisticState.collectAsState()
-    val compareStatisticState by statisticViewModel.compareStatisticState.collectAsState()
+    val compareStatisticStateDelegate = statisticViewModel.compareStatisticState.collectAsState()
+    val compareStatisticState by compareStatisticStateDelegate
     val myTeamStatistic = myTeamStatisticState.myTeamStatistic
     val context = LocalContext.current
     // This flag is written further down while the card content composes, so a change made in one
@@ -100,7 +102,7 @@ fun HighScoreScreen() {
     ) {
         EventBackground()
         Column(
-            modifier = setHeight(setWidth(Modifier.padding(6.dp))),
+            modifier = Modifier.padding(6.dp).setWidth().setHeight(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -190,7 +192,7 @@ fun HighScoreScreen() {
                                                 modifier = Modifier
                                                     .fillMaxWidth()
                                                     .fillMaxHeight(0.5f),
-                                                pieEntries = listOf(
+                                                entries = listOf(
                                                     PieEntry(coopPlayedPoints.toFloat()),
                                                     PieEntry((coopMaxPoints - coopPlayedPoints).toFloat())
                                                 ),
@@ -198,7 +200,7 @@ fun HighScoreScreen() {
                                                     colorBtnPrimary.toAndroidColor(),
                                                     colorDorvarioGray.toAndroidColor()
                                                 ),
-                                                false
+                                                showLegend = false
                                             )
                                             HeaderText(
                                                 modifier = Modifier
@@ -286,10 +288,10 @@ fun HighScoreScreen() {
                                     ) {
                                         // Every row shares the statistic view model, so a tap can
                                         // start a comparison.
-                                        lazyHighScoreContent(
-                                            highScoreList = list,
+                                        HighScoreTeamList(
+                                            hsTeamList = list,
                                             statisticViewModel = statisticViewModel
-                                        )
+                                        )(this)
                                     }
                                 }
                                 Row(
@@ -306,12 +308,9 @@ fun HighScoreScreen() {
                                         team = myTeamStatistic as HSTeam,
                                         isFooterView = true,
                                         rank = myTeamStatistic.rank,
-                                        onSelectedItem = {
-                                            highScoreTeamSelected(
-                                                statisticViewModel = statisticViewModel,
-                                                highScoreTeam = it
-                                            )
-                                        }
+                                        onSelectedItem = HighScoreScreenCurrentTeamClick(
+                                            statisticViewModel = statisticViewModel
+                                        )
                                     )
                                 }
                             }
@@ -333,31 +332,29 @@ fun HighScoreScreen() {
                             // compare state here.
                             MyTeamStatisticDialog(
                                 myTeamStatistic = myTeamStatistic,
-                                onDismiss = {
+                                onClose = {
                                     statisticViewModel.getMyTeamStatistics()
                                 }
                             )
                         } else {
                             CompareStatisticDialog(
-                                statistic = compareStatisticState.statistic,
-                                onDismiss = {
+                                response = compareStatisticState.statistic,
+                                onClose = {
                                     statisticViewModel.getMyTeamStatistics()
                                 }
                             )
                         }
                     } else if (compareStatisticState.isError()) {
                         // The confirm action hands the context and the current compare state to
-                        // showCompareError.
+                        // HighScoreCompareErrorAction.
                         ShowMsg(
                             msg = compareStatisticState.message,
-                            confirmRes = R.drawable.error,
-                            onConfirm = {
-                                showCompareError(
-                                    context = context,
-                                    statisticViewModel = statisticViewModel,
-                                    compareStatisticState = compareStatisticState
-                                )
-                            }
+                            res = R.drawable.error,
+                            onClose = HighScoreCompareErrorAction(
+                                context = context,
+                                statisticViewModel = statisticViewModel,
+                                compareStateDelegate = compareStatisticStateDelegate
+                            )
                         )
                     }
                 } else if (highScoreState.isError()) {
@@ -365,17 +362,15 @@ fun HighScoreScreen() {
                     // message.
                     isEmptyView = true
                     // The confirm action hands the context and the current high score state to
-                    // showHighScoreError.
+                    // HighScoreErrorAction.
                     ShowMsg(
                         msg = highScoreState.message,
-                        confirmRes = R.drawable.error,
-                        onConfirm = {
-                            showHighScoreError(
-                                context = context,
-                                highScoreViewModel = highScoreViewModel,
-                                highScoreState = highScoreState
-                            )
-                        }
+                        res = R.drawable.error,
+                        onClose = HighScoreErrorAction(
+                            context = context,
+                            highScoreViewModel = highScoreViewModel,
+                            highScoreStateDelegate = highScoreStateDelegate
+                        )
                     )
                 }
             }
@@ -474,8 +469,8 @@ internal fun HighScoreItem(
                     .size(32.dp)
                     .clip(CircleShape),
 
-                iconToDownload = TeamIconFileToDownload.initWithUrl(team.imagePath),
-                placeholder = rememberVectorPainter(Icons.Filled.Person),
+                media = TeamIconFileToDownload.initWithUrl(team.imagePath),
+                placeHolder = rememberVectorPainter(Icons.Filled.Person),
                 colorFilter = ColorFilter.tint(if (isFooterView) colorFooterIcon else colorText)
             )
         }

@@ -5,7 +5,7 @@ import com.dorvario.managers.SettingsManager
 import com.dorvario.models.HSTeam
 import com.dorvario.tabgame.viewmodels.StatisticViewModel
 
-private class HighScoreScreenCurrentTeamClick(
+class HighScoreScreenCurrentTeamClick(
     private val statisticViewModel: StatisticViewModel
 ) : (HSTeam) -> Unit {
     override fun invoke(team: HSTeam) {

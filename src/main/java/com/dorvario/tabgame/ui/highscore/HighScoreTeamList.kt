@@ -1,13 +1,14 @@
 package com.dorvario.tabgame.ui.highscore
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.material3.Divider
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Divider
 import com.dorvario.managers.SettingsManager
 import com.dorvario.models.HSTeam
 import com.dorvario.tabgame.ui.theme.colorHeader
 import com.dorvario.tabgame.viewmodels.StatisticViewModel
 
-private class HighScoreTeamList(
+class HighScoreTeamList(
     private val hsTeamList: List<HSTeam>,
     private val statisticViewModel: StatisticViewModel
 ) : (LazyListScope) -> Unit {
@@ -18,9 +19,9 @@ private class HighScoreTeamList(
             itemContent = { it ->
                 HighScoreItem(
                     team = it,
-                    place = it.place.toString(),
-                    isTeamNameBold = false,
-                    onClick = { hsTeam ->
+                    rank = it.place.toString(),
+                    isFooterView = false,
+                    onSelectedItem = { hsTeam ->
                         if (!SettingsManager.isHighScoreRestricted()) {
                             statisticViewModel.getStatistic(hsTeam.id)
                         }
