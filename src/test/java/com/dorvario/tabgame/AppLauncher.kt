@@ -35,7 +35,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -46,6 +48,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 class AppLauncher {
     private val app = ApplicationProvider.getApplicationContext<TabGame>()
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
@@ -54,6 +57,7 @@ class AppLauncher {
 
     @Test
     fun run() {
+        ShadowChoreographer.setPaused(true) // frames come as the clock runs: an endless animation can't hold the looper
         val server = GameServer(0).start()
         try {
             SettingsManager.setBaseServerUrl(server.baseUrl)
@@ -136,20 +140,26 @@ class AppLauncher {
     private fun texts(n: SemanticsNode) = (n.config.getOrNull(SemanticsProperties.Text) ?: emptyList()).map { it.text } +
         listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
 
-    private fun tap(text: String) {
-        val found = semantics().filter { n -> texts(n).any { it.contains(text) } && n.config.contains(SemanticsActions.OnClick) }
-        (found.firstOrNull { text in texts(it) } ?: found.lastOrNull())?.let { return it.config[SemanticsActions.OnClick].action!!.invoke().let { } }
-        var view: View? = roots().flatMap { views(it) }.lastOrNull { it is TextView && it.isShown && it.text.contains(text) }
-        while (view != null && !view.isClickable) view = view.parent as? View
-        (view ?: error("nothing to tap shows \"$text\"")).performClick()
+    /** Runs the app until [find] gives a target (the screen may still be loading), at most 15 s. */
+    private fun <T> await(what: String, find: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) find()?.let { return it } ?: run(0.2)
+        error(what)
     }
 
-    private fun type(label: String, value: String) {
+    private fun tap(text: String) = await("nothing to tap shows \"$text\"") {
+        val found = semantics().filter { n -> texts(n).any { it.contains(text) } && n.config.contains(SemanticsActions.OnClick) }
+        (found.firstOrNull { text in texts(it) } ?: found.lastOrNull())?.let { { it.config[SemanticsActions.OnClick].action!!.invoke() } }
+            ?: roots().flatMap { views(it) }.lastOrNull { it is TextView && it.isShown && it.text.contains(text) }
+                ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.isClickable } }?.let { { it.performClick() } }
+    }.invoke()
+
+    private fun type(label: String, value: String) = await("no field \"$label\"") {
         semantics().firstOrNull { n -> texts(n).any { it.contains(label) } && n.config.contains(SemanticsActions.SetText) }
-            ?.let { return it.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value)).let { } }
-        (roots().flatMap { views(it) }.firstOrNull { it is EditText && it.hint?.contains(label) == true } as? EditText
-            ?: error("no field \"$label\"")).setText(value)
-    }
+            ?.let { { it.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value)) } }
+            ?: (roots().flatMap { views(it) }.firstOrNull { it is EditText && it.hint?.contains(label) == true } as? EditText)
+                ?.let { { it.setText(value); true } }
+    }.invoke()
 
     /** Saves the screen (the activity's window and any dialog over it) and prints the texts shown. */
     private fun screen(step: String) {
