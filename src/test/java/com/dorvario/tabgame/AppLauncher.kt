@@ -3,10 +3,13 @@ package com.dorvario.tabgame
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -44,7 +47,7 @@ import java.time.Duration
 /**
  * Not a test: the README's start command. Runs the app as a device would, against the stand-in server: the Application
  * from the manifest, the launcher activity, then whatever the app starts. Steps from -Dsteps="tap:Text;type:Label=value;
- * back;uri:...;qr:CODE;wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
+ * back;uri:...;qr:CODE;touch:x,y;wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +68,8 @@ class AppLauncher {
             val service = Intent(app, DorvarioService::class.java)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
                 ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(service))
+            // the user allows what the app asks for
+            shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             open(launcher)
             run(3.0)
@@ -79,6 +84,7 @@ class AppLauncher {
                     "qr" -> (top as VDARSDKControllerEventReceiver).onCodesRecognized(arrayListOf(VDARCode::class.java
                         .getDeclaredConstructor(VDARCodeImpl::class.java).apply { isAccessible = true }
                         .newInstance(VDARCodeImpl(VDARCodeType.VDAR_CODE_TYPE_QRCODE, arg))))
+                    "touch" -> touch(arg.substringBefore(',').toFloat(), arg.substringAfter(',').toFloat())
                     "wait" -> run(arg.toDouble())
                     else -> error("unknown step $step")
                 }
@@ -148,10 +154,14 @@ class AppLauncher {
     }
 
     private fun tap(text: String) = await("nothing to tap shows \"$text\"") {
-        val found = semantics().filter { n -> texts(n).any { it.contains(text) } && n.config.contains(SemanticsActions.OnClick) }
-        (found.firstOrNull { text in texts(it) } ?: found.lastOrNull())?.let { { it.config[SemanticsActions.OnClick].action!!.invoke() } }
+        val found = semantics().filter { n -> texts(n).any { it.contains(text) } }
+        val clickable = found.filter { it.config.contains(SemanticsActions.OnClick) }
+        (clickable.firstOrNull { text in texts(it) } ?: clickable.lastOrNull())?.let { { it.config[SemanticsActions.OnClick].action!!.invoke() } }
             ?: roots().flatMap { views(it) }.lastOrNull { it is TextView && it.isShown && it.text.contains(text) }
                 ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.isClickable } }?.let { { it.performClick() } }
+            // a text on a plain touch handler: a finger on it
+            ?: found.lastOrNull()?.let { n -> { n.boundsInWindow.center.let { touch(roots().last { r -> views(r).filterIsInstance<RootForTest>()
+                .any { o -> nodes(o.semanticsOwner.rootSemanticsNode).any { it.id == n.id } } }, it.x, it.y) } } }
     }.invoke()
 
     private fun type(label: String, value: String) = await("no field \"$label\"") {
@@ -160,6 +170,19 @@ class AppLauncher {
             ?: (roots().flatMap { views(it) }.firstOrNull { it is EditText && it.hint?.contains(label) == true } as? EditText)
                 ?.let { { it.setText(value); true } }
     }.invoke()
+
+    /** A finger at x,y of the saved screen, on the uppermost window there (dialogs are saved centred). */
+    private fun touch(x: Float, y: Float) {
+        val decor = top.window.decorView
+        val root = roots().last { (x - (decor.width - it.width) / 2f) in 0f..it.width.toFloat() && (y - (decor.height - it.height) / 2f) in 0f..it.height.toFloat() }
+        touch(root, x - (decor.width - root.width) / 2f, y - (decor.height - root.height) / 2f)
+    }
+
+    private fun touch(root: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            MotionEvent.obtain(time, time + 50, action, x, y, 0).also { root.dispatchTouchEvent(it) }.recycle()
+    }
 
     /** Saves the screen (the activity's window and any dialog over it) and prints the texts shown. */
     private fun screen(step: String) {
