@@ -3,7 +3,7 @@
 // Start: `val server = GameServer().start()` (port 0 = any free port; `GameServer(8080)` for a fixed one), then point the app at
 // `server.baseUrl` ("http://127.0.0.1:<port>/", via SettingsManager.setBaseServerUrl) and `server.webSocketUrl` ("ws://127.0.0.1:<port>/").
 // `server.stop()` ends it. `main(args)` runs it stand-alone (args[0] = port) and prints both URLs.
-// Requests: POST <baseUrl><path>/gametype/<N>/ with URL query parameters; answers {"message","data"} or, on error, status >= 300 {"errors":{…}}.
+// Requests: POST <baseUrl><path>/gametype/<N>/ with URL query parameters; answers {"message","data"} or, on error, status >= 300 {"errors":{field: code}} with the app's error codes (e.g. "invalid_credentials", "is_empty").
 //
 // Seed data (built in seed() below, times relative to the start):
 //   test account: email "test@example.com", password "test1234" (the app sends sha1hex(password + email)); QR login code base64("old_town_autoLogin_test").
@@ -281,27 +281,30 @@ class GameServer(private val requestedPort: Int = 0) {
     private fun answer(path: String, p: Map<String, String>, upload: ByteArray?): Pair<String, JsonElement> {
         when (path) {
             "appuser/login" -> {
+                if (p["email"].isNullOrBlank()) fail("email", "is_empty")
                 val user = users.values.firstOrNull { it.email.equals(p["email"], true) && it.passHash == p["password"] }
-                    ?: fail("login", "e-mail or password wrong")
+                    ?: fail("login", "invalid_credentials")
                 return "logged in" to userJson(login(user))
             }
             "appuser/qrlogin" -> {
                 val code = runCatching { String(Base64.getDecoder().decode(p["qr"] ?: "")) }.getOrDefault("")
                 val parts = code.split("_autoLogin")
-                val event = events.values.firstOrNull { it.code == parts[0] } ?: fail("qr", "unknown code")
+                val event = events.values.firstOrNull { it.code == parts[0] } ?: fail("qr", "qr_not_valid")
                 val key = parts.getOrNull(1)?.removePrefix("_") ?: ""
                 val user = if (key.isEmpty()) {
                     val id = (users.keys.maxOrNull() ?: 0) + 1
                     User(id, "demo$id@example.com", "demo$id", "", isTest = true).also { users[id] = it }
-                } else users.values.firstOrNull { it.qrKey == key } ?: fail("qr", "unknown account code")
+                } else users.values.firstOrNull { it.qrKey == key } ?: fail("qr", "qr_not_valid")
                 user.knownEvents += event.id
                 return "logged in" to userJson(login(user))
             }
             "appuser/register" -> {
                 val email = p["email"]?.trim() ?: ""
-                if (!email.contains("@")) fail("email", "e-mail missing or invalid")
-                if (users.values.any { it.email.equals(email, true) }) fail("email", "e-mail already registered")
-                if ((p["password"] ?: "").isEmpty() || p["password"] != p["confirm_password"]) fail("password", "passwords do not match")
+                if (email.isEmpty()) fail("email", "is_empty")
+                if (!email.contains("@")) fail("email", "email_address_invalid_format")
+                if (users.values.any { it.email.equals(email, true) }) fail("email", "email_exists")
+                if ((p["password"] ?: "").isEmpty()) fail("password", "is_empty")
+                if (p["password"] != p["confirm_password"]) fail("confirm_password", "not_same")
                 val id = (users.keys.maxOrNull() ?: 0) + 1
                 val user = User(id, email, p["username"] ?: email.substringBefore('@'), p["password"]!!, p["member_number"] ?: "",
                     p["is_test_account"] == "true")
@@ -314,7 +317,7 @@ class GameServer(private val requestedPort: Int = 0) {
                 return "registered" to userJson(login(user))
             }
             "appuser/requestpasswordreset" -> {
-                val user = users.values.firstOrNull { it.email.equals(p["email"], true) } ?: fail("email", "unknown e-mail", HttpStatusCode.NotFound)
+                val user = users.values.firstOrNull { it.email.equals(p["email"], true) } ?: fail("email", "email_unknown", HttpStatusCode.NotFound)
                 user.resetRequested = true
                 return "password reset requested" to obj()
             }

@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -79,7 +78,7 @@ class AppLauncher {
                 when (verb) {
                     "tap" -> tap(arg)
                     "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
-                    "back" -> (top as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: top.onBackPressed()
+                    "back" -> @Suppress("DEPRECATION") top.onBackPressed() // as the back key: the activity's own override first
                     "uri" -> open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setComponent(launcher.component))
                     "qr" -> (top as VDARSDKControllerEventReceiver).onCodesRecognized(arrayListOf(VDARCode::class.java
                         .getDeclaredConstructor(VDARCodeImpl::class.java).apply { isAccessible = true }
