@@ -338,17 +338,17 @@ class GameServer(private val requestedPort: Int = 0) {
                 (listOf(1) + user.knownEvents + teams.values.filter { it.userId == user.id }.map { it.eventId }).distinct()
                     .mapNotNull { events[it] }.map { obj("message" to "", "data" to eventListItem(it, user)) }))
             "appuser/readnewevent" -> {
-                val code = runCatching { String(Base64.getDecoder().decode(p["qr"] ?: "")) }.getOrDefault("")
+                val code = runCatching { String(Base64.getDecoder().decode(p["qr"] ?: "")) }.getOrDefault("").substringBefore("_autoLogin")
                 val found = events.values.firstOrNull { it.code == code || it.id.toString() == p["microevent_id"] }
-                    ?: fail("qr_another_qr", "no event for this code")
+                    ?: fail("qr", "qr_not_valid")
                 user.knownEvents += found.id
                 "ok" to eventJson(found, user)
             }
             "appevent/checkinevent" -> {
                 val e = ev()
                 if (teams.values.none { it.userId == user.id && it.eventId == e.id }) {
-                    if (e.productId.isNotEmpty() && e.id !in user.purchases) fail("event_not_purchased", "event has to be bought first", HttpStatusCode.PaymentRequired)
-                    if (LocalDateTime.now().isAfter(e.end)) fail("event_is_inactive", "event is over")
+                    if (e.productId.isNotEmpty() && e.id !in user.purchases) fail("event", "no_event_access", HttpStatusCode.PaymentRequired)
+                    if (LocalDateTime.now().isAfter(e.end)) fail("event", "event_is_inactive")
                     newTeam(e, user.id, user.username).checkinTime = fmt(LocalDateTime.now())
                 }
                 user.knownEvents += e.id
