@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -46,7 +47,7 @@ import java.time.Duration
 /**
  * Not a test: the README's start command. Runs the app as a device would, against the stand-in server: the Application
  * from the manifest, the launcher activity, then whatever the app starts. Steps from -Dsteps="tap:Text;type:Label=value;
- * back;uri:...;qr:CODE;touch:x,y;wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
+ * back;uri:...;qr:CODE;touch:x,y;wait:3;gps:off"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +86,10 @@ class AppLauncher {
                         .newInstance(VDARCodeImpl(VDARCodeType.VDAR_CODE_TYPE_QRCODE, arg))))
                     "touch" -> touch(arg.substringBefore(',').toFloat(), arg.substringAfter(',').toFloat())
                     "wait" -> run(arg.toDouble())
+                    "gps" -> { // the user switches the device's GPS on or off
+                        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
+                        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, arg == "on")
+                    }
                     else -> error("unknown step $step")
                 }
                 run(2.0)
