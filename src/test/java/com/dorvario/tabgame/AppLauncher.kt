@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -60,6 +61,7 @@ class AppLauncher {
 
     @Test
     fun run() {
+        System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) } // e.g. -Dqualifiers=+sw600dp: the tablet layout
         ShadowChoreographer.setPaused(true) // frames come as the clock runs: an endless animation can't hold the looper
         val server = GameServer(0).start()
         try {
