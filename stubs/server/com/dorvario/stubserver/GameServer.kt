@@ -327,6 +327,7 @@ class GameServer(private val requestedPort: Int = 0) {
         return when (path) {
             "appuser/getplayer" -> "ok" to userJson(user)
             "appuser/deleteaccount" -> {
+                if (!user.email.equals(p["email"], true) || user.passHash != p["password"]) fail("login", "e-mail or password wrong")
                 users.remove(user.id); user.token = ""
                 "account deleted" to obj("person" to obj("ID" to user.id, "username" to user.username, "name" to user.name,
                     "firstname" to user.firstname, "email" to user.email))

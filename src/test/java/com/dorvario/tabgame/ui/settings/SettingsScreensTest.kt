@@ -9,15 +9,17 @@ import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import com.dorvario.core.DorvarioCoreApplication
 import com.dorvario.managers.DebugManager
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
@@ -51,6 +53,7 @@ class SettingsScreensTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var server: GameServer
+    private val language = SettingsManager.selectedLanguage
 
     @Before
     fun pointAppAtServer() {
@@ -61,7 +64,14 @@ class SettingsScreensTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun logOutAndStopServer() {
+        // Language and debug mode are stored: later tests start from the defaults again.
+        SettingsManager.storeSelectedLanguage(language ?: "en")
+        DebugManager.setIsInDebugMode(false)
+        UserManager.logOutUser()
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
@@ -89,9 +99,10 @@ class SettingsScreensTest {
         return compose.onNode(SemanticsMatcher("switch of $title") { it.id == id })
     }
 
-    private fun myAccountInTheMenu(): SemanticsNodeInteraction {
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(LocalizationManager.myAccount()))
-        return compose.onNodeWithText(LocalizationManager.myAccount())
+    private fun inTheMenu(title: String): SemanticsNodeInteraction {
+        // the menu is the first list; a tablet shows the selected page's lists beside it
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(title))
+        return compose.onNodeWithText(title)
     }
 
     private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, Intent(app, type)).setup().get()
@@ -118,10 +129,23 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun settingsOnAPhoneOpenTheAccountPage() {
-        open(SettingsActivity::class.java)
-        myAccountInTheMenu().performClick()
-        assertEquals(AccountInfoActivity::class.java.name, waitForStarted())
+    fun deleteAccountRefusesAWrongPasswordThenDeletesAndReturnsToTheStart() {
+        logInAndCheckIn()
+        open(AccountInfoActivity::class.java)
+        compose.onNodeWithText(LocalizationManager.myAccountDelete()).performClick()
+        fun delete(password: String) {
+            compose.onNode(hasSetTextAction() and hasText(LocalizationManager.registerEmail())).performTextInput("test@example.com")
+            compose.onNode(hasSetTextAction() and hasText(LocalizationManager.loginPassword())).performTextInput(password)
+            compose.onNodeWithText(LocalizationManager.ok()).performClick()
+            compose.onNodeWithText(LocalizationManager.ok()).performClick() // the confirmation
+        }
+        delete("wrong")
+        waitFor { compose.onAllNodes(hasText(LocalizationManager.errorCodeInvalidCredentials())).fetchSemanticsNodes().isNotEmpty() }
+        delete("test1234")
+        waitFor { compose.onAllNodes(hasText(LocalizationManager.myAccountDeleteSuccess())).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        assertEquals(SplashActivity::class.java.name, waitForStarted())
+        waitFor { !UserManager.isLoggedIn() }
     }
 
     @Test
@@ -129,10 +153,21 @@ class SettingsScreensTest {
     fun settingsOnATabletLogOutFromTheAccountBesideTheMenu() {
         UserManager.storeToken("token")
         open(SettingsActivity::class.java)
-        myAccountInTheMenu().performClick()
+        inTheMenu(LocalizationManager.myAccount()).performClick()
         compose.onNodeWithText(LocalizationManager.settingsLogout()).performClick()
         assertEquals(SplashActivity::class.java.name, waitForStarted())
         waitFor { !UserManager.isLoggedIn() }
+    }
+
+    @Test
+    fun settingsOnAPhoneOpenTheirPagesAndGoBackToTheEvent() {
+        val settings = open(SettingsActivity::class.java)
+        inTheMenu(LocalizationManager.settingsMoreEvents()).performClick()
+        assertEquals(EventsActivity::class.java.name, waitForStarted())
+        inTheMenu(LocalizationManager.settingsDeviceInformation()).performClick()
+        assertEquals(DeviceInfoActivity::class.java.name, waitForStarted())
+        inTheMenu(LocalizationManager.settingsBackToEvent()).performClick()
+        waitFor { compose.waitForIdle(); settings.isFinishing }
     }
 
     @Test
@@ -142,8 +177,7 @@ class SettingsScreensTest {
         compose.onNodeWithText(LocalizationManager.langDE()).performClick()
         assertEquals(MainActivity::class.java.name, waitForStarted())
         assertEquals("de", SettingsManager.selectedLanguage)
-        // The texts' locale; the app ships no translated resources, so the words themselves stay.
-        assertEquals("de", DorvarioCoreApplication.language)
+        assertEquals("de", LocalizationManager.langId())
     }
 
     @Test
@@ -164,9 +198,11 @@ class SettingsScreensTest {
         open(DeveloperActivity::class.java)
         switchOf("toggleHideProfile").performClick()
         assertEquals(!hidden, SettingsManager.hideProfile())
+        switchOf("toggleHideProfile").performClick()
         switchOf("Use Testserver").performClick()
         assertEquals(SplashActivity::class.java.name, waitForStarted())
         assertEquals(!testServer, SettingsManager.isTestServer)
         assertFalse(UserManager.isLoggedIn())
+        DebugManager.toggleServer()
     }
 }
