@@ -12,6 +12,7 @@
 //     104 photo (password check-in "lion"), 105 AR (marker "ar_marker_1"), 106 star voting, 107 open text (group "Bonus round",
 //     shown when 102 is solved), 108 QR solution ("SECRET-108", route task, inactive until 102 is solved).
 //     teams "Red Foxes" (60 points) and "Blue Owls" (10 points) of two other accounts; gadgets: text bomb, steal points, display break, photo bomb.
+//     When another team first comes online on the WebSocket, the Red Foxes open a chat room with it, write a greeting and send it a text bomb.
 //   event 2 "Harbour Night": paid (product "event_2_ticket"), event QR code base64("harbour_night"); check-in needs a recorded transaction.
 package com.dorvario.stubserver
 
@@ -121,6 +122,11 @@ class GameServer(private val requestedPort: Int = 0) {
         val positions = ArrayList<Position>()
         var online = false
         var distance = 0.0
+        // what this team sends a team that comes online for the first time: a chat message in a room of both, and a gadget
+        var greeting = ""
+        var greetingGadget = 0L
+        var greetingContent = ""
+        val greeted = mutableSetOf<Long>()
     }
 
     class ChatRoom(val token: String, val eventId: Int, var name: String, val members: MutableList<Long>) {
@@ -196,7 +202,7 @@ class GameServer(private val requestedPort: Int = 0) {
             Task(108, "8", "Secret", "Scan the secret code behind the tower.", 35, 1, routing = 3, status = 2, solutionType = 3,
                 correct = listOf("SECRET-108")),
         ).forEach { e1.tasks[it.id] = it }
-        e1.gadgets += Gadget(1, 1, "Text bomb", "Send a message to another team.", "{\"msg\":\"\"}", 3)
+        e1.gadgets += Gadget(1, 1, "Text bomb", "Send a message to another team.", "{\"time\":10}", 3)
         e1.gadgets += Gadget(2, 5, "Thief", "Steal points from another team.", "{\"points\":5}", 1)
         e1.gadgets += Gadget(3, 4, "Coffee break", "Freeze another team's screen.", "{\"time\":30}", 2)
         e1.gadgets += Gadget(4, 2, "Photo bomb", "Send a photo to another team.", "{\"time\":10}", 1)
@@ -221,6 +227,9 @@ class GameServer(private val requestedPort: Int = 0) {
         listOf(101L, 102L).forEach { id -> foxes.tasks[id]!!.apply { status = 3; tries = 0; correct = true; checkin = fmt(today); checkout = fmt(today) } }
         foxes.tasks[108]!!.status = 1
         foxes.firstCheckout = fmt(today)
+        foxes.greeting = "Welcome to the rally! Catch us if you can."
+        foxes.greetingGadget = 1
+        foxes.greetingContent = "The foxes were here first!"
         teams.values.first { it.userId == 3 }.tasks[101]!!.apply { status = 3; tries = 0; correct = true; checkout = fmt(today) }
         opCalls += obj("checksum" to "op_1", "text" to "Welcome to the Old Town Rally!", "time" to chatTime(), "event" to 1, "team" to 0L)
 
@@ -686,6 +695,7 @@ class GameServer(private val requestedPort: Int = 0) {
                     roomsOf(team).forEach { out += team.id to msg("chat_create", roomJson(it), ev) }
                 }
                 if (wasOnline != team.online) out += broadcast(ev, team.id, msg("online", teamJson(team), ev))
+                if (team.online) out += greetings(team)
             }
             "chat" -> {
                 val room = rooms[str("chattoken")]?.takeIf { team.id in it.members && it.active }
@@ -769,6 +779,16 @@ class GameServer(private val requestedPort: Int = 0) {
         }
         return out
     }
+
+    /** Seeded teams greet a team the first time it comes online: they open a room with it, write and send a gadget, as a client would. */
+    private fun greetings(team: Team): List<Pair<Long, String>> = teamsOf(events[team.eventId]!!)
+        .filter { it.id != team.id && it.greeting.isNotEmpty() && it.greeted.add(team.id) }.flatMap { other ->
+            fun send(type: String, vararg pairs: Pair<String, Any?>) = onSocketMessage(other, type, obj(*pairs))
+            val room = send("chat_create", "chatname" to "${other.name} & ${team.name}", "team_ids" to listOf(team.id))
+            val token = rooms.values.first { it.eventId == team.eventId && it.members.sorted() == listOf(0L, other.id, team.id).sorted() }.token
+            room + send("chat", "chattoken" to token, "messagetoken" to "${other.id}_greeting", "text" to other.greeting) +
+                send("gadget_activated", "gadget_id" to other.greetingGadget, "target_team_id" to team.id, "content" to other.greetingContent)
+        }
 
     private fun logJson(l: GadgetLog) = obj("id_gadget_log" to l.id, "gadget_id" to l.gadgetId, "send_team_id" to l.sendTeam,
         "send_timestamp" to l.sendTime, "target_team_id" to l.targetTeam, "target_timestamp" to l.targetTime, "content" to l.content)

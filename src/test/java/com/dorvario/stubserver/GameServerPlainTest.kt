@@ -53,8 +53,9 @@ class GameServerPlainTest {
                 assertEquals(teamId, next("my_team").at("message", "teamid"))
                 val room = next("chat_create").at("message", "chattoken")
                 send(Frame.Text(envelope("chat", """{"chattoken":"$room","messagetoken":"m1","text":"Hello","from":$teamId,"time":0}""")))
-                val echo = next("chat")["message"]!!.toString()
-                assertTrue(echo.contains("\"text\":\"Hello\"") && echo.contains("\"from\":$teamId"))
+                var echo: String // the Red Foxes' greeting comes first
+                do echo = next("chat")["message"]!!.toString() while (!echo.contains("\"text\":\"Hello\""))
+                assertTrue(echo.contains("\"from\":$teamId"))
             }
         } finally {
             client.close()

@@ -27,6 +27,7 @@ import com.dorvario.managers.SettingsManager
 import com.dorvario.preferences.Preferences
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.utils.DorvarioService
+import com.dorvario.websocket.WebSocketManager
 import com.ixtanix.android.vdarsdk.VDARCode
 import com.ixtanix.android.vdarsdk.VDARCodeType
 import com.ixtanix.android.vdarsdk.VDARSDKControllerEventReceiver
@@ -65,6 +66,7 @@ class AppLauncher {
         try {
             SettingsManager.setBaseServerUrl(server.baseUrl)
             Preferences("SettingsManager").setString("WEB_SOCKET_URL", server.webSocketUrl)
+            WebSocketManager.restartSocketsAfterUrlChange() // the app's socket was made on the URL of its start
             val service = Intent(app, DorvarioService::class.java)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
                 ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(service))
