@@ -10,7 +10,8 @@
 //   event 1 "Old Town Rally": main event, free, active from yesterday to +30 days; chat, op-calls, gadgets, players, highscore on.
 //     tasks 101 info spot, 102 text (answer "1889", unlocks 108), 103 multiple choice (QR check-in "qr_103", answer "Green"),
 //     104 photo (password check-in "lion"), 105 AR (marker "ar_marker_1"), 106 star voting, 107 open text (group "Bonus round",
-//     shown when 102 is solved), 108 QR solution ("SECRET-108", route task, inactive until 102 is solved).
+//     shown when 102 is solved), 108 QR solution ("SECRET-108", route task, inactive until 102 is solved), 109 video,
+//     110 estimate (every estimate is taken).
 //     teams "Red Foxes" (60 points) and "Blue Owls" (10 points) of two other accounts; gadgets: text bomb, steal points, display break, photo bomb.
 //   event 2 "Harbour Night": paid (product "event_2_ticket"), event QR code base64("harbour_night"); check-in needs a recorded transaction.
 package com.dorvario.stubserver
@@ -195,6 +196,8 @@ class GameServer(private val requestedPort: Int = 0) {
             Task(107, "7", "Bonus", "Tell us a story about the town.", 25, 1, group = 1, solutionType = 4),
             Task(108, "8", "Secret", "Scan the secret code behind the tower.", 35, 1, routing = 3, status = 2, solutionType = 3,
                 correct = listOf("SECRET-108")),
+            Task(109, "9", "Bridge", "Film the boats under the bridge.", 30, 1, solutionType = 5),
+            Task(110, "10", "Steps", "How many steps lead up to the tower?", 15, 1, solutionType = 10),
         ).forEach { e1.tasks[it.id] = it }
         e1.gadgets += Gadget(1, 1, "Text bomb", "Send a message to another team.", "{\"msg\":\"\"}", 3)
         e1.gadgets += Gadget(2, 5, "Thief", "Steal points from another team.", "{\"points\":5}", 1)
@@ -537,7 +540,7 @@ class GameServer(private val requestedPort: Int = 0) {
         val selected = input?.filterValues { v -> (v as? JsonPrimitive)?.let { it.booleanOrNull ?: ((it.longOrNull ?: 0L) > 0L) } ?: false }?.keys?.toList() ?: words
         fun norm(list: List<String>) = list.map { it.trim().lowercase() }.toSet()
         val correct = when (task.solutionType) {
-            -1, 2, 4, 5, 6, 7 -> true
+            -1, 2, 4, 5, 6, 7, 10 -> true
             0, 3 -> norm(task.correct).contains(words.joinToString("").trim().lowercase()) || words.any { it.lowercase() in norm(task.correct) }
             1 -> norm(selected) == norm(task.correct)
             8 -> words.any { it.lowercase() in norm(task.correct) }

@@ -36,7 +36,8 @@ enum class SolutionType(val id: Int) {
 				7 -> Voting
 				8 -> Ar
 				9 -> Script
-				// EstimateNumber and McSortList are not mapped here
+				10 -> EstimateNumber
+				// McSortList is not mapped here
 				else -> NotSupported
 			}
 		}

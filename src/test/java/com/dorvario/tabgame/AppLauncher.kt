@@ -9,10 +9,12 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Html
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -23,10 +25,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import com.dorvario.managers.LocationManager
 import com.dorvario.managers.SettingsManager
 import com.dorvario.preferences.Preferences
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.utils.DorvarioService
+import com.dorvario.webview.DorvarioWebView
 import com.ixtanix.android.vdarsdk.VDARCode
 import com.ixtanix.android.vdarsdk.VDARCodeType
 import com.ixtanix.android.vdarsdk.VDARSDKControllerEventReceiver
@@ -47,7 +51,7 @@ import java.time.Duration
 /**
  * Not a test: the README's start command. Runs the app as a device would, against the stand-in server: the Application
  * from the manifest, the launcher activity, then whatever the app starts. Steps from -Dsteps="tap:Text;type:Label=value;
- * back;uri:...;qr:CODE;touch:x,y;wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
+ * back;uri:...;qr:CODE;touch:x,y;gps:lat,lon;wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +90,8 @@ class AppLauncher {
                         .newInstance(VDARCodeImpl(VDARCodeType.VDAR_CODE_TYPE_QRCODE, arg))))
                     "touch" -> touch(arg.substringBefore(',').toFloat(), arg.substringAfter(',').toFloat())
                     "wait" -> run(arg.toDouble())
+                    // a position fix as the device's location client hands it on
+                    "gps" -> LocationManager.setCurrentLocation(arg.substringBefore(',').toDouble(), arg.substringAfter(',').toDouble(), System.currentTimeMillis())
                     else -> error("unknown step $step")
                 }
                 run(2.0)
@@ -117,6 +123,9 @@ class AppLauncher {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             shadowOf(app).nextStartedActivity?.let { open(it) }
+            // the web engine finishes each page it was given
+            roots().flatMap { views(it) }.filterIsInstance<WebView>().filter { it.visibility == View.INVISIBLE }
+                .forEach { w -> shadowOf(w).lastLoadedUrl?.let { shadowOf(w).webViewClient?.onPageFinished(w, it) } }
             for (entry in stack.filter { it.first.get().isFinishing }) {
                 val wasTop = entry === stack.last()
                 stack.remove(entry)
@@ -199,7 +208,8 @@ class AppLauncher {
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val shown = semantics().flatMap { texts(it) } + roots().flatMap { views(it) }.filter { it is TextView && it.isShown }
-            .map { (it as TextView).text.toString() }
+            .map { (it as TextView).text.toString() } + roots().flatMap { views(it) }.filterIsInstance<DorvarioWebView>()
+            .filter { it.isShown }.map { Html.fromHtml(it.getRawContent(), 0).toString().trim() }
         println("== $file (${top.javaClass.simpleName}): ${shown.filter { it.isNotBlank() }.distinct().joinToString(" | ")}")
     }
 }

@@ -564,6 +564,7 @@ class TaskDetailViewModel :
         when (currentTask.solutionType) {
             SolutionType.Text,
             SolutionType.OpenText,
+            SolutionType.EstimateNumber,
             -> solveText()
 
             SolutionType.Qr -> solveQr()
