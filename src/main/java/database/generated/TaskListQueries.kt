@@ -84,7 +84,7 @@ public class TaskListQueries(
   public fun getAllTasksForAutoCheckInUnfiltered(): Query<TaskEntity> = Query(1_393_361_493,
       arrayOf("TaskEntity"), driver, "TaskList.sq", "getAllTasksForAutoCheckInUnfiltered", """
   |SELECT * FROM TaskEntity
-  |WHERE isInGame = 0
+  |WHERE isInGame = 1
   |ORDER BY number, subNumber
   """.trimMargin(), GetAllTasksForAutoCheckInUnfilteredCursorMapper(
       GetAllTasksForAutoCheckInUnfilteredMapper, this).rows())

@@ -56,6 +56,18 @@ class TaskListManagerTest {
         assertEquals(listOf(15L), TaskListManager.getPlayableTaskListForCheckinType(CheckinType.WithQR).map { it.taskId })
     }
 
+    @Test
+    fun autoCheckinTakesTasksInTheGameOnly() {
+        EventManager.setAutoCheckin(true)
+        try {
+            TaskListDBSource().updateTasks(listOf(task(31, 4, TaskStatus.Active, CheckinType.WithGPS),
+                task(32, 5, TaskStatus.Inactive, CheckinType.WithGPS).apply { isInGame = false }))
+            assertEquals(listOf(31L), TaskListManager.getAllTaskIdsForAutoCheckIn())
+        } finally {
+            EventManager.setAutoCheckin(false)
+        }
+    }
+
     /** A waypoint as the server's appwaypoint/getallwaypoints answer lists it. */
     private fun waypoint(id: Long, nr: Int, routing: RoutingType, checkin: CheckinType, password: String = "") =
         """"$id":{"id":$id,"group":0,"waintnr":"$nr","waallow":0,"tstatus":${TaskStatus.Inactive.id},"tdose":${routing.id},

@@ -30,6 +30,9 @@ import com.dorvario.tabgame.utils.DorvarioService
 import com.ixtanix.android.vdarsdk.VDARCode
 import com.ixtanix.android.vdarsdk.VDARCodeType
 import com.ixtanix.android.vdarsdk.VDARSDKControllerEventReceiver
+import com.ixtanix.android.vdarsdk.jni.ContextController
+import com.ixtanix.android.vdarsdk.jni.RenderingEngine
+import com.ixtanix.android.vdarsdk.jni.SystemEvent
 import com.ixtanix.android.vdarsdk.jni.VDARCodeImpl
 import org.junit.Assume.assumeFalse
 import org.junit.Test
@@ -47,7 +50,7 @@ import java.time.Duration
 /**
  * Not a test: the README's start command. Runs the app as a device would, against the stand-in server: the Application
  * from the manifest, the launcher activity, then whatever the app starts. Steps from -Dsteps="tap:Text;type:Label=value;
- * back;uri:...;qr:CODE;touch:x,y;wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
+ * back;uri:...;qr:CODE;ar:REMOTE_ID;touch:x,y;wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +87,9 @@ class AppLauncher {
                     "qr" -> (top as VDARSDKControllerEventReceiver).onCodesRecognized(arrayListOf(VDARCode::class.java
                         .getDeclaredConstructor(VDARCodeImpl::class.java).apply { isAccessible = true }
                         .newInstance(VDARCodeImpl(VDARCodeType.VDAR_CODE_TYPE_QRCODE, arg))))
+                    "ar" -> ContextController.getInstance().run { // the engine's sync held this context; the camera sees its marker
+                        addContext(File.createTempFile("ctx", ".dat").path, arg) {}; RenderingEngine.getInstance().runFor(1)
+                        listOf(SystemEvent.IN_CONTEXT, SystemEvent.OUT_CONTEXT).forEach { journal.postEvent(it.swigValue(), "\"$arg\"") } }
                     "touch" -> touch(arg.substringBefore(',').toFloat(), arg.substringAfter(',').toFloat())
                     "wait" -> run(arg.toDouble())
                     else -> error("unknown step $step")

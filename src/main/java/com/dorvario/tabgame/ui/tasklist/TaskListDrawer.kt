@@ -202,8 +202,7 @@ fun TaskListDrawer(modifier: Modifier,
         ) {
             Column(
                 Modifier
-                    .graphicsLayer {
-                    }
+                    .graphicsLayer(RotateZ90Layer)
                     .background(
                         colorMapControlBackground,
                         RoundedCornerShape(topStart = 12.dp, topEnd = 12.dp)
@@ -215,10 +214,9 @@ fun TaskListDrawer(modifier: Modifier,
                     )
                     .padding(8.dp, 4.dp)
                     .clickable {
-                        // A tap always animates to anchor 0, so it can only show the drawer;
-                        // hiding it takes a swipe.
+                        // A tap shows a hidden drawer and hides a shown one.
                         swipeScope.launch {
-                            swipeableState.animateTo(0)
+                            toggleSwipeState(swipeableState)
                         }
                     },
                 verticalArrangement = Arrangement.Center,
