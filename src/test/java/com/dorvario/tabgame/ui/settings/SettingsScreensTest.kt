@@ -28,6 +28,7 @@ import com.dorvario.managers.UserManager
 import com.dorvario.requestcontroller.usercontroller.LoginController
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.ui.developer.DeveloperActivity
+import com.dorvario.tabgame.ui.events.EventLoadingActivity
 import com.dorvario.tabgame.ui.home.MainActivity
 import com.dorvario.tabgame.ui.splash.SplashActivity
 import com.dorvario.tabgame.utils.DorvarioService
@@ -204,5 +205,14 @@ class SettingsScreensTest {
         assertEquals(!testServer, SettingsManager.isTestServer)
         assertFalse(UserManager.isLoggedIn())
         DebugManager.toggleServer()
+    }
+
+    @Test
+    fun leavingDebugModeReloadsTheEvent() {
+        DebugManager.setIsInDebugMode(true)
+        open(DeveloperActivity::class.java)
+        switchOf("Toggle DebugMode").performClick()
+        assertFalse(DebugManager.isInDebugMode())
+        assertEquals(EventLoadingActivity::class.java.name, waitForStarted())
     }
 }
