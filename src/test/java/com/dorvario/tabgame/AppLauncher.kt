@@ -48,7 +48,7 @@ import java.time.Duration
 /**
  * Not a test: the README's start command. Runs the app as a device would, against the stand-in server: the Application
  * from the manifest, the launcher activity, then whatever the app starts. Steps from -Dsteps="tap:Text;type:Label=value;
- * back;uri:...;qr:CODE;touch:x,y;wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
+ * back;uri:...;qr:CODE;touch:x,y;hold:Text (a long press);wait:3"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +86,8 @@ class AppLauncher {
                     "qr" -> (top as VDARSDKControllerEventReceiver).onCodesRecognized(arrayListOf(VDARCode::class.java
                         .getDeclaredConstructor(VDARCodeImpl::class.java).apply { isAccessible = true }
                         .newInstance(VDARCodeImpl(VDARCodeType.VDAR_CODE_TYPE_QRCODE, arg))))
+                    "hold" -> await("nothing to hold shows \"$arg\"") { semantics().firstOrNull { n -> texts(n).any { it.contains(arg) } &&
+                        n.config.contains(SemanticsActions.OnLongClick) }?.let { { it.config[SemanticsActions.OnLongClick].action!!.invoke() } } }.invoke()
                     "touch" -> touch(arg.substringBefore(',').toFloat(), arg.substringAfter(',').toFloat())
                     "wait" -> run(arg.toDouble())
                     else -> error("unknown step $step")

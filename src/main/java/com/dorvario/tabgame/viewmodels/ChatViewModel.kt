@@ -24,13 +24,14 @@ class ChatViewModel : OldSharedViewModel() , ChatEvent {
     init {
         updateChatRooms()
         updateTeams()
-        // If the open room is reported deleted, clear the selection. Teams are refreshed on every
-        // chat update.
+        // If the open room is reported deleted, clear the selection. Rooms and teams are refreshed
+        // on every chat update.
         WebSocketManager.setChatListener { chatToken, chatUpdate, members ->
 
             if(_chatState.value.selectedChatToken.equals(chatToken) && chatUpdate == ChatUpdate.DELETED) {
                 onCloseChatRoom(chatToken)
             }
+            updateChatRooms()
             updateTeams()
         }
         WebSocketManager.setChatMessagesListener { chatRooms ->

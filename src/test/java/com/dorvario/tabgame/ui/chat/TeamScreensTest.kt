@@ -1,0 +1,131 @@
+package com.dorvario.tabgame.ui.chat
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.dorvario.managers.EventManager
+import com.dorvario.managers.GadgetManager
+import com.dorvario.managers.LocalizationManager
+import com.dorvario.managers.SettingsManager
+import com.dorvario.preferences.Preferences
+import com.dorvario.requestcontroller.usercontroller.LoginController
+import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.ui.gadgets.GadgetsView
+import com.dorvario.tabgame.ui.gadgets.ReceivedBombGadget
+import com.dorvario.tabgame.viewmodels.ChatViewModel
+import com.dorvario.tabgame.viewmodels.GadgetViewModel
+import com.dorvario.websocket.WebSocketManager
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Chat, operator call and gadgets (issue 13) with "Old Town Rally" loaded and the app's socket logged in to the stand-in server. */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class TeamScreensTest {
+    @get:Rule
+    // effects on the main looper, as on a device (the chat list's scroll is launched while the list is built)
+    val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
+
+    private lateinit var server: GameServer
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out; shown: " + runCatching { compose.onAllNodes(hasText("", substring = true))
+                .fetchSemanticsNodes().flatMap { it.config.getOrNull(SemanticsProperties.Text) ?: emptyList() } }.getOrNull())
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun echoed(room: String, text: String) = WebSocketManager.getMessagesOfChatRoom(room).any { it.message == text && it.checksum != "sendingMsg" }
+
+    @Before
+    fun socketLoggedIn() {
+        server = GameServer().start()
+        SettingsManager.setBaseServerUrl(server.baseUrl)
+        var loaded = false
+        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { loaded = true }, {}) }, {})
+            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
+        waitFor { loaded }
+        // SettingsManager keeps the store it opened in this JVM's first test app; the sockets then restart on the URL.
+        (SettingsManager::class.java.getDeclaredField("pref").apply { isAccessible = true }.get(null) as Preferences)
+            .setString("WEB_SOCKET_URL", server.webSocketUrl)
+        WebSocketManager.restartSocketsAfterUrlChange()
+        WebSocketManager.clearDatabase() // messages of an earlier test's server
+        WebSocketManager.doLogin()
+        // the Red Foxes greet a newly online team: a room, a message and a text bomb
+        waitFor { WebSocketManager.chatRoomList.values.any { it.chatName == "Red Foxes & Lions" || it.chatName.startsWith("Red Foxes") } }
+    }
+
+    @After
+    fun stopServer() {
+        WebSocketManager.doLogout()
+        server.stop()
+    }
+
+    @Test
+    fun roomListShowsTheUnseenGreetingAndARoomsMessagesGoBothWays() {
+        val chat = ChatViewModel()
+        compose.setContent { ChatContentBody(mChatViewModel = chat) {} }
+        val room = WebSocketManager.chatRoomList.values.first { it.chatName.startsWith("Red Foxes") }
+        waitFor { WebSocketManager.getUnseenMessagesCountByChatroom(room.chatToken) == 1 && shown("Catch us if you can") }
+        compose.onNodeWithText(room.chatName).performClick()
+        waitFor { chat.chatState.value.selectedChatToken == room.chatToken }
+        assertEquals(0, WebSocketManager.getUnseenMessagesCountByChatroom(room.chatToken))
+        compose.onNode(hasSetTextAction()).performTextInput("Hi foxes")
+        compose.onNodeWithText(LocalizationManager.chatSend()).performClick()
+        waitFor { echoed(room.chatToken, "Hi foxes") }
+    }
+
+    @Test
+    fun operatorCallShowsTheOperatorsMessageMarksItReadAndSendsAReply() {
+        val chat = ChatViewModel()
+        waitFor { WebSocketManager.getFirstUnreadOpCallMessage() != null }
+        compose.setContent { OPCallContentBody(mChatViewModel = chat) {} }
+        waitFor { shown("Welcome to the Old Town Rally!") && WebSocketManager.getUnreadOpCallMessages().isEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput("Hello operator")
+        compose.onNodeWithText(LocalizationManager.chatSend()).performClick()
+        waitFor { echoed(WebSocketManager.operatorChatToken, "Hello operator") }
+    }
+
+    @Test
+    fun gadgetIsSentToTheChosenTeamAndTheReceivedTextBombShown() {
+        waitFor { GadgetManager.activeReceivedGadget != null }
+        val gadgets = GadgetViewModel()
+        var received by mutableStateOf(true)
+        compose.setContent { if (received) ReceivedBombGadget(GadgetManager.activeReceivedGadget) {} else GadgetsView(gadgets) {} }
+        waitFor { shown("The foxes were here first!") }
+
+        received = false
+        waitFor { gadgets.state.value.selectedGadget?.name == "Text bomb" && shown("Blue Owls") }
+        compose.onNodeWithText("Blue Owls").performClick()
+        compose.onNodeWithText(LocalizationManager.chatSend()).performClick()
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Boo!")
+        compose.onAllNodes(hasText(LocalizationManager.chatSend())).onLast().performClick()
+        waitFor { shown(LocalizationManager.gadgetSent("Text bomb")) }
+        assertEquals(2, gadgets.state.value.selectedGadget!!.usesLeft)
+    }
+}
