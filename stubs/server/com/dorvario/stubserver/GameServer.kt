@@ -478,8 +478,8 @@ class GameServer(private val requestedPort: Int = 0) {
             .map { obj("name" to it.first, "value" to it.second) })
         val f = e.features
         return obj("id_event" to e.id, "evnamedt" to e.title, "evcommentdt" to e.description, "finish_text" to "Thanks for playing!",
-            "evnotfallbild" to "", "custom_title1" to "Rules", "custom_content1" to "Play fair.", "custom_title2" to "", "custom_content2" to "",
-            "custom_title3" to "", "custom_content3" to "", "bg_event" to "/${e.code}_bg_event.png", "bg_terminal" to "/${e.code}_bg_terminal.png",
+            "evnotfallbild" to "", "custom_title1" to "Rules", "custom_content1" to "Play fair.", "custom_title2" to "Route", "custom_content2" to "From the town gate to the tower.",
+            "custom_title3" to "Contact", "custom_content3" to "Write to the operator from the power menu.", "bg_event" to "/${e.code}_bg_event.png", "bg_terminal" to "/${e.code}_bg_terminal.png",
             "bg_terminal_logo" to "/${e.code}_bg_logo.png", "bg_task" to "/${e.code}_bg_task.png", "color_theme" to theme.toString(),
             "baseUrl" to baseUrl, "is_main_event" to if (e.id == 1) "1" else "0", "active" to (now.isAfter(e.start) && now.isBefore(e.end)),
             "status_id" to 1, "is_paused" to false, "force_testmode" to false, "timezone" to "Europe/Berlin", "current_time" to fmt(now),

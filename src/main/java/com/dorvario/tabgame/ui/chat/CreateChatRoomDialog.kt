@@ -242,7 +242,8 @@ private fun ContentBody(room: ChatRoom?, model: ChatViewModel, onCancel: () -> U
                                     showMsg = LocalizationManager.chatAddSelect()
                                     errorRes = R.drawable.team
                                 }
-                                (WebSocketManager.checkIfChatroomExists(selectedTeamIds)) -> {
+                                // an edited room is checked with the members it already has
+                                (WebSocketManager.checkIfChatroomExists(selectedTeamIds + (room?.chatMembers ?: emptyList()) - listOf(0L, UserManager.currentTeamId))) -> {
                                     showToast = true
                                     showMsg = LocalizationManager.chatAddChatroomAlreadyExists()
                                     errorRes = R.drawable.team

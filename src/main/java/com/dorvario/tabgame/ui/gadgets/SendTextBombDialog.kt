@@ -34,6 +34,7 @@ fun SendTextBombDialog(giftName: String,
             Text(text = giftName, color = colorText)
             DorvarioEditText(modifier = Modifier.padding(vertical = 10.dp),
                              value = text,
+                             hint = LocalizationManager.chatPlaceholder(),
                              onValueChange = { text = it })
             Row {
                 DorvarioButton(modifier = Modifier.weight(1f).padding(end = 6.dp),

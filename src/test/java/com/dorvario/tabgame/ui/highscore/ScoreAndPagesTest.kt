@@ -1,0 +1,94 @@
+package com.dorvario.tabgame.ui.highscore
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.dorvario.managers.EventManager
+import com.dorvario.managers.LocalizationManager
+import com.dorvario.managers.SettingsManager
+import com.dorvario.managers.TaskListManager
+import com.dorvario.menu.Menu
+import com.dorvario.requestcontroller.usercontroller.LoginController
+import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.ui.custom.CustomScreen
+import com.dorvario.tabgame.ui.custom.ShowCustomContentDialog
+import com.dorvario.tabgame.ui.statistic.MyTeamStatisticDialog
+import com.dorvario.tabgame.ui.taskdetails.FullScreenImageViewerActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** High score, team comparison, my team's statistics and the custom pages (issue 13) with "Old Town Rally" loaded from the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class ScoreAndPagesTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private lateinit var server: GameServer
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; shown: " + runCatching {
+                compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().flatMap { it.config.getOrNull(SemanticsProperties.Text) ?: emptyList() } }.getOrNull())
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+    @Before
+    fun eventLoaded() {
+        server = GameServer().start()
+        SettingsManager.setBaseServerUrl(server.baseUrl)
+        var loaded = false
+        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { loaded = true }, {}) }, {})
+            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
+        waitFor("event") { loaded }
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun highScoreListsTheTeamsByPointsAndATapComparesWithMyTeam() {
+        compose.setContent { HighScoreScreen() }
+        waitFor("the ranked teams") { shown("Red Foxes") && shown("Blue Owls") && shown("60") }
+        compose.onNodeWithText("Red Foxes").performClick()
+        waitFor("the comparison") { shown(LocalizationManager.statisticCompare()) && shown(LocalizationManager.statisticOtherTeam()) }
+    }
+
+    @Test
+    fun myTeamStatisticShowsTheTeamsTasks() {
+        TaskListManager.getMyTeamStatistics()
+        compose.setContent { MyTeamStatisticDialog(TaskListManager.teamStatistic) {} }
+        // 7 playable tasks (108 waits for 102, 107 for its group) worth 195 points
+        waitFor("my team's statistic") { shown(LocalizationManager.statisticMyTeam()) && shown("7") && shown("195") }
+    }
+
+    @Test
+    fun customPagesShowTheEventsTitlesAndContent() {
+        Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create() // the web views read the app's current activity
+        var page by mutableStateOf(Menu.CUSTOM1)
+        compose.setContent { CustomScreen(page); if (page == Menu.CUSTOM3) ShowCustomContentDialog(Menu.CUSTOM3) {} }
+        waitFor("page 1") { shown("Rules") }
+        page = Menu.CUSTOM2
+        waitFor("page 2") { shown("Route") }
+        page = Menu.CUSTOM3
+        waitFor("page 3 in its dialog") { compose.onAllNodes(hasText("Contact")).fetchSemanticsNodes().size == 2 }
+    }
+}
