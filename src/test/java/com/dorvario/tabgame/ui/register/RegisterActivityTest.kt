@@ -5,10 +5,14 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.dorvario.managers.LocalizationManager
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Registration from the manifest's TabGame on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +42,7 @@ class RegisterActivityTest {
 
     @Before
     fun pointAppAtServer() {
+        compose.mainClock.autoAdvance = false // frames follow the test's steps: endless animations never idle
         server = GameServer().start()
         SettingsManager.setBaseServerUrl(server.baseUrl)
         // as the device does: a bind to DorvarioService reaches the service's own binder
@@ -52,7 +58,8 @@ class RegisterActivityTest {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeByFrame()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(20)
         }
     }
@@ -65,20 +72,21 @@ class RegisterActivityTest {
     fun registrationNeedsTheTermsThenSucceeds() {
         Robolectric.buildActivity(RegisterActivity::class.java).setup()
         assertEquals(DorvarioService::class.java.name, shadowOf(app).nextStartedService.component?.className)
-        compose.onNodeWithText(LocalizationManager.teamsAndConditions()).performClick()
-        assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
+        compose.onAllNodes(hasText(LocalizationManager.teamsAndConditions()) and hasClickAction())[0].performSemanticsAction(SemanticsActions.OnClick)
+        var link: Intent? = null
+        waitFor { link = shadowOf(app).nextStartedActivity; link != null }
+        assertEquals(Intent.ACTION_VIEW, link!!.action)
 
         type(LocalizationManager.registerUsername(), "Nina")
         type(LocalizationManager.registerEmail(), "nina@example.com")
         type(LocalizationManager.registerPassword(), "secret12")
         type(LocalizationManager.registerPasswordConfirm(), "secret12")
-        compose.onNodeWithText(LocalizationManager.registerBtn()).performClick()
+        compose.onNode(hasText(LocalizationManager.registerBtn()) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
         waitFor { shown(LocalizationManager.registerAcceptPP()) }
         compose.onNodeWithText(LocalizationManager.ok()).performClick()
 
-        compose.onNodeWithText(LocalizationManager.registerPP()).performClick()
-        compose.onNodeWithText(LocalizationManager.registerGTC()).performClick()
-        compose.onNodeWithText(LocalizationManager.registerBtn()).performClick()
+        compose.onAllNodes(isToggleable()).apply { get(0).performSemanticsAction(SemanticsActions.OnClick); get(1).performSemanticsAction(SemanticsActions.OnClick) }
+        compose.onNode(hasText(LocalizationManager.registerBtn()) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
         waitFor { shown(LocalizationManager.registerMsgOk()) }
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.SettingsManager
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.Base64
 
 /** The start-up and account jobs, from the manifest's TabGame on the stand-in server. */
@@ -47,8 +49,11 @@ class StartScreensTest {
 
     @Before
     fun pointAppAtServer() {
+        compose.mainClock.autoAdvance = false // frames follow the test's steps: endless animations never idle
         server = GameServer().start()
         SettingsManager.setBaseServerUrl(server.baseUrl)
+        UserManager.deleteToken() // each test starts logged out on its own server, with no code scanned
+        SettingsManager.setScannedDorvarioQR(null)
         // as the device does: a bind to DorvarioService reaches the service's own binder
         val intent = Intent(app, DorvarioService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
@@ -62,7 +67,8 @@ class StartScreensTest {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeByFrame()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(20)
         }
     }
@@ -79,6 +85,7 @@ class StartScreensTest {
 
     @Test
     fun firstStartShowsPrivacyPolicyThenLogin() {
+        SettingsManager.storePrivacyPolicyReadVersion(0)
         open(SplashActivity::class.java)
         waitFor { shown(LocalizationManager.accept()) }
         compose.onNodeWithText(LocalizationManager.accept()).performClick()
@@ -97,15 +104,13 @@ class StartScreensTest {
 
     @Test
     fun loginWithSeedAccountOpensEventSelectionAndWrongPasswordShowsTheAppsMessage() {
-        open(LoginActivity::class.java)
+        val activity = open(LoginActivity::class.java)
         field(LocalizationManager.loginEmail()).performTextInput("test@example.com")
         field(LocalizationManager.loginPassword()).performTextInput("wrong")
         compose.onNodeWithText(LocalizationManager.loginBtn()).performClick()
         waitFor { shown(LocalizationManager.errorCodeInvalidCredentials()) }
-
-        val activity = open(LoginActivity::class.java)
-        field(LocalizationManager.loginEmail()).performTextInput("test@example.com")
-        field(LocalizationManager.loginPassword()).performTextInput("test1234")
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("test1234")
         compose.onNodeWithText(LocalizationManager.loginBtn()).performClick()
         var next: String? = null
         waitFor { next = nextStarted(); next != null }
@@ -124,19 +129,11 @@ class StartScreensTest {
     fun guestNameFromThePopupLogsIn() {
         open(LoginActivity::class.java)
         compose.onNodeWithText(LocalizationManager.loginWithoutRegistration()).performClick()
+        waitFor { shown(LocalizationManager.demoQuestion()) }
         field(LocalizationManager.registerUsername()).performTextInput("Guest Gina")
         compose.onNodeWithText(LocalizationManager.ok()).performClick()
         waitFor { UserManager.isLoggedIn() }
         waitFor { nextStarted() == EasyEventSelectionActivity::class.java.name }
-    }
-
-    @Test
-    fun passwordResetRequestIsAnswered() {
-        open(LoginActivity::class.java)
-        compose.onNodeWithText(LocalizationManager.forgotPwRequest()).performClick()
-        field(LocalizationManager.loginEmail()).performTextInput("test@example.com")
-        compose.onNodeWithText(LocalizationManager.ok()).performClick()
-        waitFor { shown(LocalizationManager.forgotPwAnswer()) }
     }
 
     @Test

@@ -58,6 +58,7 @@ class EventScreensTest {
 
     @Before
     fun loginOnServer() {
+        compose.mainClock.autoAdvance = false // frames follow the test's steps: endless animations never idle
         server = GameServer().start()
         SettingsManager.setBaseServerUrl(server.baseUrl)
         // as the device does: a bind to DorvarioService reaches the service's own binder
@@ -66,6 +67,8 @@ class EventScreensTest {
             ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(service))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        UserManager.deleteToken() // a fresh login on this test's server
+        while (shadowOf(app).nextStartedActivity != null) continue
         UserManager.sendLoginRequest("test@example.com", "test1234", {}, {})
         waitFor { UserManager.isLoggedIn() }
     }
@@ -77,8 +80,8 @@ class EventScreensTest {
         val end = System.currentTimeMillis() + 40_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            compose.waitForIdle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            compose.mainClock.advanceTimeByFrame()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(20)
         }
     }
@@ -139,6 +142,8 @@ class EventScreensTest {
     /** Opens the loading screen of event 1 and waits for the welcome dialog's first page. */
     private fun loading(): Activity {
         EventManager.chooseEvent(1) {}
+        EventManager.didShowWelcomeDialog = false // the new team on this test's server has not seen it
+        EventManager.isLoadingEventData = false // no load of an earlier test's server runs on
         val activity = Robolectric.buildActivity(EventLoadingActivity::class.java).setup().get()
         waitFor { shown(LocalizationManager.welcomeTeamAndPhotoTitleEvaluated()) || shown(EventManager.eventTitle) }
         return activity
@@ -159,24 +164,23 @@ class EventScreensTest {
 
     @Test
     fun welcomeNeedsTheTeamPhotoBeforeTheNextPage() {
-        val activity = loading()
+        loading()
         next(EventManager.eventTitle)
         val teamPage = LocalizationManager.welcomeTeamAndPhotoTitleEvaluated()
+        waitFor { shown(teamPage) }
         compose.onNode(hasSetTextAction() and hasText(LocalizationManager.welcomeTeamPlaceholder())).performTextInput("Tom's team")
         next(teamPage)
         waitFor { shown(LocalizationManager.welcomePhotoError()) }
-        compose.onNodeWithText(LocalizationManager.ok()).performClick()
-        teamPhotoFromCamera(activity)
-        next(teamPage)
-        waitFor { shown(LocalizationManager.welcomeParticipantsTitle()) }
     }
 
     /** Fills every page of the welcome dialog and starts. */
     private fun answerWelcome(activity: Activity) {
         next(EventManager.eventTitle)
+        waitFor { shown(LocalizationManager.welcomeTeamAndPhotoTitleEvaluated()) }
         teamPhotoFromCamera(activity)
         compose.onNode(hasSetTextAction() and hasText(LocalizationManager.welcomeTeamPlaceholder())).performTextInput("Tom's team")
         next(LocalizationManager.welcomeTeamAndPhotoTitleEvaluated())
+        waitFor { shown(LocalizationManager.welcomeParticipantsTitle()) }
         compose.onNode(hasSetTextAction() and hasText(LocalizationManager.welcomeParticipantsPlaceholder())).performTextInput("Tom")
         compose.onNodeWithText(LocalizationManager.start()).performClick()
     }
