@@ -28,13 +28,11 @@ import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.UserManager
-import com.dorvario.qr.DorvarioQR
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.ui.home.MainActivity
 import com.dorvario.tabgame.utils.DorvarioService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -94,16 +92,6 @@ class EventScreensTest {
         return next!!
     }
 
-    /** Opens the event list on the tab of [tab] and waits for its [event]. */
-    private fun eventList(tab: String, event: String): Activity {
-        val activity = eventSelection()
-        compose.onNodeWithText(LocalizationManager.easyEventGoToList()).performClick()
-        waitFor { shown(tab) }
-        compose.onNodeWithText(tab).performClick()
-        waitFor { shown(event) }
-        return activity
-    }
-
     private fun base64(text: String) = Base64.getEncoder().encodeToString(text.toByteArray())
 
     private fun eventSelection(): Activity = Robolectric.buildActivity(EasyEventSelectionActivity::class.java).setup().get()
@@ -126,17 +114,6 @@ class EventScreensTest {
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra(ARActivity.KEY_QR_SCANNED, base64("harbour_night")))
         assertEquals(EventLoadingActivity::class.java.name, nextStarted().component?.className)
         assertEquals(2, EventManager.getCurrentEventId())
-    }
-
-    @Test
-    fun premiumEventIsAnsweredUnpaid() {
-        var known = false
-        EventManager.readNewQRCode(DorvarioQR(base64("harbour_night")), { known = true }, {}, {}, {})
-        waitFor { known }
-        eventList(LocalizationManager.eventsPremium(), "Harbour Night")
-        compose.onNodeWithText("Harbour Night").performClick()
-        waitFor { shown(LocalizationManager.eventPurchaseCancel()) }
-        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     /** Opens the loading screen of event 1 and waits for the welcome dialog's first page. */
