@@ -76,8 +76,8 @@ class ScoreAndPagesTest {
     fun myTeamStatisticShowsTheTeamsTasks() {
         TaskListManager.getMyTeamStatistics()
         compose.setContent { MyTeamStatisticDialog(TaskListManager.teamStatistic) {} }
-        // 7 playable tasks (108 waits for 102, 107 for its group) worth 195 points
-        waitFor("my team's statistic") { shown(LocalizationManager.statisticMyTeam()) && shown("7") && shown("195") }
+        // 9 playable tasks (108 waits for 102, 107 for its group) worth 240 points
+        waitFor("my team's statistic") { shown(LocalizationManager.statisticMyTeam()) && shown("9") && shown("240") }
     }
 
     @Test
