@@ -76,7 +76,8 @@ fun TaskData.solveOfflineTask(checkoutTime: String): String {
                     solved = JsonUtil.getBoolean(jObj, "isCorrect")
                 }
 
-            } else if (solutionType == SolutionType.OpenText || solutionType == SolutionType.OpenMc || solutionType == SolutionType.Voting) {
+            } else if (solutionType == SolutionType.OpenText || solutionType == SolutionType.OpenMc || solutionType == SolutionType.Voting
+                    || solutionType == SolutionType.EstimateNumber) {
                 // always counted as solved offline
                 solved = true
             }

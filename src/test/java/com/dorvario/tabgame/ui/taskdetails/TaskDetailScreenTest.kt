@@ -1,6 +1,8 @@
 package com.dorvario.tabgame.ui.taskdetails
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
@@ -22,6 +24,7 @@ import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.viewmodels.MainViewModel
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
+import com.dorvario.tasks.MediaUsageType
 import com.dorvario.tasks.TaskData
 import com.dorvario.tasks.TaskStatus
 import com.dorvario.tasks.TaskViewState
@@ -35,6 +38,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.io.File
+import java.net.URL
 
 /** The task detail's jobs (issue 12) with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -120,6 +126,38 @@ class TaskDetailScreenTest {
         next()
         waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
         assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
+    fun estimateIsSentAndAccepted() {
+        open(110)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        compose.onNode(hasSetTextAction()).performTextReplacement("118")
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
+    fun videoFromTheCameraIsUploadedWithTheSolution() {
+        // uploads wait for a fast connection
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java))
+            .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        open(109)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        next()
+        assertEquals(MediaUsageType.SOLVE_VIDEO, detail.state.value.mediaUsageType)
+        // what the camera's confirmed result hands on (CameraResultHandler)
+        val video = File(SettingsManager.getMediaDir() + SettingsManager.getNewSolveVideoFileName(detail.state.value.task))
+            .apply { parentFile!!.mkdirs(); writeBytes(ByteArray(64) { it.toByte() }) }
+        detail.onUpdateUserInput(video.path)
+        detail.onWantToSolveTask()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+        val uploaded = URL(server.baseUrl + "fotos/event_1_teamId_${EventManager.teamId}/${video.name}")
+        waitFor { runCatching { uploaded.readBytes() }.isSuccess }
     }
 
     @Test
