@@ -25,6 +25,7 @@ import com.dorvario.tabgame.viewmodels.MainViewModel
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
 import com.dorvario.tasks.MediaUsageType
+import com.dorvario.menu.SubMenu
 import com.dorvario.tasks.TaskData
 import com.dorvario.tasks.TaskStatus
 import com.dorvario.tasks.TaskViewState
@@ -88,6 +89,12 @@ class TaskDetailScreenTest {
         compose.waitForIdle()
     }
 
+    /** Uploads wait for a fast connection. */
+    private fun onWifi() = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java))
+        .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+
+    private fun uploaded(file: File) = URL(server.baseUrl + "fotos/event_1_teamId_${EventManager.teamId}/${file.name}")
+
     private fun next() {
         compose.onNodeWithText(detail.state.value.nextButtonLabel).performClick()
         compose.waitForIdle()
@@ -141,9 +148,7 @@ class TaskDetailScreenTest {
 
     @Test
     fun videoFromTheCameraIsUploadedWithTheSolution() {
-        // uploads wait for a fast connection
-        shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java))
-            .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        onWifi()
         open(109)
         next()
         waitFor { detail.state.value.viewState == TaskViewState.TASK }
@@ -156,8 +161,19 @@ class TaskDetailScreenTest {
         detail.onWantToSolveTask()
         waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
         assertEquals(TaskStatus.Solved, detail.state.value.task.status)
-        val uploaded = URL(server.baseUrl + "fotos/event_1_teamId_${EventManager.teamId}/${video.name}")
-        waitFor { runCatching { uploaded.readBytes() }.isSuccess }
+        waitFor { runCatching { uploaded(video).readBytes() }.isSuccess }
+    }
+
+    @Test
+    fun galleryPhotoFromThePowerMenuIsUploaded() {
+        onWifi()
+        main.onSelectSubMenu(SubMenu.SELFIE)
+        assertEquals(MediaUsageType.GALLERY_PHOTO, main.state.value.mediaUsageType)
+        // what the camera's confirmed result hands on (CameraResultHandler)
+        val photo = File(SettingsManager.getMediaDir() + SettingsManager.getNewPhotoFileName())
+            .apply { parentFile!!.mkdirs(); writeBytes(ByteArray(64) { it.toByte() }) }
+        main.onUploadToGallery(photo.path)
+        waitFor { runCatching { uploaded(photo).readBytes() }.isSuccess }
     }
 
     @Test
