@@ -4,6 +4,10 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.speech.tts.TextToSpeech
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.net.URL
 
@@ -102,10 +107,18 @@ class TaskDetailScreenTest {
 
     @Test
     fun openedTaskShowsItsTitleAndReadAloud() {
+        // a speech engine on the device
+        val engine = ComponentName("com.google.android.tts", "Tts")
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().packageManager).apply {
+            addServiceIfNotPresent(engine)
+            addIntentFilterForService(engine, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
         open(101)
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(shown("Town gate"))
         compose.onNodeWithText(LocalizationManager.readText()).performClick()
         assertEquals(TaskViewState.INFO, detail.state.value.viewState)
+        assertEquals("Welcome at the town gate.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
     }
 
     @Test
