@@ -1,7 +1,13 @@
 package com.dorvario.tabgame.ui.taskdetails
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.speech.tts.TextToSpeech
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -22,6 +28,8 @@ import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.viewmodels.MainViewModel
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
+import com.dorvario.tasks.MediaUsageType
+import com.dorvario.menu.SubMenu
 import com.dorvario.tasks.TaskData
 import com.dorvario.tasks.TaskStatus
 import com.dorvario.tasks.TaskViewState
@@ -35,6 +43,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowTextToSpeech
+import java.io.File
+import java.net.URL
 
 /** The task detail's jobs (issue 12) with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +94,12 @@ class TaskDetailScreenTest {
         compose.waitForIdle()
     }
 
+    /** Uploads wait for a fast connection. */
+    private fun onWifi() = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java))
+        .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+
+    private fun uploaded(file: File) = URL(server.baseUrl + "fotos/event_1_teamId_${EventManager.teamId}/${file.name}")
+
     private fun next() {
         compose.onNodeWithText(detail.state.value.nextButtonLabel).performClick()
         compose.waitForIdle()
@@ -89,10 +107,18 @@ class TaskDetailScreenTest {
 
     @Test
     fun openedTaskShowsItsTitleAndReadAloud() {
+        // a speech engine on the device
+        val engine = ComponentName("com.google.android.tts", "Tts")
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().packageManager).apply {
+            addServiceIfNotPresent(engine)
+            addIntentFilterForService(engine, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
         open(101)
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(shown("Town gate"))
         compose.onNodeWithText(LocalizationManager.readText()).performClick()
         assertEquals(TaskViewState.INFO, detail.state.value.viewState)
+        assertEquals("Welcome at the town gate.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
     }
 
     @Test
@@ -120,6 +146,47 @@ class TaskDetailScreenTest {
         next()
         waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
         assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
+    fun estimateIsSentAndAccepted() {
+        open(110)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        compose.onNode(hasSetTextAction()).performTextReplacement("118")
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
+    fun videoFromTheCameraIsUploadedWithTheSolution() {
+        onWifi()
+        open(109)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        next()
+        assertEquals(MediaUsageType.SOLVE_VIDEO, detail.state.value.mediaUsageType)
+        // what the camera's confirmed result hands on (CameraResultHandler)
+        val video = File(SettingsManager.getMediaDir() + SettingsManager.getNewSolveVideoFileName(detail.state.value.task))
+            .apply { parentFile!!.mkdirs(); writeBytes(ByteArray(64) { it.toByte() }) }
+        detail.onUpdateUserInput(video.path)
+        detail.onWantToSolveTask()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+        waitFor { runCatching { uploaded(video).readBytes() }.isSuccess }
+    }
+
+    @Test
+    fun galleryPhotoFromThePowerMenuIsUploaded() {
+        onWifi()
+        main.onSelectSubMenu(SubMenu.SELFIE)
+        assertEquals(MediaUsageType.GALLERY_PHOTO, main.state.value.mediaUsageType)
+        // what the camera's confirmed result hands on (CameraResultHandler)
+        val photo = File(SettingsManager.getMediaDir() + SettingsManager.getNewPhotoFileName())
+            .apply { parentFile!!.mkdirs(); writeBytes(ByteArray(64) { it.toByte() }) }
+        main.onUploadToGallery(photo.path)
+        waitFor { runCatching { uploaded(photo).readBytes() }.isSuccess }
     }
 
     @Test
