@@ -178,6 +178,22 @@ class TaskDetailScreenTest {
     }
 
     @Test
+    fun arMarkerSeenByTheScannerSolvesTheTask() {
+        open(105)
+        next()
+        assertEquals(MediaUsageType.CHECKIN_AR, detail.state.value.mediaUsageType)
+        detail.onPowerCheckinDone() // what the scanner's check-in result hands on (ArResultHandler)
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        next()
+        assertEquals(MediaUsageType.SOLVE_AR, detail.state.value.mediaUsageType)
+        // what the scanner's solution result hands on (ArResultHandler)
+        detail.onUpdateUserInput("ar_marker_1")
+        detail.onWantToSolveTask()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
     fun galleryPhotoFromThePowerMenuIsUploaded() {
         onWifi()
         main.onSelectSubMenu(SubMenu.SELFIE)
