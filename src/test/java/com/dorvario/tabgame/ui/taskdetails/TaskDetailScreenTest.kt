@@ -44,9 +44,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.net.URL
+import java.time.Duration
 
 /** The task detail's jobs (issue 12) with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -241,5 +243,14 @@ class TaskDetailScreenTest {
         waitFor { main.state.value.msgContent != null }
         assertEquals(LocalizationManager.taskNotInRange(), main.state.value.msgContent?.title)
         assertEquals(TaskViewState.INFO, detail.state.value.viewState)
+    }
+
+    @Test
+    fun checkinAfterTheEventsEndShowsTheAppsMessage() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(31))
+        open(102)
+        next()
+        waitFor { main.state.value.msgContent != null }
+        assertEquals(LocalizationManager.taskEventNotActive(), main.state.value.msgContent?.title)
     }
 }
