@@ -44,9 +44,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.net.URL
+import java.time.Duration
 
 /** The task detail's jobs (issue 12) with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -178,6 +180,22 @@ class TaskDetailScreenTest {
     }
 
     @Test
+    fun arMarkerSeenByTheScannerSolvesTheTask() {
+        open(105)
+        next()
+        assertEquals(MediaUsageType.CHECKIN_AR, detail.state.value.mediaUsageType)
+        detail.onPowerCheckinDone() // what the scanner's check-in result hands on (ArResultHandler)
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        next()
+        assertEquals(MediaUsageType.SOLVE_AR, detail.state.value.mediaUsageType)
+        // what the scanner's solution result hands on (ArResultHandler)
+        detail.onUpdateUserInput("ar_marker_1")
+        detail.onWantToSolveTask()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
     fun galleryPhotoFromThePowerMenuIsUploaded() {
         onWifi()
         main.onSelectSubMenu(SubMenu.SELFIE)
@@ -225,5 +243,14 @@ class TaskDetailScreenTest {
         waitFor { main.state.value.msgContent != null }
         assertEquals(LocalizationManager.taskNotInRange(), main.state.value.msgContent?.title)
         assertEquals(TaskViewState.INFO, detail.state.value.viewState)
+    }
+
+    @Test
+    fun checkinAfterTheEventsEndShowsTheAppsMessage() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(31))
+        open(102)
+        next()
+        waitFor { main.state.value.msgContent != null }
+        assertEquals(LocalizationManager.taskEventNotActive(), main.state.value.msgContent?.title)
     }
 }
