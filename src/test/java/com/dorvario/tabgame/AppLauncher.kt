@@ -194,7 +194,7 @@ class AppLauncher {
     }.invoke()
 
     private fun type(label: String, value: String) = await("no field \"$label\"") {
-        semantics().firstOrNull { n -> texts(n).any { it.contains(label) } && n.config.contains(SemanticsActions.SetText) }
+        semantics().lastOrNull { n -> texts(n).any { it.contains(label) } && n.config.contains(SemanticsActions.SetText) } // the uppermost window's
             ?.let { { it.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value)) } }
             ?: (roots().flatMap { views(it) }.firstOrNull { it is EditText && it.hint?.contains(label) == true } as? EditText)
                 ?.let { { it.setText(value); true } }
