@@ -6,12 +6,16 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -134,6 +138,22 @@ class StartScreensTest {
         compose.onNodeWithText(LocalizationManager.ok()).performClick()
         waitFor { UserManager.isLoggedIn() }
         waitFor { nextStarted() == EasyEventSelectionActivity::class.java.name }
+    }
+
+    @Test
+    fun passwordResetAnswersAKnownAndAnUnknownAddress() {
+        open(LoginActivity::class.java)
+        for ((email, answer) in listOf("nobody@example.com" to LocalizationManager.errorCodeEmailUnknown(),
+                "test@example.com" to LocalizationManager.forgotPwAnswer())) {
+            // below the fold of the scrolling card: its click action, as a scrolled-to tap would do
+            compose.onNodeWithText(LocalizationManager.forgotPwRequest()).performSemanticsAction(SemanticsActions.OnClick)
+            waitFor { shown(LocalizationManager.forgotPwMessage()) }
+            // the popup's field has the login field's hint: the one in the dialog window
+            compose.onNode(hasSetTextAction() and hasText(LocalizationManager.loginEmail()) and hasAnyAncestor(isDialog())).performTextInput(email)
+            compose.onNodeWithText(LocalizationManager.ok()).performClick()
+            waitFor { shown(answer) }
+            compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        }
     }
 
     @Test
