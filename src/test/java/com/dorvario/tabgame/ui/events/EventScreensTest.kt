@@ -22,17 +22,22 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.dorvario.camera.OpenCamera
 import com.dorvario.ixtanix.ARActivity
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.UserManager
+import com.dorvario.qr.DorvarioQR
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.ui.home.MainActivity
+import com.dorvario.tabgame.ui.settings.EventsActivity
 import com.dorvario.tabgame.utils.DorvarioService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -112,6 +117,36 @@ class EventScreensTest {
         assertEquals(ARActivity::class.java.name, scanner.component?.className)
         assertTrue(scanner.getBooleanExtra(ARActivity.PARAM_ALLOW_CODE_RECOGNITION, false))
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra(ARActivity.KEY_QR_SCANNED, base64("harbour_night")))
+        assertEquals(EventLoadingActivity::class.java.name, nextStarted().component?.className)
+        assertEquals(2, EventManager.getCurrentEventId())
+    }
+
+    /** Taps the paid event on the premium tab of More events; its scanned code made it known. */
+    private fun tapPremiumEvent() {
+        var known = false
+        EventManager.readNewQRCode(DorvarioQR(base64("harbour_night")), { known = true }, {}, {}, {})
+        waitFor { known }
+        Robolectric.buildActivity(EventsActivity::class.java).setup()
+        waitFor { shown(LocalizationManager.eventsPremium()) }
+        compose.onNodeWithText(LocalizationManager.eventsPremium()).performClick()
+        waitFor { shown("Harbour Night") }
+        compose.onNodeWithText("Harbour Night").performClick()
+    }
+
+    @Test
+    fun premiumEventIsAnsweredUnpaid() {
+        tapPremiumEvent()
+        waitFor { shown(LocalizationManager.eventPurchaseCancel()) }
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun paidPremiumEventIsRecordedThenLoaded() {
+        BillingClient.testPurchase = Purchase("""{"productId":"event_2_ticket","purchaseToken":"t2",
+            "developerPayload":"{\"productId\":\"event_2_ticket\",\"orderId\":\"GPA.2\",\"price\":\"4.99\"}"}""", "")
+        tapPremiumEvent()
+        waitFor { shown(LocalizationManager.eventPurchaseSuccess()) }
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
         assertEquals(EventLoadingActivity::class.java.name, nextStarted().component?.className)
         assertEquals(2, EventManager.getCurrentEventId())
     }
