@@ -2,6 +2,7 @@ package com.dorvario.tabgame.ui.chat
 
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performSemanticsAction
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.GadgetManager
 import com.dorvario.managers.LocalizationManager
@@ -98,6 +100,29 @@ class TeamScreensTest {
         compose.onNode(hasSetTextAction()).performTextInput("Hi foxes")
         compose.onNodeWithText(LocalizationManager.chatSend()).performClick()
         waitFor { echoed(room.chatToken, "Hi foxes") }
+    }
+
+    @Test
+    fun aLongPressedRoomIsEditedWithAnotherTeamAndLeft() {
+        val chat = ChatViewModel()
+        compose.setContent { ChatContentBody(mChatViewModel = chat) {} }
+        val room = WebSocketManager.chatRoomList.values.first { it.chatName.startsWith("Red Foxes") }
+        val owls = WebSocketManager.teamList.values.first { it.teamName == "Blue Owls" }.id
+        waitFor { shown(room.chatName) }
+        compose.onNodeWithText(room.chatName).performSemanticsAction(SemanticsActions.OnLongClick)
+        waitFor { shown(LocalizationManager.chatEdit()) }
+        compose.onNodeWithText(LocalizationManager.chatEdit()).performClick()
+        waitFor { shown("Blue Owls") }
+        compose.onNodeWithText("Blue Owls").performClick()
+        compose.onNodeWithText(LocalizationManager.done()).performClick()
+        waitFor { WebSocketManager.chatRoomList[room.chatToken]?.chatMembers?.contains(owls) == true }
+
+        compose.onNodeWithText(room.chatName).performSemanticsAction(SemanticsActions.OnLongClick)
+        waitFor { shown(LocalizationManager.chatLeave()) }
+        compose.onNodeWithText(LocalizationManager.chatLeave()).performClick()
+        waitFor { shown(LocalizationManager.ok()) }
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        waitFor { !shown(room.chatName) && WebSocketManager.chatRoomList[room.chatToken]?.chatMembers?.contains(EventManager.teamId) != true }
     }
 
     @Test
