@@ -12,8 +12,10 @@
 //     104 photo (password check-in "lion"), 105 AR (marker "ar_marker_1"), 106 star voting, 107 open text (group "Bonus round",
 //     shown when 102 is solved), 108 QR solution ("SECRET-108", route task, inactive until 102 is solved), 109 video,
 //     110 estimate (every estimate is taken).
-//     teams "Red Foxes" (60 points) and "Blue Owls" (10 points) of two other accounts; gadgets: text bomb, steal points, display break, photo bomb.
+//     teams "Red Foxes" (60 points) and "Blue Owls" (10 points) of two other accounts; gadgets: text bomb, steal points, display break, photo bomb,
+//     activate and deactivate group "Bonus round".
 //     When another team first comes online on the WebSocket, the Red Foxes open a chat room with it, write a greeting and send it a text bomb.
+//     A gadget without content sent to the Red Foxes (display break, steal points, group (de)activation) comes back from them, while they have one left.
 //   event 2 "Harbour Night": paid (product "event_2_ticket"), event QR code base64("harbour_night"); check-in needs a recorded transaction.
 package com.dorvario.stubserver
 
@@ -209,6 +211,8 @@ class GameServer(private val requestedPort: Int = 0) {
         e1.gadgets += Gadget(2, 5, "Thief", "Steal points from another team.", "{\"points\":5}", 1)
         e1.gadgets += Gadget(3, 4, "Coffee break", "Freeze another team's screen.", "{\"time\":30}", 2)
         e1.gadgets += Gadget(4, 2, "Photo bomb", "Send a photo to another team.", "{\"time\":10}", 1)
+        e1.gadgets += Gadget(6, 6, "Open sesame", "Open the bonus round for another team.", "{\"group\":1}", 1)
+        e1.gadgets += Gadget(7, 7, "Roadblock", "Close the bonus round for another team.", "{\"group\":1}", 1)
         val e2 = Event(2, "harbour_night", "Harbour Night", "An evening at the harbour.", "event_2_ticket", today.minusDays(1),
             today.plusDays(30), 53.5436, 9.9885)
         e2.features = false
@@ -771,6 +775,10 @@ class GameServer(private val requestedPort: Int = 0) {
                 val text = msg("gadget_activated", logJson(log), ev)
                 out += team.id to text
                 if (target.id in sockets.keys) out += target.id to text
+                // a greeting team answers a gadget without content (display break, steal points, groups) with the same one
+                if (gadget.typeId in 4..7 && target.greeting.isNotEmpty() && team.greeting.isEmpty())
+                    out += onSocketMessage(target, "gadget_activated", obj("gadget_id" to gadget.id, "target_team_id" to team.id))
+                        .filter { it.first != target.id }
             }
             "gadget_received" -> {
                 val log = gadgetLogs.firstOrNull { it.id == (m["id_gadget_log"]?.jsonPrimitive?.longOrNull ?: -1L) && it.targetTeam == team.id }

@@ -18,6 +18,8 @@ import com.dorvario.managers.EventManager
 import com.dorvario.managers.GadgetManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.SettingsManager
+import com.dorvario.managers.TaskListManager
+import com.dorvario.gadgets.GadgetType
 import com.dorvario.preferences.Preferences
 import com.dorvario.requestcontroller.usercontroller.LoginController
 import com.dorvario.stubserver.GameServer
@@ -32,6 +34,7 @@ import androidx.compose.runtime.setValue
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -152,5 +155,15 @@ class TeamScreensTest {
         compose.onAllNodes(hasText(LocalizationManager.chatSend())).onLast().performClick()
         waitFor { shown(LocalizationManager.gadgetSent("Text bomb")) }
         assertEquals(2, gadgets.state.value.selectedGadget!!.usesLeft)
+    }
+
+    @Test
+    fun aGroupGadgetTheRedFoxesSendBackOpensTheBonusRound() {
+        val gadgets = GadgetViewModel()
+        val foxes = GadgetViewModel.getDefaultTeamList().first { it.teamName == "Red Foxes" }.id
+        assertFalse(TaskListManager.getGroupById(1)!!.isActive)
+        gadgets.onGadgetSelected(gadgets.state.value.gadgetList.first { it.gadgetType == GadgetType.ActivateGroup })
+        gadgets.onActivateSelectedGadget(listOf(foxes), "")
+        waitFor { TaskListManager.getGroupById(1)!!.isActive }
     }
 }
