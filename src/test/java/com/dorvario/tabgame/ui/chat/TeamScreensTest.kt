@@ -2,6 +2,7 @@ package com.dorvario.tabgame.ui.chat
 
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -12,10 +13,13 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performSemanticsAction
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.GadgetManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.SettingsManager
+import com.dorvario.managers.TaskListManager
+import com.dorvario.gadgets.GadgetType
 import com.dorvario.preferences.Preferences
 import com.dorvario.requestcontroller.usercontroller.LoginController
 import com.dorvario.stubserver.GameServer
@@ -30,6 +34,7 @@ import androidx.compose.runtime.setValue
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -101,6 +106,29 @@ class TeamScreensTest {
     }
 
     @Test
+    fun aLongPressedRoomIsEditedWithAnotherTeamAndLeft() {
+        val chat = ChatViewModel()
+        compose.setContent { ChatContentBody(mChatViewModel = chat) {} }
+        val room = WebSocketManager.chatRoomList.values.first { it.chatName.startsWith("Red Foxes") }
+        val owls = WebSocketManager.teamList.values.first { it.teamName == "Blue Owls" }.id
+        waitFor { shown(room.chatName) }
+        compose.onNodeWithText(room.chatName).performSemanticsAction(SemanticsActions.OnLongClick)
+        waitFor { shown(LocalizationManager.chatEdit()) }
+        compose.onNodeWithText(LocalizationManager.chatEdit()).performClick()
+        waitFor { shown("Blue Owls") }
+        compose.onNodeWithText("Blue Owls").performClick()
+        compose.onNodeWithText(LocalizationManager.done()).performClick()
+        waitFor { WebSocketManager.chatRoomList[room.chatToken]?.chatMembers?.contains(owls) == true }
+
+        compose.onNodeWithText(room.chatName).performSemanticsAction(SemanticsActions.OnLongClick)
+        waitFor { shown(LocalizationManager.chatLeave()) }
+        compose.onNodeWithText(LocalizationManager.chatLeave()).performClick()
+        waitFor { shown(LocalizationManager.ok()) }
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        waitFor { !shown(room.chatName) && WebSocketManager.chatRoomList[room.chatToken]?.chatMembers?.contains(EventManager.teamId) != true }
+    }
+
+    @Test
     fun operatorCallShowsTheOperatorsMessageMarksItReadAndSendsAReply() {
         val chat = ChatViewModel()
         waitFor { WebSocketManager.getFirstUnreadOpCallMessage() != null }
@@ -127,5 +155,15 @@ class TeamScreensTest {
         compose.onAllNodes(hasText(LocalizationManager.chatSend())).onLast().performClick()
         waitFor { shown(LocalizationManager.gadgetSent("Text bomb")) }
         assertEquals(2, gadgets.state.value.selectedGadget!!.usesLeft)
+    }
+
+    @Test
+    fun aGroupGadgetTheRedFoxesSendBackOpensTheBonusRound() {
+        val gadgets = GadgetViewModel()
+        val foxes = GadgetViewModel.getDefaultTeamList().first { it.teamName == "Red Foxes" }.id
+        assertFalse(TaskListManager.getGroupById(1)!!.isActive)
+        gadgets.onGadgetSelected(gadgets.state.value.gadgetList.first { it.gadgetType == GadgetType.ActivateGroup })
+        gadgets.onActivateSelectedGadget(listOf(foxes), "")
+        waitFor { TaskListManager.getGroupById(1)!!.isActive }
     }
 }
