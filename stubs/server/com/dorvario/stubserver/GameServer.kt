@@ -12,7 +12,7 @@
 //     104 photo (password check-in "lion"), 105 AR (marker "ar_marker_1"), 106 star voting, 107 open text (group "Bonus round",
 //     shown when 102 is solved), 108 QR solution ("SECRET-108", route task, inactive until 102 is solved), 109 video,
 //     110 estimate (every estimate is taken).
-//     teams "Red Foxes" (60 points) and "Blue Owls" (10 points) of two other accounts; gadgets: text bomb, steal points, display break, photo bomb.
+//     teams "Red Foxes" (60 points) and "Blue Owls" (10 points) of two other accounts; gadgets: text bomb, steal points, display break, photo bomb, video bomb.
 //     When another team first comes online on the WebSocket, the Red Foxes open a chat room with it, write a greeting and send it a text bomb.
 //   event 2 "Harbour Night": paid (product "event_2_ticket"), event QR code base64("harbour_night"); check-in needs a recorded transaction.
 package com.dorvario.stubserver
@@ -209,6 +209,7 @@ class GameServer(private val requestedPort: Int = 0) {
         e1.gadgets += Gadget(2, 5, "Thief", "Steal points from another team.", "{\"points\":5}", 1)
         e1.gadgets += Gadget(3, 4, "Coffee break", "Freeze another team's screen.", "{\"time\":30}", 2)
         e1.gadgets += Gadget(4, 2, "Photo bomb", "Send a photo to another team.", "{\"time\":10}", 1)
+        e1.gadgets += Gadget(9, 3, "Video bomb", "Send a video to another team.", "{\"time\":10}", 1)
         val e2 = Event(2, "harbour_night", "Harbour Night", "An evening at the harbour.", "event_2_ticket", today.minusDays(1),
             today.plusDays(30), 53.5436, 9.9885)
         e2.features = false
