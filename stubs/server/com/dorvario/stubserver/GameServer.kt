@@ -13,6 +13,7 @@
 //     shown when 102 is solved), 108 QR solution ("SECRET-108", route task, inactive until 102 is solved), 109 video,
 //     110 estimate (every estimate is taken).
 //     teams "Red Foxes" (60 points) and "Blue Owls" (10 points) of two other accounts; gadgets: text bomb, steal points, display break, photo bomb, video bomb.
+//     Custom page "Route" holds an autoplay video (video/route.mp4), which the app plays full screen.
 //     When another team first comes online on the WebSocket, the Red Foxes open a chat room with it, write a greeting and send it a text bomb.
 //   event 2 "Harbour Night": paid (product "event_2_ticket"), event QR code base64("harbour_night"); check-in needs a recorded transaction.
 package com.dorvario.stubserver
@@ -235,6 +236,7 @@ class GameServer(private val requestedPort: Int = 0) {
         foxes.greetingGadget = 1
         foxes.greetingContent = "The foxes were here first!"
         teams.values.first { it.userId == 3 }.tasks[101]!!.apply { status = 3; tries = 0; correct = true; checkout = fmt(today) }
+        media["video/route.mp4"] = byteArrayOf(0, 0, 0, 20) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isom".toByteArray()
         opCalls += obj("checksum" to "op_1", "text" to "Welcome to the Old Town Rally!", "time" to chatTime(), "event" to 1, "team" to 0L)
 
         events.values.forEach { ev ->
@@ -486,7 +488,7 @@ class GameServer(private val requestedPort: Int = 0) {
             .map { obj("name" to it.first, "value" to it.second) })
         val f = e.features
         return obj("id_event" to e.id, "evnamedt" to e.title, "evcommentdt" to e.description, "finish_text" to "Thanks for playing!",
-            "evnotfallbild" to "", "custom_title1" to "Rules", "custom_content1" to "Play fair.", "custom_title2" to "Route", "custom_content2" to "From the town gate to the tower.",
+            "evnotfallbild" to "", "custom_title1" to "Rules", "custom_content1" to "Play fair.", "custom_title2" to "Route", "custom_content2" to "From the town gate to the tower.<video controls=\"controls\" autoplay=\"autoplay\"><source src=\"${baseUrl}video/route.mp4\" type=\"video/mp4\"></video>",
             "custom_title3" to "Contact", "custom_content3" to "Write to the operator from the power menu.", "bg_event" to "/${e.code}_bg_event.png", "bg_terminal" to "/${e.code}_bg_terminal.png",
             "bg_terminal_logo" to "/${e.code}_bg_logo.png", "bg_task" to "/${e.code}_bg_task.png", "color_theme" to theme.toString(),
             "baseUrl" to baseUrl, "is_main_event" to if (e.id == 1) "1" else "0", "active" to (now.isAfter(e.start) && now.isBefore(e.end)),

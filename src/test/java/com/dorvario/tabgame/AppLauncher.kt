@@ -32,7 +32,9 @@ import com.dorvario.preferences.Preferences
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.utils.DorvarioService
 import com.dorvario.websocket.WebSocketManager
+import com.dorvario.webview.DorvarioVideoFullscreenWebView
 import com.dorvario.webview.DorvarioWebView
+import com.dorvario.webview.WebAppInterface
 import com.ixtanix.android.vdarsdk.VDARCode
 import com.ixtanix.android.vdarsdk.VDARCodeType
 import com.ixtanix.android.vdarsdk.VDARSDKControllerEventReceiver
@@ -145,7 +147,11 @@ class AppLauncher {
             shadowOf(app).nextStartedActivity?.let { open(it) }
             // the web engine finishes each page it was given
             roots().flatMap { views(it) }.filterIsInstance<WebView>().filter { it.visibility == View.INVISIBLE }
-                .forEach { w -> shadowOf(w).lastLoadedUrl?.let { shadowOf(w).webViewClient?.onPageFinished(w, it) } }
+                .forEach { w -> shadowOf(w).lastLoadedUrl?.let { shadowOf(w).webViewClient?.onPageFinished(w, it) }
+                    // html_template.html's getLastVideoWithAutoplay() hands the app the last autoplay video's <source> tag
+                    if (w is DorvarioWebView && w !is DorvarioVideoFullscreenWebView && shadowOf(w).lastEvaluatedJavascript?.endsWith("getLastVideoWithAutoplay()") == true)
+                        Regex("<video[^>]*autoplay[^>]*>.*?(<source[^>]*>)", RegexOption.DOT_MATCHES_ALL).findAll(w.getRawContent()).lastOrNull()
+                            ?.let { (shadowOf(w).getJavascriptInterface("Android") as WebAppInterface).onLastVideoWithAutoplayReceived(it.groupValues[1]) } }
             for (entry in stack.filter { it.first.get().isFinishing }) {
                 val wasTop = entry === stack.last()
                 stack.remove(entry)

@@ -1,0 +1,77 @@
+package com.dorvario.webview
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.dorvario.managers.EventManager
+import com.dorvario.managers.SettingsManager
+import com.dorvario.menu.Menu
+import com.dorvario.requestcontroller.usercontroller.LoginController
+import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.ui.custom.CustomView
+import com.dorvario.tabgame.ui.taskdetails.FullScreenImageViewerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A page's autoplay video plays full screen (issue 16, job 5): the event's custom page "Route" holds one. */
+@RunWith(RobolectricTestRunner::class)
+class FullscreenVideoTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private lateinit var server: GameServer
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Before
+    fun eventLoaded() {
+        server = GameServer().start()
+        SettingsManager.setBaseServerUrl(server.baseUrl)
+        var loaded = false
+        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { loaded = true }, {}) }, {})
+            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
+        waitFor { loaded }
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun autoplayVideoOfAPageOpensFullScreen() {
+        // the web views show their full-screen dialog over the app's current activity
+        val current = Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create().start().get()
+        compose.setContent { CustomView(Menu.CUSTOM2) }
+        compose.waitForIdle()
+        val page = views(compose.activity.window.decorView).filterIsInstance<DorvarioWebView>().single()
+        // the web engine finishes the page; the template's getLastVideoWithAutoplay() reports the <source> tag
+        shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl)
+        assertEquals("javascript:getLastVideoWithAutoplay()", shadowOf(page).lastEvaluatedJavascript)
+        val source = Regex("<source[^>]*>").findAll(page.getRawContent()).last().value
+        (shadowOf(page).getJavascriptInterface("Android") as WebAppInterface).onLastVideoWithAutoplayReceived(source)
+        waitFor { (current.supportFragmentManager.findFragmentByTag("FULLSCREEN") as? FullscreenFragment)?.dialog?.isShowing == true }
+
+        val fullscreen = current.supportFragmentManager.findFragmentByTag("FULLSCREEN") as FullscreenFragment
+        val video = views(fullscreen.requireDialog().window!!.decorView).filterIsInstance<DorvarioVideoFullscreenWebView>().single()
+        assertTrue(video.getRawContent(), video.getRawContent().contains("src=\"${server.baseUrl}video/route.mp4\""))
+        assertEquals("file:///android_asset/html_fullscreen_template.html", shadowOf(video).lastLoadedUrl)
+    }
+}
