@@ -10,8 +10,9 @@
 //   event 1 "Old Town Rally": main event, free, active from yesterday to +30 days; chat, op-calls, gadgets, players, highscore on.
 //     tasks 101 info spot, 102 text (answer "1889", unlocks 108), 103 multiple choice (QR check-in "qr_103", answer "Green"),
 //     104 photo (password check-in "lion"), 105 AR (marker "ar_marker_1"), 106 star voting, 107 open text (group "Bonus round",
-//     shown when 102 is solved), 108 QR solution ("SECRET-108", route task, inactive until 102 is solved), 109 video,
-//     110 estimate (every estimate is taken).
+//     shown when 102 is solved), 108 QR solution ("SECRET-108", inactive until 102, whose next task it is, is solved), 109 video,
+//     110 estimate (every estimate is taken), votings (every vote is taken) 111 by smileys, 112 by
+//     thumbs, 113 multiple choice, 114 text, 115 gap text script (the app's script judges the gaps; the server takes its "isCorrect").
 //     teams "Red Foxes" (60 points) and "Blue Owls" (10 points) of two other accounts; gadgets: text bomb, steal points, display break, photo bomb.
 //     When another team first comes online on the WebSocket, the Red Foxes open a chat room with it, write a greeting and send it a text bomb.
 //   event 2 "Harbour Night": paid (product "event_2_ticket"), event QR code base64("harbour_night"); check-in needs a recorded transaction.
@@ -85,7 +86,7 @@ class GameServer(private val requestedPort: Int = 0) {
                val routing: Int = 1, val status: Int = 1, val group: Long = 0, val solutionType: Int = -1,
                val options: List<String> = emptyList(), val correct: List<String> = emptyList(), val trials: Int = 1,
                val password: String = "", val arId: String = "", val next: Long = 0, val lat: Double = 0.0, val lon: Double = 0.0,
-               val votingType: Int = 0, val coin: String = "1", val image: String = "") {
+               val votingType: Int = 0, val coin: String = "1", val image: String = "", val task: String = "") {
         val isQuest get() = solutionType >= 0
     }
 
@@ -108,6 +109,7 @@ class GameServer(private val requestedPort: Int = 0) {
         var checkin = ""
         var checkout = ""
         var answers = listOf<String>()
+        var inputJson = ""
         var correct = false
     }
 
@@ -200,10 +202,16 @@ class GameServer(private val requestedPort: Int = 0) {
                 correct = listOf("ar_marker_1")),
             Task(106, "6", "Rating", "How do you like the rally?", 10, 1, solutionType = 7, votingType = 2),
             Task(107, "7", "Bonus", "Tell us a story about the town.", 25, 1, group = 1, solutionType = 4),
-            Task(108, "8", "Secret", "Scan the secret code behind the tower.", 35, 1, routing = 3, status = 2, solutionType = 3,
+            Task(108, "8", "Secret", "Scan the secret code behind the tower.", 35, 1, status = 2, solutionType = 3,
                 correct = listOf("SECRET-108")),
             Task(109, "9", "Bridge", "Film the boats under the bridge.", 30, 1, solutionType = 5),
             Task(110, "10", "Steps", "How many steps lead up to the tower?", 15, 1, solutionType = 10),
+            Task(111, "11", "Smiles", "How did you like these spots?", 10, 1, solutionType = 7, votingType = 3, options = listOf("Town gate", "Market hall")),
+            Task(112, "12", "Thumbs", "Thumbs up or down for these spots?", 10, 1, solutionType = 7, votingType = 4, options = listOf("Fountain", "Bridge")),
+            Task(113, "13", "Favourite", "Which spot did you like best?", 10, 1, solutionType = 7, votingType = 1, options = listOf("Tower", "Lion", "Bridge")),
+            Task(114, "14", "Wishes", "What should the next rally show?", 10, 1, solutionType = 7, votingType = 5),
+            Task(115, "15", "Script Task Lueckentext", "Fill the gaps about the tower.", 20, 1, solutionType = 9,
+                task = "taskContent: \"The tower was finished in [1889] and is built of [stone].\", correctOrder: [\"1889\", \"stone\"], userInput: []"),
         ).forEach { e1.tasks[it.id] = it }
         e1.gadgets += Gadget(1, 1, "Text bomb", "Send a message to another team.", "{\"time\":10}", 3)
         e1.gadgets += Gadget(2, 5, "Thief", "Steal points from another team.", "{\"points\":5}", 1)
@@ -513,12 +521,12 @@ class GameServer(private val requestedPort: Int = 0) {
             val s = team.tasks[t.id]!!
             val lat = if (t.lat != 0.0) t.lat else e.lat + 0.0004 * (i + 1)
             val lon = if (t.lon != 0.0) t.lon else e.lon + 0.0003 * (i % 3)
-            val quest = if (!t.isQuest) JsonNull else obj("raname" to t.title, "radescr" to t.text, "ratask" to t.text,
+            val quest = if (!t.isQuest) JsonNull else obj("raname" to t.title, "radescr" to t.text, "ratask" to t.task.ifEmpty { t.text },
                 "after_answer_comment_correct" to "Well done!", "after_answer_comment_wrong" to "Not quite.",
                 "rabilder" to obj("descr" to listOfNotNull(t.image.ifEmpty { null }), "task" to emptyList<String>(), "aac" to emptyList<String>(), "aaw" to emptyList<String>()),
                 "categories" to emptyList<String>(), "ralsgtyp" to t.solutionType, "voting_type_id" to t.votingType, "max_votes" to 0,
                 "max_votes_exact" to false, "ar_sol_id" to if (t.solutionType == 8) t.correct.first() else "",
-                "lsg" to t.options.ifEmpty { t.correct }, "lsg_correct" to t.correct, "user_input" to s.answers, "user_input_json" to "")
+                "lsg" to t.options.ifEmpty { t.correct }, "lsg_correct" to t.correct, "user_input" to s.answers, "user_input_json" to s.inputJson)
             waypoints[t.id.toString()] = obj("id" to t.id, "raetsel_id" to if (t.isQuest) t.id else 0L, "group" to t.group, "typ" to t.coin,
                 "tbild" to t.coin, "waintnr" to t.nr, "waallow" to t.next, "points" to t.points, "lat" to lat.toString(), "lon" to lon.toString(),
                 "map_lat" to lat, "map_lon" to lon, "scr" to 30, "indoor_floor_id" to 0, "tstatus" to s.status, "tdose" to t.routing,
@@ -563,6 +571,7 @@ class GameServer(private val requestedPort: Int = 0) {
         val now = p["date"]?.ifEmpty { null } ?: fmt(LocalDateTime.now())
         if (s.checkin.isEmpty()) s.checkin = now
         s.answers = if (task.solutionType == 1) selected else words
+        s.inputJson = p["input_json"] ?: ""
         s.tries = if (correct) 0 else s.tries - 1
         s.correct = correct
         s.status = when { correct -> 3; s.tries <= 0 -> 4; else -> 1 }

@@ -76,8 +76,8 @@ class ScoreAndPagesTest {
     fun myTeamStatisticShowsTheTeamsTasks() {
         TaskListManager.getMyTeamStatistics()
         compose.setContent { MyTeamStatisticDialog(TaskListManager.teamStatistic) {} }
-        // 9 playable tasks (108 waits for 102, 107 for its group) worth 240 points
-        waitFor("my team's statistic") { shown(LocalizationManager.statisticMyTeam()) && shown("9") && shown("240") }
+        // 14 tasks in play (108 waiting for 102 among them; 107 waits for its group) worth 300 points
+        waitFor("my team's statistic") { shown(LocalizationManager.statisticMyTeam()) && shown("14") && shown("300") }
     }
 
     @Test

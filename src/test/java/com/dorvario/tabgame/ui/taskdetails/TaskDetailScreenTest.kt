@@ -4,6 +4,9 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -33,6 +36,8 @@ import com.dorvario.menu.SubMenu
 import com.dorvario.tasks.TaskData
 import com.dorvario.tasks.TaskStatus
 import com.dorvario.tasks.TaskViewState
+import com.dorvario.webview.DorvarioWebView
+import com.dorvario.webview.WebAppInterface
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -99,6 +104,8 @@ class TaskDetailScreenTest {
     /** Uploads wait for a fast connection. */
     private fun onWifi() = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java))
         .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun uploaded(file: File) = URL(server.baseUrl + "fotos/event_1_teamId_${EventManager.teamId}/${file.name}")
 
@@ -252,5 +259,66 @@ class TaskDetailScreenTest {
         next()
         waitFor { main.state.value.msgContent != null }
         assertEquals(LocalizationManager.taskEventNotActive(), main.state.value.msgContent?.title)
+    }
+
+    @Test
+    fun inactiveTaskNamesThePriorTaskToSolve() {
+        open(108)
+        next()
+        waitFor { main.state.value.msgContent != null }
+        assertEquals(LocalizationManager.taskSolvePreviousFirst(TaskListManager.getTask(102)!!), main.state.value.msgContent?.msg)
+        assertEquals(TaskViewState.INFO, detail.state.value.viewState)
+    }
+
+    @Test
+    fun thumbsVotingNeedsAVoteOnEveryItem() {
+        open(112)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        compose.onNodeWithText("Fountain").performClick()
+        next()
+        waitFor { main.state.value.msgContent != null }
+        assertEquals(LocalizationManager.solveTextEmptyVoting(), main.state.value.msgContent?.msg)
+        compose.onNodeWithText("Bridge").performClick()
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
+    fun multipleChoiceVotingIsSentAndAccepted() {
+        open(113)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        compose.onNodeWithText("Lion").performClick()
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
+    fun textVotingIsSentAndAccepted() {
+        open(114)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        compose.onNode(hasSetTextAction()).performTextInput("A night walk")
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
+    @Test
+    fun gapTextScriptsResultIsSent() {
+        open(115)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        next()
+        val page = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.flatMap { views(wm.getRootView(it)) } }
+            .filterIsInstance<DorvarioWebView>().single { it.allowTaskScript }
+        assertEquals("javascript:onCheckUserInput()", shadowOf(page).lastEvaluatedJavascript)
+        // what the page's script answers for the gaps chosen (no script engine here)
+        (shadowOf(page).getJavascriptInterface("Android") as WebAppInterface).onCheckUserInput("{\"isCorrect\":true,\"userAnswers\":[\"1889\",\"stone\"]}")
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
     }
 }
