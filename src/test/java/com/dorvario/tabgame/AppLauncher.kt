@@ -33,6 +33,7 @@ import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.utils.DorvarioService
 import com.dorvario.websocket.WebSocketManager
 import com.dorvario.webview.DorvarioWebView
+import com.dorvario.webview.WebAppInterface
 import com.ixtanix.android.vdarsdk.VDARCode
 import com.ixtanix.android.vdarsdk.VDARCodeType
 import com.ixtanix.android.vdarsdk.VDARSDKControllerEventReceiver
@@ -58,7 +59,7 @@ import java.time.Duration
 /**
  * Not a test: the README's start command. Runs the app as a device would, against the stand-in server: the Application
  * from the manifest, the launcher activity, then whatever the app starts. Steps from -Dsteps="tap:Text;type:Label=value;
- * back;uri:...;qr:CODE;ar:REMOTE_ID;touch:x,y;hold:Text (a long press);wait:3;gps:off;gps:lat,lon"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
+ * back;uri:...;qr:CODE;ar:REMOTE_ID;page:ANSWER (a script task's page answers);touch:x,y;hold:Text (a long press);wait:3;gps:off;gps:lat,lon"; after the start and each step a PNG of the screen (target/screens) and the texts shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +104,8 @@ class AppLauncher {
                     "ar" -> ContextController.getInstance().run { // the engine's sync held this context; the camera sees its marker
                         addContext(File.createTempFile("ctx", ".dat").path, arg) {}; RenderingEngine.getInstance().runFor(1)
                         listOf(SystemEvent.IN_CONTEXT, SystemEvent.OUT_CONTEXT).forEach { journal.postEvent(it.swigValue(), "\"$arg\"") } }
+                    "page" -> roots().flatMap { views(it) }.filterIsInstance<DorvarioWebView>().last { it.allowTaskScript } // a script task's page
+                        .let { (shadowOf(it).getJavascriptInterface("Android") as WebAppInterface).onCheckUserInput(arg) } // answers as its script would
                     "hold" -> await("nothing to hold shows \"$arg\"") { semantics().firstOrNull { n -> texts(n).any { it.contains(arg) } &&
                         n.config.contains(SemanticsActions.OnLongClick) }?.let { { it.config[SemanticsActions.OnLongClick].action!!.invoke() } } }.invoke()
                     "touch" -> touch(arg.substringBefore(',').toFloat(), arg.substringAfter(',').toFloat())
