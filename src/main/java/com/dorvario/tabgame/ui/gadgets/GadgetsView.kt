@@ -462,10 +462,10 @@ fun TeamsItem(team: WSTeam,
 
         DescriptionsText(modifier = Modifier.constrainAs(teamName) {
             start.linkTo(teamImg.end)
-            end.linkTo(icon.start)
+            end.linkTo(if (isSelected) icon.start else parent.end)
             centerVerticallyTo(parent)
             // fillToConstraints with maxLines = 1 makes long team names truncate between the image
-            // and the check icon instead of pushing the icon out of the row.
+            // and the check icon (the row's end while none is drawn) instead of pushing the icon out of the row.
             width = Dimension.fillToConstraints
         }, text = team.teamName, color = colorText, maxLines = 1, textAlign = TextAlign.Start)
 
