@@ -1,18 +1,13 @@
 package com.dorvario.webview
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.dorvario.managers.EventManager
-import com.dorvario.managers.SettingsManager
 import com.dorvario.menu.Menu
-import com.dorvario.requestcontroller.usercontroller.LoginController
-import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.ui.custom.CustomView
 import com.dorvario.tabgame.ui.taskdetails.FullScreenImageViewerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,35 +20,14 @@ import org.robolectric.Shadows.shadowOf
 
 /** A page's autoplay video plays full screen (issue 16, job 5): the event's custom page "Route" holds one. */
 @RunWith(RobolectricTestRunner::class)
-class FullscreenVideoTest {
+class FullscreenVideoTest : OnStandInServer() {
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private lateinit var server: GameServer
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    override val compose = createAndroidComposeRule<ComponentActivity>()
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Before
-    fun eventLoaded() {
-        server = GameServer().start()
-        SettingsManager.setBaseServerUrl(server.baseUrl)
-        var loaded = false
-        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { loaded = true }, {}) }, {})
-            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
-        waitFor { loaded }
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    fun eventLoaded() = logInAndCheckIn()
 
     @Test
     fun autoplayVideoOfAPageOpensFullScreen() {

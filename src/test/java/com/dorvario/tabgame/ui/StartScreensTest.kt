@@ -1,11 +1,8 @@
 package com.dorvario.tabgame.ui
 
 import android.app.Activity
-import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
@@ -18,17 +15,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.UserManager
-import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.ui.events.EasyEventSelectionActivity
 import com.dorvario.tabgame.ui.events.EventLoadingActivity
 import com.dorvario.tabgame.ui.login.LoginActivity
 import com.dorvario.tabgame.ui.splash.SplashActivity
 import com.dorvario.tabgame.utils.DorvarioService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,45 +34,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.Base64
 
 /** The start-up and account jobs, from the manifest's TabGame on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class StartScreensTest {
+class StartScreensTest : OnStandInServer() {
     @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: GameServer
+    override val compose = createEmptyComposeRule()
 
     @Before
     fun pointAppAtServer() {
         compose.mainClock.autoAdvance = false // frames follow the test's steps: endless animations never idle
-        server = GameServer().start()
-        SettingsManager.setBaseServerUrl(server.baseUrl)
         UserManager.deleteToken() // each test starts logged out on its own server, with no code scanned
         SettingsManager.setScannedDorvarioQR(null)
-        // as the device does: a bind to DorvarioService reaches the service's own binder
-        val intent = Intent(app, DorvarioService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-            ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(intent))
+        bindDorvarioService(ownBinder = true)
     }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            compose.mainClock.advanceTimeByFrame()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     private fun field(hint: String): SemanticsNodeInteraction =
         compose.onNode(hasSetTextAction() and hasText(hint))

@@ -1,10 +1,7 @@
 package com.dorvario.tabgame.ui.chat
 
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -21,8 +18,7 @@ import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.TaskListManager
 import com.dorvario.gadgets.GadgetType
 import com.dorvario.preferences.Preferences
-import com.dorvario.requestcontroller.usercontroller.LoginController
-import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.ui.gadgets.GadgetsView
 import com.dorvario.tabgame.ui.gadgets.ReceivedBombGadget
 import com.dorvario.tabgame.viewmodels.ChatViewModel
@@ -35,46 +31,27 @@ import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Chat, operator call and gadgets (issue 13) with "Old Town Rally" loaded and the app's socket logged in to the stand-in server. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-class TeamScreensTest {
+class TeamScreensTest : OnStandInServer() {
     @get:Rule
     // effects on the main looper, as on a device (the chat list's scroll is launched while the list is built)
-    val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
+    override val compose = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
 
-    private lateinit var server: GameServer
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out; shown: " + runCatching { compose.onAllNodes(hasText("", substring = true))
-                .fetchSemanticsNodes().flatMap { it.config.getOrNull(SemanticsProperties.Text) ?: emptyList() } }.getOrNull())
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    override fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
     private fun echoed(room: String, text: String) = WebSocketManager.getMessagesOfChatRoom(room).any { it.message == text && it.checksum != "sendingMsg" }
 
     @Before
     fun socketLoggedIn() {
-        server = GameServer().start()
-        SettingsManager.setBaseServerUrl(server.baseUrl)
-        var loaded = false
-        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { loaded = true }, {}) }, {})
-            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
-        waitFor { loaded }
+        logInAndCheckIn()
         // SettingsManager keeps the store it opened in this JVM's first test app; the sockets then restart on the URL.
         (SettingsManager::class.java.getDeclaredField("pref").apply { isAccessible = true }.get(null) as Preferences)
             .setString("WEB_SOCKET_URL", server.webSocketUrl)
@@ -86,10 +63,7 @@ class TeamScreensTest {
     }
 
     @After
-    fun stopServer() {
-        WebSocketManager.doLogout()
-        server.stop()
-    }
+    fun logOutSocket() = WebSocketManager.doLogout()
 
     @Test
     fun roomListShowsTheUnseenGreetingAndARoomsMessagesGoBothWays() {

@@ -2,13 +2,10 @@ package com.dorvario.tabgame.ui.events
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
-import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
@@ -21,21 +18,17 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
-import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.dorvario.camera.OpenCamera
 import com.dorvario.ixtanix.ARActivity
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
-import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.UserManager
 import com.dorvario.qr.DorvarioQR
-import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.ui.home.MainActivity
 import com.dorvario.tabgame.ui.settings.EventsActivity
-import com.dorvario.tabgame.utils.DorvarioService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -47,27 +40,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 import java.util.Base64
 
 /** Choosing, scanning, buying and loading an event, the welcome dialog and the GPS question, on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class EventScreensTest {
+class EventScreensTest : OnStandInServer() {
     @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: GameServer
+    override val compose = createEmptyComposeRule()
 
     @Before
     fun loginOnServer() {
         compose.mainClock.autoAdvance = false // frames follow the test's steps: endless animations never idle
-        server = GameServer().start()
-        SettingsManager.setBaseServerUrl(server.baseUrl)
-        // as the device does: a bind to DorvarioService reaches the service's own binder
-        val service = Intent(app, DorvarioService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
-            ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(service))
+        bindDorvarioService(ownBinder = true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         UserManager.deleteToken() // a fresh login on this test's server
@@ -75,21 +59,6 @@ class EventScreensTest {
         UserManager.sendLoginRequest("test@example.com", "test1234", {}, {})
         waitFor { UserManager.isLoggedIn() }
     }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 40_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            compose.mainClock.advanceTimeByFrame()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     private fun nextStarted(): Intent {
         var next: Intent? = null

@@ -2,17 +2,14 @@ package com.dorvario.tabgame.ui.gadgets
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import com.dorvario.camera.OpenCamera
 import com.dorvario.gadgets.GadgetType
 import com.dorvario.managers.EventManager
@@ -20,8 +17,8 @@ import com.dorvario.managers.GadgetManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.SettingsManager
 import com.dorvario.preferences.Preferences
-import com.dorvario.requestcontroller.usercontroller.LoginController
 import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.ui.taskdetails.FullScreenImageViewerActivity
 import com.dorvario.tabgame.viewmodels.GadgetViewModel
 import com.dorvario.websocket.WebSocketManager
@@ -52,37 +49,20 @@ import java.time.Duration
 
 /** Photo and video bombs (issue 16, job 4) with "Old Town Rally" loaded and the app's socket logged in to the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class MediaBombTest {
+class MediaBombTest : OnStandInServer() {
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    override val compose = createAndroidComposeRule<ComponentActivity>()
 
-    private lateinit var server: GameServer
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    override fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
     @Before
     fun socketLoggedIn() {
-        server = GameServer().start()
-        SettingsManager.setBaseServerUrl(server.baseUrl)
         // the camera's permissions are asked by the app's current activity; uploads wait for a fast connection
         Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create()
-        val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        var loaded = false
-        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { loaded = true }, {}) }, {})
-            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
-        waitFor { loaded }
+        logInAndCheckIn()
         (SettingsManager::class.java.getDeclaredField("pref").apply { isAccessible = true }.get(null) as Preferences)
             .setString("WEB_SOCKET_URL", server.webSocketUrl)
         WebSocketManager.restartSocketsAfterUrlChange()
@@ -92,10 +72,7 @@ class MediaBombTest {
     }
 
     @After
-    fun stopServer() {
-        WebSocketManager.doLogout()
-        server.stop()
-    }
+    fun logOutSocket() = WebSocketManager.doLogout()
 
     @Test
     fun videoBombFromTheCameraIsUploadedAndSentToTheChosenTeam() {

@@ -1,10 +1,7 @@
 package com.dorvario.tabgame.ui.home
 
 import android.app.Activity
-import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -22,18 +19,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import com.dorvario.ixtanix.ARActivity
 import com.dorvario.managers.EventManager
 import com.dorvario.system.EventUpdate
 import com.dorvario.managers.LocalizationManager
-import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.TaskListManager
 import com.dorvario.menu.Menu
 import com.dorvario.menu.SubMenu
-import com.dorvario.requestcontroller.usercontroller.LoginController
-import com.dorvario.stubserver.GameServer
-import com.dorvario.tabgame.utils.DorvarioService
+import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.viewmodels.FollowMode
 import com.dorvario.tabgame.viewmodels.MapViewModel
 import com.dorvario.tasks.TaskListSortBy
@@ -48,16 +41,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import android.os.Binder
 
 /** The main screen's jobs (issue 11) with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
+class MainScreenTest : OnStandInServer() {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    override val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: GameServer
     private lateinit var screen: ActivityController<MainActivity>
     private val activity get() = screen.get()
 
@@ -65,13 +55,8 @@ class MainScreenTest {
     fun eventLoaded() {
         // loading spinners animate forever; frames are advanced by hand in waitFor
         compose.mainClock.autoAdvance = false
-        server = GameServer().start()
-        SettingsManager.setBaseServerUrl(server.baseUrl)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DorvarioService::class.java), Binder())
-        var loaded = false
-        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { loaded = true }, {}) }, {})
-            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
-        waitFor { loaded }
+        bindDorvarioService()
+        logInAndCheckIn()
         screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { shown("Town gate") }
     }
@@ -80,20 +65,7 @@ class MainScreenTest {
     fun closeScreen() {
         // the map's and the drawer's frames never end; the screen leaves before the rule waits for idle
         screen.pause().stop().destroy()
-        server.stop()
     }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            compose.mainClock.advanceTimeByFrame()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     private fun selected() = activity.taskListViewModel.state.value.selectedTask?.taskId
 

@@ -1,10 +1,7 @@
 package com.dorvario.tabgame.ui.settings
 
 import android.app.Activity
-import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
-import android.os.Binder
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -19,19 +16,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import com.dorvario.managers.DebugManager
-import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.UserManager
-import com.dorvario.requestcontroller.usercontroller.LoginController
-import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.ui.developer.DeveloperActivity
 import com.dorvario.tabgame.ui.events.EventLoadingActivity
 import com.dorvario.tabgame.ui.home.MainActivity
 import com.dorvario.tabgame.ui.splash.SplashActivity
-import com.dorvario.tabgame.utils.DorvarioService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,43 +37,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The settings and developer jobs, from the manifest's TabGame on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsScreensTest {
+class SettingsScreensTest : OnStandInServer() {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    override val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: GameServer
     private val language = SettingsManager.selectedLanguage
 
     @Before
-    fun pointAppAtServer() {
-        server = GameServer().start()
-        SettingsManager.setBaseServerUrl(server.baseUrl)
-        // Robolectric hands bound services a component name only when told one.
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DorvarioService::class.java), Binder())
-    }
+    fun bindService() = bindDorvarioService()
 
     @After
-    fun logOutAndStopServer() {
+    fun resetAndLogOut() {
         // Language and debug mode are stored: later tests start from the defaults again.
         SettingsManager.storeSelectedLanguage(language ?: "en")
         DebugManager.setIsInDebugMode(false)
         UserManager.logOutUser()
         shadowOf(Looper.getMainLooper()).idle()
-        server.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     private fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
@@ -107,17 +82,6 @@ class SettingsScreensTest {
     }
 
     private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, Intent(app, type)).setup().get()
-
-    /** The seed account logs in and checks in to the main event, as the start screens do. */
-    private fun logInAndCheckIn() {
-        var done = false
-        LoginController(false, { UserManager.saveUserResponse(it); done = true }, { throw AssertionError("login failed") })
-            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
-        waitFor { done }
-        done = false
-        EventManager.doEventCheckin(1, {}, {}, { done = true }, { throw AssertionError("check-in failed: $it") })
-        waitFor { done }
-    }
 
     @Test
     fun logOutFromTheAccountPageReturnsToTheStart() {
