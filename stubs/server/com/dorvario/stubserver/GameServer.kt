@@ -19,6 +19,8 @@
 //     When another team first comes online on the WebSocket, the Red Foxes open a chat room with it, write a greeting and send it a text bomb.
 //     A gadget without content sent to the Red Foxes (display break, steal points, group (de)activation) comes back from them, while they have one left.
 //   event 2 "Harbour Night": paid (product "event_2_ticket"), event QR code base64("harbour_night"); check-in needs a recorded transaction.
+//   event 3 "Riverside Walk": free; tasks 301 info spot, 302 text (answer "7"); its custom app layout puts the gallery into the footer
+//     (map, gallery, highscore, tasks). Free events (1, 3) are listed to every account (More events → Public events); a paid one once known.
 package com.dorvario.stubserver
 
 import io.ktor.http.ContentType
@@ -99,7 +101,7 @@ class GameServer(private val requestedPort: Int = 0) {
     class Gadget(val id: Long, val typeId: Int, val name: String, val description: String, val value: String, val quantity: Int)
 
     class Event(val id: Int, val code: String, val title: String, val description: String, val productId: String = "",
-                val start: LocalDateTime, val end: LocalDateTime, val lat: Double, val lon: Double) {
+                val start: LocalDateTime, val end: LocalDateTime, val lat: Double, val lon: Double, val layout: String = "") {
         val tasks = LinkedHashMap<Long, Task>()
         val groups = ArrayList<GroupDef>()
         val solutions = LinkedHashMap<Long, String>()
@@ -230,7 +232,11 @@ class GameServer(private val requestedPort: Int = 0) {
             Task(201, "1", "Pier", "Meet at the pier.", 10, 1),
             Task(202, "2", "Ship", "What is the name of the red ship?", 40, 1, solutionType = 0, correct = listOf("Anna"), trials = 2),
         ).forEach { e2.tasks[it.id] = it }
-        events[1] = e1; events[2] = e2
+        val e3 = Event(3, "riverside", "Riverside Walk", "A short walk along the river.", "", today.minusDays(1), today.plusDays(30),
+            50.9375, 6.9603, """{"first":"map","second":"gallery","third":"highscore","fourth":"tasks"}""")
+        e3.tasks[301] = Task(301, "1", "Jetty", "Meet at the jetty.", 10, 1)
+        e3.tasks[302] = Task(302, "2", "Bridge", "How many arches has the bridge?", 30, 1, solutionType = 0, correct = listOf("7"), trials = 2)
+        events[1] = e1; events[2] = e2; events[3] = e3
 
         val test = User(1, "test@example.com", "tester", sha1("test1234test@example.com"), qrKey = "test")
         test.name = "Tester"; test.firstname = "Tom"
@@ -363,7 +369,7 @@ class GameServer(private val requestedPort: Int = 0) {
                     "firstname" to user.firstname, "email" to user.email))
             }
             "appevent/getplayerevents" -> "ok" to obj("eventlist" to JsonArray(
-                (listOf(1) + user.knownEvents + teams.values.filter { it.userId == user.id }.map { it.eventId }).distinct()
+                (events.values.filter { it.productId.isEmpty() }.map { it.id } + user.knownEvents + teams.values.filter { it.userId == user.id }.map { it.eventId }).distinct()
                     .mapNotNull { events[it] }.map { obj("message" to "", "data" to eventListItem(it, user)) }))
             "appuser/readnewevent" -> {
                 val code = runCatching { String(Base64.getDecoder().decode(p["qr"] ?: "")) }.getOrDefault("").substringBefore("_autoLogin")
@@ -512,7 +518,7 @@ class GameServer(private val requestedPort: Int = 0) {
             "evstartlat" to e.lat.toString(), "evstartlon" to e.lon.toString(), "use_offline" to true, "use_offline_auto" to false,
             "max_players" to 5, "showPlayers" to f, "show_points" to true, "coop_mode" to false, "coop_max_points" to 0,
             "chats_allowed" to f, "chat_team_creation_allowed" to f, "gallery_allowed" to f, "opcalls_allowed" to f, "gadgets_allowed" to f,
-            "auto_checkin" to false, "force_server_sync" to false, "disable_gps" to false, "disable_map" to false, "custom_app_layout" to "",
+            "auto_checkin" to false, "force_server_sync" to false, "disable_gps" to false, "disable_map" to false, "custom_app_layout" to e.layout,
             "show_quest_hint" to true, "custom_points_name" to "Points", "lbl_app_highscore" to "Highscore", "lbl_app_info" to "Info",
             "lbl_app_map" to "Map", "lbl_app_task" to "Tasks", "custom_task_name" to "Task", "lbl_app_task_pass" to "Pass",
             "lbl_app_task_checkin" to "Check in", "lbl_app_task_solve" to "Solve", "lbl_app_task_aac" to "Answer", "mapstyle" to "",

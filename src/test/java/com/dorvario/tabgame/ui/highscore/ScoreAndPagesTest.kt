@@ -1,5 +1,8 @@
 package com.dorvario.tabgame.ui.highscore
 
+import android.app.Application
+import android.content.ComponentName
+import android.os.Binder
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
@@ -8,9 +11,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.SettingsManager
@@ -20,8 +25,10 @@ import com.dorvario.requestcontroller.usercontroller.LoginController
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.ui.custom.CustomScreen
 import com.dorvario.tabgame.ui.custom.ShowCustomContentDialog
+import com.dorvario.tabgame.ui.home.MainActivity
 import com.dorvario.tabgame.ui.statistic.MyTeamStatisticDialog
 import com.dorvario.tabgame.ui.taskdetails.FullScreenImageViewerActivity
+import com.dorvario.tabgame.utils.DorvarioService
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -31,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** High score, team comparison, my team's statistics and the custom pages (issue 13) with "Old Town Rally" loaded from the stand-in server. */
+/** High score, team comparison, my team's statistics, the custom pages (issue 13) with "Old Town Rally" loaded from the stand-in server; the gallery tab with "Riverside Walk". */
 @RunWith(RobolectricTestRunner::class)
 class ScoreAndPagesTest {
     @get:Rule
@@ -90,5 +97,18 @@ class ScoreAndPagesTest {
         waitFor("page 2") { shown("Route") }
         page = Menu.CUSTOM3
         waitFor("page 3 in its dialog") { compose.onAllNodes(hasText("Contact")).fetchSemanticsNodes().size == 2 }
+    }
+
+    @Test
+    fun galleryTabIsInTheFooterWhenTheEventsLayoutNamesIt() {
+        var loaded = false
+        EventManager.doEventCheckin(3, {}, {}, { loaded = true }, {}) // "Riverside Walk": map, gallery, highscore, tasks
+        waitFor("event 3") { loaded }
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DorvarioService::class.java), Binder())
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        compose.onNode(isSelectable() and hasText(Menu.GALLERY.label)).performClick()
+        waitFor("the gallery's header over the footer's entry") { compose.onAllNodes(hasText(Menu.GALLERY.label)).fetchSemanticsNodes().size == 2 }
+        screen.pause().stop().destroy()
     }
 }
