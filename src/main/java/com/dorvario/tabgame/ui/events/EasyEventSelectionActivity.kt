@@ -147,8 +147,8 @@ class EasyEventSelectionActivity : AbstractActivity() {
 
         val qrCodeState by mEventViewModel.qrCodeState.collectAsState()
 
-        // if event was selected navigate to Event Loading Activity
-        if (selectEventState.isEventSelected) {
+        // if event was selected navigate to Event Loading Activity (the list's EventsView navigates itself)
+        if (selectEventState.isEventSelected && isEventSelectionView.value) {
             // NEW_TASK with CLEAR_TASK clears the whole task, so EventLoadingActivity becomes its
             // only activity and back cannot return here.
             val intent = Intent(context, EventLoadingActivity::class.java).apply {
@@ -295,8 +295,8 @@ class EasyEventSelectionActivity : AbstractActivity() {
                         }
                     }
             } else {
-                // The same view model is passed in, so an event picked from the list sets
-                // selectEventState and triggers the navigation above.
+                // The same view model is passed in; an event picked from the list sets
+                // selectEventState, and EventsView starts the loading.
                 EventsView(
                     modifier = Modifier.setSlimWidth().setHeight().padding(16.dp),
                     mEventViewModel = mEventViewModel

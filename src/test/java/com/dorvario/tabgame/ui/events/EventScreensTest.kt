@@ -90,6 +90,20 @@ class EventScreensTest : OnStandInServer() {
         assertEquals(2, EventManager.getCurrentEventId())
     }
 
+    @Test
+    fun eventPickedFromTheListIsLoadedOnce() {
+        eventSelection()
+        compose.onNodeWithText(LocalizationManager.easyEventGoToList()).performClick()
+        waitFor { shown(LocalizationManager.eventsPublic()) }
+        compose.onNodeWithText(LocalizationManager.eventsPublic()).performClick()
+        waitFor { shown("Riverside Walk") }
+        compose.onNodeWithText("Riverside Walk").performClick()
+        assertEquals(EventLoadingActivity::class.java.name, nextStarted().component?.className)
+        compose.waitForIdle()
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(3, EventManager.getCurrentEventId())
+    }
+
     /** Taps the paid event on the premium tab of More events; its scanned code made it known. */
     private fun tapPremiumEvent() {
         var known = false
