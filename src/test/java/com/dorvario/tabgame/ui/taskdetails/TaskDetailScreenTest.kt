@@ -3,7 +3,6 @@ package com.dorvario.tabgame.ui.taskdetails
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -13,7 +12,6 @@ import android.content.IntentFilter
 import android.speech.tts.TextToSpeech
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -26,8 +24,7 @@ import com.dorvario.managers.LocationManager
 import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.TaskListManager
 import com.dorvario.qr.DorvarioQR
-import com.dorvario.requestcontroller.usercontroller.LoginController
-import com.dorvario.stubserver.GameServer
+import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.viewmodels.MainViewModel
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
@@ -38,7 +35,6 @@ import com.dorvario.tasks.TaskStatus
 import com.dorvario.tasks.TaskViewState
 import com.dorvario.webview.DorvarioWebView
 import com.dorvario.webview.WebAppInterface
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,40 +53,20 @@ import java.time.Duration
 
 /** The task detail's jobs (issue 12) with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
 @RunWith(RobolectricTestRunner::class)
-class TaskDetailScreenTest {
+class TaskDetailScreenTest : OnStandInServer() {
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    override val compose = createAndroidComposeRule<ComponentActivity>()
 
-    private lateinit var server: GameServer
     private val main by lazy { MainViewModel() }
     private val detail by lazy { TaskDetailViewModel() }
     private val list by lazy { TaskListViewModel() }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-
     @Before
     fun eventLoaded() {
-        server = GameServer().start()
-        SettingsManager.setBaseServerUrl(server.baseUrl)
         // the web views read the app's current activity
         Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create()
-        var loaded = false
-        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { loaded = true }, {}) }, {})
-            .apply { email = "test@example.com"; password = "test1234" }.sendRequest()
-        waitFor { loaded }
+        logInAndCheckIn()
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun open(taskId: Long) = open(TaskListManager.getTask(taskId)!!)
 
