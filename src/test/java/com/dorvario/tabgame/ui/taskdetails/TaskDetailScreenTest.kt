@@ -90,6 +90,20 @@ class TaskDetailScreenTest : OnStandInServer() {
         compose.waitForIdle()
     }
 
+    /** Opens the task, checks in and waits for its solve view. */
+    private fun checkedIn(taskId: Long) {
+        open(taskId)
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+    }
+
+    /** Sends the answer given and waits for the server's verdict: solved. */
+    private fun solved() {
+        next()
+        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
+        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+    }
+
     @Test
     fun openedTaskShowsItsTitleAndReadAloud() {
         // a speech engine on the device
@@ -109,17 +123,13 @@ class TaskDetailScreenTest : OnStandInServer() {
     @Test
     fun textAnswerIsSentAndTheServersVerdictShown() {
         LocationManager.setCurrentLocation(48.1374, 11.5755, System.currentTimeMillis())
-        open(102)
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        checkedIn(102)
         compose.onNode(hasSetTextAction()).performTextInput("1800")
         next()
         waitFor { shown(LocalizationManager.triesLeft(2)) }
         compose.onNodeWithText(LocalizationManager.ok()).performClick()
         compose.onNode(hasSetTextAction()).performTextReplacement("1889")
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
-        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+        solved()
     }
 
     @Test
@@ -128,28 +138,20 @@ class TaskDetailScreenTest : OnStandInServer() {
         next()
         waitFor { detail.state.value.viewState == TaskViewState.TASK }
         compose.onNodeWithText("Green").performClick()
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
-        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+        solved()
     }
 
     @Test
     fun estimateIsSentAndAccepted() {
-        open(110)
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        checkedIn(110)
         compose.onNode(hasSetTextAction()).performTextReplacement("118")
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
-        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+        solved()
     }
 
     @Test
     fun videoFromTheCameraIsUploadedWithTheSolution() {
         onWifi()
-        open(109)
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        checkedIn(109)
         next()
         assertEquals(MediaUsageType.SOLVE_VIDEO, detail.state.value.mediaUsageType)
         // what the camera's confirmed result hands on (CameraResultHandler)
@@ -192,12 +194,8 @@ class TaskDetailScreenTest : OnStandInServer() {
 
     @Test
     fun starVotingIsSentAndAccepted() {
-        open(106)
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.TASK }
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
-        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+        checkedIn(106)
+        solved()
     }
 
     @Test
@@ -248,46 +246,32 @@ class TaskDetailScreenTest : OnStandInServer() {
 
     @Test
     fun thumbsVotingNeedsAVoteOnEveryItem() {
-        open(112)
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        checkedIn(112)
         compose.onNodeWithText("Fountain").performClick()
         next()
         waitFor { main.state.value.msgContent != null }
         assertEquals(LocalizationManager.solveTextEmptyVoting(), main.state.value.msgContent?.msg)
         compose.onNodeWithText("Bridge").performClick()
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
-        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+        solved()
     }
 
     @Test
     fun multipleChoiceVotingIsSentAndAccepted() {
-        open(113)
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        checkedIn(113)
         compose.onNodeWithText("Lion").performClick()
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
-        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+        solved()
     }
 
     @Test
     fun textVotingIsSentAndAccepted() {
-        open(114)
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        checkedIn(114)
         compose.onNode(hasSetTextAction()).performTextInput("A night walk")
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.FEEDBACK }
-        assertEquals(TaskStatus.Solved, detail.state.value.task.status)
+        solved()
     }
 
     @Test
     fun gapTextScriptsResultIsSent() {
-        open(115)
-        next()
-        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        checkedIn(115)
         next()
         val page = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.flatMap { views(wm.getRootView(it)) } }
             .filterIsInstance<DorvarioWebView>().single { it.allowTaskScript }
