@@ -3,21 +3,28 @@ package com.dorvario.tabgame
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Binder
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.SettingsManager
+import com.dorvario.preferences.Preferences
 import com.dorvario.requestcontroller.usercontroller.LoginController
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.utils.DorvarioService
+import com.dorvario.websocket.WebSocketManager
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 /** Screen tests, each on its own stand-in server that the app is pointed at, and the steps they share. */
@@ -52,6 +59,16 @@ abstract class OnStandInServer {
         waitFor { done }
     }
 
+    /** The app's sockets restart on this server's URL and log in, with no messages of an earlier test's server. */
+    protected fun logInOnTheSocket() {
+        // SettingsManager keeps the store it opened in this JVM's first test app
+        (SettingsManager::class.java.getDeclaredField("pref").apply { isAccessible = true }.get(null) as Preferences)
+            .setString("WEB_SOCKET_URL", server.webSocketUrl)
+        WebSocketManager.restartSocketsAfterUrlChange()
+        WebSocketManager.clearDatabase()
+        WebSocketManager.doLogin()
+    }
+
     /** Advances Compose's clock by frames and the main looper by 16 ms until [condition] holds. */
     protected fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 40_000
@@ -62,6 +79,13 @@ abstract class OnStandInServer {
             Thread.sleep(20)
         }
     }
+
+    /** The device on Wi-Fi: uploads wait for a fast connection. */
+    protected fun onWifi() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+
+    /** [v] and all views below it. */
+    protected fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     protected open fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 }

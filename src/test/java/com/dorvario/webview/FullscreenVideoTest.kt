@@ -1,7 +1,5 @@
 package com.dorvario.webview
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.dorvario.menu.Menu
@@ -23,8 +21,6 @@ import org.robolectric.Shadows.shadowOf
 class FullscreenVideoTest : OnStandInServer() {
     @get:Rule
     override val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Before
     fun eventLoaded() = logInAndCheckIn()

@@ -14,10 +14,8 @@ import androidx.compose.ui.test.performSemanticsAction
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.GadgetManager
 import com.dorvario.managers.LocalizationManager
-import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.TaskListManager
 import com.dorvario.gadgets.GadgetType
-import com.dorvario.preferences.Preferences
 import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.ui.gadgets.GadgetsView
 import com.dorvario.tabgame.ui.gadgets.ReceivedBombGadget
@@ -52,12 +50,7 @@ class TeamScreensTest : OnStandInServer() {
     @Before
     fun socketLoggedIn() {
         logInAndCheckIn()
-        // SettingsManager keeps the store it opened in this JVM's first test app; the sockets then restart on the URL.
-        (SettingsManager::class.java.getDeclaredField("pref").apply { isAccessible = true }.get(null) as Preferences)
-            .setString("WEB_SOCKET_URL", server.webSocketUrl)
-        WebSocketManager.restartSocketsAfterUrlChange()
-        WebSocketManager.clearDatabase() // messages of an earlier test's server
-        WebSocketManager.doLogin()
+        logInOnTheSocket()
         // the Red Foxes greet a newly online team: a room, a message and a text bomb
         waitFor { WebSocketManager.chatRoomList.values.any { it.chatName == "Red Foxes & Lions" || it.chatName.startsWith("Red Foxes") } }
     }

@@ -3,8 +3,6 @@ package com.dorvario.tabgame.ui.gadgets
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -15,8 +13,6 @@ import com.dorvario.gadgets.GadgetType
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.GadgetManager
 import com.dorvario.managers.LocalizationManager
-import com.dorvario.managers.SettingsManager
-import com.dorvario.preferences.Preferences
 import com.dorvario.stubserver.GameServer
 import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.ui.taskdetails.FullScreenImageViewerActivity
@@ -32,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemClock
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -60,14 +55,9 @@ class MediaBombTest : OnStandInServer() {
         // the camera's permissions are asked by the app's current activity; uploads wait for a fast connection
         Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        onWifi()
         logInAndCheckIn()
-        (SettingsManager::class.java.getDeclaredField("pref").apply { isAccessible = true }.get(null) as Preferences)
-            .setString("WEB_SOCKET_URL", server.webSocketUrl)
-        WebSocketManager.restartSocketsAfterUrlChange()
-        WebSocketManager.clearDatabase()
-        WebSocketManager.doLogin()
+        logInOnTheSocket()
         waitFor { WebSocketManager.getTeamList().values.any { it.teamName == "Red Foxes" } }
     }
 

@@ -1,10 +1,5 @@
 package com.dorvario.tabgame.ui.taskdetails
 
-import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.content.ComponentName
 import android.content.Intent
@@ -17,7 +12,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.managers.LocationManager
@@ -44,7 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
@@ -77,12 +70,6 @@ class TaskDetailScreenTest : OnStandInServer() {
         compose.waitForIdle()
     }
 
-    /** Uploads wait for a fast connection. */
-    private fun onWifi() = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java))
-        .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     private fun uploaded(file: File) = URL(server.baseUrl + "fotos/event_1_teamId_${EventManager.teamId}/${file.name}")
 
     private fun next() {
@@ -108,7 +95,7 @@ class TaskDetailScreenTest : OnStandInServer() {
     fun openedTaskShowsItsTitleAndReadAloud() {
         // a speech engine on the device
         val engine = ComponentName("com.google.android.tts", "Tts")
-        shadowOf(ApplicationProvider.getApplicationContext<Application>().packageManager).apply {
+        shadowOf(app.packageManager).apply {
             addServiceIfNotPresent(engine)
             addIntentFilterForService(engine, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
@@ -203,7 +190,7 @@ class TaskDetailScreenTest : OnStandInServer() {
         open(101)
         detail.onSelectMedia(0)
         compose.waitForIdle()
-        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        val started = shadowOf(app).nextStartedActivity
         assertEquals(FullScreenImageViewerActivity::class.java.name, started.component?.className)
         assertEquals(detail.state.value.taskMedia, started.getStringArrayListExtra(FullScreenImageViewerActivity.PARAM_IMAGES))
     }
