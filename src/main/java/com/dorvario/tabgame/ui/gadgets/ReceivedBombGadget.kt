@@ -171,7 +171,7 @@ private fun GadgetFooter(
         gadgetCountdownTimer?.stop()
         gadgetCountdownTimer = null
         gadgetCountdownTimer = interaction.getCountDownTimer(
-            { millisLeft, _ -> timerProgress = (millisLeft.toFloat() / 1000f) }
+            { _, percentLeft -> timerProgress = (percentLeft / 100).toFloat() }
         ) {
             // Closing is allowed once the countdown finishes, unless StealPoints already allowed
             // it.

@@ -328,20 +328,15 @@ fun HighScoreScreen() {
                         // Selecting the own team shows its statistics. Any other team opens the
                         // comparison dialog.
                         if (compareStatisticState.isMyTeam()) {
-                            // Dismissing reloads the own team statistics instead of clearing the
-                            // compare state here.
+                            // Closing clears the compare state, so the dialog stays closed.
                             MyTeamStatisticDialog(
                                 myTeamStatistic = myTeamStatistic,
-                                onClose = {
-                                    statisticViewModel.getMyTeamStatistics()
-                                }
+                                onClose = HighScoreStatisticResetAction(statisticViewModel)
                             )
                         } else {
                             CompareStatisticDialog(
                                 response = compareStatisticState.statistic,
-                                onClose = {
-                                    statisticViewModel.getMyTeamStatistics()
-                                }
+                                onClose = HighScoreStatisticResetDismissAction(statisticViewModel)
                             )
                         }
                     } else if (compareStatisticState.isError()) {

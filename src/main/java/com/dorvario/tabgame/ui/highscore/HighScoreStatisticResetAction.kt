@@ -2,7 +2,7 @@ package com.dorvario.tabgame.ui.highscore
 
 import com.dorvario.tabgame.viewmodels.StatisticViewModel
 
-private class HighScoreStatisticResetAction(
+internal class HighScoreStatisticResetAction(
     private val statisticViewModel: StatisticViewModel
 ) : Function0<Unit> {
     public override fun invoke() {

@@ -2,7 +2,7 @@ package com.dorvario.tabgame.ui.highscore
 
 import com.dorvario.tabgame.viewmodels.StatisticViewModel
 
-private class HighScoreStatisticResetDismissAction(
+internal class HighScoreStatisticResetDismissAction(
     private val statisticViewModel: StatisticViewModel
 ) : Function0<Unit> {
     override fun invoke() {

@@ -13,12 +13,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.tabgame.ui.theme.colorBackground
 import com.dorvario.tabgame.ui.theme.EventBackground
 import com.dorvario.tabgame.ui.theme.setHeight
 import com.dorvario.tabgame.ui.theme.setWidth
 import com.dorvario.tabgame.ui.widgets.HeaderText
+import com.dorvario.tabgame.ui.widgets.WebPageScreen
 
 @Composable
 fun InformationScreen() {
@@ -41,7 +43,7 @@ fun InformationScreen() {
                 backgroundColor = colorBackground,
                 elevation = 4.dp,
             ) {
-
+                WebPageScreen(urlToRender = EventManager.getEventDescriptionBase64Formatted())
             }
         }
     }

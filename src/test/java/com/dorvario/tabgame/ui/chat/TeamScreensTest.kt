@@ -2,6 +2,8 @@ package com.dorvario.tabgame.ui.chat
 
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -29,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -113,6 +116,12 @@ class TeamScreensTest : OnStandInServer() {
         var received by mutableStateOf(true)
         compose.setContent { if (received) ReceivedBombGadget(GadgetManager.activeReceivedGadget) {} else GadgetsView(gadgets) {} }
         waitFor { shown("The foxes were here first!") }
+        // half the bomb's time gone, its countdown bar is about half full
+        val bomb = GadgetManager.activeReceivedGadget!!
+        fun bar() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.ProgressBarRangeInfo].current }
+        waitFor { bar().isNotEmpty() && EventManager.getCurrentServerTimestamp() - bomb.targetTime.getTimestamp() > bomb.gadget!!.time * 500L }
+        assertTrue("${bar()}", bar().single() in 0.05f..0.7f)
 
         received = false
         waitFor { gadgets.state.value.selectedGadget?.name == "Text bomb" && shown("Blue Owls") }

@@ -4,7 +4,11 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -17,8 +21,10 @@ import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.ui.custom.CustomScreen
 import com.dorvario.tabgame.ui.custom.ShowCustomContentDialog
 import com.dorvario.tabgame.ui.home.MainActivity
+import com.dorvario.tabgame.ui.information.InformationScreen
 import com.dorvario.tabgame.ui.statistic.MyTeamStatisticDialog
 import com.dorvario.tabgame.ui.taskdetails.FullScreenImageViewerActivity
+import com.dorvario.webview.DorvarioWebView
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -43,6 +49,15 @@ class ScoreAndPagesTest : OnStandInServer() {
         waitFor { shown("Red Foxes") && shown("Blue Owls") && shown("60") }
         compose.onNodeWithText("Red Foxes").performClick()
         waitFor { shown(LocalizationManager.statisticCompare()) && shown(LocalizationManager.statisticOtherTeam()) }
+        compose.onNode(hasAnyAncestor(isDialog()) and hasClickAction() and hasContentDescription("")).performClick()
+        waitFor { !shown(LocalizationManager.statisticCompare()) }
+    }
+
+    @Test
+    fun informationShowsTheEventsDescription() {
+        Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create() // the web view reads the app's current activity
+        compose.setContent { InformationScreen() }
+        waitFor { views(compose.activity.window.decorView).filterIsInstance<DorvarioWebView>().any { "A walk through the old town." in it.getRawContent() } }
     }
 
     @Test
