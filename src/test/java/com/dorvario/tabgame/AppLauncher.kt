@@ -21,6 +21,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 import java.time.Duration
+import kotlin.math.roundToInt
 
 /**
  * Not a test: the README's start command. Runs the app as a device would, against the stand-in server: the Application
@@ -70,6 +72,7 @@ class AppLauncher {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private val top get() = stack.last().first.get()
     private var shot = 0
+    private var clock = System.currentTimeMillis()
 
     @Test
     fun run() {
@@ -145,7 +148,10 @@ class AppLauncher {
     private fun run(seconds: Double) {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            // the device's clock keeps pace with the wall clock, as the app's server-time countdowns do
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock))
+            clock = now
             shadowOf(app).nextStartedActivity?.let { open(it) }
             // the web engine finishes each page it was given
             roots().flatMap { views(it) }.filterIsInstance<WebView>().filter { it.visibility == View.INVISIBLE }
@@ -237,7 +243,9 @@ class AppLauncher {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val shown = semantics().flatMap { texts(it) } + roots().flatMap { views(it) }.filter { it is TextView && it.isShown }
             .map { (it as TextView).text.toString() } + roots().flatMap { views(it) }.filterIsInstance<DorvarioWebView>()
-            .filter { it.isShown }.map { Html.fromHtml(it.getRawContent(), 0).toString().trim() }
+            .filter { it.isShown }.map { Html.fromHtml(it.getRawContent(), 0).toString().trim() } + semantics()
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) }.filter { it !== ProgressBarRangeInfo.Indeterminate }
+            .map { "progress ${(it.current * 100).roundToInt()}%" }
         println("== $file (${top.javaClass.simpleName}): ${shown.filter { it.isNotBlank() }.distinct().joinToString(" | ")}")
     }
 }
