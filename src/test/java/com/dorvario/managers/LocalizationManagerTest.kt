@@ -40,5 +40,6 @@ class LocalizationManagerTest {
         val german = Configuration(app.resources.configuration).apply { setLocale(Locale("de")) }
         assertEquals(app.createConfigurationContext(german).getString(R.string.langId), LocalizationManager.langId())
         assertEquals("de", app.resources.configuration.locales[0].language)
+        assertEquals("Akzeptieren", LocalizationManager.accept())
     }
 }

@@ -237,7 +237,9 @@ class AppLauncher {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val shown = semantics().flatMap { texts(it) } + roots().flatMap { views(it) }.filter { it is TextView && it.isShown }
             .map { (it as TextView).text.toString() } + roots().flatMap { views(it) }.filterIsInstance<DorvarioWebView>()
-            .filter { it.isShown }.map { Html.fromHtml(it.getRawContent(), 0).toString().trim() }
+            .filter { it.isShown }.map { w -> w.getRawContent().let { c -> if (!c.startsWith("file:///android_asset/")) c // a page from the assets: its text
+                else runCatching { app.assets.open(c.substringAfterLast('/')).reader().readText() }.getOrDefault(c) } }
+            .map { Html.fromHtml(it, 0).toString().trim() }
         println("== $file (${top.javaClass.simpleName}): ${shown.filter { it.isNotBlank() }.distinct().joinToString(" | ")}")
     }
 }
