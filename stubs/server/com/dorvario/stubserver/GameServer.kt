@@ -20,7 +20,12 @@
 //     A gadget without content sent to the Red Foxes (display break, steal points, group (de)activation) comes back from them, while they have one left.
 //   event 2 "Harbour Night": paid (product "event_2_ticket"), event QR code base64("harbour_night"); check-in needs a recorded transaction.
 //   event 3 "Riverside Walk": free; tasks 301 info spot, 302 text (answer "7"); its custom app layout puts the gallery into the footer
-//     (map, gallery, highscore, tasks). Free events (1, 3) are listed to every account (More events → Public events); a paid one once known.
+//     (map, gallery, highscore, tasks). Free events (1, 3, 4, 5) are listed to every account (More events → Public events); a paid one once known.
+//   event 4 "Castle Trail": free, auto check-in on, no welcome dialog; tasks 401 info spot with GPS check-in at 47.5580,11.5760
+//     (a position fix there passes it and opens the auto check-in popup), 402 text (answer "12") with a 60 s answer time limit,
+//     403 open text whose description holds a picture and an audio file (task_403.mp3), its task view a video (task_403.mp4).
+//   event 5 "Demo Day": free, in test mode (force_testmode: the app's demo dialog and "Demo" stamp), no welcome dialog; task 501 info spot.
+//   A guest registration (is_test_account) without a user name is answered {"username":"is_empty"}.
 package com.dorvario.stubserver
 
 import io.ktor.http.ContentType
@@ -91,7 +96,8 @@ class GameServer(private val requestedPort: Int = 0) {
                val routing: Int = 1, val status: Int = 1, val group: Long = 0, val solutionType: Int = -1,
                val options: List<String> = emptyList(), val correct: List<String> = emptyList(), val trials: Int = 1,
                val password: String = "", val arId: String = "", val next: Long = 0, val lat: Double = 0.0, val lon: Double = 0.0,
-               val votingType: Int = 0, val coin: String = "1", val image: String = "", val task: String = "") {
+               val votingType: Int = 0, val coin: String = "1", val image: String = "", val task: String = "", val timeLimit: Int = 0,
+               val media: List<String> = listOfNotNull(image.ifEmpty { null }), val taskMedia: List<String> = emptyList()) {
         val isQuest get() = solutionType >= 0
     }
 
@@ -108,6 +114,9 @@ class GameServer(private val requestedPort: Int = 0) {
         val actions = ArrayList<ActionDef>()
         val gadgets = ArrayList<Gadget>()
         var features = true
+        var autoCheckin = false
+        var testMode = false
+        var welcome = true
     }
 
     class TaskState(var status: Int, var tries: Int) {
@@ -236,7 +245,18 @@ class GameServer(private val requestedPort: Int = 0) {
             50.9375, 6.9603, """{"first":"map","second":"gallery","third":"highscore","fourth":"tasks"}""")
         e3.tasks[301] = Task(301, "1", "Jetty", "Meet at the jetty.", 10, 1)
         e3.tasks[302] = Task(302, "2", "Bridge", "How many arches has the bridge?", 30, 1, solutionType = 0, correct = listOf("7"), trials = 2)
-        events[1] = e1; events[2] = e2; events[3] = e3
+        val e4 = Event(4, "castle", "Castle Trail", "Up to the castle.", "", today.minusDays(1), today.plusDays(30), 47.5576, 11.5756)
+        e4.autoCheckin = true; e4.welcome = false
+        listOf(
+            Task(401, "1", "Gatehouse", "Welcome at the castle gatehouse.", 10, 0, lat = 47.5580, lon = 11.5760),
+            Task(402, "2", "Armoury", "How many swords hang in the armoury?", 30, 1, solutionType = 0, correct = listOf("12"), trials = 2, timeLimit = 60),
+            Task(403, "3", "Minstrel", "Hear the minstrel, then watch him play.", 10, 1, solutionType = 4, media = listOf("/task_403.png", "/task_403.mp3"),
+                taskMedia = listOf("/task_403.mp4")),
+        ).forEach { e4.tasks[it.id] = it }
+        val e5 = Event(5, "demo_day", "Demo Day", "A rally in test mode.", "", today.minusDays(1), today.plusDays(30), 52.5200, 13.4050)
+        e5.testMode = true; e5.welcome = false
+        e5.tasks[501] = Task(501, "1", "Start", "Meet at the start.", 10, 1)
+        events[1] = e1; events[2] = e2; events[3] = e3; events[4] = e4; events[5] = e5
 
         val test = User(1, "test@example.com", "tester", sha1("test1234test@example.com"), qrKey = "test")
         test.name = "Tester"; test.firstname = "Tom"
@@ -254,12 +274,14 @@ class GameServer(private val requestedPort: Int = 0) {
         foxes.greetingGadget = 1
         foxes.greetingContent = "The foxes were here first!"
         teams.values.first { it.userId == 3 }.tasks[101]!!.apply { status = 3; tries = 0; correct = true; checkout = fmt(today) }
-        media["video/route.mp4"] = byteArrayOf(0, 0, 0, 20) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isom".toByteArray()
+        val mp4 = byteArrayOf(0, 0, 0, 20) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isom".toByteArray()
+        media["video/route.mp4"] = mp4
         opCalls += obj("checksum" to "op_1", "text" to "Welcome to the Old Town Rally!", "time" to chatTime(), "event" to 1, "team" to 0L)
 
         events.values.forEach { ev ->
             listOf("bg_event", "bg_terminal", "bg_logo", "bg_task").forEach { media["teamgeist/picture/event/${ev.code}_$it.png"] = png(ev.id * 40, 90, 160) }
-            ev.tasks.values.filter { it.image.isNotEmpty() }.forEach { media["teamgeist/picture/raetsel" + it.image] = png(200, 120, 40) }
+            ev.tasks.values.flatMap { it.media + it.taskMedia }.forEach { media["teamgeist/picture/raetsel$it"] = when (it.substringAfterLast('.')) {
+                "mp4" -> mp4; "mp3" -> byteArrayOf(-1, -5, -112, 0) + ByteArray(413) /* one silent MPEG audio frame */; else -> png(200, 120, 40) } }
             ev.gadgets.forEach { media["gadgets/gadget_${it.id}.png"] = png(120, 40, 160) }
             ev.tasks.values.map { it.coin }.distinct().forEach { coin ->
                 for (size in listOf(55, 88, 110, 176, 220)) for (r in 1..6) for (st in 1..4)
@@ -338,6 +360,7 @@ class GameServer(private val requestedPort: Int = 0) {
                 if (users.values.any { it.email.equals(email, true) }) fail("email", "email_exists")
                 if ((p["password"] ?: "").isEmpty()) fail("password", "is_empty")
                 if (p["password"] != p["confirm_password"]) fail("confirm_password", "not_same")
+                if (p["is_test_account"] == "true" && p["username"].isNullOrBlank()) fail("username", "is_empty")
                 val id = (users.keys.maxOrNull() ?: 0) + 1
                 val user = User(id, email, p["username"] ?: email.substringBefore('@'), p["password"]!!, p["member_number"] ?: "",
                     p["is_test_account"] == "true")
@@ -510,7 +533,7 @@ class GameServer(private val requestedPort: Int = 0) {
             "custom_title3" to "Contact", "custom_content3" to "Write to the operator from the power menu.", "bg_event" to "/${e.code}_bg_event.png", "bg_terminal" to "/${e.code}_bg_terminal.png",
             "bg_terminal_logo" to "/${e.code}_bg_logo.png", "bg_task" to "/${e.code}_bg_task.png", "color_theme" to theme.toString(),
             "baseUrl" to baseUrl, "is_main_event" to if (e.id == 1) "1" else "0", "active" to (now.isAfter(e.start) && now.isBefore(e.end)),
-            "status_id" to 1, "is_paused" to false, "force_testmode" to false, "timezone" to "Europe/Berlin", "current_time" to fmt(now),
+            "status_id" to 1, "is_paused" to false, "force_testmode" to e.testMode, "timezone" to "Europe/Berlin", "current_time" to fmt(now),
             "evdatum" to e.start.toLocalDate().toString(), "evenddatum" to e.end.toLocalDate().toString(),
             "evstart" to e.start.toLocalTime().format(TIME), "evende" to e.end.toLocalTime().format(TIME),
             "checkin_time" to (team?.checkinTime ?: ""), "last_event_reset_timestamp" to "0", "countdown_time" to 0, "countdown_task" to 0,
@@ -518,12 +541,12 @@ class GameServer(private val requestedPort: Int = 0) {
             "evstartlat" to e.lat.toString(), "evstartlon" to e.lon.toString(), "use_offline" to true, "use_offline_auto" to false,
             "max_players" to 5, "showPlayers" to f, "show_points" to true, "coop_mode" to false, "coop_max_points" to 0,
             "chats_allowed" to f, "chat_team_creation_allowed" to f, "gallery_allowed" to f, "opcalls_allowed" to f, "gadgets_allowed" to f,
-            "auto_checkin" to false, "force_server_sync" to false, "disable_gps" to false, "disable_map" to false, "custom_app_layout" to e.layout,
+            "auto_checkin" to e.autoCheckin, "force_server_sync" to false, "disable_gps" to false, "disable_map" to false, "custom_app_layout" to e.layout,
             "show_quest_hint" to true, "custom_points_name" to "Points", "lbl_app_highscore" to "Highscore", "lbl_app_info" to "Info",
             "lbl_app_map" to "Map", "lbl_app_task" to "Tasks", "custom_task_name" to "Task", "lbl_app_task_pass" to "Pass",
             "lbl_app_task_checkin" to "Check in", "lbl_app_task_solve" to "Solve", "lbl_app_task_aac" to "Answer", "mapstyle" to "",
             "indoormaps" to JsonArray(emptyList()), "hide_inactive_floors" to false, "show_quest_view_header" to true, "show_int_nr" to true,
-            "show_categories" to false, "team_name" to (team?.name ?: ""), "team_id" to (team?.id ?: 0L), "show_welcome_dialog" to true,
+            "show_categories" to false, "team_name" to (team?.name ?: ""), "team_id" to (team?.id ?: 0L), "show_welcome_dialog" to e.welcome,
             "show_info_in_welcome_dialog" to true, "may_change_name" to true, "use_team_fotos" to true, "may_change_foto" to true,
             "may_add_participants" to true, "request_email" to false)
     }
@@ -536,7 +559,7 @@ class GameServer(private val requestedPort: Int = 0) {
             val lon = if (t.lon != 0.0) t.lon else e.lon + 0.0003 * (i % 3)
             val quest = if (!t.isQuest) JsonNull else obj("raname" to t.title, "radescr" to t.text, "ratask" to t.task.ifEmpty { t.text },
                 "after_answer_comment_correct" to "Well done!", "after_answer_comment_wrong" to "Not quite.",
-                "rabilder" to obj("descr" to listOfNotNull(t.image.ifEmpty { null }), "task" to emptyList<String>(), "aac" to emptyList<String>(), "aaw" to emptyList<String>()),
+                "rabilder" to obj("descr" to t.media, "task" to t.taskMedia, "aac" to emptyList<String>(), "aaw" to emptyList<String>()),
                 "categories" to emptyList<String>(), "ralsgtyp" to t.solutionType, "voting_type_id" to t.votingType, "max_votes" to 0,
                 "max_votes_exact" to false, "ar_sol_id" to if (t.solutionType == 8) t.correct.first() else "",
                 "lsg" to t.options.ifEmpty { t.correct }, "lsg_correct" to t.correct, "user_input" to s.answers, "user_input_json" to s.inputJson)
@@ -544,8 +567,8 @@ class GameServer(private val requestedPort: Int = 0) {
                 "tbild" to t.coin, "waintnr" to t.nr, "waallow" to t.next, "points" to t.points, "lat" to lat.toString(), "lon" to lon.toString(),
                 "map_lat" to lat, "map_lon" to lon, "scr" to 30, "indoor_floor_id" to 0, "tstatus" to s.status, "tdose" to t.routing,
                 "hide" to false, "trials" to s.tries, "indoor" to t.checkin, "password" to t.password, "ar_id" to t.arId,
-                "answer_time_limit" to 0, "checkin_time" to s.checkin.ifEmpty { "0" }, "checkout_time" to s.checkout.ifEmpty { "0" },
-                "wphead" to t.title, "wptxt" to t.text, "after_answer" to "", "bilder" to listOfNotNull(t.image.ifEmpty { null }),
+                "answer_time_limit" to t.timeLimit, "checkin_time" to s.checkin.ifEmpty { "0" }, "checkout_time" to s.checkout.ifEmpty { "0" },
+                "wphead" to t.title, "wptxt" to t.text, "after_answer" to "", "bilder" to t.media,
                 "aac" to emptyList<String>(), "raetsel" to quest, "ibeacon_ids" to emptyList<Int>())
         }
         waypoints["baseUrl"] = JsonPrimitive(baseUrl)
@@ -630,7 +653,7 @@ class GameServer(private val requestedPort: Int = 0) {
             media.keys.sorted().forEach { key ->
                 val name = when {
                     key.startsWith("teamgeist/picture/event/${e.code}_") -> "event/" + key.substringAfterLast('/')
-                    key.startsWith("teamgeist/picture/raetsel/") && e.tasks.values.any { "teamgeist/picture/raetsel" + it.image == key } ->
+                    key.startsWith("teamgeist/picture/raetsel/") && e.tasks.values.any { t -> (t.media + t.taskMedia).any { "teamgeist/picture/raetsel$it" == key } } ->
                         "raetsel/" + key.removePrefix("teamgeist/picture/raetsel/")
                     else -> return@forEach
                 }
@@ -650,7 +673,7 @@ class GameServer(private val requestedPort: Int = 0) {
         }
         val type = when (path.substringAfterLast('.').lowercase()) {
             "png" -> ContentType.Image.PNG; "jpg", "jpeg" -> ContentType.Image.JPEG; "zip" -> ContentType.Application.Zip
-            "mp4" -> ContentType.Video.MP4; else -> ContentType.Application.OctetStream
+            "mp4" -> ContentType.Video.MP4; "mp3" -> ContentType.Audio.MPEG; else -> ContentType.Application.OctetStream
         }
         call.respondBytes(bytes, type)
     }

@@ -51,10 +51,10 @@ abstract class OnStandInServer {
         else shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DorvarioService::class.java), Binder())
     }
 
-    /** The seed account logs in and checks in to the main event, as the start screens do. */
-    protected fun logInAndCheckIn() {
+    /** The seed account logs in and checks in to the main event (or [eventId]), as the start screens do. */
+    protected fun logInAndCheckIn(eventId: Int = 1) {
         var done = false
-        LoginController(false, { EventManager.doEventCheckin(1, {}, {}, { done = true }, { throw AssertionError("check-in failed: $it") }) },
+        LoginController(false, { EventManager.doEventCheckin(eventId, {}, {}, { done = true }, { throw AssertionError("check-in failed: $it") }) },
             { throw AssertionError("login failed") }).apply { email = "test@example.com"; password = "test1234" }.sendRequest()
         waitFor { done }
     }

@@ -112,6 +112,16 @@ class StartScreensTest : OnStandInServer() {
     }
 
     @Test
+    fun guestWithoutANameShowsTheAppsMessage() {
+        open(LoginActivity::class.java)
+        compose.onNodeWithText(LocalizationManager.loginWithoutRegistration()).performClick()
+        waitFor { shown(LocalizationManager.demoQuestion()) }
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        waitFor { shown(LocalizationManager.errorCodeIsEmpty()) }
+        assertFalse(UserManager.isLoggedIn())
+    }
+
+    @Test
     fun passwordResetAnswersAKnownAndAnUnknownAddress() {
         open(LoginActivity::class.java)
         for ((email, answer) in listOf("nobody@example.com" to LocalizationManager.errorCodeEmailUnknown(),

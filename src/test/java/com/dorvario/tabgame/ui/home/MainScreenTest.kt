@@ -23,6 +23,7 @@ import com.dorvario.ixtanix.ARActivity
 import com.dorvario.managers.EventManager
 import com.dorvario.system.EventUpdate
 import com.dorvario.managers.LocalizationManager
+import com.dorvario.managers.LocationManager
 import com.dorvario.managers.TaskListManager
 import com.dorvario.menu.Menu
 import com.dorvario.menu.SubMenu
@@ -30,6 +31,7 @@ import com.dorvario.tabgame.OnStandInServer
 import com.dorvario.tabgame.viewmodels.FollowMode
 import com.dorvario.tabgame.viewmodels.MapViewModel
 import com.dorvario.tasks.TaskListSortBy
+import com.dorvario.tasks.TaskStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,6 +70,13 @@ class MainScreenTest : OnStandInServer() {
     }
 
     private fun selected() = activity.taskListViewModel.state.value.selectedTask?.taskId
+
+    /** The screen again, on the seed's event [eventId]. */
+    private fun reopenOn(eventId: Int) {
+        screen.pause().stop().destroy()
+        logInAndCheckIn(eventId)
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
 
     @Test
     fun footerSwitchesMenusAndAMainMenuSubMenuNavigatesThere() {
@@ -158,5 +167,22 @@ class MainScreenTest : OnStandInServer() {
         waitFor { shown("Welcome at the town gate.") }
         compose.onNodeWithText(LocalizationManager.ok()).performClick()
         waitFor { activity.taskListViewModel.state.value.selectedAutoCheckinTask == null }
+    }
+
+    @Test
+    fun gpsFixAtAnAutoCheckinTaskPassesItAndOpensThePopup() {
+        reopenOn(4) // "Castle Trail": auto check-in on
+        LocationManager.setCurrentLocation(47.5580, 11.5760, System.currentTimeMillis())
+        waitFor { shown("Welcome at the castle gatehouse.") }
+        assertEquals(TaskStatus.Solved, TaskListManager.getTask(401)?.status)
+    }
+
+    @Test
+    fun testModeEventShowsTheDemoDialogAndStamp() {
+        reopenOn(5) // "Demo Day": force_testmode
+        waitFor { shown(LocalizationManager.demoMessage()) }
+        compose.onNodeWithText(LocalizationManager.ok()).performClick()
+        waitFor { !shown(LocalizationManager.demoMessage()) }
+        assertTrue(shown(LocalizationManager.demoTitle()))
     }
 }

@@ -180,6 +180,28 @@ class TaskDetailScreenTest : OnStandInServer() {
     }
 
     @Test
+    fun answerTimeLimitIsAskedBeforeTheCheckinAndCountsDownAfterIt() {
+        logInAndCheckIn(4) // "Castle Trail"
+        open(402)
+        next()
+        waitFor { main.state.value.msgContent != null }
+        assertEquals(LocalizationManager.taskTimeWarning("1min 0s"), main.state.value.msgContent?.msg)
+        main.state.value.msgContent!!.onOk!!() // the user's OK in the main screen's dialog
+        waitFor { detail.state.value.showCountdownTimer && detail.state.value.countDownProgress > 0f }
+    }
+
+    @Test
+    fun descriptionAudioAndTaskVideoReachThePlayers() {
+        logInAndCheckIn(4) // "Castle Trail"; the view model alone: no media player on this device
+        detail.onUpdateTask(TaskListManager.getTask(403)!!)
+        assertTrue(detail.state.value.audioFile.endsWith("/task_403.mp3") && detail.state.value.shouldPlayAudio)
+        detail.onNext(TaskViewState.INFO, detail.state.value.availableViewStates) // checks in
+        waitFor { detail.state.value.task.isCheckedin }
+        detail.onNextViewState() // what the screen does on the check-in's CheckinDone
+        assertTrue(detail.state.value.taskMedia.single().endsWith("/task_403.mp4") && detail.state.value.shouldPlayVideo)
+    }
+
+    @Test
     fun starVotingIsSentAndAccepted() {
         checkedIn(106)
         solved()
