@@ -3,15 +3,18 @@ package com.dorvario.tabgame
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.speech.tts.TextToSpeech
 import android.text.Html
 import android.view.MotionEvent
 import android.view.View
@@ -53,7 +56,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.time.Duration
 
@@ -70,6 +75,8 @@ class AppLauncher {
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private val top get() = stack.last().first.get()
     private var shot = 0
+    private var speech: ShadowTextToSpeech? = null
+    private var spoken = 0
 
     @Test
     fun run() {
@@ -83,9 +90,15 @@ class AppLauncher {
             val service = Intent(app, DorvarioService::class.java)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
                 ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(service))
-            // the device is on Wi-Fi
-            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            // the device is on Wi-Fi, which reaches the internet
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+            shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            // a speech engine is installed; the media player decodes each source it is handed (10 s long)
+            ComponentName("com.google.android.tts", "Tts").let { shadowOf(app.packageManager).addServiceIfNotPresent(it); shadowOf(app.packageManager)
+                .addIntentFilterForService(it, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) }) }
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
             // the user allows what the app asks for
             shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -147,6 +160,10 @@ class AppLauncher {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             shadowOf(app).nextStartedActivity?.let { open(it) }
+            // the speech engine tells each new client it is ready, as it does once bound; what it speaks is printed
+            ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it) }?.let { tts ->
+                if (tts !== speech) { speech = tts; spoken = 0; tts.onInitListener.onInit(TextToSpeech.SUCCESS) }
+                tts.spokenTextList.drop(spoken).forEach { println("== spoken: $it") }; spoken = tts.spokenTextList.size }
             // the web engine finishes each page it was given
             roots().flatMap { views(it) }.filterIsInstance<WebView>().filter { it.visibility == View.INVISIBLE }
                 .forEach { w -> shadowOf(w).lastLoadedUrl?.let { shadowOf(w).webViewClient?.onPageFinished(w, it) }
