@@ -59,6 +59,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -77,6 +79,7 @@ class AppLauncher {
     private var shot = 0
     private var speech: ShadowTextToSpeech? = null
     private var spoken = 0
+    private val players = ArrayList<ShadowMediaPlayer>()
 
     @Test
     fun run() {
@@ -95,10 +98,12 @@ class AppLauncher {
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
             shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            // a speech engine is installed; the media player decodes each source it is handed (10 s long)
+            // a speech engine is installed
             ComponentName("com.google.android.tts", "Tts").let { shadowOf(app.packageManager).addServiceIfNotPresent(it); shadowOf(app.packageManager)
                 .addIntentFilterForService(it, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) }) }
-            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
+            // the media player decodes each source it is handed (60 s long); a start() before any source passes, as on a device
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+            ShadowMediaPlayer.setCreateListener { _, player -> player.doSetDataSource(DataSource.toDataSource("")); players += player }
             // the user allows what the app asks for
             shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -256,5 +261,7 @@ class AppLauncher {
             .map { (it as TextView).text.toString() } + roots().flatMap { views(it) }.filterIsInstance<DorvarioWebView>()
             .filter { it.isShown }.map { Html.fromHtml(it.getRawContent(), 0).toString().trim() }
         println("== $file (${top.javaClass.simpleName}): ${shown.filter { it.isNotBlank() }.distinct().joinToString(" | ")}")
+        players.filter { it.isReallyPlaying }.map { ReflectionHelpers.getField<String>(it.dataSource, "dataSource") }.filter { it.isNotEmpty() }
+            .forEach { println("== playing: ${it.substringAfterLast('/')}") } // the media the app plays
     }
 }
