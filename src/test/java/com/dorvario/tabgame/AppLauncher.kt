@@ -3,15 +3,18 @@ package com.dorvario.tabgame
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.speech.tts.TextToSpeech
 import android.text.Html
 import android.view.MotionEvent
 import android.view.View
@@ -54,7 +57,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 import kotlin.math.roundToInt
@@ -73,6 +80,9 @@ class AppLauncher {
     private val top get() = stack.last().first.get()
     private var shot = 0
     private var clock = System.currentTimeMillis()
+    private var speech: ShadowTextToSpeech? = null
+    private var spoken = 0
+    private val players = ArrayList<ShadowMediaPlayer>()
 
     @Test
     fun run() {
@@ -86,9 +96,17 @@ class AppLauncher {
             val service = Intent(app, DorvarioService::class.java)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
                 ComponentName(app, DorvarioService::class.java), Robolectric.setupService(DorvarioService::class.java).onBind(service))
-            // the device is on Wi-Fi
-            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            // the device is on Wi-Fi, which reaches the internet
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+            shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            // a speech engine is installed
+            ComponentName("com.google.android.tts", "Tts").let { shadowOf(app.packageManager).addServiceIfNotPresent(it); shadowOf(app.packageManager)
+                .addIntentFilterForService(it, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) }) }
+            // the media player decodes each source it is handed (60 s long); a start() before any source passes, as on a device
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+            ShadowMediaPlayer.setCreateListener { _, player -> player.doSetDataSource(DataSource.toDataSource("")); players += player }
             // the user allows what the app asks for
             shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -153,6 +171,10 @@ class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock))
             clock = now
             shadowOf(app).nextStartedActivity?.let { open(it) }
+            // the speech engine tells each new client it is ready, as it does once bound; what it speaks is printed
+            ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it) }?.let { tts ->
+                if (tts !== speech) { speech = tts; spoken = 0; tts.onInitListener.onInit(TextToSpeech.SUCCESS) }
+                tts.spokenTextList.drop(spoken).forEach { println("== spoken: $it") }; spoken = tts.spokenTextList.size }
             // the web engine finishes each page it was given
             roots().flatMap { views(it) }.filterIsInstance<WebView>().filter { it.visibility == View.INVISIBLE }
                 .forEach { w -> shadowOf(w).lastLoadedUrl?.let { shadowOf(w).webViewClient?.onPageFinished(w, it) }
@@ -249,5 +271,7 @@ class AppLauncher {
             .mapNotNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) }.filter { it !== ProgressBarRangeInfo.Indeterminate }
             .map { "progress ${(it.current * 100).roundToInt()}%" }
         println("== $file (${top.javaClass.simpleName}): ${shown.filter { it.isNotBlank() }.distinct().joinToString(" | ")}")
+        players.filter { it.isReallyPlaying }.map { ReflectionHelpers.getField<String>(it.dataSource, "dataSource") }.filter { it.isNotEmpty() }
+            .forEach { println("== playing: ${it.substringAfterLast('/')}") } // the media the app plays
     }
 }
