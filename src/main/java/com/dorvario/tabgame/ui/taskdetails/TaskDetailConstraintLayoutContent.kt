@@ -50,8 +50,10 @@ internal class TaskDetailConstraintLayoutContent(
 ) {
     @Composable
     operator fun invoke() {
-        // ConstraintLayout resets the scope before each composition of its content, so
+        // This function recomposes on its own (e.g. when the audio file arrives), without the
+        // ConstraintLayout's reset, so reset() restarts the reference counter here and
         // createRefs() hands out the same references in the same order on every recomposition.
+        scope.reset()
         // References are bound by position, so reordering these names swaps which composable each
         // constraint set applies to.
         val (headerHelper, gradientHelper, videoHelper, mediaControlsHelper, showMoreRef) = scope.createRefs()

@@ -38,8 +38,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -192,12 +194,16 @@ class TaskDetailScreenTest : OnStandInServer() {
 
     @Test
     fun descriptionAudioAndTaskVideoReachThePlayers() {
-        logInAndCheckIn(4) // "Castle Trail"; the view model alone: no media player on this device
-        detail.onUpdateTask(TaskListManager.getTask(403)!!)
-        assertTrue(detail.state.value.audioFile.endsWith("/task_403.mp3") && detail.state.value.shouldPlayAudio)
-        detail.onNext(TaskViewState.INFO, detail.state.value.availableViewStates) // checks in
-        waitFor { detail.state.value.task.isCheckedin }
-        detail.onNextViewState() // what the screen does on the check-in's CheckinDone
+        // the device's player decodes what it is handed; a start() before any source passes, as on a device
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, player -> player.doSetDataSource(DataSource.toDataSource("")) }
+        logInAndCheckIn(4) // "Castle Trail"
+        open(403)
+        waitFor { detail.state.value.audioFile.endsWith("/task_403.mp3") && detail.state.value.shouldPlayAudio }
+        // the audio's arrival recomposes the header: its controls stay under the gallery
+        waitFor { compose.onNodeWithText(LocalizationManager.readText()).fetchSemanticsNode().boundsInRoot.top > 100f }
+        next() // checks in
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
         assertTrue(detail.state.value.taskMedia.single().endsWith("/task_403.mp4") && detail.state.value.shouldPlayVideo)
     }
 
