@@ -85,6 +85,7 @@ public class TaskListQueries(
       arrayOf("TaskEntity"), driver, "TaskList.sq", "getAllTasksForAutoCheckInUnfiltered", """
   |SELECT * FROM TaskEntity
   |WHERE isInGame = 1
+  |AND status = 1
   |ORDER BY number, subNumber
   """.trimMargin(), GetAllTasksForAutoCheckInUnfilteredCursorMapper(
       GetAllTasksForAutoCheckInUnfilteredMapper, this).rows())

@@ -57,11 +57,12 @@ class TaskListManagerTest {
     }
 
     @Test
-    fun autoCheckinTakesTasksInTheGameOnly() {
+    fun autoCheckinTakesActiveTasksInTheGameOnly() {
         EventManager.setAutoCheckin(true)
         try {
             TaskListDBSource().updateTasks(listOf(task(31, 4, TaskStatus.Active, CheckinType.WithGPS),
-                task(32, 5, TaskStatus.Inactive, CheckinType.WithGPS).apply { isInGame = false }))
+                task(32, 5, TaskStatus.Inactive, CheckinType.WithGPS).apply { isInGame = false },
+                task(33, 6, TaskStatus.Solved, CheckinType.WithGPS)))
             assertEquals(listOf(31L), TaskListManager.getAllTaskIdsForAutoCheckIn())
         } finally {
             EventManager.setAutoCheckin(false)
