@@ -52,6 +52,8 @@ internal class ShowOpCellMsgDialogContent(
         onOk: () -> Unit,
         showCancel: MutableState<Boolean>
     ): @Composable () -> Unit = {
+        // This content may recompose on its own: reset() restarts the references first
+        scope.reset()
         scope.OpCellMessageForDialogChild(
             screenHeight = screenHeight,
             opCellMessage = chatMessage,

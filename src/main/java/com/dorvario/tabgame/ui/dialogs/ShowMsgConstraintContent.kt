@@ -13,8 +13,9 @@ import com.dorvario.tabgame.ui.widgets.DorvarioButton
 
 @Composable
 fun ShowMsgConstraintContent(scope: ConstraintLayoutScope, content: MsgContent) {
-    // ConstraintLayout clears the previous pass's helpers before each composition of its content,
-    // so refs and the guideline are rebuilt every time.
+    // Clears the previous pass's helpers so refs and the guideline are rebuilt on each
+    // composition, also when this content recomposes on its own.
+    scope.reset()
     val references = scope.createRefs()
     val okRef: ConstrainedLayoutReference = references.component1()
     val spaceRef: ConstrainedLayoutReference = references.component2()

@@ -44,8 +44,9 @@ class TaskDetailConstraintContent(
 ) {
     @Composable
     operator fun invoke() {
-        // ConstraintLayout resets the scope before each composition of its content, so createRefs
-        // hands out the same three refs in the same order each time.
+        // Reset clears the refs from the previous pass (this function also recomposes on its own),
+        // so createRefs hands out the same three refs in the same order each time.
+        this.scope.reset()
         val createRefFor = this.scope.createRefs()
         val component1 = createRefFor.component1()
         val component2 = createRefFor.component2()

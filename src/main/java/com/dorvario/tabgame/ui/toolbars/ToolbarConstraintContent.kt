@@ -80,9 +80,10 @@ internal class ToolbarConstraintContent(
 ) {
     @Composable
     operator fun invoke() {
-        // ConstraintLayout clears the scope before each composition of this content, so
-        // createRefs hands out the same references on every recomposition.
+        // Clearing the scope first (this function also recomposes on its own) means createRefs hands
+        // out the same references on every recomposition instead of piling up new ones.
         with (scope) {
+            reset()
             val (toolbarTeamIcon, toolbarLogo, toolbarEventName) = createRefs()
 
             Row(

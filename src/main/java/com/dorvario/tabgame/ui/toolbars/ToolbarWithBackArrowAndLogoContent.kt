@@ -34,8 +34,9 @@ class ToolbarWithBackArrowAndLogoContent(
 ) {
     @Composable
     operator fun invoke() {
-        // ConstraintLayout resets the scope before each composition of its content, so
-        // createRefs() starts over and the two refs stay in step.
+        // Clears the refs from the previous composition (this function also recomposes on its own)
+        // so createRefs() starts over and the two refs stay in step.
+        scope.reset()
         with(scope) {
             val (logoRef, arrowBack) = createRefs()
 
