@@ -3,10 +3,12 @@ package com.dorvario.tabgame
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Binder
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasText
@@ -24,7 +26,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 /** Screen tests, each on its own stand-in server that the app is pointed at, and the steps they share. */
@@ -88,4 +92,14 @@ abstract class OnStandInServer {
     protected fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     protected open fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** A speech engine installed on the device, as a phone has one. */
+fun installSpeechEngine(app: Application) = ComponentName("com.google.android.tts", "Tts").let { shadowOf(app.packageManager).addServiceIfNotPresent(it)
+    shadowOf(app.packageManager).addIntentFilterForService(it, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) }) }
+
+/** The device's media player decodes each source it is handed (60 s long); a start() before any source passes, as on a device. */
+fun decodeAllMedia(onCreated: (ShadowMediaPlayer) -> Unit = {}) {
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+    ShadowMediaPlayer.setCreateListener { _, player -> player.doSetDataSource(DataSource.toDataSource("")); onCreated(player) }
 }

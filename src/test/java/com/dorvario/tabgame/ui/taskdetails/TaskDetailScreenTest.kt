@@ -1,9 +1,6 @@
 package com.dorvario.tabgame.ui.taskdetails
 
 import android.view.WindowManagerGlobal
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.speech.tts.TextToSpeech
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
@@ -19,6 +16,8 @@ import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.TaskListManager
 import com.dorvario.qr.DorvarioQR
 import com.dorvario.tabgame.OnStandInServer
+import com.dorvario.tabgame.decodeAllMedia
+import com.dorvario.tabgame.installSpeechEngine
 import com.dorvario.tabgame.viewmodels.MainViewModel
 import com.dorvario.tabgame.viewmodels.TaskDetailViewModel
 import com.dorvario.tabgame.viewmodels.TaskListViewModel
@@ -38,10 +37,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -95,12 +92,7 @@ class TaskDetailScreenTest : OnStandInServer() {
 
     @Test
     fun openedTaskShowsItsTitleAndReadAloud() {
-        // a speech engine on the device
-        val engine = ComponentName("com.google.android.tts", "Tts")
-        shadowOf(app.packageManager).apply {
-            addServiceIfNotPresent(engine)
-            addIntentFilterForService(engine, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        }
+        installSpeechEngine(app)
         open(101)
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(shown("Town gate"))
@@ -194,9 +186,7 @@ class TaskDetailScreenTest : OnStandInServer() {
 
     @Test
     fun descriptionAudioAndTaskVideoReachThePlayers() {
-        // the device's player decodes what it is handed; a start() before any source passes, as on a device
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        ShadowMediaPlayer.setCreateListener { _, player -> player.doSetDataSource(DataSource.toDataSource("")) }
+        decodeAllMedia()
         logInAndCheckIn(4) // "Castle Trail"
         open(403)
         waitFor { detail.state.value.audioFile.endsWith("/task_403.mp3") && detail.state.value.shouldPlayAudio }
