@@ -97,8 +97,11 @@ class DorvarioFile(path: String) {
         // Deleting first ensures the sink starts from an empty file.
         delete() //erstmal löschen
         startBufferedSink() //Dateieindring musst auf den 0 Wert kommen
-        appendToFile(byteArray)
-        stopBufferedSink()
+        try {
+            appendToFile(byteArray)
+        } finally {
+            stopBufferedSink()
+        }
     }
 
     internal fun startBufferedSink() {
