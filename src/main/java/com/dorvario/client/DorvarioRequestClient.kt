@@ -170,6 +170,7 @@ internal class DorvarioRequestClient<R : IResponse>(
 
                 handler.onWorkerSuccess(serverResponse!!)
             }.onFailure { exception ->
+                serverResponse = null
                 response?.apply {
                     statusCode = this.call.response.status
                 }
