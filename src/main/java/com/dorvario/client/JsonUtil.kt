@@ -5,6 +5,7 @@ import com.dorvario.system.StringHelper
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.double
 import kotlinx.serialization.json.float
 import kotlinx.serialization.json.int
@@ -82,9 +83,9 @@ object JsonUtil {
                 return list
             }
             for (i in 0 until jsonArray.size) {
-                // toString keeps JSON quoting, so the string element a comes out with its quotes
-                // as "a", while 5 comes out as 5.
-                list.add(jsonArray[i].toString())
+                // A primitive gives its plain content, so the string element a comes out as a,
+                // while 5 comes out as 5; other elements keep their JSON text.
+                list.add((jsonArray[i] as? JsonPrimitive)?.content ?: jsonArray[i].toString())
             }
             list
         } else {
