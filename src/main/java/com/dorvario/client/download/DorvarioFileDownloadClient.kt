@@ -10,7 +10,7 @@ import io.ktor.client.plugins.onDownload
 import io.ktor.client.request.prepareGet
 import io.ktor.client.request.url
 import io.ktor.utils.io.ByteReadChannel
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -48,10 +48,10 @@ class DorvarioFileDownloadClient(
         for (download in filesToDownload) {
             totalDownloadSize += download.fileSize
         }
-        // The work runs in the GlobalScope context; once withContext returns, the final callbacks
+        // The work runs on the Default dispatcher; once withContext returns, the final callbacks
         // run back on the MainScope dispatcher.
         MainScope().launch {
-            withContext(GlobalScope.coroutineContext) {
+            withContext(Dispatchers.Default) {
                 timeStamp = timestampReference
                 try {
                     for (download in filesToDownload) {
@@ -109,6 +109,7 @@ class DorvarioFileDownloadClient(
                         // into memory first.
                         statement.execute { response ->
                             download.startBuffer()
+                            try {
                             val channel: ByteReadChannel = response.body<ByteReadChannel>()
                             val buffer = ByteArray(100 * 1024) /* read in chunks */
                             // readAvailable returns -1 at end of stream and may return 0 while
@@ -132,7 +133,9 @@ class DorvarioFileDownloadClient(
                                 LOG_TAG,
                                 "$requestName Download success [statusCode: ${response.status}]: BytesSize = $contentLength"
                             )
-                            download.stopBuffer()
+                            } finally {
+                                download.stopBuffer()
+                            }
                         }
                         Logger.d(LOG_TAG, "$requestName Written to file: ${download.dorvarioFile}")
                     }
