@@ -146,6 +146,34 @@ class ProgressFragment : DialogFragment(),
         }
     }
 
+    private fun entryListener(holder: DownloadViewHolder, item: ProgressData) =
+        object : FileDownloadListener() {
+            override fun onProgressUpdate() {
+                // the holder may show another entry by now
+                if (holder.requestTag != item.requestTag) return
+                if (this.downloadNewFile.isNotEmpty()) {
+                    holder.fileName.text = this.downloadNewFile
+                }
+                holder.downloadProgress.text = "${this.workDone}%"
+                holder.progressBar.progress = this.workDone
+            }
+
+            override fun onDownloadFinished(fileList: List<FileToDownload>?) {
+                item.simpleDownloadListener?.onDownloadFinished(fileList)
+                progressFinished(item.requestTag)
+            }
+
+            override fun onDownloadFinishedWithException(exception: Exception) {
+                item.simpleDownloadListener?.onDownloadFinishedWithException(exception)
+                progressFinished(item.requestTag)
+            }
+
+            override fun onDownloadCancelled() {
+                item.simpleDownloadListener?.onDownloadCancelled()
+                progressFinished(item.requestTag)
+            }
+        }
+
     private fun getDataByTag(requestTag: String): ProgressData? {
         //find by tag
         for ((index, progress) in progressList.withIndex()) {
@@ -178,8 +206,8 @@ class ProgressFragment : DialogFragment(),
             binding?.progressRecycler?.adapter?.notifyItemRemoved(position)
 
             // The dismiss is posted so the removal is dispatched first. Emptiness is checked again
-            // because an add may arrive in between. It runs only while the view exists.
-            binding?.progressRecycler?.post {
+            // because an add may arrive in between. Without a view it runs at once.
+            val dismissIfEmpty = Runnable {
                 if (progressList.isEmpty()) {
                     try {
                         dismiss()
@@ -189,6 +217,7 @@ class ProgressFragment : DialogFragment(),
                     }
                 }
             }
+            binding?.progressRecycler?.post(dismissIfEmpty) ?: dismissIfEmpty.run()
         }
     }
 
@@ -249,8 +278,6 @@ class ProgressFragment : DialogFragment(),
         val downloadProgress: TextView = itemView.findViewById<TextView>(R.id.download_progress)!!
         val progressBar: ProgressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar)!!
 
-        var simpleDownloadListener: FileDownloadListener? = null
-
         /**
          * adapterPosition may be stale or NO_POSITION (-1). In either case the index lookup throws
          * and the entry is found by tag instead. The download is cancelled before the row is
@@ -266,46 +293,6 @@ class ProgressFragment : DialogFragment(),
                 getDataByTag(requestTag)
             }?.fileDownloadClient?.cancel()
             super.onItemClicked()
-        }
-
-        /**
-         * There is one listener per holder. Each callback forwards to the entry's own listener and
-         * then removes the entry by tag.
-         */
-        val downloadListener = object : FileDownloadListener() {
-
-            override fun onProgressUpdate() {
-                if(this.downloadNewFile.isNotEmpty()) {
-                    fileName.text = this.downloadNewFile
-                }
-                // workDone is used as the percentage directly, so 42 shows "42%" and sets the bar
-                // to 42.
-                val progressStr = "${this.workDone}%"
-                downloadProgress.text =  progressStr
-                progressBar.progress = this.workDone
-            }
-
-            override fun onDownloadFinished(fileList: List<FileToDownload>?) {
-                // report back to original listener
-                simpleDownloadListener?.onDownloadFinished(fileList)
-                // inherent business logic - remove from the progress list
-                progressFinished(this@DownloadViewHolder.requestTag)
-            }
-
-            override fun onDownloadFinishedWithException(exception: Exception) {
-                // report back to original listener
-                simpleDownloadListener?.onDownloadFinishedWithException(exception)
-                // inherent business logic - remove from the progress list
-                progressFinished(this@DownloadViewHolder.requestTag)
-            }
-
-            override fun onDownloadCancelled() {
-                // report back to original listener
-                simpleDownloadListener?.onDownloadCancelled()
-                // inherent business logic - remove from the progress list
-                progressFinished(this@DownloadViewHolder.requestTag)
-            }
-
         }
     }
 
@@ -362,10 +349,9 @@ class ProgressFragment : DialogFragment(),
             if(viewHolder is DownloadViewHolder) {
                 if (downloadClient != null) {
 
-                    viewHolder.simpleDownloadListener = item.simpleDownloadListener
-                    // Every bind points the client at this holder, so progress goes to whichever
-                    // row currently shows the entry.
-                    downloadClient.downloadListener = viewHolder.downloadListener
+                    // Every bind points the client at a listener for this entry, so progress goes
+                    // to whichever row currently shows the entry.
+                    downloadClient.downloadListener = entryListener(viewHolder, item)
 
                     // The download starts on the first bind, not when it is added. The executed
                     // check stops a rebind from starting it again.
