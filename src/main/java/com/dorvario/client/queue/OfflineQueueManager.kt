@@ -87,6 +87,7 @@ object OfflineQueueManager : NetworkStateReceiverListener {
 		}
 	}
 
+	@Synchronized
 	private fun startOrResumeQueue() {
 		Logger.i(LOG_TAG, "startOrResumeQueue, isRunning=$isRunning, isOnline=$isOnline, shouldStop=$shouldStop, queueIsEmpty=${queueIsEmpty()}")
 		// The isRunning guard keeps at most one request in flight, so requests go out one at a
