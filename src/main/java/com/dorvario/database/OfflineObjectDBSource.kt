@@ -82,8 +82,9 @@ class OfflineObjectDBSource {
     }
 
     fun queueContainsOnlyFiles(): Boolean {
-        // True as soon as at least one file request is queued, whatever else the queue holds.
-        return db.queueGetFileRequests().executeAsOne() > 0
+        // True when the queue is not empty and every queued request is a file request.
+        val fileCount = queueCountFiles()
+        return fileCount > 0 && fileCount == queueGetSize()
     }
 
     fun queueCountFiles(): Int {
