@@ -37,11 +37,8 @@ class TimeStampMapperDBSource {
     }
 
     fun add(tag: String, timeStamp: Long) {
-        // Any insert failure is discarded, so callers cannot tell whether the tag was stored.
-        try {
-            db.add(TimestampMapperDB(tag, timeStamp))
-        } catch (_: Exception) {
-        }
+        // Any insert failure is passed on, so callers can tell whether the tag was stored.
+        db.add(TimestampMapperDB(tag, timeStamp))
     }
 
     /**
