@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -50,31 +51,33 @@ class GadgetCountDownTimer(
 
     fun stop() {
         isRunning = false
-        job.cancel()
+        job.cancelChildren()
     }
 
     private fun getNewTimer(): Job {
         // LAZY keeps the body from running until start() has set startTimestamp.
         return scope.launch(Dispatchers.Default, start = CoroutineStart.LAZY) {
             if (currentServerTimeStamp - startTimestamp >= millisToRun) {
-                onFinish()
+                scope.launch(Dispatchers.Main) {
+                    onFinish()
+                    stop()
+                    GadgetManager.evaluateReceivedGadgets()
+                }
+                return@launch
             }
-            // Shared across ticks; the main-thread block reads the latest values when it runs
-            var millisLeft: Long
-            var progress: Double
             delay(tickDelay)
             while (true) {
                 val timestampNow = currentServerTimeStamp - startTimestamp
-                millisLeft = millisToRun - timestampNow
+                val millisLeft = millisToRun - timestampNow
                 // Progress is the elapsed percentage; for example, 15000 of 30000 ms gives 50, so
                 // onTick receives 50 as the remaining percentage.
-                progress = timestampNow * 1.0 / millisToRun * 100
+                val progress = timestampNow * 1.0 / millisToRun * 100
                 scope.launch(Dispatchers.Main) {
                     if (progress > 100) {
 
                         onFinish()
 
-                        // This cancels the shared SupervisorJob, which also ends the tick loop.
+                        // This cancels the timer job and queued callbacks, which ends the tick loop.
                         stop()
 
                         GadgetManager.evaluateReceivedGadgets()
