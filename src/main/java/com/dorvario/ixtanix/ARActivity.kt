@@ -127,6 +127,7 @@ class ARActivity : DorvarioCoreActivity(), VDARSDKControllerEventReceiver, VDARR
     }
 
     override fun onDestroy() {
+        VDARSDKController.getInstance().unregisterEventReceiver(this)
         super.onDestroy()
     }
 
