@@ -73,8 +73,8 @@ ${"platform = ${platformName()}<br>" +
         "serverTime = ${EventManager.getCurrentServerTimeAsString()}<br>" +
         "screenScale = ${screenScale}<br>" +
         "isTablet = ${isTablet()}<br>" +
-        "selectedLanguage = ${SettingsManager.selectedLanguage}" +
-        "usedLanguageCode = ${LocalizationManager.langId()}" +
+        "selectedLanguage = ${SettingsManager.selectedLanguage}<br>" +
+        "usedLanguageCode = ${LocalizationManager.langId()}<br>" +
         "defaultCoinSize = ${coinSize} px<br>" +
         "selectedCoinSize = ${getSelectedCoinSize()} px<br>" +
         "isOnline = ${NetworkStateReceiver.isOnline()}<hr>"}$debugMessageLog</div></body>
@@ -168,9 +168,9 @@ ${"platform = ${platformName()}<br>" +
         // This changes the event's menu in place.
         val mainMenu = EventManager.getMainMenu()
         // the first position is kept unchanged
-        if (mainMenu.isNotEmpty()) {
-            // Needs at least two entries. Any size above two needs at least four, since indexes 1
-            // to 3 are written.
+        if (mainMenu.size > 1) {
+            // Needs at least two entries. Index 2 is written only from three entries on, and
+            // index 3 only from four entries on.
             mainMenu[1] = fullMenu.random()
             if (mainMenu.size > 2) {
                 // Removing each pick keeps entries 1 to 3 different from each other. Entry 1 can
@@ -178,7 +178,7 @@ ${"platform = ${platformName()}<br>" +
                 fullMenu.remove(mainMenu[1])
                 mainMenu[2] = fullMenu.random()
                 fullMenu.remove(mainMenu[2])
-                mainMenu[3] = fullMenu.random()
+                if (mainMenu.size > 3) mainMenu[3] = fullMenu.random()
             }
             Logger.d(LOG_TAG, "--mainMenu: $mainMenu")
             // Restarts only when the menu was changed.
