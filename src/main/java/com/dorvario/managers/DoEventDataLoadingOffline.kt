@@ -6,9 +6,6 @@ class DoEventDataLoadingOffline(private val successCallback: () -> Unit): (() ->
         // Marks offline data done, then hands off to doAfterEventDataLoading.
         EventManager.offlineDataLoadedIfNeeded = true
         EventManager.doAfterEventDataLoading(successCallback)
-
-
-        successCallback()
     }
 
 }
