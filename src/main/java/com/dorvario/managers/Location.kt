@@ -12,7 +12,7 @@ class Location {
         private set
 
     constructor(location: android.location.Location) {
-        provider = myLocation.provider ?: ""
+        provider = location.provider ?: ""
         myLocation = location
     }
 
