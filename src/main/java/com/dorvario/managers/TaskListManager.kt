@@ -874,7 +874,7 @@ abstract class TaskListManager {
 
         /**
          * Applies every triggered action's setsGroupActivityTo and stores the group. Then it
-         * rebuilds teamStatistic from group 0, the activated groups, gadget-changed groups and
+         * rebuilds teamStatistic from group 0, the activated groups, gadget-activated groups and
          * final groups.
          */
         fun evaluateActions() {
@@ -972,10 +972,8 @@ abstract class TaskListManager {
 
                             databaseSource.updateGroup(group)
 
-                            if (groups.any { g -> g.groupId != group.groupId }) {
-                                groups.add(group)
-                            } else {
-                                groups.removeAll { g -> g.groupId != group.groupId }
+                            groups.removeAll { g -> g.groupId == group.groupId }
+                            if (group.isActive) {
                                 groups.add(group)
                             }
                         }
@@ -993,7 +991,9 @@ abstract class TaskListManager {
 
                     databaseSource.updateGroup(group)
 
-                    groups.add(group)
+                    if (groups.none { g -> g.groupId == group.groupId }) {
+                        groups.add(group)
+                    }
                 }
             }
 

@@ -6,6 +6,7 @@ import com.dorvario.core.TestCoreApplication
 import com.dorvario.database.TaskListDBSource
 import com.dorvario.qr.DorvarioQR
 import com.dorvario.tasks.CheckinType
+import com.dorvario.tasks.Group
 import com.dorvario.tasks.RoutingType
 import com.dorvario.tasks.TaskData
 import com.dorvario.tasks.TaskStatus
@@ -67,6 +68,18 @@ class TaskListManagerTest {
         } finally {
             EventManager.setAutoCheckin(false)
         }
+    }
+
+    @Test
+    fun fallbackGroupSharedByTwoGroupsCountsItsTasksOnce() {
+        TaskListDBSource().apply {
+            listOf(1L to 3L, 2L to 3L, 3L to 0L).forEach { (id, fallback) ->
+                updateGroup(Group().apply { groupId = id; fallbackGroup = fallback })
+            }
+            updateTasks(listOf(task(41, 7, TaskStatus.Active, CheckinType.WithQR).apply { groupId = 3 }))
+        }
+        TaskListManager.evaluateActions()
+        assertEquals(1, TaskListManager.teamStatistic.totalTasks)
     }
 
     /** A waypoint as the server's appwaypoint/getallwaypoints answer lists it. */
