@@ -208,7 +208,7 @@ abstract class UserManager {
 		}
 
 		fun isTestAccount(): Boolean {
-			return getTestToken() == token
+			return isLoggedIn() && getTestToken() == token
 		}
 
 		/**
