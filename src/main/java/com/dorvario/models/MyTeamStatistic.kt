@@ -65,7 +65,7 @@ class MyTeamStatistic() : HSTeam() {
         for (data in taskList) {
             addTaskDataToCluster(data)
         }
-        openPoints = totalPoints - points
+        openPoints = totalPoints - points - taskList.filter { it.status == TaskStatus.Failed }.sumOf { it.points }
         openTasks = totalTasks - correct - failed
         if (clusters.size > 1) {
             // Sorted by taskCount, highest first. The sort is stable, so ties keep the order in
