@@ -60,7 +60,7 @@ open class ImageData : KParcelable {
     }
 
     constructor(file: File) {
-        this.filePath = (file.parent ?: "") + File.separator
+        this.filePath = file.parent ?: ""
         this.fileName = file.name
         initSize()
     }
@@ -82,6 +82,7 @@ open class ImageData : KParcelable {
         latitude = parcel.readDouble()
         longitude = parcel.readDouble()
         altitude = parcel.readDouble()
+        rotation = parcel.readInt()
     }
 
     fun setLocation(location: Location?) {
@@ -143,6 +144,7 @@ open class ImageData : KParcelable {
         dest.writeDouble(latitude)
         dest.writeDouble(longitude)
         dest.writeDouble(altitude)
+        dest.writeInt(rotation)
     }
 
     fun addRotation(rotationAdded: Int) {
