@@ -86,9 +86,9 @@ public class UtilDrawable {
         // If image exceeds the maximum size
         if (cacheBitmap.getHeight() > maxHeight || cacheBitmap.getWidth() > maxWidth) {
             // determine which side is the bounding edge and calculate the width and height
-            if (cacheBitmap.getHeight() > cacheBitmap.getWidth()){
-                // Portrait images are bounded by height. Example: 3000x4000 with max 2048 gives
-                // width 2048/4000*3000 = 1536. Square images take the width branch.
+            if (cacheBitmap.getHeight() / maxHeight > cacheBitmap.getWidth() / maxWidth){
+                // The side exceeding its bound by the larger ratio is the bounding edge. Example:
+                // 3000x4000 with max 2048 gives width 2048/4000*3000 = 1536. Ties take the width branch.
                 maxWidth = maxHeight/cacheBitmap.getHeight()*cacheBitmap.getWidth();
             }else{
                 maxHeight = maxWidth/cacheBitmap.getWidth()*cacheBitmap.getHeight();
@@ -107,7 +107,7 @@ public class UtilDrawable {
         // If image exceeds the maximum size
         if (cacheBitmap.getHeight() > maxHeight || cacheBitmap.getWidth() > maxWidth) {
             // determine which side is the bounding edge and calculate the width and height
-            if (cacheBitmap.getHeight() > cacheBitmap.getWidth()){
+            if (cacheBitmap.getHeight() / maxHeight > cacheBitmap.getWidth() / maxWidth){
                 maxWidth = maxHeight/cacheBitmap.getHeight()*cacheBitmap.getWidth();
             }else{
                 maxHeight = maxWidth/cacheBitmap.getWidth()*cacheBitmap.getHeight();
@@ -329,6 +329,7 @@ public class UtilDrawable {
 
     public static Bitmap decodeSampledBitmapFromUri(Context context, Uri uri, float newWidth, float newHeight) {
         InputStream inputStream = null;
+        InputStream pixelStream = null;
         Bitmap bitmap = null;
         if (context == null || uri == null) {
             return bitmap;
@@ -345,13 +346,27 @@ public class UtilDrawable {
             options.inSampleSize = calculateInSampleSize(options, (int) newWidth, (int) newHeight);
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            pixelStream = context.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
         } catch (FileNotFoundException e) {
             Log.e(LOG_TAG, "File not found", e);
         } catch (OutOfMemoryError e) {
             Log.e(LOG_TAG, "", e);
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(pixelStream);
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Log.e(LOG_TAG, "Could not close stream", e);
+            }
+        }
     }
 
     /**
