@@ -100,7 +100,8 @@ abstract class BaseRequestController<R: IResponse>(
     }
 
     override fun onException(exception: ClientException) {
-        // do nothing
+        // Client failures reach the callback as null, like offline failures.
+        errorCallback?.invoke(null)
     }
 
     override fun onWorkerSuccess(response: R) {
