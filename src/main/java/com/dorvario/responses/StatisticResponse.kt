@@ -66,6 +66,7 @@ class StatisticResponse(jsonObject: JsonObject, otherTeamId: Long = 0) : Success
                 }
                 // Keyed by team id, so a repeated id replaces the earlier entry.
                 statisticList[team.id] = team
+                totalDistance += team.distance
             }
         }
 
@@ -76,7 +77,8 @@ class StatisticResponse(jsonObject: JsonObject, otherTeamId: Long = 0) : Success
             averageCorrect = totalCorrect / teamsInStats
             averageFailed = totalFailed / teamsInStats
             averageUnfinished = totalUnfinished / teamsInStats
-            averageDistance = 0.0
+            // Only the listed teams carry a distance (a compare request lists two of them).
+            averageDistance = if (statisticList.isEmpty()) 0.0 else totalDistance / statisticList.size
         } else {
             averagePoints = 0
             averageCorrect = 0
