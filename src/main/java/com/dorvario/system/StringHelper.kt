@@ -12,8 +12,10 @@ import dev.icerock.moko.graphics.Color
 
 import io.ktor.util.encodeBase64
 
+import kotlin.math.abs
 import kotlin.math.pow
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 import kotlin.random.Random
 
 private const val LOG_TAG = "StringHelper"
@@ -115,11 +117,14 @@ object StringHelper {
                     arrayList.add(val1)
                     //Substring im Content löschen -> auf diesen wird eine neue Suche angestoßen
                     newString = newString.replace(val1, "")
+                    fromIndex = index
+                } else {
+                    fromIndex = index + startFrame.length
                 }
             }
             // Each found span is removed from the working copy wherever it occurs, and the search
-            // resumes just past the start marker's previous position in that shortened copy.
-            fromIndex = index + startFrame.length
+            // resumes at its former position in that shortened copy, or just past an unmatched
+            // start marker.
             //Ermittelt erneut den Index für den StartString durch Verwendung des neuen Contents ohne Substring
 
             index = newString.indexOf(startFrame, fromIndex)
@@ -179,9 +184,9 @@ object StringHelper {
         if (numOfDec == 0) {
             return "$i1"
         }
-        // The integer part is truncated toward zero and the fraction scaled and rounded, e.g.
-        // 3.14159 with 2 gives 3 and round(14.159), so "3.14".
-        return "$i1.${((value - i1) * 10f.pow(numOfDec)).roundToInt()}"
+        // The whole value is scaled and rounded, e.g. 3.14159 with 2 gives round(314.159), so
+        // "3.14".
+        return formatDecimals(value, numOfDec)
     }
 
     fun asString(value: Float, numOfDec: Int): String {
@@ -189,7 +194,15 @@ object StringHelper {
         if (numOfDec == 0) {
             return "$i1"
         }
-        return "$i1.${((value - i1) * 10f.pow(numOfDec)).roundToInt()}"
+        return formatDecimals(value.toDouble(), numOfDec)
+    }
+
+    private fun formatDecimals(value: Double, numOfDec: Int): String {
+        val factor = 10.0.pow(numOfDec).toLong()
+        val scaled = (abs(value) * factor).roundToLong()
+        val sign = if (value < 0 && scaled != 0L) "-" else ""
+        val frac = (scaled % factor).toString().padStart(numOfDec, '0')
+        return "$sign${scaled / factor}.$frac"
     }
 
     fun String.isValidEmailAddress(): Boolean {
@@ -337,7 +350,7 @@ object StringHelper {
                         applyContent = taskData.status == TaskStatus.Failed
                         null
                     } else if(hasTaskIdOrNr(id, nr)) {
-                        applyContent = true
+                        applyContent = false
                         null
                     } else {
                         stats.failed
