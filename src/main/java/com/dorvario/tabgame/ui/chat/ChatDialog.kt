@@ -135,6 +135,7 @@ fun ChatContentBody(
                 RoomsList(
                     mChatViewModel = mChatViewModel,
                     onCreateNewRoom = {
+                        selectedRoomForEdit = null
                         createRoom = true
                     },
                     onEditMode = { room ->
