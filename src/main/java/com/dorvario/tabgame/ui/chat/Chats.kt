@@ -15,6 +15,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Cancel
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -41,7 +42,10 @@ fun Chats(
   // looked up again each time.
   val option by mChatViewModel.chatState.collectAsState()
   // Without a selected room there is nothing to show, so the chat is closed.
-  val room = mChatViewModel.getRoom(option.selectedChatToken) ?: run { onClose(); return }
+  val room = mChatViewModel.getRoom(option.selectedChatToken) ?: run {
+    LaunchedEffect(option.selectedChatToken) { onClose() }
+    return
+  }
   Row(
     modifier = Modifier
       .background(colorHeader)
@@ -97,7 +101,10 @@ fun ChatScreenMobileDialog(
 ) {
   val option by mChatViewModel.chatState.collectAsState()
   // Without a selected room there is nothing to show, so the dialog is closed.
-  val room = mChatViewModel.getRoom(option.selectedChatToken) ?: run { onClose(); return }
+  val room = mChatViewModel.getRoom(option.selectedChatToken) ?: run {
+    LaunchedEffect(option.selectedChatToken) { onClose() }
+    return
+  }
   // Dismissing the dialog calls the same onClose as the close icon.
   Dialog(onDismissRequest = onClose) {
     Card(
