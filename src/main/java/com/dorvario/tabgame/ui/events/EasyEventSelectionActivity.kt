@@ -178,10 +178,10 @@ class EasyEventSelectionActivity : AbstractActivity() {
         // check if there was tried to read a new QR Code
         if (qrCodeState.isSuccessResponse) {
             if (qrCodeState.dorvarioQRType == DorvarioQRType.EventQR || qrCodeState.dorvarioQRType == DorvarioQRType.EventAccountQR) {
-                // With a null eventResponse nothing is selected, and the QR state is not cleared
-                // in this branch.
+                // With a null eventResponse nothing is selected, and the QR state is not cleared.
                 qrCodeState.eventResponse?.let { event ->
                     mEventViewModel.onEventSelected(event.eventId)
+                    mEventViewModel.clearQrCodeState()
                 }
             } else {
                 // A demo user QR goes straight to loading. Any other non-event type restarts this
