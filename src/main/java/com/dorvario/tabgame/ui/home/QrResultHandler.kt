@@ -1,6 +1,7 @@
 package com.dorvario.tabgame.ui.home
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -81,7 +82,12 @@ internal class QrResultHandler(
                             // basicQR is used for matching and opening, and rawQR for display and
                             // solving.
                             viewIntent.setData(Uri.parse(qrScannedAfterProcessing.basicQR))
-                            ContextCompat.startActivity(context, viewIntent, null)
+                            try {
+                                ContextCompat.startActivity(context, viewIntent, null)
+                            } catch (e: ActivityNotFoundException) {
+                                activity.mainViewModel
+                                    .onShowMessage(MsgContent(msg = qrScannedAfterProcessing.rawQR))
+                            }
                         } else {
                             activity.mainViewModel
                                 .onShowMessage(MsgContent(msg = qrScannedAfterProcessing.rawQR))
