@@ -195,14 +195,15 @@ private fun MapMenu(mapViewModel: MapViewModel, taskListViewModel: TaskListViewM
                 mapViewModel.onUpdateFollowMode(FollowMode.TARGET)
             }
             FollowMode.TARGET -> {
-                // Either an accelerometer or a compass is enough to enter COMPASS. With neither,
+                // Both an accelerometer and a compass are needed to enter COMPASS. Without both,
                 // the cycle is only NONE to TARGET and back.
-                if (isSupportedAcceleromterSensor || isSupportedMagnetormeterSensor) {
+                if (isSupportedAcceleromterSensor && isSupportedMagnetormeterSensor) {
                     mapViewModel.onUpdateFollowMode(FollowMode.COMPASS)
                     onSensorCallback(true)
                 }
                 else{
                     mapViewModel.onUpdateFollowMode(FollowMode.NONE)
+                    showToast = true
                 }
             }
             FollowMode.COMPASS -> {
