@@ -294,12 +294,10 @@ class SettingsActivity : AbstractActivity() {
                         // The highlight is updated before deciding, so even entries that close the
                         // screen are highlighted first.
                         selectedMenu.value = it.type
-                        // On a tablet BACK_TO_EVENT, and on a phone LOGOUT, close this screen
-                        // directly instead of being passed up. As a result, ContentBody only
-                        // receives LOGOUT on tablets and BACK_TO_EVENT on phones.
-                        if ((isTablet() && selectedMenu.value == MenuType.BACK_TO_EVENT)
-                            || (!isTablet() && selectedMenu.value == MenuType.LOGOUT)
-                        ) onBackPressed()
+                        // On tablets and phones alike BACK_TO_EVENT closes this screen directly
+                        // instead of being passed up, so ContentBody never receives it from the
+                        // menu; every other entry, LOGOUT too, goes to ContentBody.
+                        if (selectedMenu.value == MenuType.BACK_TO_EVENT) onBackPressed()
                         else
                             onSelectedMenu(it.type)
                     }
