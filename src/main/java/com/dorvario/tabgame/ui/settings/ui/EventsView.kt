@@ -37,6 +37,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -181,6 +182,7 @@ fun EventsView(
         }
 
         if (qrCodeState.isSuccessResponse()) {
+            LaunchedEffect(qrCodeState) {
             // Event and event-account codes go through onEventSelected, so navigation follows from
             // selectedEventState above. Demo-user codes open the loading screen directly. Every
             // other successful type opens the easy event selection.
@@ -198,6 +200,8 @@ fun EventsView(
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(context, it, null)
                 }
+            }
+            mEventViewModel.clearQrCodeState()
             }
         } else if (qrCodeState.showGuestDialog) {
             // Cancel only clears the QR state. Submit first hands the entered username to the
