@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,15 +50,17 @@ fun LanguageView(
     val context = LocalContext.current
     val state = model.reLoadEventAndTaskListState.collectAsState()
     // Once the reload reports the event data as loaded, MainActivity is started again in a fresh
-    // task, so no screen built before the language change stays on the back stack. This check runs
-    // on every recomposition while that state holds.
+    // task, so no screen built before the language change stays on the back stack. It is started
+    // once while that state holds, not on every recomposition.
     if (state.value.isEventDataLoaded()) {
-        Intent(context, MainActivity::class.java).also {
-            // Finish activities above an existing MainActivity
-            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            // Start in a new task with a cleared back stack
-            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            context.startActivity(it)
+        LaunchedEffect(Unit) {
+            Intent(context, MainActivity::class.java).also {
+                // Finish activities above an existing MainActivity
+                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                // Start in a new task with a cleared back stack
+                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                context.startActivity(it)
+            }
         }
     } else if (state.value.isError()) {
         // On a reload error the message is shown, and dismissing it calls
