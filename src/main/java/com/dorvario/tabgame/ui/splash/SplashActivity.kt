@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -101,10 +102,12 @@ class SplashActivity : AbstractActivity() {
 				}
 			}
 
-			observeStates()
-			// These lambdas capture the remembered flags, letting effects from the view model open
-			// the dialogs.
-			observeEffect( { showPrivacyPolicy = true },  { showAnonymousPlayerDialog = true})
+			LaunchedEffect(Unit) {
+				observeStates()
+				// These lambdas capture the remembered flags, letting effects from the view model open
+				// the dialogs.
+				observeEffect( { showPrivacyPolicy = true },  { showAnonymousPlayerDialog = true})
+			}
 		}
 	}
 
