@@ -386,9 +386,9 @@ fun PieChartView(modifier: Modifier = Modifier.height(200.dp).fillMaxWidth(),
                  colors : List<Int>,
                  showLegend: Boolean = true)
 {
-    // The chart is built and configured only here, and the factory runs once per view instance;
-    // `update` does nothing, so entries and colors passed on later recompositions are not applied
-    // to an existing chart.
+    // The chart is built and configured here, and the factory runs once per view instance;
+    // `update` rebuilds the data set, so entries and colors passed on later recompositions are
+    // applied to the existing chart.
     AndroidView(modifier = modifier, factory = { context ->
         val chart = PieChart(context).apply {
             // Slices show raw counts rather than percentages of the total.
@@ -451,5 +451,20 @@ fun PieChartView(modifier: Modifier = Modifier.height(200.dp).fillMaxWidth(),
         }
 
         chart
-    }, update = { })
+    }, update = { chart ->
+        val set1 = PieDataSet(entries, "")
+        set1.sliceSpace = 3f
+        set1.selectionShift = 5f
+        set1.setColors(colors)
+
+        val data = PieData(set1)
+        data.setValueFormatter(object : ValueFormatter() {
+            override fun getFormattedValue(value: Float): String {
+                return value.toInt().toString()
+            }
+        })
+        data.setValueTextSize(11f)
+        chart.data = data
+        chart.invalidate()
+    })
 }
