@@ -65,7 +65,7 @@ class FullScreenImageViewerActivity : AbstractActivity() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         // setResult must run before super.onBackPressed(), which finishes the activity and
-        // delivers the result. The caller gets the position that was passed in.
+        // delivers the result. The caller gets the position of the image currently shown.
         setResult(Activity.RESULT_OK, Intent().putExtra(PARAM_POSITION, position))
         super.onBackPressed()
     }
@@ -85,7 +85,7 @@ class FullScreenImageViewerActivity : AbstractActivity() {
                 contentScale = ContentScale.Fit,
                 allowZoom = true,
                 enableVideoControls = true,
-                onPageChanged = { },
+                onPageChanged = { page -> position = page },
             )
 
             // The icon is declared after the gallery, so it draws on top of it and gets taps
