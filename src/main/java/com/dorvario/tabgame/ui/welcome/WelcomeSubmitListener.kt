@@ -24,6 +24,9 @@ class WelcomeSubmitListener(
             MotionEvent.ACTION_DOWN -> {
                 timerValue(timer).start()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                timerValue(timer).cancel()
+            }
             MotionEvent.ACTION_UP -> {
                 timerValue(timer).cancel()
                 // Once the timer has finished, this flag is true and a release sends nothing, so
