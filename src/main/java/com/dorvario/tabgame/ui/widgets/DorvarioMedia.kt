@@ -16,6 +16,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -26,6 +27,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.viewinterop.AndroidView
@@ -209,8 +211,9 @@ fun DorvarioImage(
         if (isScrolling.not() || finishedLoading.value) {
             //for the transformable state
             val configuration = LocalConfiguration.current
-            val screenWidth = configuration.screenWidthDp.toFloat()
-            val screenHeight = configuration.screenHeightDp.toFloat()
+            val density = LocalDensity.current.density
+            val screenWidth = configuration.screenWidthDp * density
+            val screenHeight = configuration.screenHeightDp * density
             val imageLoader = LocalContext.current
 
             AsyncImage(
@@ -335,29 +338,36 @@ fun DorvarioVideoPlayer(
     // DisposableEffect below and must not be used after that.
     val exoPlayer = remember { ExoPlayer.Builder(context).build() }
 
-    exoPlayer.addListener(object : Player.Listener {
-        override fun onPlaybackStateChanged(playbackState: Int) {
-            super.onPlaybackStateChanged(playbackState)
+    DisposableEffect(exoPlayer, mediaSettings) {
+        val listener = object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
 
-            when (playbackState) {
-                Player.STATE_BUFFERING -> {
-                    showLoadingProgress.value = true
-                }
+                when (playbackState) {
+                    Player.STATE_BUFFERING -> {
+                        showLoadingProgress.value = true
+                    }
 
-                // READY can follow every buffering phase, so onLoadingDone may fire more than once
-                // per video.
-                Player.STATE_READY -> {
-                    showLoadingProgress.value = false
-                    mediaSettings.onLoadingDone?.invoke()
-                }
+                    // READY can follow every buffering phase, so onLoadingDone may fire more than once
+                    // per video.
+                    Player.STATE_READY -> {
+                        showLoadingProgress.value = false
+                        mediaSettings.onLoadingDone?.invoke()
+                    }
 
-                Player.STATE_ENDED -> {
-                    Logger.d(LOG_TAG, "--onFinish")
-                    mediaSettings.onFinish?.invoke()
+                    Player.STATE_ENDED -> {
+                        Logger.d(LOG_TAG, "--onFinish")
+                        mediaSettings.onFinish?.invoke()
+                    }
                 }
             }
         }
-    })
+        exoPlayer.addListener(listener)
+
+        onDispose {
+            exoPlayer.removeListener(listener)
+        }
+    }
 
     // This reruns whenever the URL changes. onInitiated receives the player wrapper before the
     // media is prepared.
@@ -430,6 +440,9 @@ fun DorvarioAudioPlayer(
     val mediaPlayer = remember {
         MediaPlayer()
     }
+    val shouldPlay = rememberUpdatedState(mediaSettings.shouldPlay)
+    // start() and pause() are only valid once the current source is prepared.
+    val isPrepared = remember { mutableStateOf(false) }
 
     DisposableEffect(key1 = Unit) {
         // The listener captures mediaSettings from the first composition. On completion it
@@ -449,7 +462,8 @@ fun DorvarioAudioPlayer(
     // source.
     LaunchedEffect(key1 = media?.fileName) {
         try {
-            mediaPlayer.stop()
+            isPrepared.value = false
+            mediaPlayer.reset()
 
             media?.apply {
                 // A downloaded file plays from local storage, otherwise it streams from its URL.
@@ -459,12 +473,14 @@ fun DorvarioAudioPlayer(
                     mediaPlayer.setDataSource(this.fileUrl)
                 }
 
-                // prepare() is synchronous and returns only once the source is ready to start.
-                mediaPlayer.prepare()
-            }
-
-            if (mediaSettings.shouldPlay) {
-                mediaPlayer.start()
+                // prepareAsync() returns at once; playback starts once the source is prepared.
+                mediaPlayer.setOnPreparedListener {
+                    isPrepared.value = true
+                    if (shouldPlay.value) {
+                        it.start()
+                    }
+                }
+                mediaPlayer.prepareAsync()
             }
         } catch (e: IllegalStateException) {
             Logger.e(LOG_TAG, "", e)
@@ -472,8 +488,9 @@ fun DorvarioAudioPlayer(
     }
 
     // This also runs on first composition, and later toggles between start and pause whenever
-    // shouldPlay changes.
+    // shouldPlay changes. Before the source is prepared, the prepared listener starts it instead.
     LaunchedEffect(key1 = mediaSettings.shouldPlay) {
+        if (!isPrepared.value) return@LaunchedEffect
         try {
             if (mediaSettings.shouldPlay) {
                 mediaPlayer.start()
