@@ -740,7 +740,7 @@ fun AutoSizableTextField(
         var dynamicFontSize = fontSize
 
         // The line cap follows the word count, so two words with maxLines 3 allow only 2 lines.
-        val currentWordCount = StringHelper.wordCount(title)
+        val currentWordCount = StringHelper.wordCount(title).coerceAtLeast(1)
 
         // Lays out the title with the current font size to measure it.
         @Composable
