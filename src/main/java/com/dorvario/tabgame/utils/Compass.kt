@@ -47,6 +47,7 @@ class Compass(context: Context) : SensorEventListener {
      */
     fun stop() {
         bearing = 0f
+        lastBearing = 0f
         // Listeners get a single reset to 0, and only if the sensors were running.
         if(isSensorRegistered) onSensorUpdate?.invoke(0f)
         isSensorRegistered = false
