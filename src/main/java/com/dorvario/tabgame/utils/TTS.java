@@ -138,8 +138,8 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
 
     public void speak() {
         if (!isNotReady() && !isSpeaking()) {
-            this.state = 2;
             if (!this.speechList.isEmpty()) {
+                this.state = 2;
                 this.mTts.setLanguage(this.locale);
                 speak(this.speechList.get(this.sentencePosition));
             }
@@ -213,6 +213,9 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
     }
 
     public void pitch(float pitch) {
+        if (isNotReady()) {
+            return;
+        }
         this.mTts.setPitch(pitch);
     }
 
