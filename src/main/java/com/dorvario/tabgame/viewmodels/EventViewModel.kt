@@ -169,6 +169,7 @@ class EventViewModel : OldSharedViewModel(), EventListEvent {
                 with(EventListState) {
                     _eventListState.update(
                         isError = true,
+                        isLoading = false,
                         message = errorHandler(errorResponse),
                         isSuccessResponse = false,
                     )
