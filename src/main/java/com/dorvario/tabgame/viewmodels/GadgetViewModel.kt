@@ -54,7 +54,7 @@ class GadgetViewModel : SharedViewModel<GadgetsState, GadgetsEffect, GadgetsEven
             showGadgetInfoDialog = false,
             gadgetActivated = false,
             searchTeam = "",
-            filteredTeamList = getFilteredTeamList(it.searchTeam),
+            filteredTeamList = getDefaultTeamList(),
             showTextBombDialog = false,
             showError = false
         ) }
