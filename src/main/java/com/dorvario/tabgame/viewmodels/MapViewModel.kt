@@ -124,7 +124,7 @@ class MapViewModel : SharedViewModel<MapState, MapEffect, MapEvent>(), LocationL
         _state.value.focusedFloor?.let { indoorFloor ->
             indoorFloor.getIndoorMap(_state.value.indoorMaps)?.let { indoorMap ->
                 val nextFloor = indoorMap.getNextFloor(indoorFloor)
-                val visibleFloors = _state.value.visibleFloors
+                val visibleFloors = HashMap(_state.value.visibleFloors)
                 visibleFloors.remove(indoorFloor.floorId)
                 visibleFloors[nextFloor.floorId] = nextFloor
                 _state.update {
@@ -144,7 +144,7 @@ class MapViewModel : SharedViewModel<MapState, MapEffect, MapEvent>(), LocationL
         _state.value.focusedFloor?.let { indoorFloor ->
             indoorFloor.getIndoorMap(_state.value.indoorMaps)?.let { indoorMap ->
                 val previousFloor = indoorMap.getPreviousFloor(indoorFloor)
-                val visibleFloors = _state.value.visibleFloors
+                val visibleFloors = HashMap(_state.value.visibleFloors)
                 visibleFloors.remove(indoorFloor.floorId)
                 visibleFloors[previousFloor.floorId] = previousFloor
                 _state.update {
