@@ -78,7 +78,9 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
                     }
                 },
                 {
-                    // Check-in errors are ignored on the splash screen
+                    // A failed check-in does not store the QR, yet startup still continues
+                    with(SplashState) { _state.update(qrChecked = true) }
+                    doAfterInit()
                 }
             )
         } else {
