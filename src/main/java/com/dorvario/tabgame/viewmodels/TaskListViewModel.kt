@@ -191,12 +191,16 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
                         SoundUtil.createAndStartQuestSolvedSound(application)
                     },
                     onOpenQrScanner = {
+                        isDoingAutoCheckin = false
                     },
                     onOpenArScanner = {
+                        isDoingAutoCheckin = false
                     },
                     onOpenPwDialog = {
+                        isDoingAutoCheckin = false
                     },
                     onError = {
+                        isDoingAutoCheckin = false
                         Logger.d(TAG, "--onError, $it")
                     }
                 )
