@@ -55,4 +55,8 @@ class Group {
 
         return super.equals(other)
     }
+
+    override fun hashCode(): Int {
+        return groupId.hashCode()
+    }
 }
