@@ -37,7 +37,7 @@ enum class SolutionType(val id: Int) {
 				8 -> Ar
 				9 -> Script
 				10 -> EstimateNumber
-				// McSortList is not mapped here
+				11 -> McSortList
 				else -> NotSupported
 			}
 		}
