@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -48,7 +49,7 @@ class TaskCountDownTimer(val task: TaskData, val onTick: (millisUntilFinished: L
 
     fun stop(){
         isRunning = false
-        job.cancel()
+        job.cancelChildren()
     }
 
     private fun getNewTimer() : Job{
@@ -58,7 +59,11 @@ class TaskCountDownTimer(val task: TaskData, val onTick: (millisUntilFinished: L
             var millisLeft = 0L
             var progress = 0.0
             if (getCurrentServerTimeStamp() - startTimestamp >= millisToRun){
-                onFinish()
+                scope.launch(Dispatchers.Main) {
+                    onFinish()
+                    stop()
+                }
+                return@launch
             }
 
             delay(tickDelay)
@@ -69,13 +74,15 @@ class TaskCountDownTimer(val task: TaskData, val onTick: (millisUntilFinished: L
                 // With 7500 ms elapsed of 30000, progress is 25 and onTick receives 75.
                 progress = elapsed * 1.0 / millisToRun * 100
 
+                val tickMillisLeft = millisLeft
+                val tickProgress = progress
                 // Callbacks are delivered on the main thread
                 scope.launch(Dispatchers.Main) {
-                    if (progress > 100) {
+                    if (tickProgress > 100) {
                         onFinish()
                         stop()
                     } else
-                        onTick(millisLeft, 100 - progress)
+                        onTick(tickMillisLeft, 100 - tickProgress)
                 }
 
                 delay(tickDelay)

@@ -4,9 +4,12 @@ import android.os.Looper
 import android.util.Log
 import com.dorvario.Logger
 import com.dorvario.core.TestCoreApplication
+import com.dorvario.tasks.TaskCountDownTimer
+import com.dorvario.tasks.TaskData
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +43,24 @@ class TimerManagerTest {
         }
         assertEquals(1, fired)
         assertFalse(TimerManager.hasCountDown("TEST_TAG"))
+    }
+
+    @Test
+    fun taskTimerTicksAgainAfterStopAndStart() {
+        // A day's limit keeps the check-in time's zone offset from finishing the task at once.
+        val task = TaskData().apply { answerTimeLimit = 86_400; checkinDate.setDate(EventManager.getCurrentServerTimestamp()) }
+        var ticks = 0
+        val timer = TaskCountDownTimer(task, { _, _ -> ticks++ }, {}).apply { tickDelay = 10L }
+        timer.start()
+        timer.stop()
+        timer.start()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (ticks == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        timer.stop()
+        assertTrue(ticks > 0)
     }
 
     @Test
