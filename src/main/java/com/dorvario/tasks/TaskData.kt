@@ -462,8 +462,9 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
     val mediaSolutionFile : FileToDownload?
         get() {
             // TOCheck: why we use `first` instead of `last`?
+            val firstInput = userInput.firstOrNull() ?: return null
             return FileToDownload.initWithPathAndUrl(SettingsManager.getMediaDir(),
-                    SettingsManager.taskSolutionUrl + userInput.firstOrNull())
+                    SettingsManager.taskSolutionUrl + firstInput)
         }
 
     val isVotingTask : Boolean
