@@ -82,7 +82,7 @@ class SharedWebSocket(private val wsUrl: String, private val listener: ISharedWe
 
         val timeNow = timestampReference
 
-        // While lastReceivedTimestamp is still 0, any timestamp above 30000 triggers a reconnect.
+        // lastReceivedTimestamp is reset on each connect, so the 30 seconds count from the connect attempt.
         if (timeNow - lastReceivedTimestamp > 30000) {
             // Try to disconnect from server
             disconnect()
@@ -101,6 +101,7 @@ class SharedWebSocket(private val wsUrl: String, private val listener: ISharedWe
         }
         initTimerListener()
         socketError = null
+        lastReceivedTimestamp = timestampReference
         // Set before the online check, so an offline start reports CONNECTING then CLOSED.
         // shouldConnect stays true, so networkAvailable retries.
         currentState = WSState.CONNECTING
