@@ -110,9 +110,6 @@ open class WebViewDialog : DialogFragment(), DorvarioWebView.OnWebViewListener {
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        webDialogOk.setText(okButtonText)
-        webDialogOk.setText(okButtonText)
-
         getDialogWebView().setShouldPlayFullscreenOnce(shouldPlayFullscreenOnce)
         getDialogWebView().setTextColor(textColor)
         getDialogWebView().setUseRTL(hasRTL)
