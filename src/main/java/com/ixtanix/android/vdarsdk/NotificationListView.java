@@ -245,15 +245,17 @@ class NotificationListView extends ListView {
 
             holder.messageTextView.setText(contextNotification.getMessage());
             // Clears the image of a recycled row first. The async callback sets a bitmap only
-            // while the image is still empty.
+            // while the image is still empty and the row is still bound to this load.
             holder.imageView.setImageDrawable(null);
+            final Object loadToken = new Object();
+            holder.imageView.setTag(loadToken);
 
             if (context != null) {
                 final ViewHolder holder2 = holder;
                 context.getContextImageThumbnailAsynchronously(new Observer() {
                     @Override
                     public void update(Observable o, Object arg) {
-                        if (arg != null && holder2.imageView.getDrawable() == null) {
+                        if (arg != null && holder2.imageView.getTag() == loadToken && holder2.imageView.getDrawable() == null) {
                             Bitmap b = (Bitmap) arg;
                             holder2.imageView.setImageBitmap(b);
                         }
