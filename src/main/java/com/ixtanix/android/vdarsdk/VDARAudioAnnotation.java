@@ -135,14 +135,17 @@ public class VDARAudioAnnotation implements MediaPlayer.OnPreparedListener, Medi
 					mediaPlayer.setDataSource(urlObj.toString());
 				}
 			} catch (IllegalArgumentException e) {
+				releaseAfterFailedInit();
 				VDARSDKController.log(Log.ERROR, TAG, "Unable to access audio file for audio annotation:");
 				VDARSDKController.log(Log.ERROR, TAG, Log.getStackTraceString(e));
 				return false;
 			} catch (IllegalStateException e) {
+				releaseAfterFailedInit();
 				VDARSDKController.log(Log.ERROR, TAG, "Unable to access audio file for audio annotation:");
 				VDARSDKController.log(Log.ERROR, TAG, Log.getStackTraceString(e));
 				return false;
 			} catch (IOException e) {
+				releaseAfterFailedInit();
 				VDARSDKController.log(Log.ERROR, TAG, "Unable to access audio file for audio annotation:");
 				VDARSDKController.log(Log.ERROR, TAG, Log.getStackTraceString(e));
 				return false;
@@ -157,6 +160,18 @@ public class VDARAudioAnnotation implements MediaPlayer.OnPreparedListener, Medi
 
 
 		return true;
+	}
+
+	private void releaseAfterFailedInit() {
+		mediaPlayer.release();
+		mediaPlayer = null;
+		if (fileInputStream != null) {
+			try {
+				fileInputStream.close();
+			} catch (IOException e) {
+			}
+			fileInputStream = null;
+		}
 	}
 
 	public boolean pause() {
