@@ -217,6 +217,7 @@ public final class VDARContext extends Observable {
 											fos.write(result);
 										} catch (FileNotFoundException e) {
 										} catch (IOException e) {
+											imgThum.delete();
 										} finally {
 											if (fos != null) {
 												try {
