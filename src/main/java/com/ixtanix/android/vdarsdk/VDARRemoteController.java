@@ -24,6 +24,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -243,6 +245,11 @@ public final class VDARRemoteController extends Observable {
 	 */
 	final ConcurrentLinkedQueue<Future<?>> tasksFutures = new ConcurrentLinkedQueue<>();
 
+	/**
+	 * Lock objects whose waiter has been signalled; the waiter removes the entry when it wakes.
+	 */
+	private final Set<Object> signalledLocks = Collections.newSetFromMap(new ConcurrentHashMap<Object, Boolean>());
+
 	// to enforce the serial insertion of the models
 	private final ThreadPoolExecutor insertTasks = new ThreadPoolExecutor(1, 1,
 			5000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
@@ -419,13 +426,22 @@ public final class VDARRemoteController extends Observable {
                 synchronized (lockObject) {
                     try {
 						// Wait until the download observer signals that it is done
-						lockObject.wait();
+						while (!signalledLocks.remove(lockObject)) {
+							lockObject.wait();
+						}
                     } catch (InterruptedException e) {
                         // Ignore -> All is fine
                     }
                 }
 			}
 		}));
+	}
+
+	private void signalLock(Object lockObject) {
+		synchronized (lockObject) {
+			signalledLocks.add(lockObject);
+			lockObject.notify();
+		}
 	}
 
 	/**
@@ -1042,6 +1058,9 @@ public final class VDARRemoteController extends Observable {
 						obsInfo.error = "Unable to create temporary file for context download. It seems that the device is running out of space.";
 						o.update(VDARRemoteController.this, obsInfo);
 					}
+					taskPRC.put(taskID, 100);
+					updateProgress();
+					signalLock(lockObject);
 					return;
 				}
 
@@ -1056,7 +1075,12 @@ public final class VDARRemoteController extends Observable {
 							Log.getStackTraceString(e));
 					obsInfo.status = ObserverUpdateInfo.COMPLETED;
 					obsInfo.error = "Error while fetching remote context due to bad remote API server URL.";
-					o.update(VDARRemoteController.this, obsInfo);
+					if (o != null) {
+						o.update(VDARRemoteController.this, obsInfo);
+					}
+					taskPRC.put(taskID, 100);
+					updateProgress();
+					signalLock(lockObject);
 					return;
 				}
 
@@ -1119,6 +1143,7 @@ public final class VDARRemoteController extends Observable {
                                                                                 // Notify that the processing is done
                                                                                 // Necessary for the wait below
                                                                                 synchronized (o5) {
+																					signalledLocks.add(o5);
 																					o5.notify();
 																				}
 																			}
@@ -1155,12 +1180,15 @@ public final class VDARRemoteController extends Observable {
 
                                                                     taskPRC.put(taskID, 100);
                                                                     updateProgress();
+                                                                    signalLock(o5);
 																}
                                                                 // Wait self notification
                                                                 // i.e. completion handler execution
                                                                 synchronized (o5) {
 																	try {
-																		o5.wait();
+																		while (!signalledLocks.remove(o5)) {
+																			o5.wait();
+																		}
 																	} catch (InterruptedException e) {
 																		// Ignore -> All is fine
 																	}
@@ -1190,9 +1218,7 @@ public final class VDARRemoteController extends Observable {
 													}));
                                     // Frees the download worker while insertion continues on the
                                     // insert thread.
-                                    synchronized (lockObject) {
-                                        lockObject.notify();
-                                    }
+                                    signalLock(lockObject);
                                 } else if (dl.getStatus() == 0) {
                                     float progress = dl.getProgress();
                                     // The observer sees download progress scaled to 0..90, while
@@ -1224,9 +1250,7 @@ public final class VDARRemoteController extends Observable {
                                         // progress can still reach 100.
                                         taskPRC.put(taskID, 100);
                                         updateProgress();
-                                        synchronized (lockObject) {
-                                            lockObject.notify();
-                                        }
+                                        signalLock(lockObject);
 									}
 								}
 							}
@@ -1317,6 +1341,11 @@ public final class VDARRemoteController extends Observable {
 									o.update(VDARRemoteController.this, obsInfo);
 								}
 							} catch (JSONException e) {
+								if (o != null) {
+									obsInfo.status = ObserverUpdateInfo.COMPLETED;
+									obsInfo.error = "Server bad answer";
+									o.update(VDARRemoteController.this, obsInfo);
+								}
 							}
 						} else {
 
@@ -1827,6 +1856,14 @@ public final class VDARRemoteController extends Observable {
 									o.update(VDARRemoteController.this, obsInfo);
 								}
 							} catch (JSONException e) {
+								if (o != null) {
+									obsInfo.error = "Error while registering device notification due to a bad answer of the server: The server returned "
+											+ status;
+									obsInfo.progress = 100;
+									obsInfo.result = null;
+									obsInfo.status = ObserverUpdateInfo.COMPLETED;
+									o.update(VDARRemoteController.this, obsInfo);
+								}
 							}
 						} else {
 							if (o != null) {
