@@ -299,8 +299,10 @@ public final class VDARSDKController implements VDARImageReceiver, Application.A
                     VDARContext context = getContext(contextId);
 
                     if (context != null) {
-                        for (VDARSDKControllerEventReceiver receiver : eventReceivers) {
-                            receiver.onEnterContext(context);
+                        synchronized (VDARSDKController.this) {
+                            for (VDARSDKControllerEventReceiver receiver : eventReceivers) {
+                                receiver.onEnterContext(context);
+                            }
                         }
                     }
                 }
@@ -773,8 +775,11 @@ public final class VDARSDKController implements VDARImageReceiver, Application.A
             } else {
                 try {
                     String[] cmd = { "chmod", "ugo+r", f.getAbsolutePath() };
-                    Runtime.getRuntime().exec(cmd);
+                    Process p = Runtime.getRuntime().exec(cmd);
+                    p.waitFor();
+                    p.destroy();
                 } catch (Exception e) {
+                    log(Log.WARN, TAG, "Unable to set read permission on " + f.getAbsolutePath() + ": " + e);
                 }
             }
         }
@@ -1307,7 +1312,7 @@ public final class VDARSDKController implements VDARImageReceiver, Application.A
                     if (intent.getExtras().getString("nid") != null) {
                         log(Log.INFO, TAG, "New push notification intent received");
                         getInstance().processNotification(intent.getExtras().getString("nid"), intent.getExtras().getBoolean("remote"));
-                    } else if (intent.getExtras().getString("contextID") != null && intent.getExtras().getString("type").equals("openContext")) {
+                    } else if (intent.getExtras().getString("contextID") != null && "openContext".equals(intent.getExtras().getString("type"))) {
                         log(Log.INFO, TAG, "New notification intent received opening context " + intent.getExtras().getString("contextID"));
 
                         VDARContext context = getInstance().getContext(intent.getExtras().getString("contextID"));
@@ -1587,7 +1592,9 @@ public final class VDARSDKController implements VDARImageReceiver, Application.A
         fakeRenderingThread.start();
         synchronized (fakeRenderingThread) {
             try {
-                fakeRenderingThread.wait();
+                while (fakeRenderingThread.getHandler() == null) {
+                    fakeRenderingThread.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
