@@ -257,6 +257,8 @@ public class VDARWebView extends WebView{
             if (url.startsWith("intent://arvr.google.com")) {
                 try {
                     Intent intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     view.getContext().startActivity(intent);
                     return true;
                 } catch (URISyntaxException e) {
@@ -268,7 +270,7 @@ public class VDARWebView extends WebView{
                 return externalWebClient.shouldOverrideUrlLoading(view, url);
             }
             else {
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         }
 
