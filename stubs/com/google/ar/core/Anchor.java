@@ -11,4 +11,6 @@ public class Anchor {
   public Pose getPose() {
     return pose;
   }
+
+  public void detach() {}
 }

@@ -34,6 +34,7 @@ import com.ixtanix.android.vdarsdk.arcore.helpers.UnsupportedImageFormatExceptio
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -204,6 +205,9 @@ public class IxtanixArViewerActivity extends IxtanixBaseArViewerActivity impleme
                                 > 0) {
 
                     // Cache the placement pose in placement matrix and send it
+                    if (placementAnchor != null && placementAnchor != anchor) {
+                        placementAnchor.detach();
+                    }
                     placementAnchor = hit.createAnchor();
                     placementAnchor.getPose().toMatrix(placementMatrix, 0);
 
@@ -289,6 +293,9 @@ public class IxtanixArViewerActivity extends IxtanixBaseArViewerActivity impleme
 
     @Override
     public void onValidatePlacement() {
+        if (placementAnchor == null) {
+            return;
+        }
         anchor = placementAnchor;
 
         System.arraycopy(placementMatrix, 0, anchorMatrix, 0,
@@ -383,6 +390,7 @@ public class IxtanixArViewerActivity extends IxtanixBaseArViewerActivity impleme
     private void initializeImagePlacement(String anchorType) {
         placementType = IxtanixArPlacementType.IMAGE;
         mustBePlaced = true;
+        hasBeenPlaced = false;
         this.anchorId = anchorType;
     }
 
@@ -442,6 +450,9 @@ public class IxtanixArViewerActivity extends IxtanixBaseArViewerActivity impleme
                 } catch (IOException e) {
                     Log.e("ARImageTracking", "Failed to read bitmap from url " + imageUrl, e);
                     webView.sendImageTrackingError(e.getMessage());
+                } catch (RuntimeException e) {
+                    Log.e("ARImageTracking", "Failed to set image database for url " + imageUrl, e);
+                    webView.sendImageTrackingError(e.getMessage());
                 }
             }
         });
@@ -450,9 +461,15 @@ public class IxtanixArViewerActivity extends IxtanixBaseArViewerActivity impleme
 
     private Bitmap downloadImage(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoInput(true);
-        connection.connect();
-        return BitmapFactory.decodeStream(connection.getInputStream());
+        try {
+            connection.setDoInput(true);
+            connection.connect();
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 
     @Override
