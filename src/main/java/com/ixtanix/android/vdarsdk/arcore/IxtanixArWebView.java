@@ -27,7 +27,7 @@ public class IxtanixArWebView extends WebView {
         activity = context;
         setBackgroundColor(Color.TRANSPARENT);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
         getSettings().setAllowFileAccessFromFileURLs(true);
         getSettings().setAllowFileAccess(true);
         getSettings().setMediaPlaybackRequiresUserGesture(false);
