@@ -69,7 +69,7 @@ public class GPSNotificationsService extends Service implements VDARNearbyGPSMan
         VDARSDKController.getInstance().getNearbyGPSManager().unregisterEventReceiver(this);
         VDARSDKController.getInstance().getNearbyGPSManager().stopNearbyGPSDetection();
 
-        currentNotificationID = 4;
+        currentNotificationID = FOREGROUND_NOTIFICATION_ID + 1;
         unregisterReceiver(stopButtonBroadcastReceiver);
         // Removes the persistent notification and every point notification this service posted.
         notificationManager.cancelAll();
