@@ -193,10 +193,12 @@ public class TaskListQueries(
   }
 
   /**
-   * Deletes the tasks; groups and actions are replaced by their next insert.
+   * Deletes the tasks, groups and actions.
    */
   public fun clearAll() {
     driver.execute(-1_419_932_512, """DELETE FROM TaskEntity""", 0)
+    driver.execute(null, """DELETE FROM GroupDB""", 0)
+    driver.execute(null, """DELETE FROM ActionDB""", 0)
     notifyQueries(-1_419_932_512, ClearAllEmitter)
   }
 
@@ -918,8 +920,10 @@ internal class CheckinTypeTaskMapper(
 
 internal object ClearAllEmitter : ((String) -> Unit) -> Unit {
   public override fun invoke(emit: (String) -> Unit): Unit {
-    // Only TaskEntity is reported, and the callback runs once per invoke.
+    // TaskEntity, GroupDB and ActionDB are reported, once each per invoke.
     emit("TaskEntity")
+    emit("GroupDB")
+    emit("ActionDB")
   }
 }
 
