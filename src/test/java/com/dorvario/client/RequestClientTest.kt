@@ -15,6 +15,8 @@ import com.dorvario.requestcontroller.usercontroller.LoginController
 import com.dorvario.requestcontroller.usercontroller.RequestNewPasswordController
 import com.dorvario.responses.UserResponse
 import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import com.dorvario.Logger
 import org.junit.After
 import org.junit.Before
@@ -126,6 +128,12 @@ class RequestClientTest {
         waitFor { error != null }
         assertEquals(ErrorResponseType.WRONG_QR, (error as ErrorResponse).errorType)
         assertEquals(ErrorResponseType.CANT_PLAY_AGAIN, ErrorResponse("cant_play_again").errorType)
+    }
+
+    @Test
+    fun errorArrayMapsToItsType() {
+        val error = ErrorResponse(Json.parseToJsonElement("""{"errors":["qr_another_qr"]}""").jsonObject)
+        assertEquals(ErrorResponseType.WRONG_QR, error.errorType)
     }
 
     @Test
