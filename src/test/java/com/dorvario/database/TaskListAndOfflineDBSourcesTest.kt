@@ -34,6 +34,17 @@ class TaskListAndOfflineDBSourcesTest {
     }
 
     @Test
+    fun clearAllDropsTheGroupsAndActionsOfTheLastGame() {
+        val source = TaskListDBSource().apply { clearAll() }
+        source.updateGroup(com.dorvario.tasks.Group().apply { groupId = 7 })
+        source.updateActions(listOf(com.dorvario.tasks.GroupAction().apply { actionId = 3; groupId = 7 }))
+        source.clearAll()
+
+        assertEquals(emptyMap<Long, com.dorvario.tasks.Group>(), source.getAllGroups())
+        assertEquals(emptyList<com.dorvario.tasks.GroupAction>(), source.getAllActions())
+    }
+
+    @Test
     fun offlineQueueKeepsRequestsInOrderAndRemovesThem() {
         val source = OfflineObjectDBSource().apply { clearQueue() }
         listOf("b", "a").forEach { tag ->
