@@ -150,6 +150,17 @@ class StartScreensTest : OnStandInServer() {
     }
 
     @Test
+    fun failedQrLoginAtStartStillGoesOnToTheLogin() {
+        SettingsManager.setPrivacyPolicyRead()
+        val code = Base64.getEncoder().encodeToString("old_town_autoLogin_unknown".toByteArray())
+        val link = Uri.parse("${SettingsManager.targetScheme}://play.example.org/e/1/d/$code")
+        open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link, app, SplashActivity::class.java))
+        var next: String? = null
+        waitFor { next = nextStarted(); next != null }
+        assertEquals(LoginActivity::class.java.name, next)
+    }
+
+    @Test
     fun backOnLoginAsksBeforeLeaving() {
         val activity = open(LoginActivity::class.java)
         @Suppress("DEPRECATION") activity.onBackPressed()
