@@ -134,6 +134,16 @@ class MainScreenTest : OnStandInServer() {
     }
 
     @Test
+    fun scannedDomainWithoutSchemeIsShownAsText() {
+        activity.mainViewModel.onSelectSubMenu(SubMenu.QR)
+        var scanner: Intent? = null
+        waitFor { scanner = shadowOf(app).nextStartedActivity; scanner?.component?.className == ARActivity::class.java.name }
+        shadowOf(app).checkActivities(true) // as on a device: a view intent that no app handles fails
+        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra(ARActivity.KEY_QR_SCANNED, "example.org"))
+        waitFor { activity.mainViewModel.state.value.msgContent?.msg == "example.org" }
+    }
+
+    @Test
     fun arCheckinRecognisesTheMarkerAndOpensItsTask() {
         activity.mainViewModel.onSelectSubMenu(SubMenu.AR)
         var scanner: Intent? = null
