@@ -47,4 +47,13 @@ class TaskListViewModelTest {
         assertFalse(model.state.value.showTaskDetailDialog)
         scope.cancel()
     }
+
+    @Test
+    fun anAutoCheckinAskingForAPasswordLetsTheNextOneOpen() {
+        val model = TaskListViewModel()
+        model.onOpenNextAutoCheckinTask(TaskData().apply { checkinType = CheckinType.WithPassword })
+        val next = TaskData().apply { checkinDate.setDate(System.currentTimeMillis()) } // checked in
+        model.onOpenNextAutoCheckinTask(next)
+        assertEquals(next, model.state.value.selectedAutoCheckinTask)
+    }
 }
