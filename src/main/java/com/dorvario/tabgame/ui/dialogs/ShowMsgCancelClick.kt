@@ -4,9 +4,6 @@ internal class ShowMsgCancelClick(private val content: MsgContent) : Function0<U
     override fun invoke() {
         // onCancel runs first, then onDone, which is skipped when null.
         this.content.onCancel?.invoke()
-        val onDone: Function0<Unit>? = this.content.onDone
-        if (onDone != null) {
-            onDone.invoke()
-        }
+        this.content.onDone?.invoke()
     }
 }

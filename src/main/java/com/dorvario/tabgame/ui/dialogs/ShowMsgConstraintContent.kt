@@ -27,7 +27,7 @@ fun ShowMsgConstraintContent(scope: ConstraintLayoutScope, content: MsgContent) 
     if (content.onCancel != null) {
         DorvarioButton(
             modifier = with(scope) { Modifier.constrainAs(cancelRef, remember(spaceRef) {
-                ShowMsgSpaceConstraints(spaceRef = spaceRef)
+                ShowMsgCancelButtonConstraints(spaceRef = spaceRef)
             }) },
             text = content.cancelText,
             containerColor = colorBtnSecondary,
@@ -36,7 +36,7 @@ fun ShowMsgConstraintContent(scope: ConstraintLayoutScope, content: MsgContent) 
         )
         Spacer(
             modifier = with(scope) { Modifier.constrainAs(spaceRef,
-                ShowMsgCancelButtonConstraints(content = content, guideline = guideline)
+                ShowMsgSpaceConstraints(content = content, guideline = guideline)
             ) }
         )
     }

@@ -15,10 +15,8 @@ internal class ShowMsgOkButtonConstraints(
             constrainAs.width = Dimension.percent(0.5f)
             return
         }
-        val startAnchor = constrainAs.start
-        val space = this.spaceRef
         // Otherwise OK fills from the spacer's end to the parent's end.
-        startAnchor.linkTo(space.end)
+        constrainAs.start.linkTo(this.spaceRef.end)
         constrainAs.end.linkTo(constrainAs.parent.end)
         constrainAs.width = Dimension.fillToConstraints
     }

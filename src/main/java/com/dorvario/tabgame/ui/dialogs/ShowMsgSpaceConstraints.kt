@@ -1,21 +1,23 @@
 package com.dorvario.tabgame.ui.dialogs
 
+import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.ConstraintLayoutBaseScope
 import androidx.constraintlayout.compose.Dimension
 
-/**
- * Places the element between the parent's start and the start of spaceRef.
- */
-internal class ShowMsgSpaceConstraints(private val spaceRef: ConstrainedLayoutReference) : Function1<ConstrainScope, Unit> {
+internal class ShowMsgSpaceConstraints(
+    private val content: MsgContent,
+    private val guideline: ConstraintLayoutBaseScope.VerticalAnchor
+) : Function1<ConstrainScope, Unit> {
     override fun invoke(constrainAs: ConstrainScope) {
-        val startAnchor = constrainAs.start
-        val parent = constrainAs.parent
-        startAnchor.linkTo(parent.start)
-        val endAnchor = constrainAs.end
-        val space = this.spaceRef
-        endAnchor.linkTo(space.start)
-        // Stretches the width across that whole gap instead of wrapping the content.
-        constrainAs.width = Dimension.fillToConstraints
+        // Long cancel labels pin the spacer to the guideline instead of centering it
+        if (this.content.cancelText.length > 12) {
+            constrainAs.start.linkTo(this.guideline)
+            constrainAs.end.linkTo(this.guideline)
+        } else {
+            constrainAs.centerTo(constrainAs.parent)
+        }
+        // The fixed 20dp width is the gap between the cancel and OK buttons.
+        constrainAs.width = Dimension.value(20.dp)
     }
 }
