@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 class SyncProgressObserver implements Observer {
 
-    final private SyncRequestObserver $outer;
+    final private SyncRequestObserver syncRequestObserver;
     final private ArrayList errors;
     final private StringBoolUnorderedMap downloadedModels;
     final private StringBoolUnorderedMap loadedModels;
@@ -26,12 +26,12 @@ class SyncProgressObserver implements Observer {
 
 
 
-    SyncProgressObserver(final SyncRequestObserver $outer, ArrayList  errors,
+    SyncProgressObserver(final SyncRequestObserver syncRequestObserver, ArrayList  errors,
                                  StringBoolUnorderedMap downloadedModels,
                                  StringBoolUnorderedMap loadedModels,
                                  JSONObject arrayModelFolder, String remoteID,
                                  JSONObject arrayFolderList) {
-        this.$outer = $outer;
+        this.syncRequestObserver = syncRequestObserver;
         this.errors = errors;
         this.downloadedModels = downloadedModels;
         this.loadedModels = loadedModels;
@@ -60,7 +60,7 @@ class SyncProgressObserver implements Observer {
             }
 
             // Elapsed sync time in seconds; for example, 45000 ms gives 45.0.
-            float timeReport = (float) ((System.currentTimeMillis() - $outer.startSyncTime) / 1000.0);
+            float timeReport = (float) ((System.currentTimeMillis() - syncRequestObserver.startSyncTime) / 1000.0);
 
             if (arrayModelFolder != null) {
                 try {
@@ -71,30 +71,30 @@ class SyncProgressObserver implements Observer {
                         if(indexFolderObj!=null) {
                             // The folder index stored for the context is used as a string key into
                             // arrayFolderList.
-                            JSONObject JO2 = (JSONObject) arrayFolderList.
+                            JSONObject folderEntry = (JSONObject) arrayFolderList.
                                                             get(indexFolderObj.toString());
-                            $outer.controller.currentFolder=JO2.get("folderName").toString();
+                            syncRequestObserver.controller.currentFolder=folderEntry.get("folderName").toString();
                         } else {
-                            $outer.controller.currentFolder="";
+                            syncRequestObserver.controller.currentFolder="";
                         }
                     } else {
-                        $outer.controller.currentFolder="";
+                        syncRequestObserver.controller.currentFolder="";
                     }
                 } catch (JSONException e) {
-                    $outer.controller.currentFolder="";
+                    syncRequestObserver.controller.currentFolder="";
                 }
             } else {
                 // Report a default folder
-                $outer.controller.currentFolder="";
+                syncRequestObserver.controller.currentFolder="";
             }
 
 
             // Only the first completion after 30 seconds does this, because recognitionEnabled is
             // true afterwards. Progress is pushed again so listeners see the new flag.
-            if (timeReport >= 30 && !$outer.controller.recognitionEnabled) {
+            if (timeReport >= 30 && !syncRequestObserver.controller.recognitionEnabled) {
                 VDARSDKController.getInstance().save();
-                $outer.controller.recognitionEnabled=true;
-                $outer.controller.updateProgress();
+                syncRequestObserver.controller.recognitionEnabled=true;
+                syncRequestObserver.controller.updateProgress();
             }
         }
     }

@@ -4,5 +4,5 @@ package com.dorvario.tabgame.ui.gadgets
  * Looks up the item by index first; an out-of-range index throws.
  */
 internal class GadgetItemKeys(private val key: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
-    override fun invoke(p0: Int): Any? = key(items[p0])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

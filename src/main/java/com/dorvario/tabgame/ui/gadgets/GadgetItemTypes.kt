@@ -4,5 +4,5 @@ package com.dorvario.tabgame.ui.gadgets
  * Same index lookup as the keys, but yields the item's content type.
  */
 internal class GadgetItemTypes(private val contentType: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
-    override fun invoke(p0: Int): Any? = contentType(items[p0])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -249,7 +249,7 @@ fun GadgetsView(gadgetViewModel: GadgetViewModel,
                        onValueChange = { viewModelState -> gadgetViewModel.onUpdateSearchTeam(viewModelState) })
 
         // team list
-        val state2 = rememberLazyListState()
+        val teamListState = rememberLazyListState()
 
         // weight(1f) lets the team list take only the space left over, so the button row below
         // stays on screen however many teams there are.
@@ -257,7 +257,7 @@ fun GadgetsView(gadgetViewModel: GadgetViewModel,
             .fillMaxSize()
             .clipToBounds()
             .weight(1f),
-            state = state2) {
+            state = teamListState) {
             // Items have no explicit key; selection state comes from selectedTeams by teamId, so
             // reordering or filtering does not move a checkmark to another team.
             items(items = state.value.filteredTeamList) { team ->

@@ -4,5 +4,5 @@ package com.dorvario.tabgame.ui.gadgets
  * Index is resolved against items first; out-of-range indexes throw.
  */
 internal class TeamItemTypes(private val contentType: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
-    override fun invoke(p0: Int): Any? = contentType(items[p0])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -558,7 +558,7 @@ class MainActivity :
             onDismissRequest = { onCancel() },
             properties = properties
         ) {
-            MainActivityPasswordDialog2(
+            PasswordDialogContent(
                 isRetry = isRetry,
                 onValueChange = onValueChange,
                 onCancel = onCancel,

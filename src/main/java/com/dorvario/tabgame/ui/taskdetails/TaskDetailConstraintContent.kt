@@ -47,10 +47,7 @@ class TaskDetailConstraintContent(
         // Reset clears the refs from the previous pass (this function also recomposes on its own),
         // so createRefs hands out the same three refs in the same order each time.
         this.scope.reset()
-        val createRefFor = this.scope.createRefs()
-        val component1 = createRefFor.component1()
-        val component2 = createRefFor.component2()
-        val component3 = createRefFor.component3()
+        val (nextButtonRef, previousButtonRef, cardRef) = this.scope.createRefs()
         // A vertical guideline at half the width splits the strip, with previous on the left and
         // next on the right.
         val centerGuideline = this.scope.createGuidelineFromStart(0.5f)
@@ -71,7 +68,7 @@ class TaskDetailConstraintContent(
                 // end.
                 Modifier
                     .constrainAs(
-                        ref = component3,
+                        ref = cardRef,
                         constrainBlock = {
                             top.linkTo(parent.top)
                             bottom.linkTo(buttonTop, margin = 4.dp)
@@ -87,7 +84,7 @@ class TaskDetailConstraintContent(
             modifier = with(scope) {
                 Modifier
                     .constrainAs(
-                        ref = component2,
+                        ref = previousButtonRef,
                         constrainBlock = {
                             top.linkTo(buttonTop)
                             bottom.linkTo(parent.bottom)
@@ -139,7 +136,7 @@ class TaskDetailConstraintContent(
             modifier = with(scope) {
                 Modifier
                     .constrainAs(
-                        ref = component1,
+                        ref = nextButtonRef,
                         constrainBlock = {
                             top.linkTo(buttonTop)
                             bottom.linkTo(parent.bottom)

@@ -9,5 +9,5 @@ private object FractionalThresholdConfig : (Int, Int) -> ThresholdConfig {
     /**
      * Both anchors are ignored: a swipe settles once past 10% of the distance between them.
      */
-    override fun invoke(p1: Int, p2: Int): ThresholdConfig = FractionalThreshold(0.1f)
+    override fun invoke(from: Int, to: Int): ThresholdConfig = FractionalThreshold(0.1f)
 }

@@ -28,7 +28,7 @@ class ItemsContent(
         val modifier = Modifier.clickable(onClick = TaskItemModifierClick(item, taskListViewModel, taskListState))
 
         // whether another, visible task is currently selected
-        val remeShit = remember(item) { derivedStateOf(TaskIsUnSelected(item, taskListState)) }
+        val isUnSelected = remember(item) { derivedStateOf(TaskIsUnSelected(item, taskListState)) }
 
         // TILES uses the tile view, which also gets the scrolling flag; every other view type uses
         // the plain row.
@@ -36,7 +36,7 @@ class ItemsContent(
             TaskTilesView(
                 locationState = locationState.value,
                 modifier = modifier,
-                isUnSelected = remeShit.value,
+                isUnSelected = isUnSelected.value,
                 task = item,
                 isScrolling = isScrolling.value,
             )
@@ -44,7 +44,7 @@ class ItemsContent(
             TaskItem(
                 locationState = locationState.value,
                 modifier = modifier,
-                isUnSelected = remeShit.value,
+                isUnSelected = isUnSelected.value,
                 task = item,
             )
         }

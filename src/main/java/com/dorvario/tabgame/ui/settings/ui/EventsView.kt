@@ -344,13 +344,13 @@ fun EventsView(
         // least one of their two lists has events.
         LazyRow(modifier = Modifier.padding(top = 10.dp)) {
                 item {
-                    eventsViewMyTab_op(selectedEventType)(this)
+                    eventsViewMyTab(selectedEventType)(this)
                 }
                 val publicEvents =
                     eventsPublicEventInfo.filterValues { it.isNotEmpty() }
                 if (publicEvents.isNotEmpty()) {
                     item {
-                        eventsViewPublicTab_op(selectedEventType)(this)
+                        eventsViewPublicTab(selectedEventType)(this)
                     }
                 }
                 val premiumEvents = eventsPremiumEventInfo.filterValues { it.isNotEmpty() }

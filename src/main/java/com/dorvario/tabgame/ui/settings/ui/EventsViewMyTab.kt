@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.tabgame.viewmodels.EventType
 
-internal fun eventsViewMyTab_op(selectedEvent: MutableState<EventType>): @Composable LazyItemScope.() -> Unit = {
+internal fun eventsViewMyTab(selectedEvent: MutableState<EventType>): @Composable LazyItemScope.() -> Unit = {
 
     TabView(
         title = LocalizationManager.eventsMy(),

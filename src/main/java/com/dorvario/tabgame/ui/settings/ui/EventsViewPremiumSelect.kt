@@ -7,6 +7,6 @@ import com.dorvario.tabgame.viewmodels.EventType
 /**
  * A plain lambda, not composable, that sets the selection to PREMIUM_EVENT.
  */
-internal fun eventsViewPremiumSelect_op(selectedEvent: MutableState<EventType>): () -> Unit = {
+internal fun eventsViewPremiumSelect(selectedEvent: MutableState<EventType>): () -> Unit = {
     selectedEvent.value = EventType.PREMIUM_EVENT
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.tabgame.viewmodels.EventType
 
-internal fun eventsViewPublicTab_op(selectedEvent: MutableState<EventType>): @Composable LazyItemScope.() -> Unit = {
+internal fun eventsViewPublicTab(selectedEvent: MutableState<EventType>): @Composable LazyItemScope.() -> Unit = {
 
     TabView(
         title = LocalizationManager.eventsPublic(),

@@ -14,6 +14,6 @@ internal class PremiumTabItemContent(
     override fun invoke(scope: LazyItemScope) {
         // remember keeps one select action across recompositions; the tab is highlighted
         // only while PREMIUM_EVENT is selected.
-        TabView(LocalizationManager.eventsPremium(), selectedEvent.value == EventType.PREMIUM_EVENT, remember { eventsViewPremiumSelect_op(selectedEvent) })
+        TabView(LocalizationManager.eventsPremium(), selectedEvent.value == EventType.PREMIUM_EVENT, remember { eventsViewPremiumSelect(selectedEvent) })
     }
 }

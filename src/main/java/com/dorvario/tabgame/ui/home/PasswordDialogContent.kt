@@ -45,7 +45,7 @@ import com.dorvario.tabgame.ui.widgets.HeaderText
  * the entered text is tinted with the secondary colour.
  */
 @Composable
-fun MainActivityPasswordDialog2(
+fun PasswordDialogContent(
     isRetry: Boolean,
     onValueChange: () -> Unit,
     onCancel: () -> Unit,
