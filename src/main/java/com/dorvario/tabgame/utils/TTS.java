@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
 import android.util.Log;
@@ -32,7 +34,7 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
     private Locale locale;
     private ArrayList<String> speechList;
     private TextToSpeech mTts = null;
-    private int state = 0;
+    private int state = NOT_INITIALIZED;
     private String currentSpeech = "";
     private int sentencePosition = 0;
 
@@ -46,36 +48,33 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
     public void onUtteranceCompleted(String uttId) {
         // Paused keeps the position for resume; otherwise move to the next sentence, and after the
         // last one reset to 0 so the next speak() starts over.
-        if (this.state != 3) {
-            int i = this.sentencePosition + 1;
-            this.sentencePosition = i;
-            if (i < this.speechList.size()) {
+        if (this.state != PAUSED) {
+            this.sentencePosition++;
+            if (this.sentencePosition < this.speechList.size()) {
                 speak(this.speechList.get(this.sentencePosition));
                 return;
             }
-            this.state = 3;
+            this.state = PAUSED;
             this.sentencePosition = 0;
         }
     }
 
     @Override
     public void onInit(int status) {
-        // 0 is TextToSpeech.SUCCESS, -1 is ERROR.
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             // With no engine instance, init is started again instead of being marked ready.
             if (this.mTts == null) {
                 startUp(this.initDone);
                 return;
             }
-            this.state = 3;
+            this.state = PAUSED;
             // Set before initDone runs so speech it starts advances through the sentences.
             this.mTts.setOnUtteranceCompletedListener(this);
-            Runnable runnable = this.initDone;
-            if (runnable != null) {
-                runnable.run();
+            if (this.initDone != null) {
+                this.initDone.run();
             }
-        } else if (status == -1) {
-            this.state = 0;
+        } else if (status == TextToSpeech.ERROR) {
+            this.state = NOT_INITIALIZED;
         }
     }
 
@@ -86,7 +85,7 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
         }
         this.initDone = initDone;
         if (this.mTts == null) {
-            this.state = 1;
+            this.state = INITIALIZING;
         }
         ArrayList<String> engines = getEngines(context);
         if (engines.isEmpty()) {
@@ -123,12 +122,12 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
         String textToSpeak = getTextToSpeak(newSpeech);
         BreakIterator breakIterator = BreakIterator.getSentenceInstance(this.locale);
         breakIterator.setText(textToSpeak);
-        // Entries run between consecutive sentence boundaries until DONE (-1): "Hi. Go now." has
+        // Entries run between consecutive sentence boundaries until DONE: "Hi. Go now." has
         // boundaries 0, 4, 11, giving "Hi. " and "Go now.".
         int start = breakIterator.first();
         while (true) {
             int end = breakIterator.next();
-            if (end == -1) {
+            if (end == BreakIterator.DONE) {
                 return;
             }
             this.speechList.add(textToSpeak.substring(start, end));
@@ -139,7 +138,7 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
     public void speak() {
         if (!isNotReady() && !isSpeaking()) {
             if (!this.speechList.isEmpty()) {
-                this.state = 2;
+                this.state = SPEAKING;
                 this.mTts.setLanguage(this.locale);
                 speak(this.speechList.get(this.sentencePosition));
             }
@@ -149,15 +148,14 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
     private void speak(String content) {
         if (isNotReady()) {
             startUp(this.initDone);
-        } else if (this.state == 3) {
+        } else if (this.state == PAUSED) {
         } else {
             HashMap<String, String> params = new HashMap<>();
-            // 3 is AudioManager.STREAM_MUSIC; without an utterance id onUtteranceCompleted would
-            // not fire. 0 is QUEUE_FLUSH.
-            params.put("streamType", String.valueOf(3));
+            // Without an utterance id onUtteranceCompleted would not fire.
+            params.put("streamType", String.valueOf(AudioManager.STREAM_MUSIC));
             params.put("utteranceId", "SOME MESSAGE");
-            this.mTts.speak(content, 0, params);
-            this.state = 2;
+            this.mTts.speak(content, TextToSpeech.QUEUE_FLUSH, params);
+            this.state = SPEAKING;
         }
     }
 
@@ -165,7 +163,7 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
         if (!isNotReady() && isSpeaking()) {
             // Set before stop() so a completion callback for the cut-off sentence does not
             // advance; the position stays for resume.
-            this.state = 3;
+            this.state = PAUSED;
             this.mTts.stop();
         }
     }
@@ -175,12 +173,12 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
         if (isNotReady()) {
             return;
         }
-        this.state = 3;
+        this.state = PAUSED;
         this.mTts.stop();
     }
 
     public void shutdown() {
-        this.state = 0;
+        this.state = NOT_INITIALIZED;
         this.sentencePosition = 0;
         TextToSpeech textToSpeech = this.mTts;
         if (textToSpeech != null) {
@@ -195,7 +193,7 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
         }
         String textToSpeak = getTextToSpeak(text);
         // No utterance id is sent, so the sentence list does not advance afterwards.
-        this.mTts.speak(textToSpeak, 0, null);
+        this.mTts.speak(textToSpeak, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     public void speed(float speed) {
@@ -209,7 +207,7 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
         if (isNotReady()) {
             return;
         }
-        this.mTts.playSilence(silence, 1, null);
+        this.mTts.playSilence(silence, TextToSpeech.QUEUE_ADD, null);
     }
 
     public void pitch(float pitch) {
@@ -222,8 +220,8 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
     private static ArrayList<String> getEngines(Context context) {
         ArrayList<String> results = new ArrayList<>();
         Intent intent = new Intent("android.intent.action.TTS_SERVICE");
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY; one package name per installed TTS service.
-        List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, 65536);
+        // One package name per installed TTS service.
+        List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : list) {
             ServiceInfo serviceInfo = resolveInfo.serviceInfo;
             results.add(serviceInfo.packageName);
@@ -235,7 +233,7 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
         try {
             Intent checkIntent = new Intent();
             checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
-            activity.startActivityForResult(checkIntent, 4567);
+            activity.startActivityForResult(checkIntent, REQUEST_CODE_CHECK_LENGUAGE);
         } catch (ActivityNotFoundException e) {
             Log.e(LOG_TAG, "", e);
             this.mTts = new TextToSpeech(this.context, this);
@@ -243,12 +241,11 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
     }
 
     public boolean onCheckIfTtsEngineIsInstalled(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode != 4567) {
+        if (requestCode != REQUEST_CODE_CHECK_LENGUAGE) {
             return false;
         }
-        // 1 is CHECK_VOICE_DATA_PASS; otherwise the voice data installer opens and false is
-        // returned.
-        if (resultCode == 1) {
+        // Otherwise the voice data installer opens and false is returned.
+        if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
             return true;
         }
         Intent installIntent = new Intent();
@@ -268,17 +265,17 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
         if (this.mTts == null) {
             return false;
         }
-        if (result == -2) {
+        if (result == TextToSpeech.LANG_NOT_SUPPORTED) {
             Log.d(LOG_TAG, "---langNotSupported");
-        } else if (result == -1) {
+        } else if (result == TextToSpeech.LANG_MISSING_DATA) {
             Log.d(LOG_TAG, "---langMissing");
-        } else if (result == 0) {
+        } else if (result == TextToSpeech.LANG_AVAILABLE) {
             Log.d(LOG_TAG, "---langAvailable");
             return true;
-        } else if (result == 1) {
+        } else if (result == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
             Log.d(LOG_TAG, "---langCountryAvailable");
             return true;
-        } else if (result == 2) {
+        } else if (result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
             Log.d(LOG_TAG, "---langCountryVarAvailable");
             return true;
         }
@@ -304,16 +301,14 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
             return "";
         }
         // Tags are stripped so they are not read aloud; null yields no sentences.
-        String textToSpeak = Html.fromHtml(newSpeech).toString().trim();
-        return textToSpeak;
+        return Html.fromHtml(newSpeech).toString().trim();
     }
 
     private boolean isNotReady() {
         if (this.mTts == null) {
             return true;
         }
-        int i = this.state;
-        return i == 1 || i == 0;
+        return this.state == INITIALIZING || this.state == NOT_INITIALIZED;
     }
 
     public Locale getLanguage() {
@@ -321,6 +316,6 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
     }
 
     public boolean isSpeaking() {
-        return this.state == 2;
+        return this.state == SPEAKING;
     }
 }
