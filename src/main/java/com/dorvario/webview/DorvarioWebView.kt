@@ -509,16 +509,16 @@ open class DorvarioWebView : WebView {
             val isShortString = StringHelper.removeHtmlTags(content).trim { it <= ' ' }.length <= 100
             if (isShortString) {
                 if (isTablet) {
-                    settings.defaultFontSize = 32
+                    settings.defaultFontSize = WEBVIEW_TEXTSIZE_TABLET
                 } else {
-                    settings.defaultFontSize = 22
+                    settings.defaultFontSize = WEBVIEW_TEXTSIZE
                 }
             } else if (isTablet) {
-                settings.defaultFontSize = 22
+                settings.defaultFontSize = WEBVIEW_TEXTSIZE
             }
         } else {
             if (isTablet) {
-                settings.defaultFontSize = 22
+                settings.defaultFontSize = WEBVIEW_TEXTSIZE
             }
         }
     }

@@ -29,6 +29,6 @@ suspend fun animateToUser(cameraPositionState: CameraPositionState, mapState: St
     cameraPositionState.animate(
         CameraUpdateFactory.newCameraPosition(
             CameraPosition.Builder(cameraPositionState.position).target(mapState.value.userPosition).build()
-        ), 500
+        ), CAMERA_ANIMATION_DURATION
     )
 }

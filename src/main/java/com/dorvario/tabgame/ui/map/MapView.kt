@@ -74,7 +74,7 @@ private const val LOG_TAG = "MapView"
 /**
  * Milliseconds, shared by all camera animations in this file.
  */
-private const val CAMERA_ANIMATION_DURATION = 500
+internal const val CAMERA_ANIMATION_DURATION = 500
 
 
 @Composable

@@ -19,7 +19,7 @@ suspend fun mapViewAnimateToTask(
                     .target(selectedTask.getLocation().toLatLng())
                     .build()
             ),
-            500,
+            CAMERA_ANIMATION_DURATION,
         )
     }
 }

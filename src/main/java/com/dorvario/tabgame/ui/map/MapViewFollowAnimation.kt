@@ -23,7 +23,7 @@ suspend fun mapViewFollowAnimation(
                         .tilt(0f)
                         .build()
                 ),
-                500,
+                CAMERA_ANIMATION_DURATION,
             )
         }
         // TARGET centers on the user at the stored zoom, north up and flat.
@@ -37,7 +37,7 @@ suspend fun mapViewFollowAnimation(
                         .tilt(0f)
                         .build()
                 ),
-                500,
+                CAMERA_ANIMATION_DURATION,
             )
         }
         // COMPASS centers on the user with a 45 degree tilt, keeping zoom and bearing.
@@ -49,7 +49,7 @@ suspend fun mapViewFollowAnimation(
                         .tilt(45f)
                         .build()
                 ),
-                500,
+                CAMERA_ANIMATION_DURATION,
             )
         }
         else -> {}
