@@ -436,7 +436,7 @@ abstract class EventManager {
                 isLoadingEventData = false
                 errorCallback(
                     ErrorResponse.initWith(
-                        "event_not_loaded",
+                        ErrorResponse.ERROR_EVENT_NOT_LOADED,
                         "[Event data could not be processed]"
                     )
                 )

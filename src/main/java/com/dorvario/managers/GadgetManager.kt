@@ -125,7 +125,7 @@ object GadgetManager {
             return
         }
         if (EventManager.eventIsNotActive()) {
-            onError(ErrorResponse.initWith("event_is_inactive", LocalizationManager.errorCodeEventIsInactive()))
+            onError(ErrorResponse.initWith(ErrorResponse.ERROR_EVENT_INACTIVE, LocalizationManager.errorCodeEventIsInactive()))
             return
         }
 

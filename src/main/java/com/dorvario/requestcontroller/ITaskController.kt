@@ -63,7 +63,7 @@ abstract class ITaskController<R>(
         get() = if (EventManager.eventIsActive()) {
             true
         } else {
-            onErrorResponse(ErrorResponse("event_is_inactive"), HttpStatusCode.Forbidden.value)
+            onErrorResponse(ErrorResponse(ErrorResponse.ERROR_EVENT_INACTIVE), HttpStatusCode.Forbidden.value)
             false
         }
 }

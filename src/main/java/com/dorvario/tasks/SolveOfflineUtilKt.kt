@@ -3,6 +3,7 @@
 package com.dorvario.tasks
 
 import com.dorvario.client.JsonUtil
+import com.dorvario.client.responses.ErrorResponse
 import com.dorvario.system.StringHelper
 
 import kotlinx.serialization.json.Json
@@ -30,7 +31,7 @@ fun TaskData.solveOfflineTask(checkoutTime: String): String {
 
         // check tries left
         if (tries <= 0) {
-            result = "cant_play_again"
+            result = ErrorResponse.ERROR_CANT_PLAY_AGAIN
             return result
         } else {
 

@@ -11,7 +11,7 @@ internal class CheckinWithARController(successCallback: () -> Unit, errorCallbac
      */
     override fun continueExecution(): Boolean {
         if(!remoteIdIsValid()) {
-            onErrorResponse(ErrorResponse("ar_another_ar"), 403)
+            onErrorResponse(ErrorResponse(ErrorResponse.ERROR_WRONG_AR), ErrorResponse.ERROR_STATUS_CODE)
             return false
         }
         return super.continueExecution()

@@ -13,7 +13,7 @@ internal class CheckinWithPasswordController(successCallback: () -> Unit, errorC
         // 0 means no task has this password. A password that belongs to a different task also
         // fails with 403 "password_wrong", and no request is sent.
         if(taskId == 0L || taskId != this.taskId){
-            onErrorResponse(ErrorResponse("password_wrong"), 403)
+            onErrorResponse(ErrorResponse(ErrorResponse.ERROR_WRONG_PASSWORD), ErrorResponse.ERROR_STATUS_CODE)
             return false
         }
 

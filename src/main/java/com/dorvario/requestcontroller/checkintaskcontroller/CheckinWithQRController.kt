@@ -19,7 +19,7 @@ internal class CheckinWithQRController(successCallback: () -> Unit, errorCallbac
         val taskId = task?.taskId ?: 0L
 
         if(taskId == 0L || taskId != this.taskId) {
-            onErrorResponse(ErrorResponse("qr_another_qr"), 403)
+            onErrorResponse(ErrorResponse(ErrorResponse.ERROR_WRONG_QR), ErrorResponse.ERROR_STATUS_CODE)
             return false
         }
 

@@ -118,7 +118,7 @@ open class SolveTextController(
         taskData?.wantToSolveTask(
                 userAnswers,
                 { isValid = true }, {}, {}, {}, { isValid = true },
-                { onErrorResponse(ErrorResponse.initWith("ERROR_EMPTY_INPUT", it), 403) },
+                { onErrorResponse(ErrorResponse.initWith(ErrorResponse.ERROR_EMPTY_INPUT, it), ErrorResponse.ERROR_STATUS_CODE) },
                 { isValid = true }
         )
         return isValid
