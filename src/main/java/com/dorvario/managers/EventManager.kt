@@ -1744,7 +1744,7 @@ abstract class EventManager {
                 when (demoModeTimestamp) {
                     0L -> {
                         demoModeTimestamp = getCurrentServerTimestamp()
-                        TimerManager.addCountDownTimerWithMillisInFuture("EVENT_DEMO_BRAND_TAG",
+                        TimerManager.addCountDownTimerWithMillisInFuture(EVENT_DEMO_BRAND_TAG,
                             DEMO_DIALOG_DELAY)
                         false
                     }

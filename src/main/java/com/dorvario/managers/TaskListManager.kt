@@ -1040,7 +1040,7 @@ abstract class TaskListManager {
 
                 if (actionTimeReachedTimestamp > currentTimestamp) {
                     // Keys are built only from actionId, the same scheme evaluateTaskTimer uses.
-                    timers["TIMER_ACTION_TAG-" + action.actionId] =
+                    timers[TIMER_ACTION_TAG + "-" + action.actionId] =
                             actionTimeReachedTimestamp
                 }
             }
@@ -1070,7 +1070,7 @@ abstract class TaskListManager {
                             task.checkoutTimestamp + eventTimeMillis
 
                         if (actionTimeReachedTimestamp > currentTimestamp) {
-                            timers["TIMER_ACTION_TAG-" + action.actionId] =
+                            timers[TIMER_ACTION_TAG + "-" + action.actionId] =
                                     actionTimeReachedTimestamp
                         }
                     }

@@ -56,31 +56,25 @@ const val EVENT_DEMO_BRAND_TAG = "EVENT_DEMO_BRAND_TAG"
 fun Long.toCountdownValues(): TimerManager.CountDownValues {
     val values = TimerManager.CountDownValues()
 
-    val oneSec = 1000L
-    val oneMinute: Long = oneSec * 60
-    val oneHour: Long = oneMinute * 60
-    val oneDay: Long = oneHour * 24
-    val oneMonth: Long = oneDay * 30
-    val oneYear: Long = oneDay * 365
     var time: Long = this
 
-    values.years = (time / oneYear).toInt()//Find years here.
-    time %= oneYear//Removing years.
+    values.years = (time / ONE_YEAR).toInt()//Find years here.
+    time %= ONE_YEAR//Removing years.
 
-    values.month = (time / oneMonth).toInt()//Find months here.
-    time %= oneMonth//Removing months.
+    values.month = (time / ONE_MONTH).toInt()//Find months here.
+    time %= ONE_MONTH//Removing months.
 
-    values.days = (time / oneDay).toInt()//Find days here
-    time %= oneDay//Removing days.
+    values.days = (time / ONE_DAY).toInt()//Find days here
+    time %= ONE_DAY//Removing days.
 
-    values.hours = (time / oneHour).toInt()//Find hours here.
-    time %= oneHour//Removing hours.
+    values.hours = (time / ONE_HOUR).toInt()//Find hours here.
+    time %= ONE_HOUR//Removing hours.
 
-    values.minutes = (time / oneMinute).toInt()//Find minutes here.
-    time %= oneMinute//Removing minutes.
+    values.minutes = (time / ONE_MINUTE).toInt()//Find minutes here.
+    time %= ONE_MINUTE//Removing minutes.
 
-    values.seconds = (time / oneSec).toInt()//Seconds here.
-    time %= oneSec//Removing seconds.
+    values.seconds = (time / ONE_SECOND).toInt()//Seconds here.
+    time %= ONE_SECOND//Removing seconds.
     values.millis = time.toInt()//Finally milliseconds.
 
     return values
@@ -340,13 +334,13 @@ object TimerManager {
     @Synchronized
     fun clearMapping() {
         // backup splash time stamp and readd after clear
-        val splashTimeStamp = databaseSource.getTimestamp("SPLASH_TIME_TAG")
+        val splashTimeStamp = databaseSource.getTimestamp(SPLASH_TIME_TAG)
         databaseSource.clear()
-        if (splashTimeStamp > 0L) addCountDownTimer("SPLASH_TIME_TAG", splashTimeStamp)
+        if (splashTimeStamp > 0L) addCountDownTimer(SPLASH_TIME_TAG, splashTimeStamp)
     }
 
     fun printTimeTags() {
-        Logger.d("TimerManager", "--timestamps: ${databaseSource.getAll()}")
+        Logger.d(LOG_TAG, "--timestamps: ${databaseSource.getAll()}")
     }
 
     /**
@@ -437,24 +431,24 @@ object TimerManager {
         var finished = false
         finishedTags.forEach { timerTag ->
             when (timerTag) {
-                "EVENT_TIMER_TAG" -> {
+                EVENT_TIMER_TAG -> {
                     EventManager.checkFinishText()
                     MainScope().launch {
                         NotificationManager.sendEventEndedNotification()
                     }
                 }
-                "EVENT_UPDATE_TAG" -> {
+                EVENT_UPDATE_TAG -> {
                     UpdateEventController().sendRequest()
                 }
-                "TIMER_IMAGES_TAG" -> {
+                TIMER_IMAGES_TAG -> {
                 }
-                "EVENT_DEMO_BRAND_TAG" -> {
+                EVENT_DEMO_BRAND_TAG -> {
                     EventManager.callListener(EventUpdate.CHECK_DEMO_BRAND)
                 }
                 else -> {
                     // Any tag starting with this prefix marks the batch, so the task list is
                     // evaluated once per batch and not once per tag.
-                    if (timerTag.startsWith("TIMER_ACTION_TAG")) {
+                    if (timerTag.startsWith(TIMER_ACTION_TAG)) {
                         finished = true
                     }
                 }
@@ -539,18 +533,18 @@ object TimerManager {
         val countDownTimestamp = EventManager.getCountDownTimestamp()
 
         if (eventBeginInMilliseconds > 0) {
-            addCountDownTimer("EVENT_START_TAG", EventManager.getEventStartTimestamp())
+            addCountDownTimer(EVENT_START_TAG, EventManager.getEventStartTimestamp())
         } else if (eventIsActive && eventIsFinishedInMilliseconds > 0) {
             if (EventManager.hasCountdown()) {
                 // The event timer ends at whichever comes first, the countdown or the event end.
                 if (countDownTimestamp < eventEndTimestamp
                 ) {
-                    addCountDownTimer("EVENT_TIMER_TAG", countDownTimestamp)
+                    addCountDownTimer(EVENT_TIMER_TAG, countDownTimestamp)
                 } else {
-                    addCountDownTimer("EVENT_TIMER_TAG", eventEndTimestamp)
+                    addCountDownTimer(EVENT_TIMER_TAG, eventEndTimestamp)
                 }
             } else {
-                addCountDownTimer("EVENT_TIMER_TAG", eventEndTimestamp)
+                addCountDownTimer(EVENT_TIMER_TAG, eventEndTimestamp)
             }
         } else {
             stopEventTimer()
@@ -558,22 +552,21 @@ object TimerManager {
     }
 
     fun stopEventTimer() {
-        removeCountDown("EVENT_START_TAG")
-        removeCountDown("EVENT_TIMER_TAG")
+        removeCountDown(EVENT_START_TAG)
+        removeCountDown(EVENT_TIMER_TAG)
     }
 
     fun startEventUpdateLoop() {
         if (UserManager.isLoggedIn() && EventManager.hasEventData()) {
-            addCountDownTimerWithMillisInFuture("EVENT_UPDATE_TAG", 60000L)
+            addCountDownTimerWithMillisInFuture(EVENT_UPDATE_TAG, ONE_MINUTE)
         }
     }
 
     fun eventUpdateLoopIsActive(): Boolean {
-        val countdownIsRunning = databaseSource.contains("EVENT_UPDATE_TAG")
-        return countdownIsRunning
+        return databaseSource.contains(EVENT_UPDATE_TAG)
     }
 
     fun stopEventUpdateLoop() {
-        removeCountDown("EVENT_UPDATE_TAG")
+        removeCountDown(EVENT_UPDATE_TAG)
     }
 }

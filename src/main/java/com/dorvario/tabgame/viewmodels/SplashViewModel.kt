@@ -2,6 +2,7 @@ package com.dorvario.tabgame.viewmodels
 
 import android.util.Log
 import com.dorvario.Logger
+import com.dorvario.managers.SPLASH_TIME_TAG
 import com.dorvario.managers.SettingsManager
 import com.dorvario.managers.TimerManager
 import com.dorvario.managers.TimerManagerFinishListener
@@ -27,7 +28,7 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
      * Must match the tag used in onResume and onPause so this listener reacts to the splash
      * countdown.
      */
-    override fun geTimerTag(): String = "SPLASH_TIME_TAG"
+    override fun geTimerTag(): String = SPLASH_TIME_TAG
 
     private val _state = MutableStateFlow(SplashState())
     val state = _state.asStateFlow()
@@ -98,12 +99,12 @@ internal class SplashViewModel : OldSharedViewModel(), SplashEvent, TimerManager
         TimerManager.addFinishListener(this)
         // Each resume starts a fresh 2000 ms countdown and onPause cancels it, so time spent
         // paused does not count.
-        TimerManager.addCountDownTimerWithMillisInFuture("SPLASH_TIME_TAG", 2000L)
+        TimerManager.addCountDownTimerWithMillisInFuture(SPLASH_TIME_TAG, 2000L)
     }
 
     override fun onPause() {
         TimerManager.removeFinishListener(this)
-        TimerManager.removeCountDown("SPLASH_TIME_TAG")
+        TimerManager.removeCountDown(SPLASH_TIME_TAG)
     }
 
     override fun onTimerFinished() {
