@@ -463,7 +463,7 @@ abstract class TaskListManager {
                     for (group in groupList.values) {
                         // For each task that still has an offline request queued, the server copy
                         // is swapped for the local one. Tasks missing locally are dropped.
-                        val list = ArrayList(group.taskList) as ArrayList<TaskData>
+                        val list = ArrayList(group.taskList)
                         val detailsList = ArrayList<TaskData>()
                         val iterator = list.iterator()
 

@@ -31,7 +31,6 @@ fun getBitmapByPath(filePath: String): BitmapDescriptor {
  */
 fun getMaxTextureSize(): Float {
     try {
-        val gl10 = GLES20()
         val maxTextureSizeBuffer = IntArray(1)
         // If no value is written, the buffer stays 0 and the method falls through to 2048.
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSizeBuffer, 0)

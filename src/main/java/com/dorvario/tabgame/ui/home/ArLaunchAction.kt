@@ -13,7 +13,6 @@ class ArLaunchAction(
     private val arResult: ManagedActivityResultLauncher<Intent, ActivityResult>
 ): () -> Unit {
     override fun invoke() {
-        val ids = TaskListManager.playableArCheckinIds
         val intent = Intent(context, ARActivity::class.java)
         // The AR screen receives every currently playable AR check-in id. They are copied into an
         // ArrayList because putStringArrayListExtra requires one.

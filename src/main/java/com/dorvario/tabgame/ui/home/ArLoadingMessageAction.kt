@@ -11,6 +11,6 @@ class ArLoadingMessageAction(
      * type.
      */
     override fun invoke(position: Int) {
-        (activity as MainActivity).showArLoadingMessage(currentMediaUsageType)
+        activity.showArLoadingMessage(currentMediaUsageType)
     }
 }

@@ -10,6 +10,6 @@ class ArLoadingMessageRetryAction(
      * Behaves like ArLoadingMessageAction: position is ignored.
      */
     override fun invoke(position: Int) {
-        (activity as MainActivity).showArLoadingMessage(currentMediaUsageType)
+        activity.showArLoadingMessage(currentMediaUsageType)
     }
 }

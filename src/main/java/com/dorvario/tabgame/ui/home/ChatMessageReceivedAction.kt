@@ -1,7 +1,6 @@
 package com.dorvario.tabgame.ui.home
 
 import androidx.compose.runtime.MutableState
-import com.dorvario.tabgame.viewmodels.MainEvent
 import com.dorvario.websocket.WebSocketManager
 import com.dorvario.websocket.models.ChatMessage
 
@@ -19,11 +18,11 @@ class ChatMessageReceivedAction(
             WebSocketManager.sendOPMessageReceived(chatMessage.value!!.checksum)
         }
         chatMessage.value = WebSocketManager.getFirstUnreadOpCallMessage()
-        (activity as MainActivity).let {
+        activity.let {
             // The dialog is hidden first and reopened only if another unread message was found.
             it.mainViewModel.onShowReceivedOpCallMessage(false)
             if (chatMessage.value != null) {
-                (it.mainViewModel as MainEvent).onShowReceivedOpCallMessage()
+                it.mainViewModel.onShowReceivedOpCallMessage()
             }
         }
     }

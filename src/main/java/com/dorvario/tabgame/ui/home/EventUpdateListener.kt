@@ -7,7 +7,6 @@ import com.dorvario.managers.TaskListManager
 import com.dorvario.system.EventUpdate
 import com.dorvario.tabgame.ui.events.EventLoadingActivity
 import com.dorvario.tabgame.ui.login.LoginActivity
-import com.dorvario.tabgame.viewmodels.MainEvent
 import com.dorvario.tabgame.viewmodels.TaskListState
 
 /**
@@ -19,7 +18,7 @@ class EventUpdateListener(
 ): (EventUpdate) -> Unit {
 
     override fun invoke(eventUpdate: EventUpdate) {
-        (activity as MainActivity).let {
+        activity.let {
             when(eventUpdate) {
                 EventUpdate.LOGOUT -> {
                     val intent = Intent(activity, LoginActivity::class.java).apply {
@@ -50,7 +49,7 @@ class EventUpdateListener(
                     activity.finish()
                 }
                 EventUpdate.CHECK_FINISH_TEXT -> {
-                    (it.mainViewModel as MainEvent).onShowFinishTextDialog()
+                    it.mainViewModel.onShowFinishTextDialog()
                 }
                 EventUpdate.CHECK_DEMO_BRAND -> {
                     it.mainViewModel.onShowDemoBranding(EventManager.shouldShowDemoBranding())

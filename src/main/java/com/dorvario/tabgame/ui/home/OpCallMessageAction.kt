@@ -2,7 +2,6 @@ package com.dorvario.tabgame.ui.home
 
 import androidx.compose.runtime.MutableState
 import com.dorvario.menu.SubMenu
-import com.dorvario.tabgame.viewmodels.MainEvent
 import com.dorvario.websocket.WebSocketManager
 import com.dorvario.websocket.models.ChatMessage
 
@@ -15,7 +14,7 @@ class OpCallMessageAction(
     private val chatMessage: MutableState<ChatMessage?>
 ): () -> Unit {
     override fun invoke() {
-        (activity as MainActivity).let {
+        activity.let {
             // Nothing happens when there is no unread operator-call message.
             val firstUnreadMessage = WebSocketManager.getFirstUnreadOpCallMessage()
             if (firstUnreadMessage != null) {
@@ -35,7 +34,7 @@ class OpCallMessageAction(
                     // Only this branch leaves the message unseen. It is stored here for the
                     // received-message dialog.
                     chatMessage.value = firstUnreadMessage
-                    (it.mainViewModel as MainEvent).onShowReceivedOpCallMessage()
+                    it.mainViewModel.onShowReceivedOpCallMessage()
                 }
             }
         }

@@ -16,7 +16,7 @@ class TaskListEffectCollector<T>(
     override suspend fun emit(value: TaskListEffect) {
         when(value) {
             is TaskListEffect.AutoCheckinWarning -> {
-                (activity as MainActivity).let {
+                activity.let {
                     // Auto check-in passes true to getRangeForCheckin, and the manual OutOfRange
                     // case passes false. The two messages can therefore quote different ranges.
                     it.mainViewModel.onShowMessage(
@@ -28,7 +28,7 @@ class TaskListEffectCollector<T>(
                 }
             }
             is TaskListEffect.EventInactive -> {
-                (activity as MainActivity).let {
+                activity.let {
                     // The inactive-event message uses fixed texts and carries no task data.
                     it.mainViewModel.onShowMessage(
                         MsgContent(
@@ -39,7 +39,7 @@ class TaskListEffectCollector<T>(
                 }
             }
             is TaskListEffect.OutOfRange -> {
-                (activity as MainActivity).let {
+                activity.let {
                     it.mainViewModel.onShowMessage(
                         MsgContent(
                             title = LocalizationManager.taskNotInRange(),
@@ -52,7 +52,7 @@ class TaskListEffectCollector<T>(
                 // If getTaskWithNextTaskId returns null, nothing is shown for an inactive task.
                 // Otherwise the returned task is named in the message.
                 TaskListManager.getTaskWithNextTaskId(value.task.taskId)?.let {
-                    (activity as MainActivity).let { main ->
+                    activity.let { main ->
                         main.mainViewModel.onShowMessage(
                             MsgContent(
                                 title = LocalizationManager.taskInactive(),
@@ -63,7 +63,7 @@ class TaskListEffectCollector<T>(
                 }
             }
             is TaskListEffect.TimerWarning -> {
-                (activity as MainActivity).let {
+                activity.let {
                     // Confirming runs TimerWarningConfirmAction with this same effect. Dismissing
                     // does nothing.
                     it.mainViewModel.onShowMessage(

@@ -487,7 +487,7 @@ private fun HorizontalBarChartView(
 
             /* Disable highlight color */
             chart.setData(barData)
-            val chartData = (chart.getData() as BarData)
+            val chartData = chart.getData()
             chartData.setHighlightEnabled(false)
 
             return@AndroidView chart

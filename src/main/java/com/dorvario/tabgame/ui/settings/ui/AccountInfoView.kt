@@ -23,7 +23,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -62,7 +61,6 @@ fun AccountInfoView(
     onLogout: () -> Unit,
     onDeleteAccount: () -> Unit
 ) {
-    val context = LocalContext.current
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,
