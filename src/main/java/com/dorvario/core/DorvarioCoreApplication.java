@@ -141,13 +141,11 @@ public abstract class DorvarioCoreApplication extends Application {
 
         @Override // android.app.Application.ActivityLifecycleCallbacks
         public void onActivityStopped(Activity activity) {
-            int i = this.numStarted - 1;
-            this.numStarted = i;
-            DorvarioCoreApplication.activityCount = i;
-            int i2 = DorvarioCoreApplication.activityCount;
+            this.numStarted--;
+            DorvarioCoreApplication.activityCount = this.numStarted;
             // Reaching zero sets the flag, so the next start reports the return to the foreground
             // exactly once.
-            if (i2 == 0) {
+            if (DorvarioCoreApplication.activityCount == 0) {
                 DorvarioCoreApplication.wasInBackground = true;
                 DorvarioCoreApplication.this.appWentBackground();
             }

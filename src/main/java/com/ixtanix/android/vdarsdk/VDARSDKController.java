@@ -787,9 +787,7 @@ public final class VDARSDKController implements VDARImageReceiver, Application.A
 
 
     public static String getSDKVersion() {
-        String physicalSDKVersion = SDKController.getSDK_VERSION();
-        String SDKVersion = physicalSDKVersion;
-        return SDKVersion;
+        return SDKController.getSDK_VERSION();
     }
 
 
