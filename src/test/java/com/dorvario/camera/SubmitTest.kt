@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The preview after the shutter (issue 16): cancel hands nothing back, so nothing is sent. */
+/** The preview after the shutter: cancel hands nothing back, so nothing is sent. */
 @RunWith(RobolectricTestRunner::class)
 class SubmitTest {
     @Test

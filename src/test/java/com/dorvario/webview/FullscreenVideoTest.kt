@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A page's autoplay video plays full screen (issue 16, job 5): the event's custom page "Route" holds one. */
+/** A page's autoplay video plays full screen: the event's custom page "Route" holds one. */
 @RunWith(RobolectricTestRunner::class)
 class FullscreenVideoTest : OnStandInServer() {
     @get:Rule

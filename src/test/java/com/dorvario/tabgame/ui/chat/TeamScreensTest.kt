@@ -38,7 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Chat, operator call and gadgets (issue 13) with "Old Town Rally" loaded and the app's socket logged in to the stand-in server. */
+/** Chat, operator call and gadgets with "Old Town Rally" loaded and the app's socket logged in to the stand-in server. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class TeamScreensTest : OnStandInServer() {

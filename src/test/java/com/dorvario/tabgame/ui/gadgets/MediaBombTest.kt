@@ -42,7 +42,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** Photo and video bombs (issue 16, job 4) with "Old Town Rally" loaded and the app's socket logged in to the stand-in server. */
+/** Photo and video bombs with "Old Town Rally" loaded and the app's socket logged in to the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MediaBombTest : OnStandInServer() {
     @get:Rule

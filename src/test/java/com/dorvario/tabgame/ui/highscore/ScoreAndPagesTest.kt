@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** High score, team comparison, my team's statistics, the custom pages (issue 13) with "Old Town Rally" loaded from the stand-in server; the gallery tab with "Riverside Walk". */
+/** High score, team comparison, my team's statistics, the custom pages with "Old Town Rally" loaded from the stand-in server; the gallery tab with "Riverside Walk". */
 @RunWith(RobolectricTestRunner::class)
 class ScoreAndPagesTest : OnStandInServer() {
     @get:Rule

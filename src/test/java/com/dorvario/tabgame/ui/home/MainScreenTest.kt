@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The main screen's jobs (issue 11) with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
+/** The main screen's jobs with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : OnStandInServer() {
     @get:Rule

@@ -43,7 +43,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** The task detail's jobs (issue 12) with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
+/** The task detail's jobs with the stand-in server's "Old Town Rally" loaded through the app's login and event check-in. */
 @RunWith(RobolectricTestRunner::class)
 class TaskDetailScreenTest : OnStandInServer() {
     @get:Rule
