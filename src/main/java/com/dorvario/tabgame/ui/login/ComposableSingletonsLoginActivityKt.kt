@@ -9,7 +9,7 @@ object ComposableSingletonsLoginActivityKt {
   /**
    * Kept in an object so the lambda is created once and shared.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val toolbar: @Composable () -> Unit = {
     ToolbarWithLogo(colorHeaderFooterDefault)
   }
 }

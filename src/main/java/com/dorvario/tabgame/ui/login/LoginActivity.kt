@@ -144,7 +144,7 @@ class LoginActivity : AbstractActivity() {
                 } else if(forgetPSState.isError)
                     ShowMsgWithoutBranding(forgetPSState.message, R.drawable.error, { mLoginViewModel.clearForgotPasswordState() })
 
-                Scaffold(topBar = ComposableSingletonsLoginActivityKt.lambda_1) { paddingValues ->
+                Scaffold(topBar = ComposableSingletonsLoginActivityKt.toolbar) { paddingValues ->
                     ContentBody(mLoginViewModel, mEventViewModel)
                 }
             }

@@ -16,7 +16,7 @@ import com.dorvario.tabgame.ui.widgets.HeaderText
  */
 object ComposableSingletons_SettingsActivityKt {
 	// Header item of the settings list
-	internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+	internal val settingsHeader: @Composable LazyItemScope.() -> Unit = {
 		HeaderText(
 			Modifier.padding(start = 16.dp, top = 10.dp, end = 16.dp, bottom = 10.dp),
 			LocalizationManager.settings(),

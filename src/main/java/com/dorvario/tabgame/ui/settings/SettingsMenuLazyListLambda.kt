@@ -20,7 +20,7 @@ internal class SettingsMenuLazyListLambda(
         scope.item {
             // This first item takes no arguments, so it does not follow the view model or the
             // selected menu.
-            ComposableSingletons_SettingsActivityKt.lambda_1(this)
+            ComposableSingletons_SettingsActivityKt.settingsHeader(this)
         }
         scope.item {
             SettingsMenuCard(

@@ -13,7 +13,7 @@ import com.dorvario.tabgame.ui.theme.colorBtnText
  */
 object ComposableSingletonsTaskDetailScreenKt {
 
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backArrow: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowBack,
             contentDescription = null,
@@ -21,7 +21,7 @@ object ComposableSingletonsTaskDetailScreenKt {
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val nextArrow: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowForward,
             contentDescription = null,

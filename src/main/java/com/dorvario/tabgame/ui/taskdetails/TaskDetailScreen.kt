@@ -513,7 +513,7 @@ private fun TaskButtons(
                 colorBtnSecondary,
                 onClick = { onBackClick() },
                 fontSize = 14.sp,
-                leadingIcon = ComposableSingletonsTaskDetailScreenKt.lambda_1
+                leadingIcon = ComposableSingletonsTaskDetailScreenKt.backArrow
             )
         }
         if (state.nextButtonLabel.isNotEmpty()) {
@@ -528,7 +528,7 @@ private fun TaskButtons(
                 ),
                 onClick = { onNextClick() },
                 fontSize = 14.sp,
-                trailingIcon = ComposableSingletonsTaskDetailScreenKt.lambda_2
+                trailingIcon = ComposableSingletonsTaskDetailScreenKt.nextArrow
             )
         }
         // Hidden tasks get an OK button at 40% of the row width that closes the screen. It is
