@@ -5,7 +5,7 @@ enum class TaskViewState {
     TASK,
     FEEDBACK;
 
-    fun isHigherThan(viewState: TaskViewState): Boolean {
+    fun isAtLeast(viewState: TaskViewState): Boolean {
         return when (this) {
             INFO -> {
                 when (viewState) {
@@ -32,6 +32,6 @@ enum class TaskViewState {
     }
 
     fun isLowerThan(viewState: TaskViewState): Boolean {
-        return !isHigherThan(viewState)
+        return !isAtLeast(viewState)
     }
 }

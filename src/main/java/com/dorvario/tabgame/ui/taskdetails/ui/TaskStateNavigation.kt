@@ -93,15 +93,15 @@ fun ConstraintLayoutScope.Step2(
 
     Spacer(
         modifier = Modifier
-            .background(if (currentViewState.isHigherThan(TaskViewState.FEEDBACK)) completedColor else color)
+            .background(if (currentViewState.isAtLeast(TaskViewState.FEEDBACK)) completedColor else color)
             .constrainAs(connector) {
                 start.linkTo(firstCircle.end)
                 end.linkTo(feedbackCircle.start)
 
                 width = Dimension.fillToConstraints
-                // Height and colour use the same isHigherThan check, so the connector thickens to
+                // Height and colour use the same isAtLeast check, so the connector thickens to
                 // 4dp and turns opaque together.
-                height = Dimension.value(if (currentViewState.isHigherThan(TaskViewState.FEEDBACK)) 4.dp else 2.dp)
+                height = Dimension.value(if (currentViewState.isAtLeast(TaskViewState.FEEDBACK)) 4.dp else 2.dp)
                 centerVerticallyTo(currentCircleStep)
             }
     )
@@ -117,7 +117,7 @@ fun ConstraintLayoutScope.Step2(
 
                 end.linkTo(parent.end, horizontalMargin)
             },
-        color = if (currentViewState.isHigherThan(TaskViewState.FEEDBACK)) completedColor else color,
+        color = if (currentViewState.isAtLeast(TaskViewState.FEEDBACK)) completedColor else color,
         circleSize = if (currentViewState == TaskViewState.FEEDBACK) circleSizeCurrent else circleSize
     )
 
@@ -157,7 +157,7 @@ fun ConstraintLayoutScope.Step2(
                 centerHorizontallyTo(feedbackCircle)
                 bottom.linkTo(parent.bottom)
             },
-        color = if (currentViewState.isHigherThan(TaskViewState.FEEDBACK)) completedColor else color,
+        color = if (currentViewState.isAtLeast(TaskViewState.FEEDBACK)) completedColor else color,
         fontSize = 12.sp
     )
 }
@@ -192,13 +192,13 @@ fun ConstraintLayoutScope.Step3(
 
     Spacer(
         modifier = Modifier
-            .background(if (currentViewState.isHigherThan(TaskViewState.TASK)) completedColor else color)
+            .background(if (currentViewState.isAtLeast(TaskViewState.TASK)) completedColor else color)
             .constrainAs(connector1) {
                 start.linkTo(infoCircle.end)
                 end.linkTo(taskCircle.start)
 
                 width = Dimension.fillToConstraints
-                height = Dimension.value(if (currentViewState.isHigherThan(TaskViewState.TASK)) 4.dp else 2.dp)
+                height = Dimension.value(if (currentViewState.isAtLeast(TaskViewState.TASK)) 4.dp else 2.dp)
                 centerVerticallyTo(currentCircleStep)
             }
     )
@@ -215,13 +215,13 @@ fun ConstraintLayoutScope.Step3(
                 // neighbours. The two connectors can differ in length if the outer insets differ.
                 centerHorizontallyTo(parent)
             },
-        color = if (currentViewState.isHigherThan(TaskViewState.TASK)) completedColor else color,
+        color = if (currentViewState.isAtLeast(TaskViewState.TASK)) completedColor else color,
         circleSize = if (currentViewState == TaskViewState.TASK) circleSizeCurrent else circleSize
     )
 
     Spacer(
         modifier = Modifier
-            .background(if (currentViewState.isHigherThan(TaskViewState.FEEDBACK)) completedColor else color)
+            .background(if (currentViewState.isAtLeast(TaskViewState.FEEDBACK)) completedColor else color)
             .constrainAs(connector2) {
                 start.linkTo(taskCircle.end)
                 end.linkTo(feedbackCircle.start)
@@ -229,7 +229,7 @@ fun ConstraintLayoutScope.Step3(
                 width = Dimension.fillToConstraints
                 // This uses the same check as the feedback circle's colour, so the connector and
                 // that circle change together.
-                height = Dimension.value(if (currentViewState.isHigherThan(TaskViewState.FEEDBACK)) 4.dp else 2.dp)
+                height = Dimension.value(if (currentViewState.isAtLeast(TaskViewState.FEEDBACK)) 4.dp else 2.dp)
                 centerVerticallyTo(currentCircleStep)
             }
     )
@@ -245,7 +245,7 @@ fun ConstraintLayoutScope.Step3(
 
                 end.linkTo(parent.end, horizontalMargin)
             },
-        color = if (currentViewState.isHigherThan(TaskViewState.FEEDBACK)) completedColor else color,
+        color = if (currentViewState.isAtLeast(TaskViewState.FEEDBACK)) completedColor else color,
         circleSize = if (currentViewState == TaskViewState.FEEDBACK) circleSizeCurrent else circleSize
     )
 
