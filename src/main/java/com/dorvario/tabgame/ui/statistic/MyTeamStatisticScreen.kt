@@ -406,23 +406,7 @@ fun PieChartView(modifier: Modifier = Modifier.height(200.dp).fillMaxWidth(),
             // Rotation and tap highlighting are turned off, so the chart only displays values.
             this.isHighlightPerTapEnabled = false
 
-            // The data set label is empty because each slice carries its own label from its
-            // PieEntry.
-            val set1 = PieDataSet(entries, "")
-            set1.sliceSpace = 3f
-            set1.selectionShift = 5f
-            set1.setColors(colors)
-
-            val data = PieData(set1)
-            // Slice values are shown as whole numbers
-            data.setValueFormatter(object : ValueFormatter() {
-                // Float-to-Int conversion truncates toward zero, so 3.9 is shown as "3".
-                override fun getFormattedValue(value: Float): String {
-                    return value.toInt().toString()
-                }
-            })
-            data.setValueTextSize(11f)
-            this.data = data
+            this.data = pieData(entries, colors)
             // Passing null clears any highlighted slice.
             this.highlightValues(null)
             this.setDrawEntryLabels(false)
@@ -452,19 +436,27 @@ fun PieChartView(modifier: Modifier = Modifier.height(200.dp).fillMaxWidth(),
 
         chart
     }, update = { chart ->
-        val set1 = PieDataSet(entries, "")
-        set1.sliceSpace = 3f
-        set1.selectionShift = 5f
-        set1.setColors(colors)
-
-        val data = PieData(set1)
-        data.setValueFormatter(object : ValueFormatter() {
-            override fun getFormattedValue(value: Float): String {
-                return value.toInt().toString()
-            }
-        })
-        data.setValueTextSize(11f)
-        chart.data = data
+        chart.data = pieData(entries, colors)
         chart.invalidate()
     })
+}
+
+private fun pieData(entries: List<PieEntry>, colors: List<Int>): PieData {
+    // The data set label is empty because each slice carries its own label from its
+    // PieEntry.
+    val set1 = PieDataSet(entries, "")
+    set1.sliceSpace = 3f
+    set1.selectionShift = 5f
+    set1.setColors(colors)
+
+    val data = PieData(set1)
+    // Slice values are shown as whole numbers
+    data.setValueFormatter(object : ValueFormatter() {
+        // Float-to-Int conversion truncates toward zero, so 3.9 is shown as "3".
+        override fun getFormattedValue(value: Float): String {
+            return value.toInt().toString()
+        }
+    })
+    data.setValueTextSize(11f)
+    return data
 }
