@@ -56,8 +56,6 @@ class TaskCountDownTimer(val task: TaskData, val onTick: (millisUntilFinished: L
         // LAZY keeps the countdown from running until start() calls timer.start(), which returns
         // true only when it actually launches the job.
         return scope.launch(Dispatchers.Default, start = CoroutineStart.LAZY) {
-            var millisLeft = 0L
-            var progress = 0.0
             if (getCurrentServerTimeStamp() - startTimestamp >= millisToRun){
                 scope.launch(Dispatchers.Main) {
                     onFinish()
@@ -70,19 +68,17 @@ class TaskCountDownTimer(val task: TaskData, val onTick: (millisUntilFinished: L
 
             while (true) {
                 val elapsed = getCurrentServerTimeStamp() - startTimestamp
-                millisLeft = millisToRun - elapsed
+                val millisLeft = millisToRun - elapsed
                 // With 7500 ms elapsed of 30000, progress is 25 and onTick receives 75.
-                progress = elapsed * 1.0 / millisToRun * 100
+                val progress = elapsed * 1.0 / millisToRun * 100
 
-                val tickMillisLeft = millisLeft
-                val tickProgress = progress
                 // Callbacks are delivered on the main thread
                 scope.launch(Dispatchers.Main) {
-                    if (tickProgress > 100) {
+                    if (progress > 100) {
                         onFinish()
                         stop()
                     } else
-                        onTick(tickMillisLeft, 100 - tickProgress)
+                        onTick(millisLeft, 100 - progress)
                 }
 
                 delay(tickDelay)
