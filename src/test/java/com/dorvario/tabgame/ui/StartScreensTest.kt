@@ -137,27 +137,26 @@ class StartScreensTest : OnStandInServer() {
         }
     }
 
-    @Test
-    fun qrLoginLinkAtStartLogsInAndLoadsTheEvent() {
+    /** Starts the app from a QR login link for [login] and returns the activity it goes on to. */
+    private fun startWithQrLogin(login: String): String? {
         SettingsManager.setPrivacyPolicyRead()
-        val code = Base64.getEncoder().encodeToString("old_town_autoLogin_test".toByteArray())
+        val code = Base64.getEncoder().encodeToString(login.toByteArray())
         val link = Uri.parse("${SettingsManager.targetScheme}://play.example.org/e/1/d/$code")
         open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link, app, SplashActivity::class.java))
         var next: String? = null
         waitFor { next = nextStarted(); next != null }
-        assertEquals(EventLoadingActivity::class.java.name, next)
+        return next
+    }
+
+    @Test
+    fun qrLoginLinkAtStartLogsInAndLoadsTheEvent() {
+        assertEquals(EventLoadingActivity::class.java.name, startWithQrLogin("old_town_autoLogin_test"))
         assertTrue(UserManager.isLoggedIn())
     }
 
     @Test
     fun failedQrLoginAtStartStillGoesOnToTheLogin() {
-        SettingsManager.setPrivacyPolicyRead()
-        val code = Base64.getEncoder().encodeToString("old_town_autoLogin_unknown".toByteArray())
-        val link = Uri.parse("${SettingsManager.targetScheme}://play.example.org/e/1/d/$code")
-        open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link, app, SplashActivity::class.java))
-        var next: String? = null
-        waitFor { next = nextStarted(); next != null }
-        assertEquals(LoginActivity::class.java.name, next)
+        assertEquals(LoginActivity::class.java.name, startWithQrLogin("old_town_autoLogin_unknown"))
     }
 
     @Test
