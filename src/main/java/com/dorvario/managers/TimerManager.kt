@@ -504,13 +504,13 @@ object TimerManager {
                 dbgGettingTaskTime = getCurrentServerTimeStamp() - now
                 dbgFlowCounterTickNext++
                 // Finish and tick handling runs on the main dispatcher while this loop keeps
-                // counting on Default. Finished tags are removed before onFinish, so each tag
-                // fires once.
+                // counting on Default. Finished tags are removed here, before the next read, so
+                // each tag fires once however long the main thread takes.
+                finished.keys.forEach {
+                    databaseSource.remove(it)
+                }
                 scope.launch(Dispatchers.Main) {
                     if (finished.isNotEmpty()) {
-                        finished.keys.forEach {
-                            databaseSource.remove(it)
-                        }
                         onFinish(ArrayList(finished.keys))
                     } else onTick()
                 }

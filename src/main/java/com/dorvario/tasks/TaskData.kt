@@ -1027,7 +1027,7 @@ class TaskData(taskJson : JsonObject? = null) : CoreResponse(taskJson) {
                     }
                 }
             } else {
-                userInputMap[uInput] = 0
+                userInputMap[uInput] = 1
             }
         }
     }

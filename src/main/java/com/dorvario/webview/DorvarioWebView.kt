@@ -1,5 +1,6 @@
 package com.dorvario.webview
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -171,19 +172,19 @@ open class DorvarioWebView : WebView {
                     sIndex = content.lastIndexOf("=\"data:", newPos)
                     val eIndex = content.indexOf("\"", newPos)
                     sIndex = content.lastIndexOf("<", sIndex)
-                    var enIndex = content.indexOf(">", eIndex)
-                    if (sIndex != -1 && enIndex != content.length) {
+                    var enIndex = if (eIndex == -1) -1 else content.indexOf(">", eIndex)
+                    if (sIndex != -1 && enIndex != -1) {
                         var mediaContent = content.substring(sIndex, enIndex + 1)
                         if (mediaContent.startsWith("<source ")) {
                             sIndex = content.lastIndexOf("<", sIndex - 1)
                             enIndex = content.indexOf(">", enIndex + 1)
-                            if (sIndex != -1 && enIndex != content.length) {
+                            if (sIndex != -1 && enIndex != -1) {
                                 mediaContent = content.substring(sIndex, enIndex + 1)
                             }
                         }
                         mediaList.add(mediaContent)
                     }
-                    newPos = enIndex + 1
+                    newPos = if (enIndex == -1) -1 else enIndex + 1
                 }
             }
             return mediaList
@@ -314,7 +315,11 @@ open class DorvarioWebView : WebView {
                     // Handle web links / telephone/sms
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    view.context.startActivity(intent)
+                    try {
+                        view.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e("DorvarioWebView", "no app for $url", e)
+                    }
                     result = true
                 } else if (url.startsWith("mailto:")) {
                     // Handle email clicks
@@ -593,6 +598,12 @@ open class DorvarioWebView : WebView {
             fullscreenFragment = FullscreenFragment().apply {
                 setCustomView(mCustomView)
                 show(this@DorvarioWebView.listener!!.currentActivity.supportFragmentManager, "FULLSCREEN")
+                setListener(object : FullscreenFragment.FullscreenListener {
+                    override fun onDismiss() {
+                        // closed by the fragment itself, for example with back
+                        if (fullscreenFragment === this@apply) onHideCustomView()
+                    }
+                })
             }
         }
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +44,23 @@ class TimerManagerTest {
         }
         assertEquals(1, fired)
         assertFalse(TimerManager.hasCountDown("TEST_TAG"))
+    }
+
+    @Test
+    fun countdownFiresOnceWhileTheMainThreadIsBusy() {
+        var fired = 0
+        TimerManager.addFinishListener(object : TimerManagerFinishListener {
+            override fun onTimerFinished() { fired++ }
+            override fun geTimerTag(): String = "BUSY_TAG"
+            override fun canBeRemovedAfterFinish() = false
+        })
+        TimerManager.addCountDownTimerWithMillisInFuture("BUSY_TAG", 300L)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        TimerManager.startTimer()
+        // The loop reads every 100 ms while the main thread runs none of its finish handling.
+        Thread.sleep(1_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, fired)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dorvario.webview
 
+import android.os.Looper
+import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.dorvario.menu.Menu
@@ -43,5 +45,36 @@ class FullscreenVideoTest : OnStandInServer() {
         val video = views(fullscreen.requireDialog().window!!.decorView).filterIsInstance<DorvarioVideoFullscreenWebView>().single()
         assertTrue(video.getRawContent(), video.getRawContent().contains("src=\"${server.baseUrl}video/route.mp4\""))
         assertEquals("file:///android_asset/html_fullscreen_template.html", shadowOf(video).lastLoadedUrl)
+    }
+
+    @Test
+    fun customViewClosedWithBackIsReportedHidden() {
+        val current = Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create().start().get()
+        compose.setContent { CustomView(Menu.CUSTOM2) }
+        compose.waitForIdle()
+        val page = views(compose.activity.window.decorView).filterIsInstance<DorvarioWebView>().single()
+        var hidden = 0
+        shadowOf(page).webChromeClient!!.onShowCustomView(View(current)) { hidden++ }
+        waitFor { (current.supportFragmentManager.findFragmentByTag("FULLSCREEN") as? FullscreenFragment)?.dialog?.isShowing == true }
+
+        (current.supportFragmentManager.findFragmentByTag("FULLSCREEN") as FullscreenFragment).requireDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, hidden)
+    }
+
+    @Test
+    fun phoneLinkWithNoAppForItIsSkipped() {
+        Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create()
+        compose.setContent { CustomView(Menu.CUSTOM2) }
+        compose.waitForIdle()
+        val page = views(compose.activity.window.decorView).filterIsInstance<DorvarioWebView>().single()
+        shadowOf(app).checkActivities(true) // as on a tablet: no app takes tel: links
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "tel:+4989123456"))
+    }
+
+    @Test
+    fun truncatedBase64MediaIsSkipped() {
+        assertEquals(emptyList<String>(), DorvarioWebView.findMediaStrings("<p>Map</p><img src=\"data:image/png;base64,iVBOR\""))
+        assertEquals(emptyList<String>(), DorvarioWebView.findMediaStrings("<p>Map</p><img src=\"data:image/png;base64,iVBOR"))
     }
 }

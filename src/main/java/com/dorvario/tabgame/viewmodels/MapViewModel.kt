@@ -38,6 +38,11 @@ class MapViewModel : SharedViewModel<MapState, MapEffect, MapEvent>(), LocationL
         LocationManager.addListener(this)
     }
 
+    override fun onCleared() {
+        LocationManager.removeListener(this)
+        super.onCleared()
+    }
+
     /**
      * Moves only the user marker; the camera position changes only through onUpdatePosition.
      */

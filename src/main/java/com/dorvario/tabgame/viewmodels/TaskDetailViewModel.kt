@@ -54,6 +54,11 @@ class TaskDetailViewModel :
         LocationManager.addListener(this)
     }
 
+    override fun onCleared() {
+        LocationManager.removeListener(this)
+        super.onCleared()
+    }
+
     internal val currentTask: TaskData
         get() = _state.value.task
 

@@ -56,6 +56,11 @@ class TaskListViewModel : SharedViewModel<TaskListState, TaskListEffect, TaskLis
         LocationManager.addListener(this)
     }
 
+    override fun onCleared() {
+        LocationManager.removeListener(this)
+        super.onCleared()
+    }
+
     override fun onLocationUpdate(location: Location) {
         clientScope.launch {
             _stateLocation.update { it.copy(currentLocation = location) }

@@ -6,6 +6,7 @@ import com.dorvario.managers.EventManager
 import com.dorvario.managers.LocalizationManager
 import com.dorvario.responses.EventResponse
 import com.dorvario.tasks.CheckinType
+import com.dorvario.tasks.SolutionType
 import com.dorvario.tasks.TaskData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,6 +17,7 @@ import kotlinx.serialization.json.jsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +67,15 @@ class TaskDetailViewModelTest {
         assertFalse(model.onWantToCheckInTask(task))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(TaskDetailEffect.TimerWarning(task)), effects)
+    }
+
+    @Test
+    fun savedChoicesCountOneMarkEach() {
+        // as the task list reads a task back: two saved answers of a task that takes exactly two
+        val task = TaskData().apply {
+            checkinType = CheckinType.WithoutGPS; solutionType = SolutionType.Mc; maxVotes = 2; exactVotes = true
+            userInput = arrayListOf("Tower", "Bridge"); parseUserInputToMap()
+        }
+        assertTrue(task.isPlayable())
     }
 }

@@ -1,8 +1,11 @@
 package com.dorvario.tabgame.viewmodels
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.dorvario.core.TestCoreApplication
 import com.dorvario.managers.EventManager
+import com.dorvario.managers.LocationManager
 import com.dorvario.responses.EventResponse
 import com.dorvario.tasks.CheckinType
 import com.dorvario.tasks.TaskData
@@ -55,5 +58,14 @@ class TaskListViewModelTest {
         val next = TaskData().apply { checkinDate.setDate(System.currentTimeMillis()) } // checked in
         model.onOpenNextAutoCheckinTask(next)
         assertEquals(next, model.state.value.selectedAutoCheckinTask)
+    }
+
+    @Test
+    fun aClosedListNoLongerListensForLocations() {
+        val store = ViewModelStore()
+        val model = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[TaskListViewModel::class.java]
+        store.clear()
+        val listeners = LocationManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as List<*>
+        assertFalse(model in listeners)
     }
 }

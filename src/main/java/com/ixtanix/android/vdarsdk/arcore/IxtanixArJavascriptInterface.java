@@ -69,7 +69,7 @@ public class IxtanixArJavascriptInterface {
     }
 
     @JavascriptInterface
-    public void requestAutomaticImagePlacement(String anchorType, String imageUrl, Float widthInMeters) {
+    public void requestAutomaticImagePlacement(String anchorType, String imageUrl, float widthInMeters) {
         if(listener != null) {
             listener.onRequestAutomaticImagePlacement(anchorType, imageUrl, widthInMeters);
         }

@@ -127,6 +127,10 @@ class TaskDetailScreenTest : OnStandInServer() {
         checkedIn(110)
         compose.onNode(hasSetTextAction()).performTextReplacement("118")
         solved()
+        // the played task's solve view shows the estimate sent
+        compose.runOnUiThread { detail.onPreviousViewState() }
+        waitFor { detail.state.value.viewState == TaskViewState.TASK }
+        assertTrue(shown("118"))
     }
 
     @Test

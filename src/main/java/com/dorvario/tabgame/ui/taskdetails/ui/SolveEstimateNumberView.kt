@@ -40,8 +40,8 @@ fun SolveEstimateNumberView(taskData: TaskData, onTextChange: (String) -> Unit) 
     ) {
 
         // Held with remember, so the value survives recomposition but not a configuration change;
-        // it starts at 0, so the header first shows "0".
-        var estimate by remember { mutableStateOf(0) }
+        // a played task starts at its stored answer, any other at 0.
+        var estimate by remember { mutableStateOf(if (taskData.isAlreadyPlayed) taskData.userInput.firstOrNull()?.toIntOrNull() ?: 0 else 0) }
 
         HeaderText(
             modifier = Modifier.fillMaxWidth().padding(10.dp).background(colorLightGray)
