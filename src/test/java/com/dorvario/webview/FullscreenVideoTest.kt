@@ -27,13 +27,18 @@ class FullscreenVideoTest : OnStandInServer() {
     @Before
     fun eventLoaded() = logInAndCheckIn()
 
+    /** Shows the custom page "Route" and returns its web view. */
+    private fun routePage(): DorvarioWebView {
+        compose.setContent { CustomView(Menu.CUSTOM2) }
+        compose.waitForIdle()
+        return views(compose.activity.window.decorView).filterIsInstance<DorvarioWebView>().single()
+    }
+
     @Test
     fun autoplayVideoOfAPageOpensFullScreen() {
         // the web views show their full-screen dialog over the app's current activity
         val current = Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create().start().get()
-        compose.setContent { CustomView(Menu.CUSTOM2) }
-        compose.waitForIdle()
-        val page = views(compose.activity.window.decorView).filterIsInstance<DorvarioWebView>().single()
+        val page = routePage()
         // the web engine finishes the page; the template's getLastVideoWithAutoplay() reports the <source> tag
         shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl)
         assertEquals("javascript:getLastVideoWithAutoplay()", shadowOf(page).lastEvaluatedJavascript)
@@ -50,9 +55,7 @@ class FullscreenVideoTest : OnStandInServer() {
     @Test
     fun customViewClosedWithBackIsReportedHidden() {
         val current = Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create().start().get()
-        compose.setContent { CustomView(Menu.CUSTOM2) }
-        compose.waitForIdle()
-        val page = views(compose.activity.window.decorView).filterIsInstance<DorvarioWebView>().single()
+        val page = routePage()
         var hidden = 0
         shadowOf(page).webChromeClient!!.onShowCustomView(View(current)) { hidden++ }
         waitFor { (current.supportFragmentManager.findFragmentByTag("FULLSCREEN") as? FullscreenFragment)?.dialog?.isShowing == true }
@@ -65,9 +68,7 @@ class FullscreenVideoTest : OnStandInServer() {
     @Test
     fun phoneLinkWithNoAppForItIsSkipped() {
         Robolectric.buildActivity(FullScreenImageViewerActivity::class.java).create()
-        compose.setContent { CustomView(Menu.CUSTOM2) }
-        compose.waitForIdle()
-        val page = views(compose.activity.window.decorView).filterIsInstance<DorvarioWebView>().single()
+        val page = routePage()
         shadowOf(app).checkActivities(true) // as on a tablet: no app takes tel: links
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "tel:+4989123456"))
     }
